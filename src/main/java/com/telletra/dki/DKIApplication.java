@@ -31,9 +31,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class DKIApplication extends Application implements LifecycleObserver {
 
     /**
-     * A separately constructed instance; it does not run onCreate, so it has no apiInterface.
+     * The running application, set in onCreate; null before that runs.
      */
-    private static final DKIApplication ourInstance = new DKIApplication();
+    private static DKIApplication ourInstance;
     private static final String TAG = "DKIApplication";
     /**
      * Set in onCreate; getAppContext() returns null before that runs.
@@ -74,6 +74,7 @@ public class DKIApplication extends Application implements LifecycleObserver {
     @Override
     public void onCreate() {
         super.onCreate();
+        ourInstance = this;
         context = getApplicationContext();
 
         //Firebase Crashlytics setup

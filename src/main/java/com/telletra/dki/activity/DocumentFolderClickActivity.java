@@ -2269,8 +2269,8 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
         CommonMediaResponseModel commonMediaResponseModel = new CommonMediaResponseModel();
         MediaSchema mediaSchema = new MediaSchema(mContext);
         Data data = new Data();
-        data.setLevelMedia(new ArrayList<CommonMediaItemModel>());
-        data.setRoomMedia(new ArrayList<CommonMediaItemModel>());
+        data.setLevelMedia(new ArrayList<>());
+        data.setRoomMedia(new ArrayList<>());
         // Rebuilds the response shape from the database, with empty level and room media, so the
         // same folder filter applies offline.
         data.setJobMedia(mediaSchema.fetchMediaForDocument(mJobID));

@@ -86,9 +86,8 @@ public final class ProjectsSyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // This runs on whatever thread executes this runnable. The argument order matches the
-        // constructor: the model first, then the thirteen schemas in the same sequence, then the
-        // handler last.
-        activity._lambda$executorSyncUserDB$7$com_telletra_dki_activity_ProjectsActivity(model, userPermissionSchema, supplyListSchema, myVendorsSchema, myTeamsSchema, accountItemCodesSchema, employeesRateCodesSchema, employeesSchema, taskCategorySchema, materialCategorySchema, woSuggestionsSchema, equipmentListSchema, levelTemplateSchema, readingMaterialStandardsSchema, handler);
+        // Only the model is handed over: executorSyncUserDB opens its own schemas, executor and
+        // main-thread handler, so the stored schemas and handler are not used.
+        activity.executorSyncUserDB(model);
     }
 }

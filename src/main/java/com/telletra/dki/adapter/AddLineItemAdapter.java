@@ -44,7 +44,7 @@ public class AddLineItemAdapter extends RecyclerView.Adapter<AddLineItemAdapter.
         lineItemModel = tempArrayList.get(position);
         if (lineItemModel != null) {
             holder.tv_date.setText(lineItemModel.getDescription());
-            String poStatus = lineItemModel.getPolStatus();
+            int poStatus = lineItemModel.getPolStatus();
             // The raw status is turned into display text by HelperMethods.getPoStatus.
             holder.tv_rh.setText(HelperMethods.getPoStatus(mContext, poStatus));
             String quantity = String.valueOf(lineItemModel.getQuantity());

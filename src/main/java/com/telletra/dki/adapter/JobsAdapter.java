@@ -278,7 +278,7 @@ public class JobsAdapter extends RecyclerSwipeAdapter<JobsAdapter.ViewHolder> im
         }
 
         //Insured Province
-        String insurProvince = jobPullModel.getInsuredProvince();
+        int insurProvince = jobPullModel.getInsuredProvince();
         // The province label is appended unconditionally, unlike the other parts, so it has no
         // validity check of its own here.
         insurProvinceStr = HelperMethods.getProvince(mContext, insurProvince);

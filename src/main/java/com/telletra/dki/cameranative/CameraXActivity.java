@@ -1192,14 +1192,12 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
             preview = new Preview.Builder()
                     .setTargetRotation(getWindowManager().getDefaultDisplay().getRotation())
                     .setTargetAspectRatio(getAspectRatio())
-                    .setCameraSelector(FRONT_SELECTOR)
                     .build();
         }else {
             Log.e(TAG, "Back Cam Use Case");
             preview = new Preview.Builder()
                     .setTargetRotation(getWindowManager().getDefaultDisplay().getRotation())
                     .setTargetAspectRatio(getAspectRatio())
-                    .setCameraSelector(BACK_SELECTOR)
                     .build();
         }
         preview.setSurfaceProvider(mPreviewView.getSurfaceProvider());

@@ -149,6 +149,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
     private String levelName = "";
     private List<RoomLevel> levelsList = new ArrayList<>();
     private List<Rooms> roomsList = new ArrayList<>();
+    ArrayAdapter<Rooms> roomAdapater;
     /**
      * This indexes levelsList including its two prompt entries.
      */

@@ -19,9 +19,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class BaseApiClient {
 
     /**
-     * Service paths without a leading slash are appended after this base's trailing slash.
+     * Service paths without a leading slash are appended after this base's trailing slash. The
+     * system property "dki.base.url" overrides it (e.g. a local server stand-in).
      */
-    private static String BASE_HOST_NAME = "https://mobile.acme.example/";
+    private static String BASE_HOST_NAME = System.getProperty("dki.base.url", "https://mobile.acme.example/");
 
     private static OkHttpClient okHttpClient;
 

@@ -49,12 +49,12 @@ public class BaseFields {
 
     //region [Base field values]
 
-    public int isSyncValueTrue = 1;
+    public static int isSyncValueTrue = 1;
     /**
      * These flag values match the INTEGER DEFAULT 0 flag columns in BASE_INIT.
      */
     public int isSyncValueFalse = 0;
-    public int isUpdateValueTrue = 1;
+    public static int isUpdateValueTrue = 1;
     public int isUpdateValueFalse = 0;
     public int isDeletedValueTrue = 1;
     public int isDeletedValueFalse = 0;
@@ -67,6 +67,8 @@ public class BaseFields {
     public static final String _IS_SYNC = "_isSync";
     public static final String _IS_UPDATED = "_isUpdated";
     public static final String _IS_DELETED = "_isDeleted";
+    public static final String _id = _ID, _isSync = _IS_SYNC, _isUpdated = _IS_UPDATED, _isDeleted = _IS_DELETED;
+    public static final String KEY_ID = _ID, _ISSYNC = _IS_SYNC, _ISUPDATED = _IS_UPDATED;
 
     /**
      * Leaves the parenthesis open and ends with a comma. The caller appends its own columns and

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.telletra.dki.dbhelper.BatchContentValue;
 import com.telletra.dki.dbhelper.DatabaseHelper;
-import com.telletra.dki.model.forms.FormModel;
+import com.telletra.dki.model.forms.FormModel.FormDataResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,13 +56,13 @@ public class FormTemplateSchema extends BaseFields {
      * Upserts one template at a time, so repeating a call for the same job does not add duplicate
      * rows. An empty list writes nothing.
      */
-    public void addFormTemplates(List<FormModel.FormDataResponse> formDs, int jobId) {
-        for (FormModel.FormDataResponse item : formDs) {
+    public void addFormTemplates(List<FormDataResponse> formDs, int jobId) {
+        for (FormDataResponse item : formDs) {
             addFormTemplate(item, jobId);
         }
     }
 
-    public void addFormTemplate(FormModel.FormDataResponse template, int jobId) {
+    public void addFormTemplate(FormDataResponse template, int jobId) {
         ContentValues values = new ContentValues();
         values.put(KEY_FORM_TEMPLATE_FORMTEMPLATEID, template.getFormTemplateID());
         values.put(JobDetailsSchema.KEY_JOB_ID, jobId);
@@ -82,7 +82,7 @@ public class FormTemplateSchema extends BaseFields {
      * Rows are matched on the JobID column, which holds template.getJobID(). They are not matched
      * on the column addFormTemplate fills from the jobId argument.
      */
-    public void deleteFormTemplate(FormModel.FormDataResponse template, int jobId) {
+    public void deleteFormTemplate(FormDataResponse template, int jobId) {
         String query = "DELETE FROM " + TABLE_NAME +
                 " WHERE " + KEY_FORM_TEMPLATE_JOBID + " = " + jobId +
                 " AND " + KEY_FORM_TEMPLATE_FORMTEMPLATEID + " = " + template.getFormTemplateID();
@@ -93,13 +93,13 @@ public class FormTemplateSchema extends BaseFields {
      * Plain insert with no update check. Calling this twice for the same job and templates leaves
      * two rows for each template, and the fetch methods will then return both.
      */
-    public void addBatchFormTemplates(List<FormModel.FormDataResponse> formDs, int jobId) {
+    public void addBatchFormTemplates(List<FormDataResponse> formDs, int jobId) {
 
         BatchContentValue batchContentValue = new BatchContentValue();
         batchContentValue.setTableName(TABLE_NAME);
 
         List<ContentValues> cvList = new ArrayList<>();
-        for (FormModel.FormDataResponse template : formDs) {
+        for (FormDataResponse template : formDs) {
             ContentValues values = new ContentValues();
             values.put(KEY_FORM_TEMPLATE_FORMTEMPLATEID, template.getFormTemplateID());
             values.put(JobDetailsSchema.KEY_JOB_ID, jobId);
@@ -117,8 +117,8 @@ public class FormTemplateSchema extends BaseFields {
      * Returns null when no row matches. If several rows match, each one is built in turn and only
      * the last is returned.
      */
-    public FormModel.FormDataResponse fetchFormTemplate(int jobId, int formTemplateId) {
-        FormModel.FormDataResponse template = null;
+    public FormDataResponse fetchFormTemplate(int jobId, int formTemplateId) {
+        FormDataResponse template = null;
         String whereColumnNames[] = new String[]{KEY_FORM_TEMPLATE_FORMTEMPLATEID, JobDetailsSchema.KEY_JOB_ID};
         int whereColumnValues[] = new int[]{formTemplateId, jobId};
         String selectQuery = selectAllWhereAnd(TABLE_NAME, whereColumnNames, whereColumnValues);
@@ -128,7 +128,7 @@ public class FormTemplateSchema extends BaseFields {
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    template = new FormModel.FormDataResponse();
+                    template = new FormDataResponse();
                     template.setFormTemplateID(cursor.getInt(cursor.getColumnIndex(KEY_FORM_TEMPLATE_FORMTEMPLATEID)));
                     template.setFormName(cursor.getString(cursor.getColumnIndex(KEY_FORM_TEMPLATE_FORMNAME)));
                     template.setJobID(cursor.getInt(cursor.getColumnIndex(KEY_FORM_TEMPLATE_JOBID)));
@@ -153,8 +153,8 @@ public class FormTemplateSchema extends BaseFields {
      * Never returns null. It returns an empty list when the job has no templates, and each
      * template comes with its fields already loaded.
      */
-    public List<FormModel.FormDataResponse> fetchFormTemplate( int jobId) {
-        List<FormModel.FormDataResponse> templates = new ArrayList<>();
+    public List<FormDataResponse> fetchFormTemplate( int jobId) {
+        List<FormDataResponse> templates = new ArrayList<>();
         String whereColumnNames = JobDetailsSchema.KEY_JOB_ID;
         int whereColumnValues = jobId;
         String selectQuery = selectAllWhere(TABLE_NAME, whereColumnNames, whereColumnValues);
@@ -164,7 +164,7 @@ public class FormTemplateSchema extends BaseFields {
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    FormModel.FormDataResponse template = new FormModel.FormDataResponse();
+                    FormDataResponse template = new FormDataResponse();
                     template.setFormTemplateID(cursor.getInt(cursor.getColumnIndex(KEY_FORM_TEMPLATE_FORMTEMPLATEID)));
                     template.setFormName(cursor.getString(cursor.getColumnIndex(KEY_FORM_TEMPLATE_FORMNAME)));
                     template.setJobID(cursor.getInt(cursor.getColumnIndex(KEY_FORM_TEMPLATE_JOBID)));

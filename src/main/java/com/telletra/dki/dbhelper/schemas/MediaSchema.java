@@ -873,7 +873,7 @@ public class MediaSchema extends BaseFields {
      */
     private void removeMedia(int id) {
         String whereArgs[] = {String.valueOf(id)};
-        int deleted = dbHelper.deleteData(TABLE_NAME, KEY_JOB_MEDIA_ID + " = ?", whereArgs);
+        long deleted = dbHelper.deleteData(TABLE_NAME, KEY_JOB_MEDIA_ID + " = ?", whereArgs);
         Log.e("deletedMedia", id + "--" + deleted);
     }
 

@@ -711,7 +711,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void loadLocalMediaCount() {
-        List<MediaNew> mediaNewList = new MediaSchema(mContext).fetchMediaAlreadySynced(mJobID);
+        List<CommonMediaItemModel> mediaNewList = new MediaSchema(mContext).fetchMediaAlreadySynced(mJobID);
         Log.e(TAG, "Media Count: " + mediaNewList.size());
         mediaCount = mediaNewList.size();
     }

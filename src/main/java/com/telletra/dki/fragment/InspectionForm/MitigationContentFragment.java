@@ -26,6 +26,7 @@ import com.telletra.dki.model.Answer;
 import com.telletra.dki.model.BaseRequest;
 import com.telletra.dki.model.forms.FormModel.FormFieldRequestResponseModel;
 import com.telletra.dki.model.technicianquestions.CompletedReportDataModel;
+import com.telletra.dki.model.TechnicalReportRequestModel;
 import com.telletra.dki.model.technicianquestions.CompletedReportModel;
 import com.telletra.dki.model.technicianquestions.TechnicianQuestionsDataModel;
 import com.telletra.dki.model.technicianquestions.TechnicianQuestionsResponseModel;
@@ -227,7 +228,7 @@ public class MitigationContentFragment extends BaseFragment implements View.OnCl
             // Offline templates have ids above the last synced template record
             if (offlineInspectionID > formTemplateSchema.fetchLastInsertedRecordId()) {
                 TechnicalQuestionsOfflineSchema technicalQuestionsOfflineSchema = new TechnicalQuestionsOfflineSchema(mContext);
-                CompletedReportDataModel completedReportDataModel = technicalQuestionsOfflineSchema.fetchTechnicianQuestionAnswerByOfflineTemplateId(offlineInspectionID);
+                TechnicalReportRequestModel completedReportDataModel = technicalQuestionsOfflineSchema.fetchTechnicianQuestionAnswerByOfflineTemplateId(offlineInspectionID);
                 List<Answer> answers = completedReportDataModel.getAnswers();
 
                 // Matches every question against every answer by TechnicianReportQuestionID, so

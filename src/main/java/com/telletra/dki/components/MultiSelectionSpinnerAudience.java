@@ -1,0 +1,67 @@
+package com.telletra.dki.components;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.AttributeSet;
+
+import com.telletra.dki.utils.HelperMethods;
+
+import java.util.List;
+
+/**
+ * Multi-selection spinner of the audiences of a note, an e-mail or a work order. Its items are
+ * audience names as HelperMethods.getAudience gives them. Each pick in the dialog tells the host
+ * (the activity, through ItemClick) whether the e-mail audience and the staff audience are picked,
+ * so it can show the e-mail entry and the staff picker.
+ */
+public class MultiSelectionSpinnerAudience extends MultiSelectionSpinner {
+    /**
+     * Audience types whose names stand for the staff and the e-mail audience.
+     */
+    private static final int AUDIENCE_TYPE_STAFF = 2;
+    private static final int AUDIENCE_TYPE_EMAIL = 4;
+
+    public interface ItemClick {
+        void audienceSelected(boolean isAudienceEmail, boolean ifAudienceStaff);
+    }
+
+    public MultiSelectionSpinnerAudience(Context context) {
+        super(context);
+    }
+
+    public MultiSelectionSpinnerAudience(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MultiSelectionSpinnerAudience(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        super.onClick(dialog, which, isChecked);
+        ItemClick host = findHost(ItemClick.class);
+        if (host != null) {
+            host.audienceSelected(isAudienceSelected(AUDIENCE_TYPE_EMAIL), isAudienceSelected(AUDIENCE_TYPE_STAFF));
+        }
+    }
+
+    private boolean isAudienceSelected(int audienceType) {
+        String name = HelperMethods.getAudience(getContext(), audienceType);
+        return name != null && getSelectedItems().contains(name);
+    }
+
+    /**
+     * @return the positions of the picked audiences in the item list
+     */
+    public List<Integer> getSelectedIndicies() {
+        return getSelectedInt();
+    }
+
+    /**
+     * Picks only the audiences with these names; the host is not told.
+     */
+    public void setSelection(List<String> audienceNames) {
+        selectItems(audienceNames);
+    }
+}

@@ -1,0 +1,488 @@
+/*
+ * Stand-in for the device: drives the app under Robolectric the way a user's fingers and the system
+ * would. It starts the manifest's launcher activity, starts each activity the app asks for (and
+ * hands results back), finds views by id or text in every window (activities, dialogs, popups),
+ * waits for the main looper and the network, and tells what is on screen.
+ */
+package stubhost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+
+public class Driver {
+
+    /** An activity on the back stack, with the request code its starter waits for (-1: none). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+
+    /** Starts the activity the manifest names as MAIN/LAUNCHER. */
+    public Driver launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        if (info == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        main.setClassName(app.getPackageName(), info.activityInfo.name);
+        startProviders(app);
+        start(main, -1);
+        return settle();
+    }
+
+    /** Creates the manifest's content providers, as the system does when the app's process starts. */
+    @SuppressWarnings("unchecked")
+    private static void startProviders(Application app) {
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the given activity as if another app or the launcher had started it. */
+    public Driver open(Intent intent) {
+        start(intent, -1);
+        return settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        if (!stack.isEmpty()) {
+            top().controller.pause().stop();
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity activity() {
+        return stack.isEmpty() ? null : top().controller.get();
+    }
+
+    /** Runs the main looper and waits for the network calls in flight, until both are quiet. */
+    public Driver settle() {
+        long end = System.currentTimeMillis() + 60_000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            followActivities();
+            boolean busy = networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            sleep(busy ? 20 : 60);
+        }
+        return this;
+    }
+
+    /** Lets the clock run on by the given seconds (delayed work falls due), then settles. */
+    public Driver waitSeconds(long seconds) {
+        for (long i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+        return settle();
+    }
+
+    private static boolean networkBusy() {
+        try {
+            Class<?> client = Class.forName("com.telletra.dki.webservice.BaseApiClient");
+            Field f = client.getDeclaredField("okHttpClient");
+            f.setAccessible(true);
+            OkHttpClient http = (OkHttpClient) f.get(null);
+            return http != null && http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Starts what the app asked to start, and closes what finished, handing results back. */
+    private void followActivities() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            int requestCode = -1;
+            ShadowActivity starter = stack.isEmpty() ? null : shadowOf(activity());
+            ShadowActivity.IntentForResult forResult = starter == null ? null : starter.peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent == next) {
+                requestCode = starter.getNextStartedActivityForResult().requestCode;
+            }
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                grantPermissions();
+                continue;
+            }
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("[host] outside intent, not followed: " + next);
+                continue;
+            }
+            start(next, requestCode);
+        }
+        while (!stack.isEmpty() && (activity().isFinishing() || activity().isDestroyed())) {
+            Screen done = stack.remove(stack.size() - 1);
+            ShadowActivity shadow = shadowOf(done.controller.get());
+            done.controller.pause().stop().destroy();
+            if (stack.isEmpty()) {
+                break;
+            }
+            Activity parent = activity();
+            if (done.requestCode != -1) {
+                shadowOf(parent).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            top().controller.restart().start().resume();
+        }
+    }
+
+    /** The user allows what the system's permission dialog asks for. */
+    private void grantPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    // ---------------------------------------------------------------- finding views
+
+    /** The roots of the windows on screen (the top activity's and those above it), the topmost last. */
+    @SuppressWarnings("unchecked")
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> hidden = new ArrayList<>();
+            for (int i = 0; i < stack.size() - 1; i++) {
+                hidden.add(stack.get(i).controller.get().getWindow().getDecorView());
+            }
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.isShown() && !hidden.contains(v)) {
+                    roots.add(v);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return roots;
+    }
+
+    private int idOf(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = name.startsWith("android:")
+                ? app.getResources().getIdentifier(name.substring(8).replace("id/", ""), "id", "android")
+                : app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + name);
+        }
+        return id;
+    }
+
+    /** The shown view with this id name, looked up from the topmost window down. */
+    public View find(String idName) {
+        int id = idOf(idName);
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findShown(roots.get(i), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + idName + " on screen:\n" + screenText());
+    }
+
+    private static View findShown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View v = findShown(group.getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view whose text is this text, looked up from the topmost window down. */
+    public View findText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findText(roots.get(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no text '" + text + "' on screen:\n" + screenText());
+    }
+
+    private static View findText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View v = findText(group.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- actions
+
+    public Driver type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        return settle();
+    }
+
+    public Driver click(String idName) {
+        click(find(idName));
+        return settle();
+    }
+
+    public Driver clickText(String text) {
+        click(findText(text));
+        return settle();
+    }
+
+    /** A tap: on the view if it listens, else on the first parent that is clickable or a list row. */
+    private static void click(View v) {
+        View target = v;
+        while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target == null) {
+            target = v;
+        }
+        if (target.getParent() instanceof AdapterView && !target.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        if (target instanceof Checkable && !target.hasOnClickListeners()) {
+            ((Checkable) target).toggle();
+            return;
+        }
+        target.performClick();
+    }
+
+    /** Taps row `index` of the list or recycler view with this id. */
+    public Driver row(String idName, int index) {
+        View list = find(idName);
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.scrollToPosition(index);
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(index);
+            if (holder == null) {
+                throw new AssertionError("no row " + index + " in " + idName);
+            }
+            click(holder.itemView);
+        } else {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            if (adapterView instanceof android.widget.Spinner) {
+                adapterView.setSelection(index);
+            } else {
+                adapterView.performItemClick(adapterView.getChildAt(index - adapterView.getFirstVisiblePosition()), index,
+                        adapterView.getItemIdAtPosition(index));
+            }
+        }
+        return settle();
+    }
+
+    /** Picks an options-menu item: its action view when it has one, else the item itself. */
+    public Driver menu(String idName) {
+        int id = idOf(idName);
+        Activity activity = activity();
+        Toolbar toolbar = findToolbar(activity.getWindow().getDecorView());
+        MenuItem item = toolbar == null ? null : toolbar.getMenu().findItem(id);
+        if (item != null && item.getActionView() != null) {
+            item.getActionView().performClick();
+        } else {
+            shadowOf(activity).clickMenuItem(id);
+        }
+        return settle();
+    }
+
+    private static Toolbar findToolbar(View root) {
+        if (root instanceof Toolbar) {
+            return (Toolbar) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Toolbar t = findToolbar(((ViewGroup) root).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Driver back() {
+        List<View> roots = roots();
+        View topRoot = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        Activity activity = activity();
+        if (topRoot != null && topRoot != activity.getWindow().getDecorView()) {
+            // a dialog or popup: back closes it
+            topRoot.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            topRoot.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else {
+            activity.onBackPressed();
+        }
+        return settle();
+    }
+
+    // ---------------------------------------------------------------- what is on screen
+
+    /** The current activity and its top fragment. */
+    public String where() {
+        Activity activity = activity();
+        if (activity == null) {
+            return "(no activity)";
+        }
+        String where = activity.getClass().getSimpleName();
+        if (activity instanceof FragmentActivity) {
+            Fragment top = null;
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    top = f;
+                }
+            }
+            if (top != null) {
+                where += " / " + top.getClass().getSimpleName();
+            }
+        }
+        return where;
+    }
+
+    /** The texts shown in every window, one window a block, the topmost last. */
+    public String screenText() {
+        StringBuilder out = new StringBuilder();
+        for (View root : roots()) {
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            out.append("  [").append(root == (activity() == null ? null : activity().getWindow().getDecorView()) ? "screen" : "window")
+                    .append("] ").append(String.join(" | ", texts)).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+                text = "(" + ((EditText) v).getHint() + ")";
+            }
+            if (text.length() > 0) {
+                texts.add(text.toString().replace('\n', ' ').trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws every window, the topmost last, into a PNG file. */
+    public void screenshot(File file) throws IOException {
+        View decor = activity().getWindow().getDecorView();
+        int w = Math.max(1, decor.getWidth());
+        int h = Math.max(1, decor.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Starts the server stand-in (stubs/server) once per test JVM, on a free loopback port, and points
+ * the app's BaseApiClient at it through its base-URL setting (the system property dki.base.url),
+ * before the app is created.
+ */
+package stubhost;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+public final class Server {
+
+    private static StubServer server;
+
+    private Server() {
+    }
+
+    public static synchronized StubServer ensureStarted() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException("the server stand-in did not start", e);
+            }
+            System.setProperty("dki.base.url", server.url());
+        }
+        return server;
+    }
+}
