@@ -123,7 +123,7 @@ public class Driver {
         while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
             followActivities();
-            boolean busy = networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = networkBusy() || appThreadBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             sleep(busy ? 20 : 60);
         }
@@ -149,6 +149,21 @@ public class Driver {
         } catch (ReflectiveOperationException e) {
             return false;
         }
+    }
+
+    /** Whether a thread other than the main one is running the app's code (executors, tasks). */
+    private static boolean appThreadBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith("com.telletra.dki.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void sleep(long millis) {

@@ -2,8 +2,9 @@
  * The Robolectric runner of the start and of the tests: it starts the server stand-in before
  * Robolectric creates the app (whose BaseApiClient reads the base-URL setting once), and keeps the
  * stand-in outside Robolectric's sandbox, so one server serves every test of the JVM and tests
- * can read its store. Like a device it names its VM Dalvik, which libraries read to pick their
- * Android behaviour (Retrofit hands its callbacks to the main thread).
+ * can read its store; each test starts from the seeded store. Like a device it names its VM
+ * Dalvik, which libraries read to pick their Android behaviour (Retrofit hands its callbacks to
+ * the main thread).
  */
 package stubhost;
 
@@ -11,6 +12,9 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Method;
 
 public class HostRunner extends RobolectricTestRunner {
 
@@ -18,6 +22,12 @@ public class HostRunner extends RobolectricTestRunner {
         super(testClass);
         System.setProperty("java.vm.name", "Dalvik");
         Server.ensureStarted();
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Server.reset();
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

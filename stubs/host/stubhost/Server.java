@@ -27,4 +27,13 @@ public final class Server {
         }
         return server;
     }
+
+    /** Gives the next test the seeded store. */
+    public static synchronized void reset() {
+        try {
+            ensureStarted().reset();
+        } catch (IOException e) {
+            throw new IllegalStateException("the seed did not load", e);
+        }
+    }
 }

@@ -139,7 +139,7 @@ public class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
-    final Store store;
+    volatile Store store;
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> open = Arrays.asList(API + "login", API + "forgotPassword");
 
@@ -167,6 +167,11 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** Forgets everything stored since the start: a fresh store from the seed. */
+    public void reset() throws IOException {
+        store = new Store(loadSeed());
     }
 
     public void stop() {

@@ -1,6 +1,7 @@
 package com.telletra.dki;
 
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubhost.Driver;
 import stubhost.HostRunner;
@@ -11,6 +12,7 @@ import stubserver.StubServer;
  * Base of the job tests: the app under Robolectric from its launcher, against the server stand-in.
  */
 @RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
     protected final StubServer server = Server.ensureStarted();

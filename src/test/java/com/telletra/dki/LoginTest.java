@@ -1,6 +1,7 @@
 package com.telletra.dki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -9,10 +10,9 @@ import stubhost.Driver;
 public class LoginTest extends AppTest {
 
     @Test
-    public void logsInAndShowsMyJobs() {
+    public void logInShowsMyJobsFromTheServer() {
         Driver app = login("pm@example.com", "Office#2024");
-        System.out.println(app.where());
-        System.out.println(app.screenText());
-        assertEquals("ProjectsActivity", app.activity().getClass().getSimpleName());
+        assertEquals("ProjectsActivity / MyJobFragment", app.where());
+        assertTrue(app.screenText().contains("J-00001"));
     }
 }
