@@ -2,9 +2,9 @@
  * The start: runs the app under Robolectric (its host here) from the manifest's launcher activity,
  * against the server stand-in (stubs/server) started on loopback, driven by a plain text file of
  * user actions (-Dactions=FILE). After each action it prints the current activity (and top
- * fragment) and the texts on screen; at the end it writes a PNG of the screen (-Dscreenshot=FILE,
- * default target/screen.png). Run through the README's start command; the default test run skips
- * it (its name is no test's name).
+ * fragment), the texts on screen and the toast it showed, if any; at the end it writes a PNG of
+ * the screen (-Dscreenshot=FILE, default target/screen.png). Run through the README's start
+ * command; the default test run skips it (its name is no test's name).
  *
  * Actions, one a line ('#' starts a comment):
  *   type ID TEXT     types TEXT into the view with id ID
@@ -20,6 +20,7 @@ package stubhost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,9 +74,15 @@ public class AppHost {
         System.out.println("[host] screen written to " + png.getAbsolutePath());
     }
 
-    private static void report(String action, Driver driver) {
+    private int toasts;
+
+    private void report(String action, Driver driver) {
         System.out.println("[host] > " + action);
         System.out.println("[host] " + driver.where());
         System.out.print(driver.screenText());
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  [toast] " + driver.toast());
+        }
     }
 }

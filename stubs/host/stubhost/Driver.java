@@ -2,7 +2,8 @@
  * Stand-in for the device: drives the app under Robolectric the way a user's fingers and the system
  * would. It starts the manifest's launcher activity, starts each activity the app asks for (and
  * hands results back), finds views by id or text in every window (activities, dialogs, popups),
- * waits for the main looper and the network, and tells what is on screen.
+ * waits for the main looper and the network, and tells what is on screen (and the toasts shown).
+ * Intents that leave the app (browser, share, pickers) are kept, not followed.
  */
 package stubhost;
 
@@ -30,12 +31,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +66,16 @@ public class Driver {
 
     private final List<Screen> stack = new ArrayList<>();
 
+    /** The intents the app started that leave it (browser, share, system pickers), oldest first. */
+    private final List<Intent> outside = new ArrayList<>();
+
+    /** The drivers of the running test; their app is closed when it ends (endOfTest). */
+    private static final List<Driver> running = new ArrayList<>();
+
+    public Driver() {
+        running.add(this);
+    }
+
     /** Starts the activity the manifest names as MAIN/LAUNCHER. */
     public Driver launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,6 +100,34 @@ public class Driver {
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The test ends (HostRunner calls this): the user leaves the app once its work is done, its
+     * activities close and the process goes to the background, where the next test's start finds
+     * it (the process-wide ProcessLifecycleOwner lives on in the JVM; the application leaves it).
+     */
+    public static void endOfTest() {
+        for (Driver driver : running) {
+            try {
+                driver.settle();
+                for (int i = driver.stack.size() - 1; i >= 0; i--) {
+                    ActivityController<? extends Activity> controller = driver.stack.get(i).controller;
+                    if (i == driver.stack.size() - 1) {
+                        controller.pause().stop();
+                    }
+                    controller.destroy();
+                }
+            } catch (RuntimeException e) {
+                System.out.println("[host] closing the app: " + e);
+            }
+            driver.stack.clear();
+        }
+        running.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         }
     }
 
@@ -190,6 +232,7 @@ public class Driver {
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("[host] outside intent, not followed: " + next);
+                outside.add(next);
                 continue;
             }
             start(next, requestCode);
@@ -426,6 +469,16 @@ public class Driver {
     }
 
     // ---------------------------------------------------------------- what is on screen
+
+    /** The intents the app started that leave it (not followed), oldest first. */
+    public List<Intent> outsideIntents() {
+        return outside;
+    }
+
+    /** The text of the latest toast shown, or null when none was. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
 
     /** The current activity and its top fragment. */
     public String where() {
