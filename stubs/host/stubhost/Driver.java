@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -521,6 +522,8 @@ public class Driver {
             CharSequence text = ((TextView) v).getText();
             if (text.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
                 text = "(" + ((EditText) v).getHint() + ")";
+            } else if (((TextView) v).getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = "*".repeat(text.length());
             }
             if (text.length() > 0) {
                 texts.add(text.toString().replace('\n', ' ').trim());
