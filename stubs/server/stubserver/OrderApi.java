@@ -56,8 +56,8 @@ final class OrderApi {
             }
             return reply(messages);
         });
-        s.route("workOrderCreate", c -> reply(saveWorkOrder(c, c.body(), false)));
-        s.route("workOrderEdit", c -> reply(saveWorkOrder(c, c.body(), true)));
+        s.route("workOrderCreate", c -> reply(withDbId(saveWorkOrder(c, c.body(), false), c.body())));
+        s.route("workOrderEdit", c -> reply(withDbId(saveWorkOrder(c, c.body(), true), c.body())));
         s.route("workOrderCreateBatch", c -> batch(c.items(), false, item -> saveWorkOrder(c, item, false)));
         s.route("workOrderEditBatch", c -> batch(c.items(), false, item -> saveWorkOrder(c, item, true)));
         s.route("purchaseOrderList", c -> {
@@ -87,6 +87,12 @@ final class OrderApi {
         });
         s.route("purchaseOrderCreate", c -> reply(savePurchaseOrder(c, c.body(), false)));
         s.route("purchaseOrderEdit", c -> reply(savePurchaseOrder(c, c.body(), true)));
+    }
+
+    /** The reply's work order with the DBId the app sent (its local row), as the batch replies echo it. */
+    private static JsonObject withDbId(JsonObject wo, JsonObject request) {
+        wo.addProperty("DBId", num(request, "DBId"));
+        return wo;
     }
 
     static JsonArray workOrders(StubServer.Call c, int jobId) {
