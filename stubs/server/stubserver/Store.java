@@ -59,6 +59,8 @@ public class Store {
     private final Map<String, Integer> lastIds = new HashMap<>();
     private final Map<String, String> tableChanged = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
+    /** When each token was issued (ms), for its lifetime (SessionApi.tokenError). */
+    private final Map<String, Long> tokenIssued = new HashMap<>();
     private final Map<Integer, StoredFile> files = new HashMap<>();
     private int lastFileId = 1000;
     /** Reference lists and settings of the seed ("Lists", "Settings"). */
@@ -184,7 +186,19 @@ public class Store {
     public synchronized String login(int userId) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, userId);
+        tokenIssued.put(token, System.currentTimeMillis());
         return token;
+    }
+
+    /** How long ago the token was issued, in ms (0 for an unknown token). */
+    public synchronized long tokenAge(String token) {
+        Long issued = token == null ? null : tokenIssued.get(token);
+        return issued == null ? 0 : System.currentTimeMillis() - issued;
+    }
+
+    /** The seed's Settings as the server uses them; tests change them to bring conditions about. */
+    public JsonObject settings() {
+        return settings;
     }
 
     /** The user id the token was issued to, or null when it is unknown or ended. */

@@ -223,6 +223,12 @@ public class StubServer {
                     send(ex, 200, error(20, "Invalid token"));
                     return;
                 }
+                JsonObject expired = SessionApi.tokenError(store, ex.getRequestHeaders().getFirst("AuthToken"),
+                        ex.getRequestHeaders().getFirst("AppVersion"));
+                if (expired != null) {
+                    send(ex, 200, expired);
+                    return;
+                }
             }
             JsonObject reply;
             try {
