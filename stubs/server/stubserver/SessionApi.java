@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.telletra.dki.utils.AES256Cipher;
 import com.telletra.dki.utils.Constants;
 
+import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -15,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static stubserver.Json.*;
 
@@ -180,6 +183,42 @@ final class SessionApi {
             c.store.touchJob(jobId);
             return reply(JobApi.jobData(c.store, jobId));
         });
+    }
+
+    /**
+     * Why a known token no longer holds (api.md §3): ErrorCode 21 when the app's AppVersion is
+     * below the Settings' MinAppVersion (an app update expired it), 22 when the token is older
+     * than the Settings' TokenLifetimeMinutes; null while it holds.
+     */
+    static JsonObject tokenError(Store store, String token, String appVersion) {
+        if (compareVersions(appVersion, str(store.settings, "MinAppVersion")) < 0) {
+            return error(21, "An app update has expired the token.");
+        }
+        if (store.tokenAge(token) > num(store.settings, "TokenLifetimeMinutes") * 60000L) {
+            return error(22, "Token expired");
+        }
+        return null;
+    }
+
+    /** Compares versions such as "5.3A" part by part, numbers by value (a missing one is lowest). */
+    static int compareVersions(String a, String b) {
+        Pattern part = Pattern.compile("\\d+|\\D+");
+        Matcher x = part.matcher(a == null ? "" : a);
+        Matcher y = part.matcher(b == null ? "" : b);
+        while (true) {
+            boolean hasX = x.find();
+            boolean hasY = y.find();
+            if (!hasX || !hasY) {
+                return Boolean.compare(hasX, hasY);
+            }
+            String p = x.group();
+            String q = y.group();
+            int c = Character.isDigit(p.charAt(0)) && Character.isDigit(q.charAt(0))
+                    ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
     }
 
     static JsonObject userByEmail(Store store, String email) {
