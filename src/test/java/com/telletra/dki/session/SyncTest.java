@@ -1,0 +1,119 @@
+package com.telletra.dki.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.telletra.dki.AppTest;
+import com.telletra.dki.dbhelper.DatabaseHelper;
+import com.telletra.dki.dbhelper.schemas.LevelSchema;
+import com.telletra.dki.fragment.TabLayout.SyncQueueFailFragment;
+import com.telletra.dki.fragment.TabLayout.SyncQueueFragment;
+import com.telletra.dki.model.room.RoomLevel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubhost.Driver;
+
+/** Jobs 8 and 14: the connection mode and the sync queue. */
+public class SyncTest extends AppTest {
+
+    /** A level the user added while offline, stored as RoomFragment stores it (no server id yet). */
+    static void addLevelOffline(int jobId, String name) {
+        RoomLevel level = new RoomLevel();
+        level.setJobID(jobId);
+        level.setLevelName(name);
+        LevelSchema schema = new LevelSchema(RuntimeEnvironment.getApplication());
+        schema.addLevel(level, jobId, -1);
+        schema.closeDB();
+    }
+
+    /** The app's database outlives a test (DatabaseHelper keeps it in a static): these levels go. */
+    @After
+    public void removeTheLevels() {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).deleteData(LevelSchema.TABLE_NAME,
+                LevelSchema.KEY_LEVEL_NAME + " IN (?, ?)", new String[]{"Loft", "Attic"});
+    }
+
+    static Driver mode(Driver app, String choice) {
+        app.click("btn_offline_online");
+        return app.click(choice);
+    }
+
+    /** UploadingData starts at most once in 20 s (wall clock) after its last start. */
+    static long waitForUploadGate(long lastStart) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastStart + 20_500 - System.currentTimeMillis()));
+        return System.currentTimeMillis();
+    }
+
+    private int levelsNamed(String name) {
+        return server.store().where("levels", l -> name.equals(l.get("LevelName").getAsString())).size();
+    }
+
+    private static String tabText(Driver app, Class<? extends Fragment> tab) {
+        for (Fragment f : ((FragmentActivity) app.activity()).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                StringBuilder out = new StringBuilder();
+                collect(f.getView(), out);
+                return out.toString();
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView && v.isShown()) {
+            out.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theConnectionModeDecidesWhetherPendingWorkIsSent() throws InterruptedException {
+        Driver app = login("pm@example.com", "Office#2024");
+        long lastStart = System.currentTimeMillis();
+        addLevelOffline(1, "Loft");
+        mode(app, "ll_offline");
+        assertEquals(0, levelsNamed("Loft"));
+        lastStart = waitForUploadGate(lastStart);
+        // Wi-Fi only while the device is on mobile data: the upload starts and stops unsent
+        mode(app, "ll_wifi");
+        assertEquals(0, levelsNamed("Loft"));
+        waitForUploadGate(lastStart);
+        mode(app, "ll_default");
+        assertEquals(1, levelsNamed("Loft"));
+    }
+
+    @Test
+    public void theSyncQueueListsPendingWorkThenWhatFailedForGood() throws InterruptedException {
+        server.store().settings().addProperty("MaxSyncAttempts", 1);
+        Driver app = login("pm@example.com", "Office#2024");
+        long lastStart = System.currentTimeMillis();
+        mode(app, "ll_offline");
+        addLevelOffline(1, "Loft");
+        addLevelOffline(99, "Attic");
+        app.menu("action_user").click("ll_user_action_sync_queue");
+        assertEquals("Levels| - Loft| - Attic|", tabText(app, SyncQueueFragment.class));
+        assertEquals("No data found|", tabText(app, SyncQueueFailFragment.class));
+        app.back();
+        waitForUploadGate(lastStart);
+        // job 99 is unknown to the server, which refuses that level
+        mode(app, "ll_default");
+        app.menu("action_user").click("ll_user_action_sync_queue");
+        assertEquals("No data found|", tabText(app, SyncQueueFragment.class));
+        assertEquals("Levels| - Attic|", tabText(app, SyncQueueFailFragment.class));
+        assertEquals(1, levelsNamed("Loft"));
+    }
+}
