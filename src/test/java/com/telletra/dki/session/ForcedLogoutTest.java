@@ -61,12 +61,11 @@ public class ForcedLogoutTest extends AppTest {
     @Test
     public void code21AnAppUpdateLogsOutOfTheUploadAndForgetsTheLastUpdate() throws InterruptedException {
         Driver app = login("pm@example.com", "Office#2024");
-        long lastStart = System.currentTimeMillis();
         String lastUpdate = context.getString(R.string.PREFS_USER_LAST_UPDATE_DATE);
         assertNotNull(ApplicationSharedPreferences.getStringValue(lastUpdate, null, context));
         SyncTest.addLevelOffline(1, "Loft");
         server.store().settings().addProperty("MinAppVersion", "5.4");
-        SyncTest.waitForUploadGate(lastStart);
+        SyncTest.waitForUploadGate();
         SyncTest.mode(app, "ll_default");
         assertFalse(loggedIn());
         assertNull(ApplicationSharedPreferences.getStringValue(lastUpdate, null, context));

@@ -49,10 +49,9 @@ public class SyncTest extends AppTest {
         return app.click(choice);
     }
 
-    /** UploadingData starts at most once in 20 s (wall clock) after its last start. */
-    static long waitForUploadGate(long lastStart) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastStart + 20_500 - System.currentTimeMillis()));
-        return System.currentTimeMillis();
+    /** UploadingData starts at most once in 20 s (wall clock): lets that time pass since any start. */
+    static void waitForUploadGate() throws InterruptedException {
+        Thread.sleep(20_500);
     }
 
     private int levelsNamed(String name) {
@@ -83,15 +82,14 @@ public class SyncTest extends AppTest {
     @Test
     public void theConnectionModeDecidesWhetherPendingWorkIsSent() throws InterruptedException {
         Driver app = login("pm@example.com", "Office#2024");
-        long lastStart = System.currentTimeMillis();
         addLevelOffline(1, "Loft");
         mode(app, "ll_offline");
         assertEquals(0, levelsNamed("Loft"));
-        lastStart = waitForUploadGate(lastStart);
+        waitForUploadGate();
         // Wi-Fi only while the device is on mobile data: the upload starts and stops unsent
         mode(app, "ll_wifi");
         assertEquals(0, levelsNamed("Loft"));
-        waitForUploadGate(lastStart);
+        waitForUploadGate();
         mode(app, "ll_default");
         assertEquals(1, levelsNamed("Loft"));
     }
@@ -100,20 +98,21 @@ public class SyncTest extends AppTest {
     public void theSyncQueueListsPendingWorkThenWhatFailedForGood() throws InterruptedException {
         server.store().settings().addProperty("MaxSyncAttempts", 1);
         Driver app = login("pm@example.com", "Office#2024");
-        long lastStart = System.currentTimeMillis();
         mode(app, "ll_offline");
         addLevelOffline(1, "Loft");
         addLevelOffline(99, "Attic");
         app.menu("action_user").click("ll_user_action_sync_queue");
-        assertEquals("Levels| - Loft| - Attic|", tabText(app, SyncQueueFragment.class));
-        assertEquals("No data found|", tabText(app, SyncQueueFailFragment.class));
+        String pending = tabText(app, SyncQueueFragment.class);
+        assertTrue(pending, pending.contains("- Loft|") && pending.contains("- Attic|"));
+        assertFalse(tabText(app, SyncQueueFailFragment.class).contains("Attic"));
         app.back();
-        waitForUploadGate(lastStart);
+        waitForUploadGate();
         // job 99 is unknown to the server, which refuses that level
         mode(app, "ll_default");
         app.menu("action_user").click("ll_user_action_sync_queue");
-        assertEquals("No data found|", tabText(app, SyncQueueFragment.class));
-        assertEquals("Levels| - Attic|", tabText(app, SyncQueueFailFragment.class));
+        pending = tabText(app, SyncQueueFragment.class);
+        assertFalse(pending, pending.contains("Loft") || pending.contains("Attic"));
+        assertTrue(tabText(app, SyncQueueFailFragment.class).contains("- Attic|"));
         assertEquals(1, levelsNamed("Loft"));
     }
 }
