@@ -10,12 +10,9 @@ import android.content.Context;
 
 import com.telletra.dki.AppTest;
 import com.telletra.dki.R;
-import com.telletra.dki.dbhelper.DatabaseHelper;
-import com.telletra.dki.dbhelper.schemas.LevelSchema;
 import com.telletra.dki.utils.ApplicationSharedPreferences;
 import com.telletra.dki.utils.HelperMethods;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,11 +22,6 @@ import stubhost.Driver;
 public class ForcedLogoutTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void removeTheLevel() {
-        DatabaseHelper.getInstance(context).deleteData(LevelSchema.TABLE_NAME, LevelSchema.KEY_LEVEL_NAME + " = ?", new String[]{"Loft"});
-    }
 
     private boolean loggedIn() {
         return ApplicationSharedPreferences.getBooleanValue(context.getString(R.string.PREFS_LOGGED_IN), false, context);
@@ -59,13 +51,13 @@ public class ForcedLogoutTest extends AppTest {
     }
 
     @Test
-    public void code21AnAppUpdateLogsOutOfTheUploadAndForgetsTheLastUpdate() throws InterruptedException {
+    public void code21AnAppUpdateLogsOutOfTheUploadAndForgetsTheLastUpdate() {
         Driver app = login("pm@example.com", "Office#2024");
         String lastUpdate = context.getString(R.string.PREFS_USER_LAST_UPDATE_DATE);
         assertNotNull(ApplicationSharedPreferences.getStringValue(lastUpdate, null, context));
         SyncTest.addLevelOffline(1, "Loft");
         server.store().settings().addProperty("MinAppVersion", "5.4");
-        SyncTest.waitForUploadGate();
+        SyncTest.waitForUploadGate(app);
         SyncTest.mode(app, "ll_default");
         assertFalse(loggedIn());
         assertNull(ApplicationSharedPreferences.getStringValue(lastUpdate, null, context));

@@ -12,13 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telletra.dki.AppTest;
-import com.telletra.dki.dbhelper.DatabaseHelper;
 import com.telletra.dki.dbhelper.schemas.LevelSchema;
 import com.telletra.dki.fragment.TabLayout.SyncQueueFailFragment;
 import com.telletra.dki.fragment.TabLayout.SyncQueueFragment;
 import com.telletra.dki.model.room.RoomLevel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,21 +35,14 @@ public class SyncTest extends AppTest {
         schema.closeDB();
     }
 
-    /** The app's database outlives a test (DatabaseHelper keeps it in a static): these levels go. */
-    @After
-    public void removeTheLevels() {
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).deleteData(LevelSchema.TABLE_NAME,
-                LevelSchema.KEY_LEVEL_NAME + " IN (?, ?)", new String[]{"Loft", "Attic"});
-    }
-
     static Driver mode(Driver app, String choice) {
         app.click("btn_offline_online");
         return app.click(choice);
     }
 
-    /** UploadingData starts at most once in 20 s (wall clock): lets that time pass since any start. */
-    static void waitForUploadGate() throws InterruptedException {
-        Thread.sleep(20_500);
+    /** UploadingData starts at most once in 20 s: lets that time pass since any start. */
+    static Driver waitForUploadGate(Driver app) {
+        return app.waitSeconds(21);
     }
 
     private int levelsNamed(String name) {
@@ -80,22 +71,22 @@ public class SyncTest extends AppTest {
     }
 
     @Test
-    public void theConnectionModeDecidesWhetherPendingWorkIsSent() throws InterruptedException {
+    public void theConnectionModeDecidesWhetherPendingWorkIsSent() {
         Driver app = login("pm@example.com", "Office#2024");
         addLevelOffline(1, "Loft");
         mode(app, "ll_offline");
         assertEquals(0, levelsNamed("Loft"));
-        waitForUploadGate();
+        waitForUploadGate(app);
         // Wi-Fi only while the device is on mobile data: the upload starts and stops unsent
         mode(app, "ll_wifi");
         assertEquals(0, levelsNamed("Loft"));
-        waitForUploadGate();
+        waitForUploadGate(app);
         mode(app, "ll_default");
         assertEquals(1, levelsNamed("Loft"));
     }
 
     @Test
-    public void theSyncQueueListsPendingWorkThenWhatFailedForGood() throws InterruptedException {
+    public void theSyncQueueListsPendingWorkThenWhatFailedForGood() {
         server.store().settings().addProperty("MaxSyncAttempts", 1);
         Driver app = login("pm@example.com", "Office#2024");
         mode(app, "ll_offline");
@@ -106,7 +97,7 @@ public class SyncTest extends AppTest {
         assertTrue(pending, pending.contains("- Loft|") && pending.contains("- Attic|"));
         assertFalse(tabText(app, SyncQueueFailFragment.class).contains("Attic"));
         app.back();
-        waitForUploadGate();
+        waitForUploadGate(app);
         // job 99 is unknown to the server, which refuses that level
         mode(app, "ll_default");
         app.menu("action_user").click("ll_user_action_sync_queue");
