@@ -22,6 +22,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
 import android.os.Looper;
+import android.os.Parcel;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
 import android.view.View;
@@ -163,9 +164,30 @@ public class Driver {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode, intent));
+            stack.add(new Screen(Robolectric.buildActivity(cls, delivered(intent)).setup(), requestCode, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * The intent as the system hands it to an activity: written to a parcel and read back, as
+     * between processes (the receiver gets copies of the extras, never the sender's objects),
+     * with the app's class loader for its parcelables.
+     */
+    private static Intent delivered(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(RuntimeEnvironment.getApplication().getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -268,7 +290,7 @@ public class Driver {
                 if (answer != null) {
                     // the user picks in the outside activity (a picker, the camera): its result comes back
                     System.out.println("[host] outside intent answered: " + next);
-                    shadowOf(activity()).receiveResult(next, answer.first, answer.second);
+                    shadowOf(activity()).receiveResult(next, answer.first, delivered(answer.second));
                     continue;
                 }
                 System.out.println("[host] outside intent, not followed: " + next);
@@ -285,7 +307,7 @@ public class Driver {
             }
             Activity parent = activity();
             if (done.requestCode != -1) {
-                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), delivered(shadow.getResultIntent()));
             }
             top().controller.restart().start().resume();
         }
