@@ -160,11 +160,11 @@ public class Driver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) {
         if (!stack.isEmpty()) {
-            top().controller.pause().stop();
+            top().controller.windowFocusChanged(false).pause().stop();
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(new Screen(Robolectric.buildActivity(cls, delivered(intent)).setup(), requestCode, intent));
+            stack.add(new Screen(Robolectric.buildActivity(cls, delivered(intent)).setup().windowFocusChanged(true), requestCode, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
         }
@@ -309,7 +309,7 @@ public class Driver {
             if (done.requestCode != -1) {
                 shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), delivered(shadow.getResultIntent()));
             }
-            top().controller.restart().start().resume();
+            top().controller.restart().start().resume().windowFocusChanged(true);
         }
     }
 
@@ -423,8 +423,11 @@ public class Driver {
 
     // ---------------------------------------------------------------- actions
 
+    /** Types into the field, which the user's tap on it has given the focus. */
     public Driver type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        EditText field = (EditText) find(idName);
+        field.requestFocus();
+        field.setText(text);
         return settle();
     }
 

@@ -39,6 +39,9 @@ public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         System.setProperty("java.vm.name", "Dalvik");
+        // A spinner tells its listener of a selection as on a device: at its next layout, and
+        // only when the selection changed (Robolectric's default tells it at once, every time).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Server.ensureStarted();
     }
 
