@@ -23,8 +23,10 @@ import android.graphics.Color;
 import android.graphics.Picture;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -456,11 +458,56 @@ public class Driver {
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
             return;
         }
+        if (hasTouchListener(target)) {
+            touch(target);
+            return;
+        }
         if (target instanceof Checkable && !target.hasOnClickListeners()) {
             ((Checkable) target).toggle();
             return;
         }
         target.performClick();
+    }
+
+    /** Whether the view has a touch listener of its own, which sees a finger before any click. */
+    private static boolean hasTouchListener(View v) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) {
+                return false;
+            }
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    /** A finger down and up on the middle of the view: its touch listener first, then its click. */
+    private static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** A long press on the view showing this text, or on its first parent that takes one. */
+    public Driver longClickText(String text) {
+        View v = findText(text);
+        while (v != null && !v.isLongClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing takes a long press at '" + text + "'");
+        }
+        v.performLongClick();
+        return settle();
     }
 
     /** Taps row `index` of the list or recycler view with this id. */
