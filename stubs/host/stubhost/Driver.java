@@ -111,6 +111,8 @@ public class Driver {
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
+            // and the system's storage documents provider, behind the document pickers
+            Robolectric.buildContentProvider(FolderDocuments.class).create(FolderDocuments.info());
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
