@@ -10,8 +10,9 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 
 /**
- * Fragment transactions on a container of the host activity. Added and replaced fragments go on
- * the back stack under their tag, so back removes them again.
+ * Fragment transactions on a container of the host activity. Added fragments go on the back
+ * stack under their tag, so back removes them again; a replaced one takes the container's place,
+ * so back leaves the screen rather than leaving the container empty.
  */
 public class FragmentUtil {
 
@@ -56,7 +57,6 @@ public class FragmentUtil {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         setAnimation(transaction, animationType);
         transaction.replace(containerId, fragment, tag);
-        transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();
     }
 
