@@ -107,15 +107,29 @@ public class Driver {
     @SuppressWarnings("unchecked")
     private static void startProviders(Application app) {
         try {
+            // The process is new: FileProvider's static cache of folder roots starts empty (it
+            // would otherwise keep an earlier test's folders, which differ from test to test).
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
             // and the system's storage documents provider, behind the document pickers
             Robolectric.buildContentProvider(FolderDocuments.class).create(FolderDocuments.info());
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The result the user gives the next outside activity the app starts for a result (a picker
+     * returning what was picked, the camera its picture).
+     */
+    public Driver answerNext(int resultCode, Intent data) {
+        answers.add(new android.util.Pair<>(resultCode, data));
+        return this;
     }
 
     /**
@@ -144,15 +158,6 @@ public class Driver {
         if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
             ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         }
-    }
-
-    /**
-     * The result the user gives the next outside activity the app starts for a result (a picker
-     * returning what was picked, the camera its picture).
-     */
-    public Driver answerNext(int resultCode, Intent data) {
-        answers.add(new android.util.Pair<>(resultCode, data));
-        return this;
     }
 
     /** Starts the given activity as if another app or the launcher had started it. */
@@ -289,15 +294,16 @@ public class Driver {
                 continue;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                outside.add(next);
                 android.util.Pair<Integer, Intent> answer = requestCode == -1 ? null : answers.poll();
                 if (answer != null) {
                     // the user picks in the outside activity (a picker, the camera): its result comes back
                     System.out.println("[host] outside intent answered: " + next);
+                    outside.add(next);
                     shadowOf(activity()).receiveResult(next, answer.first, delivered(answer.second));
                     continue;
                 }
                 System.out.println("[host] outside intent, not followed: " + next);
+                outside.add(next);
                 continue;
             }
             start(next, requestCode);
