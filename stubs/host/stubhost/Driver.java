@@ -9,6 +9,7 @@ package stubhost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -19,9 +20,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -58,14 +63,18 @@ public class Driver {
     private static class Screen {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        final Intent intent;
 
-        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+        Screen(ActivityController<? extends Activity> controller, int requestCode, Intent intent) {
             this.controller = controller;
             this.requestCode = requestCode;
+            this.intent = intent;
         }
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    /** Results the user gives the next outside activities started for a result, in turn. */
+    private final java.util.ArrayDeque<android.util.Pair<Integer, Intent>> answers = new java.util.ArrayDeque<>();
 
     /** The intents the app started that leave it (browser, share, system pickers), oldest first. */
     private final List<Intent> outside = new ArrayList<>();
@@ -86,6 +95,9 @@ public class Driver {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
         main.setClassName(app.getPackageName(), info.activityInfo.name);
+        // Animations off, as a test device is set up (developer options): an animator jumps to
+        // its end instead of running its frames on the host's clock while the looper settles.
+        ValueAnimator.setDurationScale(0);
         startProviders(app);
         start(main, -1);
         return settle();
@@ -95,13 +107,29 @@ public class Driver {
     @SuppressWarnings("unchecked")
     private static void startProviders(Application app) {
         try {
+            // The process is new: FileProvider's static cache of folder roots starts empty (it
+            // would otherwise keep an earlier test's folders, which differ from test to test).
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            // and the system's storage documents provider, behind the document pickers
+            Robolectric.buildContentProvider(FolderDocuments.class).create(FolderDocuments.info());
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The result the user gives the next outside activity the app starts for a result (a picker
+     * returning what was picked, the camera its picture).
+     */
+    public Driver answerNext(int resultCode, Intent data) {
+        answers.add(new android.util.Pair<>(resultCode, data));
+        return this;
     }
 
     /**
@@ -141,13 +169,34 @@ public class Driver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) {
         if (!stack.isEmpty()) {
-            top().controller.pause().stop();
+            top().controller.windowFocusChanged(false).pause().stop();
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            stack.add(new Screen(Robolectric.buildActivity(cls, delivered(intent)).setup().windowFocusChanged(true), requestCode, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * The intent as the system hands it to an activity: written to a parcel and read back, as
+     * between processes (the receiver gets copies of the extras, never the sender's objects),
+     * with the app's class loader for its parcelables.
+     */
+    private static Intent delivered(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(RuntimeEnvironment.getApplication().getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -166,11 +215,24 @@ public class Driver {
         while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
             followActivities();
+            drawFrame();
             boolean busy = networkBusy() || appThreadBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             sleep(busy ? 20 : 60);
         }
         return this;
+    }
+
+    /**
+     * Draws the windows as the display does each frame: views that scroll or settle while drawn
+     * (a drawer sliding open, a list flinging) move on, and ask for the next frame until done.
+     */
+    private void drawFrame() {
+        for (View root : roots()) {
+            Picture picture = new Picture();
+            root.draw(picture.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+            picture.endRecording();
+        }
     }
 
     /** Lets the clock run on by the given seconds (delayed work falls due), then settles. */
@@ -232,6 +294,14 @@ public class Driver {
                 continue;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                android.util.Pair<Integer, Intent> answer = requestCode == -1 ? null : answers.poll();
+                if (answer != null) {
+                    // the user picks in the outside activity (a picker, the camera): its result comes back
+                    System.out.println("[host] outside intent answered: " + next);
+                    outside.add(next);
+                    shadowOf(activity()).receiveResult(next, answer.first, delivered(answer.second));
+                    continue;
+                }
                 System.out.println("[host] outside intent, not followed: " + next);
                 outside.add(next);
                 continue;
@@ -247,9 +317,9 @@ public class Driver {
             }
             Activity parent = activity();
             if (done.requestCode != -1) {
-                shadowOf(parent).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), delivered(shadow.getResultIntent()));
             }
-            top().controller.restart().start().resume();
+            top().controller.restart().start().resume().windowFocusChanged(true);
         }
     }
 
@@ -363,8 +433,11 @@ public class Driver {
 
     // ---------------------------------------------------------------- actions
 
+    /** Types into the field, which the user's tap on it has given the focus. */
     public Driver type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        EditText field = (EditText) find(idName);
+        field.requestFocus();
+        field.setText(text);
         return settle();
     }
 
@@ -393,11 +466,56 @@ public class Driver {
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
             return;
         }
+        if (hasTouchListener(target)) {
+            touch(target);
+            return;
+        }
         if (target instanceof Checkable && !target.hasOnClickListeners()) {
             ((Checkable) target).toggle();
             return;
         }
         target.performClick();
+    }
+
+    /** Whether the view has a touch listener of its own, which sees a finger before any click. */
+    private static boolean hasTouchListener(View v) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) {
+                return false;
+            }
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    /** A finger down and up on the middle of the view: its touch listener first, then its click. */
+    private static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** A long press on the view showing this text, or on its first parent that takes one. */
+    public Driver longClickText(String text) {
+        View v = findText(text);
+        while (v != null && !v.isLongClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing takes a long press at '" + text + "'");
+        }
+        v.performLongClick();
+        return settle();
     }
 
     /** Taps row `index` of the list or recycler view with this id. */

@@ -2,7 +2,8 @@
  * The Robolectric runner of the start and of the tests: it starts the server stand-in before
  * Robolectric creates the app (whose BaseApiClient reads the base-URL setting once), and keeps the
  * stand-in outside Robolectric's sandbox, so one server serves every test of the JVM and tests
- * can read its store; each test starts from the seeded store, and the app is closed when it
+ * can read its store (Gson, the store's row type, is shared with the app for that); each test
+ * starts from the seeded store, and the app is closed when it
  * ends. As a device starts a new process for the next start of the app, the app's classes then
  * begin again from their static initializers. Like a device it names its VM Dalvik, which
  * libraries read to pick their Android behaviour (Retrofit hands its callbacks to the main thread).
@@ -38,6 +39,9 @@ public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         System.setProperty("java.vm.name", "Dalvik");
+        // A spinner tells its listener of a selection as on a device: at its next layout, and
+        // only when the selection changed (Robolectric's default tells it at once, every time).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Server.ensureStarted();
     }
 
@@ -128,6 +132,7 @@ public class HostRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquirePackage("com.google.gson")
                 .doNotAcquireClass(Server.class.getName())
                 .addInstrumentedPackage(APP)
                 .build();
