@@ -308,15 +308,14 @@ public class CreateJobNoteActivity extends BaseActivity implements View.OnClickL
             multi_sp_audience.setItems(list, getResources().getString(R.string.please_select_audience));
             // Preselection for update
             if (noteSelected != null && noteSelected.getNoteAudience() != null && noteSelected.getNoteAudience().size() > 0) {
-                // A match at index i of audienceList is stored as i + 1; for example, a contact
-                // type found at index 2 selects position 3.
+                // A match at index i of audienceList selects spinner position i, the index
+                // audienceListId reads back.
                 int[] selectedPosition = new int[noteSelected.getNoteAudience().size()];
                 int position = 0;
                 for(int audienceId : noteSelected.getNoteAudience()) {
                     int position1 = 0;
                     for (JobAudienceData audienceData : audienceList) {
                         if (audienceData.getContactType() == audienceId) {
-                            position1 += 1;
                             selectedPosition[position] = position1;
                             break;
                         }
@@ -523,6 +522,7 @@ public class CreateJobNoteActivity extends BaseActivity implements View.OnClickL
         notePullResponseList.setJobTypeIDs(noteJobType);
         notePullResponseList.setNoteAudience(noteAudience);
         notePullResponseList.setNote(emailBody);
+        notePullResponseList.setNoteRaw(emailBody);
         notePullResponseList.setUpdatedBy(getLoggedInUser().getData().getUserData().getUserName());
         notePullResponseList.setUpdaterUserID(getLoggedInUser().getData().getUserID());
         notePullResponseList.setRoomID(roomId);
@@ -619,6 +619,7 @@ public class CreateJobNoteActivity extends BaseActivity implements View.OnClickL
         notePullResponseList.setJobTypeIDs(noteJobType);
         notePullResponseList.setNoteAudience(noteAudience);
         notePullResponseList.setNote(emailBody);
+        notePullResponseList.setNoteRaw(emailBody);
         notePullResponseList.setUpdatedBy(getLoggedInUser().getData().getUserData().getUserName());
         notePullResponseList.setUpdaterUserID(getLoggedInUser().getData().getUserID());
         notePullResponseList.setRoomID(roomId);
