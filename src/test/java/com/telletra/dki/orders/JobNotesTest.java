@@ -1,0 +1,124 @@
+package com.telletra.dki.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telletra.dki.AppTest;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubhost.Driver;
+
+/** Jobs 73 to 76: a job's notes, read, searched, filtered, added (online and queued offline), edited and their attachments opened. */
+@Config(qualifiers = "h1200dp") // a tall phone: the filter's categories and the notes fit on one screen
+public class JobNotesTest extends AppTest {
+
+    /** A note someone wrote on job 1 in the office. */
+    private JsonObject officeNote(String text, int audience, int jobType) {
+        JsonObject note = JsonParser.parseString("{\"_JobID\":1,\"RoomID\":0,\"UpdatedBy\":\"Office\",\"UpdaterUserID\":9,"
+                + "\"CreateDate\":\"2025-05-03T09:00:00\",\"UpdatedDate\":\"2025-05-03T09:00:00\",\"NoteAttachments\":[]}").getAsJsonObject();
+        note.addProperty("Note", "<p>" + text + "</p>");
+        note.addProperty("NoteRaw", text);
+        note.add("NoteAudience", JsonParser.parseString(audience == 0 ? "[]" : "[" + audience + "]"));
+        note.add("JobTypeIDs", JsonParser.parseString("[" + jobType + "]"));
+        return server.store().insert("notes", note);
+    }
+
+    /** The notes' texts as their rows show them (each in a web view), top to bottom. */
+    static List<String> notes(Driver app) {
+        List<String> texts = new ArrayList<>();
+        collect(app.find("rv_document"), texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v instanceof WebView && v.isShown()) {
+            texts.add(shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", ""));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void notesAreSearchedAndFilteredByAudienceOrJobType() {
+        officeNote("Drywall cut in the den.", 11, 2);
+        officeNote("Contents boxed in the den.", 1, 3);
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes");
+        assertEquals(List.of("Moisture mapped in the basement.", "Drywall cut in the den.", "Contents boxed in the den."), notes(app));
+
+        app.type("et_search_view", "DEN ");
+        assertEquals(List.of("Drywall cut in the den.", "Contents boxed in the den."), notes(app));
+
+        // audience Project Manager or job type Emergency, then the search within those
+        app.click("iv_filter").clickText("Project Manager").clickText("Emergency").click("btn_apply");
+        assertEquals(List.of("Drywall cut in the den."), notes(app));
+        app.type("et_search_view", "");
+        assertEquals(List.of("Moisture mapped in the basement.", "Drywall cut in the den."), notes(app));
+
+        assertTrue(app.type("et_search_view", "attic").screenText().contains("No data found"));
+    }
+
+    private JsonObject storedNote(String text) {
+        List<JsonObject> found = server.store().where("notes", n -> text.equals(n.get("NoteRaw").getAsString()));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private String mailsTo() {
+        return server.store().all("mails").toString();
+    }
+
+    @Test
+    public void aNewNoteGoesToTheServerAndIsMailedToItsAudience() {
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes").click("fab_add_note");
+        app.click("btn_send");
+        assertEquals("Please enter note value", ShadowToast.getTextOfLatestToast());
+
+        app.click("multi_sp_audience").clickText("Project Manager").clickText("Email Address").clickText("OK");
+        app.type("et_label", "owner@example.com").click("ib_add_label");
+        app.type("re_add_notes", "<p>Fans moved to the den.</p>").click("btn_send");
+        assertEquals("MainActivity / JobNotesFragment", app.where());
+        assertTrue(notes(app).contains("Fans moved to the den."));
+        JsonObject note = storedNote("Fans moved to the den.");
+        assertEquals("[4,11]", note.get("NoteAudience").toString());
+        assertEquals("[1]", note.get("JobTypeIDs").toString());
+        assertTrue(mailsTo(), mailsTo().contains("\"To\":[\"owner@example.com\",\"pm@example.com\"]"));
+    }
+
+    @Test
+    public void editingANoteChangesItOnTheServerAndResendsItsMail() {
+        officeNote("Drywall cut in the den.", 11, 1);
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes");
+        app.clickText("Office");
+        assertEquals("Edit Job Note | Project Manager", app.screenText().replaceAll("(?s).*(Edit Job Note).*(Project Manager).*", "$1 | $2"));
+        app.type("re_add_notes", "<p>Drywall cut and bagged.</p>").click("checkbox_resend_email_notification").click("btn_send");
+        assertTrue(notes(app).contains("Drywall cut and bagged."));
+        assertEquals("[11]", storedNote("Drywall cut and bagged.").get("NoteAudience").toString());
+        assertTrue(mailsTo(), mailsTo().contains("Drywall cut and bagged."));
+    }
+
+    @Test
+    public void aNoteAddedOfflineIsSentByTheSyncQueue() {
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes").waitSeconds(1);
+        app.click("btn_offline_online").click("ll_offline");
+        app.click("fab_add_note").type("re_add_notes", "<p>Dehumidifier emptied.</p>").click("btn_send");
+        assertTrue(notes(app).contains("Dehumidifier emptied."));
+        assertEquals(null, storedNote("Dehumidifier emptied."));
+
+        app.waitSeconds(21).click("btn_offline_online").click("ll_default");
+        assertEquals("[1]", storedNote("Dehumidifier emptied.").get("JobTypeIDs").toString());
+    }
+}
