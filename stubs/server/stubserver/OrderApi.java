@@ -169,10 +169,19 @@ final class OrderApi {
             wo.add("TeamName", chosen.size() == 0 ? value(null) : chosen.get(0).getAsJsonObject().get("TeamName"));
             wo.add("WorkOrderTeamName", wo.get("TeamName"));
         }
-        if (get(request, "suppliesNeeded") != null) {
-            wo.add("SuppliesNeeded", arr(request, "suppliesNeeded").deepCopy());
+        // the supplies picked on the Equipment tab ({SupplyID, Quantity}); without them (tab not
+        // opened) the order's supplies as the app pulled them
+        JsonArray needed = get(request, "Supplies") != null ? new JsonArray() : arr(request, "suppliesNeeded");
+        for (JsonObject picked : objects(arr(request, "Supplies"))) {
+            JsonObject supply = c.store.listItem("SupplyList", "SupplyID", num(picked, "SupplyID"));
+            JsonObject one = supply == null ? obj("SupplyID", num(picked, "SupplyID")) : supply.deepCopy();
+            one.addProperty("Quantity", num(picked, "Quantity"));
+            needed.add(one);
+        }
+        if (get(request, "Supplies") != null || get(request, "suppliesNeeded") != null) {
+            wo.add("SuppliesNeeded", needed.deepCopy());
             List<Integer> ids = new ArrayList<>();
-            for (JsonObject supply : objects(arr(request, "suppliesNeeded"))) {
+            for (JsonObject supply : objects(needed)) {
                 ids.add(num(supply, "SupplyID"));
             }
             wo.add("SupplyIDs", array(ids));
