@@ -1,0 +1,103 @@
+package com.telletra.dki.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telletra.dki.AppTest;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubhost.Driver;
+
+/** Jobs 77 to 80: a job's work and purchase orders, creating and editing a work order, its attachments, logging its tasks' time. */
+@Config(qualifiers = "h1200dp") // a tall phone: a tab's fields and the lists fit on one screen
+public class WorkOrdersTest extends AppTest {
+
+    /** A work order made in the office for job 1, assigned to Sam Taylor (user 2). */
+    private JsonObject officeWorkOrder(String subject, int status, String start, String end) {
+        JsonObject wo = JsonParser.parseString("{\"JobID\":1,\"SubJobID\":12,\"JobType\":2,\"AssignedEmployees\":[2],\"Users\":[\"Sam Taylor\"],"
+                + "\"Teams\":[],\"WoTasks\":[],\"WoAttachments\":[],\"JobFriendlyName\":\"J-00001\"}").getAsJsonObject();
+        wo.addProperty("WoSubject", subject);
+        wo.addProperty("WoStatus", status);
+        wo.addProperty("WoStartDate", start);
+        wo.addProperty("ExpectedDuration", end);
+        wo.addProperty("WoFriendlyName", "J-00001-WO" + (server.store().all("workOrders").size() + 1));
+        return server.store().insert("workOrders", wo);
+    }
+
+    private List<JsonObject> workOrders(String subject) {
+        return server.store().where("workOrders", wo -> subject.equals(wo.get("WoSubject").getAsString()));
+    }
+
+    /** Work Orders, then the create sheet's work order, with its subject and status typed in. */
+    private static Driver newWorkOrder(Driver app, String subject) {
+        app.click("fab_work_order").click("tv_work_order");
+        return app.type("order_subject", subject).row("sp_work_status", 1);
+    }
+
+    /** The work order's tab, slid into view. */
+    private static Driver tab(Driver app, String name) {
+        return app.clickText(name).waitSeconds(1);
+    }
+
+    @Test
+    public void ordersAreSearchedAndFilteredInTheirTabs() {
+        officeWorkOrder("Rebuild the den", 2, "2025-05-10T08:00:00", "2025-05-12T16:00:00");
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders");
+        assertTrue(app.screenText().contains("Daily monitoring | Scheduled | J-00001-WO1"));
+        assertTrue(app.screenText().contains("Rebuild the den | In Progress | J-00001-WO2"));
+
+        app.type("et_search_view", "WO2");
+        assertFalse(app.screenText().contains("Daily monitoring"));
+        app.type("et_search_view", "").click("iv_filter").clickText("Scheduled").click("btn_apply");
+        assertTrue(app.screenText().contains("Daily monitoring"));
+        assertFalse(app.screenText().contains("Rebuild the den"));
+    }
+
+    @Test
+    public void aNewWorkOrderIsCheckedForScheduleConflictsAndSaved() {
+        officeWorkOrder("Rebuild the den", 2, "2000-01-01T00:00:00", "2100-01-01T00:00:00");
+        Driver app = newWorkOrder(openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders"), "Dry the den");
+        tab(app, "People").click("save");
+        assertEquals("At least one team member is required", ShadowToast.getTextOfLatestToast());
+
+        app.click("msp_users").clickText("Sam Taylor").clickText("OK").click("save");
+        assertTrue(app.screenText(), app.screenText().contains("Continue anyways? | Sam Taylor is already scheduled on J-00001-WO2"));
+        app.click("btn_cancel");
+        assertEquals(List.of(), workOrders("Dry the den"));
+
+        app.click("save").click("btn_confirm");
+        assertEquals("MainActivity / OrdersFragment", app.where());
+        JsonObject wo = workOrders("Dry the den").get(0);
+        assertEquals("[2]", wo.get("AssignedEmployees").toString());
+        assertEquals(11, wo.get("SubJobID").getAsInt());
+        assertTrue(app.screenText().contains("Dry the den | Scheduled | J-00001-WO3"));
+    }
+
+    @Test
+    public void editingAWorkOrderSavesEveryTabAndMailsIt() {
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders");
+        app.clickText("Daily monitoring").waitSeconds(1);
+        app.type("et_description", "Readings twice a day.");
+        tab(app, "Tasks").type("ac_task_name", "Move fans").click("btn_add_task");
+        tab(app, "Equipment").click("btn_add_supplies").type("ac_supplies_text", "Pol").clickText("Poly sheeting");
+        app.type("et_qty", "3").click("btn_create");
+        tab(app, "People").click("msp_users").clickText("Jordan Lee").clickText("OK").click("btn_save_send");
+
+        JsonObject wo = server.store().get("workOrders", 1);
+        assertEquals("Readings twice a day.", wo.get("WoDescription").getAsString());
+        assertTrue(wo.toString(), wo.get("WoTasks").toString().contains("\"TaskName\":\"Move fans\",\"WorkOrderID\":1"));
+        assertEquals("[2]", wo.get("SupplyIDs").toString());
+        assertEquals(3, wo.getAsJsonArray("SuppliesNeeded").get(0).getAsJsonObject().get("Quantity").getAsInt());
+        assertEquals("[3,2]", wo.get("AssignedEmployees").toString());
+        String mails = server.store().all("mails").toString();
+        assertTrue(mails, mails.contains("\"To\":[\"tech2@example.com\",\"tech@example.com\"],\"Subject\":\"Work order J-00001-WO1\""));
+    }
+}
