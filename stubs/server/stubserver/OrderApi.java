@@ -194,9 +194,12 @@ final class OrderApi {
             wo.add("WoTasks", tasks);
         }
         JsonArray attachments = arr(wo, "WoAttachments").deepCopy();
+        List<Integer> added = new ArrayList<>();
         for (JsonObject att : objects(arr(request, "WorkOrderAttachments").deepCopy())) {
-            if (c.keepAttachment(att, "WorkOrderAttachmentID") > 0) {
+            int fileId = c.keepAttachment(att, "WorkOrderAttachmentID");
+            if (fileId > 0) {
                 attachments.add(att);
+                added.add(fileId);
             }
         }
         wo.add("WoAttachments", attachments);
@@ -228,7 +231,14 @@ final class OrderApi {
             SessionApi.mail(c, to, "Work order " + str(wo, "WoFriendlyName"), str(wo, "WoSubject"));
         }
         c.store.touchJob(jobId);
-        return workOrder(c.store, wo);
+        JsonObject out = workOrder(c.store, wo);
+        // the attachments uploaded now name the app's local row they came from (DBId) as DbID
+        for (JsonObject att : objects(arr(out, "WoAttachments"))) {
+            if (added.contains(num(att, "WorkOrderAttachmentID"))) {
+                att.addProperty("DbID", num(att, "DBId"));
+            }
+        }
+        return out;
     }
 
     /** Gives a new task and its new notes their ids and marks who created or completed it. */
