@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.DocumentsContract;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telletra.dki.AppTest;
@@ -12,9 +16,12 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import stubhost.Driver;
+import stubhost.FolderDocuments;
 
 /** Jobs 77 to 80: a job's work and purchase orders, creating and editing a work order, its attachments, logging its tasks' time. */
 @Config(qualifiers = "h1200dp") // a tall phone: a tab's fields and the lists fit on one screen
@@ -45,6 +52,13 @@ public class WorkOrdersTest extends AppTest {
     /** The work order's tab, slid into view. */
     private static Driver tab(Driver app, String name) {
         return app.clickText(name).waitSeconds(1);
+    }
+
+    /** The system picker's answer when the user picks this file of the device's (a new file with these bytes). */
+    static Intent picked(String name, byte[] bytes) throws Exception {
+        File file = new File(Files.createTempDirectory("picked").toFile(), name);
+        Files.write(file.toPath(), bytes);
+        return new Intent().setData(DocumentsContract.buildDocumentUri(FolderDocuments.AUTHORITY, file.getAbsolutePath()));
     }
 
     @Test
@@ -99,5 +113,57 @@ public class WorkOrdersTest extends AppTest {
         assertEquals("[3,2]", wo.get("AssignedEmployees").toString());
         String mails = server.store().all("mails").toString();
         assertTrue(mails, mails.contains("\"To\":[\"tech2@example.com\",\"tech@example.com\"],\"Subject\":\"Work order J-00001-WO1\""));
+    }
+
+    @Test
+    public void aWorkOrderAttachmentIsUploadedOpenedAndDeleted() throws Exception {
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7, (byte) 0xFF, (byte) 0xD9};
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders");
+        tab(app.clickText("Daily monitoring").waitSeconds(1), "Tasks");
+        app.answerNext(Activity.RESULT_OK, picked("meter.jpg", photo)).click("btn_add_attachment").click("save");
+        JsonObject attachment = server.store().get("workOrders", 1).getAsJsonArray("WoAttachments").get(0).getAsJsonObject();
+        int fileId = attachment.get("WorkOrderAttachmentID").getAsInt();
+        assertEquals("image/jpeg", server.store().file(fileId).mimeType);
+
+        tab(app.clickText("Daily monitoring").waitSeconds(1), "Tasks").clickText("meter.jpg");
+        assertEquals("AttachmentViewActivity", app.where());
+        File onDevice = new File(app.activity().getFilesDir(), "DKI/1/Attachment/workorder/" + fileId + "/meter.jpg");
+        assertEquals(new String(photo, "ISO-8859-1"), new String(Files.readAllBytes(onDevice.toPath()), "ISO-8859-1"));
+
+        app.menu("action_delete");
+        assertEquals("WorkOrderActivity / PeopleFragment", app.where());
+        assertFalse(app.screenText().contains("meter.jpg"));
+        assertEquals("[]", server.store().get("workOrders", 1).get("WoAttachments").toString());
+    }
+
+    @Test
+    public void workOrdersSavedOfflineAreSentOnceByTheQueueUnderTheirLocalIds() {
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders");
+        app.click("btn_offline_online").click("ll_offline");
+        for (String subject : List.of("Dry the den", "Pack the den")) {
+            tab(newWorkOrder(app, subject), "People").click("msp_users").clickText("Sam Taylor").clickText("OK").click("save");
+        }
+        assertTrue(app.screenText().contains("Dry the den | Scheduled"));
+        assertEquals(List.of(), workOrders("Dry the den"));
+
+        app.waitSeconds(21).click("btn_offline_online").click("ll_default");
+        assertEquals("[2]", workOrders("Dry the den").get(0).get("AssignedEmployees").toString());
+        assertEquals(1, workOrders("Pack the den").size());
+        // the next sync sends neither again: each local order took the server's id by its DBId
+        app.waitSeconds(21).click("btn_offline_online").click("ll_default");
+        assertEquals(3, server.store().all("workOrders").size());
+    }
+
+    @Test
+    public void tasksOfAWorkOrderAreLoggedAsTime() {
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders");
+        tab(app.clickText("Daily monitoring").waitSeconds(1), "Tasks").click("btn_convert_time_sheet");
+        app.clickText("Take moisture readings").click("btn_save");
+        assertEquals("WorkOrderActivity / TimeSheetFragment", app.where());
+        app.row("spinner_rate_code", 1).clickText("Submit");
+        List<JsonObject> entries = server.store().where("timesheets", t -> t.get("UserID").getAsInt() == 1);
+        String entry = entries.get(0).toString();
+        assertTrue(entry, entry.contains("\"SubJobID\":11,\"RateCodeID\":1,\"TaskCodeID\":1,"
+                + "\"CheckInTime\":\"2025-05-03T08:00:00\",\"CheckOutTime\":\"2025-05-03T10:00:00\",\"Note\":\"- MIT-01 MIT Take moisture readings\""));
     }
 }
