@@ -233,9 +233,10 @@ public class PurchaseOrdersFragment extends BaseFragment implements PurchaseOrde
             // A search that matches nothing yields an empty list, which shows the no-data text.
             updateAdapter(filteredList != null ? (ArrayList) filteredList : purchaseOrderDataModelList);
         }
-        // The fetch runs after every filter change. A successful response calls updateAdapter with
-        // the full server list, replacing the filtered view.
-        callPurchaseOrderList();
+        // The list is fetched again only while no filter or search is set: a successful response
+        // calls updateAdapter with the full server list, which would replace the filtered view.
+        if (filterDataModels.isEmpty() && searchText.isEmpty())
+            callPurchaseOrderList();
     }
 
     /**
