@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,5 +122,21 @@ public class JobNotesTest extends AppTest {
 
         app.waitSeconds(21).click("btn_offline_online").click("ll_default");
         assertEquals("[1]", storedNote("Dehumidifier emptied.").get("JobTypeIDs").toString());
+    }
+
+    @Test
+    public void aNoteAttachmentIsDownloadedShownAndKeptForOfflineUse() throws Exception {
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 5, 5, (byte) 0xFF, (byte) 0xD9};
+        int fileId = server.store().putFile(photo, "image/jpeg", "stain.jpg");
+        server.store().get("notes", 1).add("NoteAttachments", JsonParser.parseString("[{\"NoteAttachmentID\":" + fileId
+                + ",\"FileName\":\"stain.jpg\",\"UploadName\":\"stain.jpg\",\"MimeType\":\"image/jpeg\",\"AttachmentLink\":\""
+                + server.url() + "MobileMedia/GetWOMedia?mediaId=" + fileId + "\"}]"));
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes").clickText("stain.jpg");
+        assertEquals("AttachmentViewActivity", app.where());
+        File onDevice = new File(app.activity().getFilesDir(), "DKI/1/Attachment/jobnote/" + fileId + "/stain.jpg");
+        assertEquals(new String(photo, "ISO-8859-1"), new String(Files.readAllBytes(onDevice.toPath()), "ISO-8859-1"));
+
+        app.back().click("btn_offline_online").click("ll_offline").clickText("stain.jpg");
+        assertEquals("AttachmentViewActivity", app.where());
     }
 }
