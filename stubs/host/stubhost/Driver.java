@@ -60,14 +60,18 @@ public class Driver {
     private static class Screen {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        final Intent intent;
 
-        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+        Screen(ActivityController<? extends Activity> controller, int requestCode, Intent intent) {
             this.controller = controller;
             this.requestCode = requestCode;
+            this.intent = intent;
         }
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    /** Results the user gives the next outside activities started for a result, in turn. */
+    private final java.util.ArrayDeque<android.util.Pair<Integer, Intent>> answers = new java.util.ArrayDeque<>();
 
     /** The intents the app started that leave it (browser, share, system pickers), oldest first. */
     private final List<Intent> outside = new ArrayList<>();
@@ -137,6 +141,15 @@ public class Driver {
         }
     }
 
+    /**
+     * The result the user gives the next outside activity the app starts for a result (a picker
+     * returning what was picked, the camera its picture).
+     */
+    public Driver answerNext(int resultCode, Intent data) {
+        answers.add(new android.util.Pair<>(resultCode, data));
+        return this;
+    }
+
     /** Starts the given activity as if another app or the launcher had started it. */
     public Driver open(Intent intent) {
         start(intent, -1);
@@ -150,7 +163,7 @@ public class Driver {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
         }
@@ -250,8 +263,15 @@ public class Driver {
                 continue;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                System.out.println("[host] outside intent, not followed: " + next);
                 outside.add(next);
+                android.util.Pair<Integer, Intent> answer = requestCode == -1 ? null : answers.poll();
+                if (answer != null) {
+                    // the user picks in the outside activity (a picker, the camera): its result comes back
+                    System.out.println("[host] outside intent answered: " + next);
+                    shadowOf(activity()).receiveResult(next, answer.first, answer.second);
+                    continue;
+                }
+                System.out.println("[host] outside intent, not followed: " + next);
                 continue;
             }
             start(next, requestCode);
@@ -265,7 +285,7 @@ public class Driver {
             }
             Activity parent = activity();
             if (done.requestCode != -1) {
-                shadowOf(parent).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
             top().controller.restart().start().resume();
         }
