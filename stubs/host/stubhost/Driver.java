@@ -13,6 +13,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -21,6 +22,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
@@ -210,6 +214,33 @@ public class Driver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             settle();
         }
+        return settle();
+    }
+
+    /** The network the device had before network(false) took it away. */
+    private NetworkInfo lostNetwork;
+
+    /**
+     * The device loses its network (false) or gets it back (true): the connectivity service
+     * reports it and, as the system does, tells the app's network callbacks and broadcast receivers.
+     */
+    public Driver network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on && cm.getActiveNetworkInfo() != null) {
+            lostNetwork = cm.getActiveNetworkInfo();
+            Network network = cm.getActiveNetwork();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onLost(network);
+            }
+        } else if (on && cm.getActiveNetworkInfo() == null && lostNetwork != null) {
+            shadowOf(cm).setActiveNetworkInfo(lostNetwork);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return settle();
     }
 
