@@ -299,7 +299,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         }
 
         // Permission is read on a worker thread, and the list is rebuilt on the UI thread, which
-        // replaces parentContactList with a new instance. Only type 1 contacts are listed, the
+        // replaces parentContactList with a new instance and adapts it. Only type 1 contacts are listed, the
         // primary one starts expanded, and each row gets the UPDATE permission result.
         new Thread() {
             @Override
@@ -326,6 +326,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                             parentContactList.add(parentModel);
                         }
                     }
+                    setupContactAdapter();
                 });
             }
         }.start();
