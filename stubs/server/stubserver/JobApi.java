@@ -211,8 +211,9 @@ final class JobApi {
             if (!c.store.where("redFiles", "JobID", jobId).isEmpty()) {
                 throw new Fail(1, "This job was already submitted to RED.");
             }
-            if (num(b, "REDReviewTypeID") == 0 || num(b, "LossTypeID") == 0 || ints(b, "AudienceIDs").isEmpty()
-                    || (ints(c.store.settings, "WaterLossTypeIDs").contains(num(b, "LossTypeID")) && num(b, "WaterTypeID") == 0)) {
+            // the audience may be empty; a water loss needs its category (0, 1 or 2)
+            if (num(b, "REDReviewTypeID") == 0 || num(b, "LossTypeID") == 0 || ints(b, "JobTypeIDs").isEmpty()
+                    || (ints(c.store.settings, "WaterLossTypeIDs").contains(num(b, "LossTypeID")) && get(b, "WaterTypeID") == null)) {
                 throw new Fail(1, "Please fill in every field.");
             }
             JsonObject red = c.store.insert("redFiles", merge(new JsonObject(), b));
@@ -481,6 +482,14 @@ final class JobApi {
     private static JsonObject subDetails(Store store, int jobId) {
         JsonObject saved = store.get("subDocs", jobId);
         JsonObject out = saved == null ? obj("JobID", jobId) : openObj(saved);
+        if (child(out, "CauseOfLoss") == null) {
+            // nothing chosen yet: no loss type (-1), no category, class or smoke/odour
+            out.add("CauseOfLoss", obj("LossType", -1, "CauseOfLoss", null, "LossDescription", null,
+                    "DamageRestoCat", null, "DamageRestoClass", null, "SmokeOdor", null));
+        }
+        if (child(out, "Subrogation") == null) {
+            out.add("Subrogation", obj("UserID", 0, "CollectedBy", null, "CollectedOn", null, "Comments", null));
+        }
         JsonArray flags = new JsonArray();
         for (JsonObject media : store.where("media", "JobID", jobId)) {
             JsonObject flag = obj("JobMediaID", num(media, "JobMediaID"));
