@@ -473,16 +473,7 @@ public class Driver {
     public Driver row(String idName, int index) {
         View list = find(idName);
         if (list instanceof RecyclerView) {
-            RecyclerView recycler = (RecyclerView) list;
-            recycler.scrollToPosition(index);
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
-            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(index);
-            if (holder == null) {
-                throw new AssertionError("no row " + index + " in " + idName);
-            }
-            click(holder.itemView);
+            click(shownRow((RecyclerView) list, index, idName));
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             if (adapterView instanceof android.widget.Spinner) {
@@ -493,6 +484,25 @@ public class Driver {
             }
         }
         return settle();
+    }
+
+    /** Long-presses row `index` of the recycler view with this id. */
+    public Driver longRow(String idName, int index) {
+        shownRow((RecyclerView) find(idName), index, idName).performLongClick();
+        return settle();
+    }
+
+    /** The view of row `index`, scrolled into view. */
+    private static View shownRow(RecyclerView recycler, int index, String idName) {
+        recycler.scrollToPosition(index);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+        recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(index);
+        if (holder == null) {
+            throw new AssertionError("no row " + index + " in " + idName);
+        }
+        return holder.itemView;
     }
 
     /** Picks an options-menu item: its action view when it has one, else the item itself. */
