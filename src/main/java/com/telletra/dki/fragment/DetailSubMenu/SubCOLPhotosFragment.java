@@ -572,14 +572,14 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                 causeCoverRequestModel.setCause(false);
             }
         }
-        // A deselection is always queued and lowers the count. A selection is queued only while
-        // count plus (queued true minus queued false) stays under MAX_COL_AMOUNT. For example, 4 +
-        // (1 - 0) = 5 < 6 is accepted, but 5 + (1 - 0) = 6 is rejected.
+        // A deselection is always queued and lowers the count. A selection is queued and raises it
+        // only while the count (flagged photos with the queued changes already in it) stays under
+        // MAX_COL_AMOUNT. For example, a count of 5 is accepted, but 6 is rejected.
         if (causeCoverRequestModel.isCause() != null && !causeCoverRequestModel.isCause()) {
             causeCoverRequestModelList.add(causeCoverRequestModel);
             causeOfLossAmount--; // Subtract from cause of loss amount because this is a negation flag
         } else {
-            if (causeOfLossAmount + (getTrueSelectionCount() - getFalseSelectionCount()) < MAX_COL_AMOUNT) {
+            if (causeOfLossAmount < MAX_COL_AMOUNT) {
                 causeCoverRequestModelList.add(causeCoverRequestModel);
                 causeOfLossAmount++; // Add to cause of loss amount
             }
