@@ -39,6 +39,9 @@ public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         System.setProperty("java.vm.name", "Dalvik");
+        // spinners tell their listener of a new selection when laid out, as on a device (not at
+        // once, and not for no selection (-1))
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Server.ensureStarted();
     }
 
