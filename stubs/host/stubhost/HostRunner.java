@@ -3,9 +3,9 @@
  * Robolectric creates the app (whose BaseApiClient reads the base-URL setting once), and keeps the
  * stand-in outside Robolectric's sandbox, so one server serves every test of the JVM and tests
  * can read its store (Gson, the store's row type, is shared with the app for that); each test
- * starts from the seeded store, and the app is closed when it ends. As a device starts a new
- * process for the next start of the app, the app's classes then begin again from their static
- * initializers. Like a device it names its VM Dalvik, which
+ * starts from the seeded store, and the app is closed when it
+ * ends. As a device starts a new process for the next start of the app, the app's classes then
+ * begin again from their static initializers. Like a device it names its VM Dalvik, which
  * libraries read to pick their Android behaviour (Retrofit hands its callbacks to the main thread).
  */
 package stubhost;
@@ -39,8 +39,8 @@ public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         System.setProperty("java.vm.name", "Dalvik");
-        // spinners tell their listener of a new selection when laid out, as on a device (not at
-        // once, and not for no selection (-1))
+        // A spinner tells its listener of a selection as on a device: at its next layout, and
+        // only when the selection changed (Robolectric's default tells it at once, every time).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Server.ensureStarted();
     }
