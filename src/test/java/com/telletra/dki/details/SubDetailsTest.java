@@ -1,0 +1,90 @@
+package com.telletra.dki.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import stubhost.Driver;
+
+/** Jobs 36 to 42: the damage sub details of a job, their photos, and submitting the job to RED. */
+public class SubDetailsTest extends JobTest {
+
+    @Test
+    public void causeOfLossIsSaved() {
+        Driver app = open(PM, "Cause of Loss");
+        app.row("sp_cause_of_loss_type", 2).row("sp_cause_of_loss_damage_category", 2)
+                .type("et_cause_of_loss_col", "Supply line").type("et_additional_site_details", "Kitchen and basement").click("saveBtn");
+        JsonObject cause = subDocs().getAsJsonObject("CauseOfLoss");
+        assertEquals(2, cause.get("LossType").getAsInt());
+        assertEquals(1, cause.get("DamageRestoCat").getAsInt());
+        assertEquals("Supply line", cause.get("CauseOfLoss").getAsString());
+        assertEquals("Kitchen and basement", cause.get("LossDescription").getAsString());
+        assertEquals("Saved!", app.toast());
+    }
+
+    @Test
+    public void emergencyServicesReportAnswersAreSaved() {
+        Driver app = open(PM, "Emergency Services Report");
+        assertTrue(app.screenText(), app.screenText().contains("Was the source of the loss stopped? * | Yes | No | Who stopped it?"));
+        app.click("rb_no").click("saveBtn");
+        JsonObject answers = server.store().get("techAnswers", 1).getAsJsonObject("_ByQuestion");
+        assertFalse(answers.getAsJsonObject("1").get("YesNoQ").getAsBoolean());
+        assertTrue(answers.getAsJsonObject("3").get("YesNoQ").getAsBoolean());
+    }
+
+    @Test
+    public void preExistingDamageIsSaved() {
+        open(PM, "Pre-Existing Damage").type("et_pre_existing_damage_comments", "Old stain on the ceiling").click("saveBtn");
+        assertEquals("Old stain on the ceiling", subDocs().get("UnrelatedInfo").getAsString());
+    }
+
+    @Test
+    public void subrogationIsSaved() {
+        Driver app = open(PM, "Subrogation");
+        app.row("sp_subrogation_name", 1).type("et_subrogation_comments", "Failed hose kept").click("saveBtn");
+        JsonObject subrogation = subDocs().getAsJsonObject("Subrogation");
+        assertEquals("Pat Morgan", subrogation.get("CollectedBy").getAsString());
+        assertEquals(1, subrogation.get("UserID").getAsInt());
+        assertEquals("Failed hose kept", subrogation.get("Comments").getAsString());
+    }
+
+    @Test
+    public void salvageIsSaved() {
+        open(PM, "Salvage").type("et_salvage_comments", "Dining chairs kept").click("saveBtn");
+        assertEquals("Dining chairs kept", subDocs().get("Salvage").getAsString());
+    }
+
+    @Test
+    public void photosArePickedForTheCauseOfLoss() {
+        photos(3);
+        Driver app = open(PM, "Cause of Loss");
+        app.row("rv_cause_of_loss_photos", 0); // the upload tile opens the job's photos
+        app.row("rv_media", 0).longRow("rv_media", 1).row("rv_media", 3);
+        assertTrue(app.screenText(), app.screenText().contains("2/6 Selected"));
+        app.click("doneBtnn").waitSeconds(2);
+        assertEquals(2, flagged("IsCause"));
+        assertEquals(3, rows(app, "rv_cause_of_loss_photos")); // the two and the upload tile
+    }
+
+    @Test
+    public void theJobIsSubmittedToRed() {
+        Driver app = open(PM, "Submit to RED");
+        assertEquals("SubmitToRedActivity", app.where());
+        app.click("sp_sub_job_id").clickText("Emergency").clickText("OK").click("category2");
+        app.click("sp_audience").clickText("Pat Morgan").clickText("OK");
+        app.type("assignment_notes_edit_text", "Please review the drying plan").click("send");
+        assertTrue(app.screenText(), app.screenText().contains("This job has been submitted to RED."));
+        JsonObject red = server.store().all("redFiles").get(0);
+        assertEquals("[1]", red.get("JobTypeIDs").toString());
+        assertEquals(1, red.get("WaterTypeID").getAsInt());
+        assertEquals("[\"pm@example.com\"]", server.store().all("mails").get(0).get("To").toString());
+    }
+
+    private JsonObject subDocs() {
+        return server.store().get("subDocs", 1);
+    }
+}
