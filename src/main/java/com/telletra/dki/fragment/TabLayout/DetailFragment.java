@@ -299,8 +299,8 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         }
 
         // Permission is read on a worker thread, and the list is rebuilt on the UI thread, which
-        // replaces parentContactList with a new instance and adapts it. Only type 1 contacts are listed, the
-        // primary one starts expanded, and each row gets the UPDATE permission result.
+        // replaces parentContactList with a new instance and adapts it. Only type 1 contacts are
+        // listed, the primary one starts expanded, and each row gets the UPDATE permission result.
         new Thread() {
             @Override
             public void run() {
