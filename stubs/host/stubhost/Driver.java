@@ -13,6 +13,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -21,6 +22,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -241,6 +245,33 @@ public class Driver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             settle();
         }
+        return settle();
+    }
+
+    /** The network the device had before network(false) took it away. */
+    private NetworkInfo lostNetwork;
+
+    /**
+     * The device loses its network (false) or gets it back (true): the connectivity service
+     * reports it and, as the system does, tells the app's network callbacks and broadcast receivers.
+     */
+    public Driver network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on && cm.getActiveNetworkInfo() != null) {
+            lostNetwork = cm.getActiveNetworkInfo();
+            Network network = cm.getActiveNetwork();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onLost(network);
+            }
+        } else if (on && cm.getActiveNetworkInfo() == null && lostNetwork != null) {
+            shadowOf(cm).setActiveNetworkInfo(lostNetwork);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return settle();
     }
 
@@ -550,16 +581,7 @@ public class Driver {
     public Driver row(String idName, int index) {
         View list = find(idName);
         if (list instanceof RecyclerView) {
-            RecyclerView recycler = (RecyclerView) list;
-            recycler.scrollToPosition(index);
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
-            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(index);
-            if (holder == null) {
-                throw new AssertionError("no row " + index + " in " + idName);
-            }
-            click(holder.itemView);
+            click(shownRow((RecyclerView) list, index, idName));
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             if (adapterView instanceof android.widget.Spinner) {
@@ -570,6 +592,25 @@ public class Driver {
             }
         }
         return settle();
+    }
+
+    /** Long-presses row `index` of the recycler view with this id. */
+    public Driver longRow(String idName, int index) {
+        shownRow((RecyclerView) find(idName), index, idName).performLongClick();
+        return settle();
+    }
+
+    /** The view of row `index`, scrolled into view. */
+    private static View shownRow(RecyclerView recycler, int index, String idName) {
+        recycler.scrollToPosition(index);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+        recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(index);
+        if (holder == null) {
+            throw new AssertionError("no row " + index + " in " + idName);
+        }
+        return holder.itemView;
     }
 
     /** Picks an options-menu item: its action view when it has one, else the item itself. */
