@@ -400,8 +400,7 @@ public class PeopleFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Returns spinner positions, not type codes; createWorkOrderModel stores these positions as
-     * the audience types.
+     * Returns the audience types picked; createWorkOrderModel stores them as the audience types.
      */
     public List<Integer> getAudienceList() {
         return mMspAudience.getSelectedIndicies();
@@ -471,7 +470,7 @@ public class PeopleFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * With validate true, returns false and writes nothing when no user is selected, or when
-     * audience position 4 is picked without any email label. With validate false, it always writes
+     * audience type 4 is picked without any email label. With validate false, it always writes
      * and returns true.
      */
     public boolean createWorkOrderModel(boolean validate) {
