@@ -103,7 +103,9 @@ public class WorkOrdersTest extends AppTest {
         tab(app, "Tasks").type("ac_task_name", "Move fans").click("btn_add_task");
         tab(app, "Equipment").click("btn_add_supplies").type("ac_supplies_text", "Pol").clickText("Poly sheeting");
         app.type("et_qty", "3").click("btn_create");
-        tab(app, "People").click("msp_users").clickText("Jordan Lee").clickText("OK").click("btn_save_send");
+        tab(app, "People").click("msp_users").clickText("Jordan Lee").clickText("OK");
+        app.click("sp_audience").clickText("Email Address").clickText("OK").type("et_email", "owner@example.com").click("add_email");
+        app.click("btn_save_send");
 
         JsonObject wo = server.store().get("workOrders", 1);
         assertEquals("Readings twice a day.", wo.get("WoDescription").getAsString());
@@ -111,8 +113,9 @@ public class WorkOrdersTest extends AppTest {
         assertEquals("[2]", wo.get("SupplyIDs").toString());
         assertEquals(3, wo.getAsJsonArray("SuppliesNeeded").get(0).getAsJsonObject().get("Quantity").getAsInt());
         assertEquals("[3,2]", wo.get("AssignedEmployees").toString());
+        assertEquals("[4] owner@example.com", wo.get("AudienceTypes") + " " + wo.get("AudienceEmails").getAsString());
         String mails = server.store().all("mails").toString();
-        assertTrue(mails, mails.contains("\"To\":[\"tech2@example.com\",\"tech@example.com\"],\"Subject\":\"Work order J-00001-WO1\""));
+        assertTrue(mails, mails.contains("\"To\":[\"tech2@example.com\",\"tech@example.com\",\"owner@example.com\"],\"Subject\":\"Work order J-00001-WO1\""));
     }
 
     @Test
