@@ -101,6 +101,7 @@ public class WorkOrdersTest extends AppTest {
         app.clickText("Daily monitoring").waitSeconds(1);
         app.type("et_description", "Readings twice a day.");
         tab(app, "Tasks").type("ac_task_name", "Move fans").click("btn_add_task");
+        app.click("comment").type("comment_box", "Readings logged").click("post_comment").click("close_comments");
         tab(app, "Equipment").click("btn_add_supplies").type("ac_supplies_text", "Pol").clickText("Poly sheeting");
         app.type("et_qty", "3").click("btn_create");
         tab(app, "People").click("msp_users").clickText("Jordan Lee").clickText("OK");
@@ -110,6 +111,8 @@ public class WorkOrdersTest extends AppTest {
         JsonObject wo = server.store().get("workOrders", 1);
         assertEquals("Readings twice a day.", wo.get("WoDescription").getAsString());
         assertTrue(wo.toString(), wo.get("WoTasks").toString().contains("\"TaskName\":\"Move fans\",\"WorkOrderID\":1"));
+        assertTrue(wo.toString(), wo.get("WoTasks").toString().contains("\"TaskID\":1,\"CreatedByID\":1,\"taskNotes\":[{\"CreatedByName\":\"Pat Morgan\",\"TaskID\":1"));
+        assertTrue(wo.toString(), wo.get("WoTasks").toString().contains("\"NoteValue\":\"Readings logged\""));
         assertEquals("[2]", wo.get("SupplyIDs").toString());
         assertEquals(3, wo.getAsJsonArray("SuppliesNeeded").get(0).getAsJsonObject().get("Quantity").getAsInt());
         assertEquals("[3,2]", wo.get("AssignedEmployees").toString());
