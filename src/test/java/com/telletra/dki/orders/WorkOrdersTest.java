@@ -122,7 +122,7 @@ public class WorkOrdersTest extends AppTest {
     }
 
     @Test
-    public void aWorkOrderAttachmentIsUploadedOpenedAndDeleted() throws Exception {
+    public void aWorkOrderAttachmentIsUploadedThenDeletedOfflineAndTheQueueTellsTheServer() throws Exception {
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7, (byte) 0xFF, (byte) 0xD9};
         Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders");
         tab(app.clickText("Daily monitoring").waitSeconds(1), "Tasks");
@@ -131,14 +131,18 @@ public class WorkOrdersTest extends AppTest {
         int fileId = attachment.get("WorkOrderAttachmentID").getAsInt();
         assertEquals("image/jpeg", server.store().file(fileId).mimeType);
 
-        tab(app.clickText("Daily monitoring").waitSeconds(1), "Tasks").clickText("meter.jpg");
-        assertEquals("AttachmentViewActivity", app.where());
+        // opened again, the order fetches its attachment for the device
+        tab(app.clickText("Daily monitoring").waitSeconds(1), "Tasks");
         File onDevice = new File(app.activity().getFilesDir(), "DKI/1/Attachment/workorder/" + fileId + "/meter.jpg");
         assertEquals(new String(photo, "ISO-8859-1"), new String(Files.readAllBytes(onDevice.toPath()), "ISO-8859-1"));
-
+        app.click("btn_offline_online").click("ll_offline").clickText("meter.jpg");
+        assertEquals("AttachmentViewActivity", app.where());
         app.menu("action_delete");
         assertEquals("WorkOrderActivity / PeopleFragment", app.where());
         assertFalse(app.screenText().contains("meter.jpg"));
+        assertEquals(1, server.store().get("workOrders", 1).getAsJsonArray("WoAttachments").size());
+
+        app.waitSeconds(21).click("btn_offline_online").click("ll_default");
         assertEquals("[]", server.store().get("workOrders", 1).get("WoAttachments").toString());
     }
 
