@@ -8,6 +8,7 @@ package stubhost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -18,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,6 +73,9 @@ public class Driver {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
         main.setClassName(app.getPackageName(), info.activityInfo.name);
+        // Animations off, as a test device is set up (developer options): an animator jumps to
+        // its end instead of running its frames on the host's clock while the looper settles.
+        ValueAnimator.setDurationScale(0);
         startProviders(app);
         start(main, -1);
         return settle();
@@ -123,11 +128,24 @@ public class Driver {
         while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
             followActivities();
+            drawFrame();
             boolean busy = networkBusy() || appThreadBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             sleep(busy ? 20 : 60);
         }
         return this;
+    }
+
+    /**
+     * Draws the windows as the display does each frame: views that scroll or settle while drawn
+     * (a drawer sliding open, a list flinging) move on, and ask for the next frame until done.
+     */
+    private void drawFrame() {
+        for (View root : roots()) {
+            Picture picture = new Picture();
+            root.draw(picture.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+            picture.endRecording();
+        }
     }
 
     /** Lets the clock run on by the given seconds (delayed work falls due), then settles. */
