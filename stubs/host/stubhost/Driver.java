@@ -55,14 +55,20 @@ public class Driver {
     private static class Screen {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        final Intent intent;
 
-        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+        Screen(ActivityController<? extends Activity> controller, int requestCode, Intent intent) {
             this.controller = controller;
             this.requestCode = requestCode;
+            this.intent = intent;
         }
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    /** Intents the app sent outside itself (browser, share, pickers), in order. */
+    private final List<Intent> outside = new ArrayList<>();
+    /** Results the user gives the next outside activities started for a result, in turn. */
+    private final java.util.ArrayDeque<android.util.Pair<Integer, Intent>> answers = new java.util.ArrayDeque<>();
 
     /** Starts the activity the manifest names as MAIN/LAUNCHER. */
     public Driver launch() {
@@ -94,6 +100,20 @@ public class Driver {
         }
     }
 
+    /** The intents the app has sent outside itself so far (browser, share, pickers), in order. */
+    public List<Intent> outsideIntents() {
+        return outside;
+    }
+
+    /**
+     * The result the user gives the next outside activity the app starts for a result (a picker
+     * returning what was picked, the camera its picture).
+     */
+    public Driver answerNext(int resultCode, Intent data) {
+        answers.add(new android.util.Pair<>(resultCode, data));
+        return this;
+    }
+
     /** Starts the given activity as if another app or the launcher had started it. */
     public Driver open(Intent intent) {
         start(intent, -1);
@@ -107,7 +127,7 @@ public class Driver {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
         }
@@ -207,6 +227,14 @@ public class Driver {
                 continue;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                outside.add(next);
+                android.util.Pair<Integer, Intent> answer = requestCode == -1 ? null : answers.poll();
+                if (answer != null) {
+                    // the user picks in the outside activity (a picker, the camera): its result comes back
+                    System.out.println("[host] outside intent answered: " + next);
+                    shadowOf(activity()).receiveResult(next, answer.first, answer.second);
+                    continue;
+                }
                 System.out.println("[host] outside intent, not followed: " + next);
                 continue;
             }
@@ -221,7 +249,7 @@ public class Driver {
             }
             Activity parent = activity();
             if (done.requestCode != -1) {
-                shadowOf(parent).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
             top().controller.restart().start().resume();
         }
