@@ -402,6 +402,32 @@ public class Driver {
         target.performClick();
     }
 
+    /** A finger drawn across the view with this id, corner to corner (a signature on a pad). */
+    public Driver stroke(String idName) {
+        View v = find(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float w = v.getWidth();
+        float h = v.getHeight();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 16, action, w * (0.2f + 0.06f * i), h * (0.3f + 0.04f * i * (i % 3)), 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return settle();
+    }
+
+    /** Picks the item showing this text in the spinner with this id. */
+    public Driver select(String idName, String text) {
+        android.widget.Spinner spinner = (android.widget.Spinner) find(idName);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                return row(idName, i);
+            }
+        }
+        throw new AssertionError("no item '" + text + "' in " + idName);
+    }
+
     /** Taps row `index` of the list or recycler view with this id. */
     public Driver row(String idName, int index) {
         View list = find(idName);
