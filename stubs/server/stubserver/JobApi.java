@@ -481,6 +481,12 @@ final class JobApi {
     private static JsonObject subDetails(Store store, int jobId) {
         JsonObject saved = store.get("subDocs", jobId);
         JsonObject out = saved == null ? obj("JobID", jobId) : openObj(saved);
+        if (child(out, "CauseOfLoss") == null) {
+            // none saved yet: the job's own cause and description
+            JsonObject job = store.get("jobs", jobId);
+            out.add("CauseOfLoss", obj("LossType", 0, "CauseOfLoss", str(job, "CauseOfLoss"),
+                    "LossDescription", str(job, "LossTypeDescription")));
+        }
         JsonArray flags = new JsonArray();
         for (JsonObject media : store.where("media", "JobID", jobId)) {
             JsonObject flag = obj("JobMediaID", num(media, "JobMediaID"));

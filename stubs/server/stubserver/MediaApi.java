@@ -471,6 +471,15 @@ final class MediaApi {
             if (job != null && from != null) {
                 out.add("FieldValue", value(str(job, from)));
             }
+            // a coded field (e.g. Loss Type) carries the 1-based number of the job's value in its codes
+            List<String> codes = new ArrayList<>();
+            for (JsonElement code : arr(field, "_Codes")) {
+                codes.add(code.getAsString());
+            }
+            if (job != null && !codes.isEmpty()) {
+                int code = codes.indexOf(str(job, from)) + 1;
+                out.add("FieldValue", value(code > 0 ? String.valueOf(code) : null));
+            }
             fields.add(out);
         }
         return obj("FormTemplateID", num(template, "FormTemplateID"), "FormName", str(template, "FormName"),
