@@ -853,6 +853,8 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
         mFolderList = new ArrayList<>();
         rv_documents.setHasFixedSize(true);
         rv_documents.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
+        // Sets path and the subfolders the folder spinners offer, which folder creation builds on.
+        readFolder();
         // Loads the documents as soon as the list is set up, whether online or offline.
         onRefresh();
 
