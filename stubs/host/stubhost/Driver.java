@@ -2,7 +2,8 @@
  * Stand-in for the device: drives the app under Robolectric the way a user's fingers and the system
  * would. It starts the manifest's launcher activity, starts each activity the app asks for (and
  * hands results back), finds views by id or text in every window (activities, dialogs, popups),
- * waits for the main looper and the network, and tells what is on screen.
+ * waits for the main looper and the network, and tells what is on screen (and the toasts shown).
+ * Intents that leave the app (browser, share, pickers) are kept, not followed.
  */
 package stubhost;
 
@@ -21,7 +22,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,12 +37,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,10 +73,18 @@ public class Driver {
     }
 
     private final List<Screen> stack = new ArrayList<>();
-    /** Intents the app sent outside itself (browser, share, pickers), in order. */
-    private final List<Intent> outside = new ArrayList<>();
     /** Results the user gives the next outside activities started for a result, in turn. */
     private final java.util.ArrayDeque<android.util.Pair<Integer, Intent>> answers = new java.util.ArrayDeque<>();
+
+    /** The intents the app started that leave it (browser, share, system pickers), oldest first. */
+    private final List<Intent> outside = new ArrayList<>();
+
+    /** The drivers of the running test; their app is closed when it ends (endOfTest). */
+    private static final List<Driver> running = new ArrayList<>();
+
+    public Driver() {
+        running.add(this);
+    }
 
     /** Starts the activity the manifest names as MAIN/LAUNCHER. */
     public Driver launch() {
@@ -91,18 +107,20 @@ public class Driver {
     @SuppressWarnings("unchecked")
     private static void startProviders(Application app) {
         try {
+            // The process is new: FileProvider's static cache of folder roots starts empty (it
+            // would otherwise keep an earlier test's folders, which differ from test to test).
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            // and the system's storage documents provider, behind the document pickers
+            Robolectric.buildContentProvider(FolderDocuments.class).create(FolderDocuments.info());
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The intents the app has sent outside itself so far (browser, share, pickers), in order. */
-    public List<Intent> outsideIntents() {
-        return outside;
     }
 
     /**
@@ -114,6 +132,34 @@ public class Driver {
         return this;
     }
 
+    /**
+     * The test ends (HostRunner calls this): the user leaves the app once its work is done, its
+     * activities close and the process goes to the background, where the next test's start finds
+     * it (the process-wide ProcessLifecycleOwner lives on in the JVM; the application leaves it).
+     */
+    public static void endOfTest() {
+        for (Driver driver : running) {
+            try {
+                driver.settle();
+                for (int i = driver.stack.size() - 1; i >= 0; i--) {
+                    ActivityController<? extends Activity> controller = driver.stack.get(i).controller;
+                    if (i == driver.stack.size() - 1) {
+                        controller.pause().stop();
+                    }
+                    controller.destroy();
+                }
+            } catch (RuntimeException e) {
+                System.out.println("[host] closing the app: " + e);
+            }
+            driver.stack.clear();
+        }
+        running.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
+        }
+    }
+
     /** Starts the given activity as if another app or the launcher had started it. */
     public Driver open(Intent intent) {
         start(intent, -1);
@@ -123,13 +169,34 @@ public class Driver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) {
         if (!stack.isEmpty()) {
-            top().controller.pause().stop();
+            top().controller.windowFocusChanged(false).pause().stop();
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode, intent));
+            stack.add(new Screen(Robolectric.buildActivity(cls, delivered(intent)).setup().windowFocusChanged(true), requestCode, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * The intent as the system hands it to an activity: written to a parcel and read back, as
+     * between processes (the receiver gets copies of the extras, never the sender's objects),
+     * with the app's class loader for its parcelables.
+     */
+    private static Intent delivered(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(RuntimeEnvironment.getApplication().getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -227,15 +294,16 @@ public class Driver {
                 continue;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                outside.add(next);
                 android.util.Pair<Integer, Intent> answer = requestCode == -1 ? null : answers.poll();
                 if (answer != null) {
                     // the user picks in the outside activity (a picker, the camera): its result comes back
                     System.out.println("[host] outside intent answered: " + next);
-                    shadowOf(activity()).receiveResult(next, answer.first, answer.second);
+                    outside.add(next);
+                    shadowOf(activity()).receiveResult(next, answer.first, delivered(answer.second));
                     continue;
                 }
                 System.out.println("[host] outside intent, not followed: " + next);
+                outside.add(next);
                 continue;
             }
             start(next, requestCode);
@@ -249,9 +317,9 @@ public class Driver {
             }
             Activity parent = activity();
             if (done.requestCode != -1) {
-                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), delivered(shadow.getResultIntent()));
             }
-            top().controller.restart().start().resume();
+            top().controller.restart().start().resume().windowFocusChanged(true);
         }
     }
 
@@ -365,8 +433,11 @@ public class Driver {
 
     // ---------------------------------------------------------------- actions
 
+    /** Types into the field, which the user's tap on it has given the focus. */
     public Driver type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        EditText field = (EditText) find(idName);
+        field.requestFocus();
+        field.setText(text);
         return settle();
     }
 
@@ -395,11 +466,56 @@ public class Driver {
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
             return;
         }
+        if (hasTouchListener(target)) {
+            touch(target);
+            return;
+        }
         if (target instanceof Checkable && !target.hasOnClickListeners()) {
             ((Checkable) target).toggle();
             return;
         }
         target.performClick();
+    }
+
+    /** Whether the view has a touch listener of its own, which sees a finger before any click. */
+    private static boolean hasTouchListener(View v) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) {
+                return false;
+            }
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    /** A finger down and up on the middle of the view: its touch listener first, then its click. */
+    private static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** A long press on the view showing this text, or on its first parent that takes one. */
+    public Driver longClickText(String text) {
+        View v = findText(text);
+        while (v != null && !v.isLongClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing takes a long press at '" + text + "'");
+        }
+        v.performLongClick();
+        return settle();
     }
 
     /** A finger drawn across the view with this id, corner to corner (a signature on a pad). */
@@ -499,6 +615,16 @@ public class Driver {
 
     // ---------------------------------------------------------------- what is on screen
 
+    /** The intents the app started that leave it (not followed), oldest first. */
+    public List<Intent> outsideIntents() {
+        return outside;
+    }
+
+    /** The text of the latest toast shown, or null when none was. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** The current activity and its top fragment. */
     public String where() {
         Activity activity = activity();
@@ -540,6 +666,8 @@ public class Driver {
             CharSequence text = ((TextView) v).getText();
             if (text.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
                 text = "(" + ((EditText) v).getHint() + ")";
+            } else if (((TextView) v).getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = "*".repeat(text.length());
             }
             if (text.length() > 0) {
                 texts.add(text.toString().replace('\n', ' ').trim());
