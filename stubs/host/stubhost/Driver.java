@@ -118,6 +118,8 @@ public class Driver {
             }
             // and the system's storage documents provider, behind the document pickers
             Robolectric.buildContentProvider(FolderDocuments.class).create(FolderDocuments.info());
+            // and the one behind a picked file
+            Robolectric.buildContentProvider(PickedFiles.class).create(PickedFiles.AUTHORITY);
         } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
