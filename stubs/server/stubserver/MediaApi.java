@@ -25,6 +25,8 @@ final class MediaApi {
     private static final int VIDEO = 1;
     private static final int AUDIO = 2;
     private static final int DOCUMENT = 4;
+    /** The document folder forms are filed in (HelperMethods.getMediaFolder: Field Documents). */
+    private static final int FIELD_DOCUMENTS = 3;
 
     private MediaApi() {
     }
@@ -486,7 +488,7 @@ final class MediaApi {
                 "FormEntryID", 0, "JobID", job == null ? 0 : num(job, "JobID"), "FormFields", fields);
     }
 
-    /** Saves a form entry and files its document (a PDF) on the job; returns the document's media row. */
+    /** Saves a form entry and files its document (a PDF) in the job's Field Documents; returns the document's media row. */
     private static JsonObject submitForm(StubServer.Call c, JsonObject request) {
         int jobId = num(request, "JobID");
         JsonObject job = c.job(jobId);
@@ -518,7 +520,7 @@ final class MediaApi {
         c.store.deleteFile(num(media, "_FileID"));
         merge(media, obj("JobID", jobId, "LevelID", 0, "RoomID", 0, "MimeType", "application/pdf",
                 "ContentLength", pdf.length, "CreatedOn", Store.now(), "UploadedBy", c.userName(), "MediaBytesLink", link,
-                "ThumbLink", link, "FullMediaLink", link, "MediaType", DOCUMENT, "FileName", name,
+                "ThumbLink", link, "FullMediaLink", link, "MediaType", DOCUMENT, "MediaFolder", FIELD_DOCUMENTS, "FileName", name,
                 "Description", str(template, "FormName"), "FormEntryID", num(saved, "FormEntryID"),
                 "FormTemplateID", num(template, "FormTemplateID"), "IsSigned", signed,
                 "SignedDate", signed ? Store.now() : null, "SentForSigning", bool(request, "SendForSigning"),
