@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import com.telletra.dki.utils.HelperMethods;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,10 +53,15 @@ public class MultiSelectionSpinnerAudience extends MultiSelectionSpinner {
     }
 
     /**
-     * @return the positions of the picked audiences in the item list
+     * @return the audience types of the picked audiences (the hosts test them for the e-mail and
+     * staff types and send them as the selected audiences)
      */
     public List<Integer> getSelectedIndicies() {
-        return getSelectedInt();
+        List<Integer> types = new ArrayList<>();
+        for (String name : getSelectedItems()) {
+            types.add(HelperMethods.getAudienceCategories(getContext(), name));
+        }
+        return types;
     }
 
     /**
