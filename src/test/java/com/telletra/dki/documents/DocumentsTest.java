@@ -98,16 +98,18 @@ public class DocumentsTest extends AppTest {
     }
 
     @Test
-    public void documentsAreEmailedToATypedAddress() {
+    public void documentsAreEmailedToTheChosenAudiences() {
         document("Estimate.pdf", 1, 0);
         Driver app = documents("pm@example.com", "Office#2024").click("fab_document_action").click("tv_email_document");
         app.click("btn_add_document").clickText("General (1)").longClickText("Estimate.pdf")
                 .menu("action_user").click("ll_user_action_document_add_email");
-        app.click("sp_audience").clickText("Email Address").clickText("OK");
-        app.type("et_email", "adjuster@example.com").click("add_email").type("et_note", "For review").click("btn_save");
-        List<JsonObject> mails = mailsTo("adjuster@example.com");
+        app.click("sp_audience").clickText("Project Manager").clickText("Email Address").clickText("OK");
+        app.type("et_email", "claims@example.com").click("add_email").type("et_note", "For review").click("btn_save");
+        // to the job's project manager and the typed address, with the document's link
+        List<JsonObject> mails = server.store().all("mails");
         assertEquals(1, mails.size());
-        assertTrue(mails.get(0).toString(), mails.get(0).toString().contains("Estimate.pdf"));
+        assertEquals("[\"pm@example.com\",\"claims@example.com\"]", mails.get(0).get("To").toString());
+        assertTrue(mails.get(0).get("Text").getAsString().contains("Estimate.pdf"));
     }
 
     @Test
