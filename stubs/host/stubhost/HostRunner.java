@@ -45,15 +45,6 @@ public class HostRunner extends RobolectricTestRunner {
         Server.ensureStarted();
     }
 
-    /** The host's shadows of the device where Robolectric's own differ. */
-    @Override
-    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-        Class<?>[] shadows = super.getExtraShadows(method);
-        Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + 1);
-        all[shadows.length] = DeviceContentResolver.class;
-        return all;
-    }
-
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Server.reset();
