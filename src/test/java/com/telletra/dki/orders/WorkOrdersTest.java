@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.DocumentsContract;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +20,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import stubhost.Driver;
-import stubhost.FolderDocuments;
+import stubhost.PickedFiles;
 
 /** Jobs 77 to 80: a job's work and purchase orders, creating and editing a work order, its attachments, logging its tasks' time. */
 @Config(qualifiers = "h1200dp") // a tall phone: a tab's fields and the lists fit on one screen
@@ -58,7 +57,7 @@ public class WorkOrdersTest extends AppTest {
     static Intent picked(String name, byte[] bytes) throws Exception {
         File file = new File(Files.createTempDirectory("picked").toFile(), name);
         Files.write(file.toPath(), bytes);
-        return new Intent().setData(DocumentsContract.buildDocumentUri(FolderDocuments.AUTHORITY, file.getAbsolutePath()));
+        return new Intent().setData(PickedFiles.uri(file));
     }
 
     @Test
