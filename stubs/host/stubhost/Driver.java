@@ -203,7 +203,7 @@ public class Driver {
             }
             Activity parent = activity();
             if (done.requestCode != -1) {
-                shadowOf(parent).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(parent).receiveResult(done.controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
             top().controller.restart().start().resume();
         }
@@ -319,8 +319,11 @@ public class Driver {
 
     // ---------------------------------------------------------------- actions
 
+    /** Taps the field (it takes the focus) and types the text in place of what it held. */
     public Driver type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        EditText field = (EditText) find(idName);
+        field.requestFocus();
+        field.setText(text);
         return settle();
     }
 
@@ -409,6 +412,46 @@ public class Driver {
             }
         }
         return null;
+    }
+
+    /** The user turns the date picker on screen to this day (month 1 to 12). */
+    public Driver setDate(int year, int month, int day) {
+        ((android.widget.DatePicker) findShown(android.widget.DatePicker.class)).updateDate(year, month - 1, day);
+        return settle();
+    }
+
+    /** The user turns the time picker on screen to this time (hour 0 to 23). */
+    public Driver setTime(int hour, int minute) {
+        android.widget.TimePicker picker = (android.widget.TimePicker) findShown(android.widget.TimePicker.class);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        return settle();
+    }
+
+    /** The shown view of this type, looked up from the topmost window down. */
+    private View findShown(Class<? extends View> type) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collectShown(roots.get(i), type, found);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on screen:\n" + screenText());
+    }
+
+    private static void collectShown(View v, Class<? extends View> type, List<View> found) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (type.isInstance(v)) {
+            found.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectShown(((ViewGroup) v).getChildAt(i), type, found);
+            }
+        }
     }
 
     public Driver back() {
