@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 import static stubserver.Json.*;
@@ -81,7 +82,10 @@ final class SessionApi {
                 download.add("UserPermissions", permissions);
             }
             if (c.store.changedSince("users", since)) {
-                download.add("EmployeesList", openAll(c.store.all("users")));
+                List<JsonObject> employees = c.store.all("users");
+                // the user first: the timesheet screen checks in and asks status for the first employee
+                employees.sort(Comparator.comparing(u -> num(u, "UserID") != c.userId()));
+                download.add("EmployeesList", openAll(employees));
             }
             JsonObject small = smallList(c, true, false, false);
             if (bool(c.body(), "WorkOrders")) {
