@@ -264,7 +264,7 @@ final class FieldApi {
         return out;
     }
 
-    /** Stores a baseline (NewPsychroReading) with its photos and room readings. */
+    /** Stores a baseline (NewPsychroReading) with its photos; returns it with its stored room readings. */
     private static JsonObject saveBaseline(StubServer.Call c, JsonObject request) {
         int jobId = num(request, "JobID");
         c.job(jobId);
@@ -280,11 +280,8 @@ final class FieldApi {
         }
         baseline.addProperty("MembershipUserID", c.userId());
         baseline.addProperty("UserName", c.userName());
+        // the room readings it carries come on their own (newReading) once the baseline has its id
         JsonObject stored = JobApi.upsert(c.store, "baselines", baseline, jobId);
-        for (JsonObject room : objects(arr(request, "RoomReadings"))) {
-            room.addProperty("BaselineID", num(stored, "BaselineID"));
-            saveRoomReading(c, room);
-        }
         c.store.touchJob(jobId);
         JsonObject out = openObj(stored);
         out.add("RoomReadings", openAll(c.store.where("roomReadings", "BaselineID", num(stored, "BaselineID"))));
