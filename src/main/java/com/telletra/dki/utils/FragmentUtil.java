@@ -10,8 +10,9 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 
 /**
- * Fragment transactions on a container of the host activity. Added and replaced fragments go on
- * the back stack under their tag, so back removes them again.
+ * Fragment transactions on a container of the host activity. Added fragments go on the back stack
+ * under their tag, so back removes them again; a replaced one is the screen itself (MainActivity's
+ * drawer items), so back leaves the activity.
  */
 public class FragmentUtil {
 
@@ -44,7 +45,7 @@ public class FragmentUtil {
     }
 
     /**
-     * Replaces whatever the container holds with the fragment.
+     * Replaces whatever the container holds with the fragment, off the back stack.
      *
      * @param arguments set as the fragment's arguments when not null
      */
@@ -56,7 +57,6 @@ public class FragmentUtil {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         setAnimation(transaction, animationType);
         transaction.replace(containerId, fragment, tag);
-        transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();
     }
 
