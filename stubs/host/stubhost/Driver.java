@@ -2,7 +2,8 @@
  * Stand-in for the device: drives the app under Robolectric the way a user's fingers and the system
  * would. It starts the manifest's launcher activity, starts each activity the app asks for (and
  * hands results back), finds views by id or text in every window (activities, dialogs, popups),
- * waits for the main looper and the network, and tells what is on screen.
+ * waits for the main looper and the network, and tells what is on screen (and the toasts shown).
+ * Intents that leave the app (browser, share, pickers) are kept, not followed.
  */
 package stubhost;
 
@@ -19,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +32,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,14 +58,28 @@ public class Driver {
     private static class Screen {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        final Intent intent;
 
-        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+        Screen(ActivityController<? extends Activity> controller, int requestCode, Intent intent) {
             this.controller = controller;
             this.requestCode = requestCode;
+            this.intent = intent;
         }
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    /** Results the user gives the next outside activities started for a result, in turn. */
+    private final java.util.ArrayDeque<android.util.Pair<Integer, Intent>> answers = new java.util.ArrayDeque<>();
+
+    /** The intents the app started that leave it (browser, share, system pickers), oldest first. */
+    private final List<Intent> outside = new ArrayList<>();
+
+    /** The drivers of the running test; their app is closed when it ends (endOfTest). */
+    private static final List<Driver> running = new ArrayList<>();
+
+    public Driver() {
+        running.add(this);
+    }
 
     /** Starts the activity the manifest names as MAIN/LAUNCHER. */
     public Driver launch() {
@@ -80,12 +99,54 @@ public class Driver {
     @SuppressWarnings("unchecked")
     private static void startProviders(Application app) {
         try {
+            // The process is new: FileProvider's static cache of folder roots starts empty (it
+            // would otherwise keep an earlier test's folders, which differ from test to test).
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The result the user gives the next outside activity the app starts for a result (a picker
+     * returning what was picked, the camera its picture).
+     */
+    public Driver answerNext(int resultCode, Intent data) {
+        answers.add(new android.util.Pair<>(resultCode, data));
+        return this;
+    }
+
+    /**
+     * The test ends (HostRunner calls this): the user leaves the app once its work is done, its
+     * activities close and the process goes to the background, where the next test's start finds
+     * it (the process-wide ProcessLifecycleOwner lives on in the JVM; the application leaves it).
+     */
+    public static void endOfTest() {
+        for (Driver driver : running) {
+            try {
+                driver.settle();
+                for (int i = driver.stack.size() - 1; i >= 0; i--) {
+                    ActivityController<? extends Activity> controller = driver.stack.get(i).controller;
+                    if (i == driver.stack.size() - 1) {
+                        controller.pause().stop();
+                    }
+                    controller.destroy();
+                }
+            } catch (RuntimeException e) {
+                System.out.println("[host] closing the app: " + e);
+            }
+            driver.stack.clear();
+        }
+        running.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         }
     }
 
@@ -102,7 +163,7 @@ public class Driver {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
         }
@@ -189,7 +250,16 @@ public class Driver {
                 continue;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                android.util.Pair<Integer, Intent> answer = requestCode == -1 ? null : answers.poll();
+                if (answer != null) {
+                    // the user picks in the outside activity (a picker, the camera): its result comes back
+                    System.out.println("[host] outside intent answered: " + next);
+                    outside.add(next);
+                    shadowOf(activity()).receiveResult(next, answer.first, answer.second);
+                    continue;
+                }
                 System.out.println("[host] outside intent, not followed: " + next);
+                outside.add(next);
                 continue;
             }
             start(next, requestCode);
@@ -203,7 +273,7 @@ public class Driver {
             }
             Activity parent = activity();
             if (done.requestCode != -1) {
-                shadowOf(parent).receiveResult(done.controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
             top().controller.restart().start().resume();
         }
@@ -470,6 +540,16 @@ public class Driver {
 
     // ---------------------------------------------------------------- what is on screen
 
+    /** The intents the app started that leave it (not followed), oldest first. */
+    public List<Intent> outsideIntents() {
+        return outside;
+    }
+
+    /** The text of the latest toast shown, or null when none was. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** The current activity and its top fragment. */
     public String where() {
         Activity activity = activity();
@@ -511,6 +591,8 @@ public class Driver {
             CharSequence text = ((TextView) v).getText();
             if (text.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
                 text = "(" + ((EditText) v).getHint() + ")";
+            } else if (((TextView) v).getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = "*".repeat(text.length());
             }
             if (text.length() > 0) {
                 texts.add(text.toString().replace('\n', ' ').trim());

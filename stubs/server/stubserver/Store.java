@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -59,6 +60,8 @@ public class Store {
     private final Map<String, Integer> lastIds = new HashMap<>();
     private final Map<String, String> tableChanged = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
+    /** When each token was issued (ms), for its lifetime (SessionApi.tokenError). */
+    private final Map<String, Long> tokenIssued = new HashMap<>();
     private final Map<Integer, StoredFile> files = new HashMap<>();
     private int lastFileId = 1000;
     /** Reference lists and settings of the seed ("Lists", "Settings"). */
@@ -80,7 +83,10 @@ public class Store {
     }
 
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        // the server's clock is Mountain time, as the app reads server date-times
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("Canada/Mountain"));
+        return format.format(new Date());
     }
 
     private TreeMap<Integer, JsonObject> table(String name) {
@@ -184,7 +190,19 @@ public class Store {
     public synchronized String login(int userId) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, userId);
+        tokenIssued.put(token, System.currentTimeMillis());
         return token;
+    }
+
+    /** How long ago the token was issued, in ms (0 for an unknown token). */
+    public synchronized long tokenAge(String token) {
+        Long issued = token == null ? null : tokenIssued.get(token);
+        return issued == null ? 0 : System.currentTimeMillis() - issued;
+    }
+
+    /** The seed's Settings as the server uses them; tests change them to bring conditions about. */
+    public JsonObject settings() {
+        return settings;
     }
 
     /** The user id the token was issued to, or null when it is unknown or ended. */
