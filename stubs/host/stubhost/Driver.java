@@ -392,6 +392,11 @@ public class Driver {
     /** Taps the field (it takes the focus) and types the text in place of what it held. */
     public Driver type(String idName, String text) {
         EditText field = (EditText) find(idName);
+        if (!field.hasWindowFocus() && field.getRootView().getParent() instanceof android.view.ViewRootImpl) {
+            // the window tapped in (a dialog too) takes the focus, so a field's drop-down can show
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(field.getRootView().getParent()))
+                    .callWindowFocusChanged(true);
+        }
         field.requestFocus();
         field.setText(text);
         return settle();
