@@ -364,12 +364,12 @@ final class FieldApi {
     }
 
     /**
-     * Checks equipment (by id or barcode) in on a job, or out of it when CheckOutTime is set;
-     * returns the log row (EquipmentList).
+     * Equipment in the app's warehouse terms: CheckOutTime (or a barcode scan, now) takes it out
+     * to a job and room, opening a log row (CheckOutDate); CheckInTime brings it back, closing
+     * the open row (CheckInDate). Both at once log a stay that is over. Returns the log row
+     * (EquipmentList).
      */
     private static JsonObject equipment(StubServer.Call c, JsonObject request) {
-        int jobId = num(request, "JobID");
-        c.job(jobId);
         JsonObject item = c.store.listItem("EquipmentList", "EquipmentID", num(request, "EquipmentID"));
         String barcode = str(request, "Barcode");
         for (JsonObject e : objects(c.store.list("EquipmentList"))) {
@@ -382,29 +382,31 @@ final class FieldApi {
         }
         int equipmentId = num(item, "EquipmentID");
         List<JsonObject> open = c.store.where("equipmentLog", l -> num(l, "EquipmentID") == equipmentId
-                && isBlank(str(l, "CheckOutDate")));
-        JsonObject log;
+                && isBlank(str(l, "CheckInDate")));
         String out = str(request, "CheckOutTime");
-        if (!isBlank(out)) {
-            log = open.stream().filter(l -> num(l, "JobID") == jobId).findFirst()
-                    .orElseThrow(() -> new Fail(1, "This equipment is not checked in on the job."));
-            log.addProperty("CheckOutDate", out);
+        String in = str(request, "CheckInTime");
+        JsonObject log;
+        if (isBlank(out) && !isBlank(in)) {
+            log = open.stream().findFirst().orElseThrow(() -> new Fail(1, "This equipment is not out on a job."));
+            log.addProperty("CheckInDate", in);
             c.store.changed("equipmentLog");
         } else {
+            int jobId = num(request, "JobID");
+            c.job(jobId);
             if (!open.isEmpty()) {
-                throw new Fail(1, "This equipment is already checked in on job "
+                throw new Fail(1, "This equipment is already on job "
                         + str(c.store.get("jobs", num(open.get(0), "JobID")), "FriendlyID") + ".");
             }
             JsonObject sub = c.store.get("subJobs", num(request, "SubJobID"));
-            String in = str(request, "CheckInTime");
             log = merge(new JsonObject(), item);
             merge(log, obj("JobID", jobId, "SubJobID", num(request, "SubJobID"), "RoomID", num(request, "RoomID"),
-                    "CheckInDate", isBlank(in) ? Store.now() : in, "CheckOutDate", null, "MembershipUserID", c.userId(),
-                    "UserID", c.userId(), "CreatedBy", c.userName(), "EquipmentName", str(item, "EqName"),
-                    "EquipmenID", equipmentId, "JobType", sub == null ? 0 : num(sub, "JobTypeID")));
+                    "CheckOutDate", isBlank(out) ? Store.now() : out, "CheckInDate", isBlank(in) ? null : in,
+                    "MembershipUserID", c.userId(), "UserID", c.userId(), "CreatedBy", c.userName(),
+                    "EquipmentName", str(item, "EqName"), "EquipmenID", equipmentId,
+                    "JobType", sub == null ? 0 : num(sub, "JobTypeID")));
             log = c.store.insert("equipmentLog", log);
         }
-        c.store.touchJob(jobId);
+        c.store.touchJob(num(log, "JobID"));
         return openObj(log);
     }
 }
