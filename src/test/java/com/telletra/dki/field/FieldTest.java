@@ -1,11 +1,7 @@
 package com.telletra.dki.field;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telletra.dki.AppTest;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stubhost.Driver;
 
@@ -26,14 +22,5 @@ public abstract class FieldTest extends AppTest {
             app.clickText("OK").clickText("J-00001");
         }
         return app.row("nav_details", drawerRow);
-    }
-
-    /** The server's rows of a table whose key holds value (read through their JSON text). */
-    protected List<JsonObject> stored(String table, String key, int value) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (Object row : server.store().where(table, key, value)) {
-            rows.add(JsonParser.parseString(row.toString()).getAsJsonObject());
-        }
-        return rows;
     }
 }

@@ -15,7 +15,7 @@ import stubhost.Driver;
 public class TimesheetTest extends FieldTest {
 
     private List<JsonObject> entries(int userId) {
-        return stored("timesheets", "MembershipUserID", userId);
+        return server.store().where("timesheets", "MembershipUserID", userId);
     }
 
     /** Job 83: a technician checks in on the job, then out. */
