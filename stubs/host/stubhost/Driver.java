@@ -70,6 +70,7 @@ public class Driver {
     private final List<Screen> stack = new ArrayList<>();
     /** Results the user gives the next outside activities started for a result, in turn. */
     private final java.util.ArrayDeque<android.util.Pair<Integer, Intent>> answers = new java.util.ArrayDeque<>();
+    private final java.util.Map<String, android.util.Pair<Integer, Intent>> ownAnswers = new java.util.HashMap<>();
 
     /** The intents the app started that leave it (browser, share, system pickers), oldest first. */
     private final List<Intent> outside = new ArrayList<>();
@@ -119,6 +120,16 @@ public class Driver {
      */
     public Driver answerNext(int resultCode, Intent data) {
         answers.add(new android.util.Pair<>(resultCode, data));
+        return this;
+    }
+
+    /**
+     * The result the next start of this activity of the app gives back at once, as the user
+     * doing there what yields it would (the scanner: a code read by the camera, which streams
+     * nothing here).
+     */
+    public Driver answerNext(Class<? extends Activity> activity, int resultCode, Intent data) {
+        ownAnswers.put(activity.getName(), new android.util.Pair<>(resultCode, data));
         return this;
     }
 
@@ -260,6 +271,12 @@ public class Driver {
                 }
                 System.out.println("[host] outside intent, not followed: " + next);
                 outside.add(next);
+                continue;
+            }
+            android.util.Pair<Integer, Intent> own = requestCode == -1 ? null : ownAnswers.remove(next.getComponent().getClassName());
+            if (own != null) {
+                System.out.println("[host] answered at once: " + next);
+                shadowOf(activity()).receiveResult(next, own.first, own.second);
                 continue;
             }
             start(next, requestCode);
