@@ -1,0 +1,75 @@
+package com.telletra.dki.field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.telletra.dki.activity.ScannerActivity;
+import com.telletra.dki.utils.Constants;
+
+import org.junit.Test;
+
+import stubhost.Driver;
+
+public class SuppliesEquipmentTest extends FieldTest {
+
+    private JsonObject log(int equipmentId) {
+        return server.store().where("equipmentLog", "EquipmentID", equipmentId).get(0);
+    }
+
+    /** Job 92: the job's supply log, a use of poly sheeting recorded, then found by search. */
+    @Test
+    public void supplyLogAndUsage() {
+        Driver app = openJob(TECH, 11);
+        assertTrue(app.screenText().contains("Antimicrobial"));
+        app.click("fab_supplies").type("ac_search_view", "Poly").clickText("Poly sheeting").type("et_qty", "3")
+                .click("btn_save");
+        JsonObject used = server.store().where("supplyLog", "SupplyID", 2).get(0);
+        assertEquals(3.0, used.get("Quantity").getAsDouble(), 0);
+        assertEquals(11, used.get("SubJobID").getAsInt());
+        app.type("et_search_view", "poly");
+        assertTrue(app.screenText().contains("Poly sheeting"));
+        assertTrue(app.screenText().contains("QTY : 3.0 | UOM : Box"));
+        assertFalse(app.screenText().contains("Antimicrobial"));
+    }
+
+    /** Job 93: the job's equipment log with its durations; a search and a category filter. */
+    @Test
+    public void equipmentLogSearchAndFilter() {
+        Driver app = openJob(TECH, 12);
+        assertTrue(app.screenText().contains("Air Mover 2-AM-002 | Centrifugal air mover | Main Floor Living Room"));
+        assertTrue(app.screenText().contains("Duration: 51:00:00"));
+        app.type("et_search_view", "DH-");
+        assertTrue(app.screenText().contains("Dehumidifier LGR 1-DH-001"));
+        assertFalse(app.screenText().contains("Air Mover 2"));
+        app.type("et_search_view", "").click("iv_filter").clickText("Air Mover").click("btn_apply");
+        assertTrue(app.screenText().contains("Air Mover 2-AM-002"));
+        assertFalse(app.screenText().contains("Dehumidifier LGR 1"));
+    }
+
+    /** Job 94: the camera reads an air mover's barcode; it is checked in on the job, in the kitchen. */
+    @Test
+    public void checkInByScannedBarcode() {
+        Driver app = openJob(TECH, 12).click("fab_show_action_menu")
+                .answerNext(ScannerActivity.class, Activity.RESULT_OK, new Intent().putExtra(Constants.SCANNED_DATA, "100002"))
+                .click("tv_scan_equipment").row("order_level", 1).row("order_room", 1).click("btn_check_in_out");
+        assertEquals(1, log(2).get("RoomID").getAsInt());
+        assertTrue(app.screenText().contains("Air Mover 1-AM-001 | Centrifugal air mover | Main Floor Kitchen"));
+    }
+
+    /** Job 95: an air mover checked in by hand in the living room; the dehumidifier checked out. */
+    @Test
+    public void manualCheckInAndOut() {
+        Driver app = openJob(TECH, 12).click("fab_show_action_menu").click("tv_add_manual_check_in")
+                .type("ac_search_view", "Air").clickText("Air Mover 1").row("order_level", 1).row("order_room", 2)
+                .click("btn_check_in_out");
+        assertEquals(2, log(2).get("RoomID").getAsInt());
+        app.clickText("Dehumidifier LGR 1-DH-001").clickText("OK").click("btn_check_in_out");
+        assertFalse(log(1).get("CheckInDate").isJsonNull());
+        assertFalse(app.screenText().contains("In: N/A | Duration: 14"));
+    }
+}
