@@ -202,6 +202,22 @@ public class Driver {
         return this;
     }
 
+    /**
+     * The user leaves the app for the home screen: the activity on top stops and, a moment later,
+     * the app's process counts as in the background.
+     */
+    public Driver home() {
+        top().controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return settle();
+    }
+
+    /** The user comes back to the app (its icon, the recent apps): the activity on top starts again. */
+    public Driver reopen() {
+        top().controller.restart().start().resume();
+        return settle();
+    }
+
     /** Lets the clock run on by the given seconds (delayed work falls due), then settles. */
     public Driver waitSeconds(long seconds) {
         for (long i = 0; i < seconds; i++) {
