@@ -214,7 +214,7 @@ public class Driver {
 
     /** The user comes back to the app (its icon, the recent apps): the activity on top starts again. */
     public Driver reopen() {
-        top().controller.restart().start().resume();
+        top().controller.restart().resume();
         return settle();
     }
 
@@ -308,7 +308,8 @@ public class Driver {
             if (done.requestCode != -1) {
                 shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
-            top().controller.restart().start().resume();
+            // restart() starts the activity too; a start() after it would count it started twice
+            top().controller.restart().resume();
         }
     }
 
