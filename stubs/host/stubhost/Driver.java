@@ -9,9 +9,11 @@ package stubhost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -19,9 +21,16 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -91,6 +100,9 @@ public class Driver {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
         main.setClassName(app.getPackageName(), info.activityInfo.name);
+        // Animations off, as a test device is set up (developer options): an animator jumps to
+        // its end instead of running its frames on the host's clock while the looper settles.
+        ValueAnimator.setDurationScale(0);
         startProviders(app);
         start(main, -1);
         return settle();
@@ -109,6 +121,8 @@ public class Driver {
             for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
+            // and the system's storage documents provider, behind the document pickers
+            Robolectric.buildContentProvider(FolderDocuments.class).create(FolderDocuments.info());
         } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -170,13 +184,34 @@ public class Driver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) {
         if (!stack.isEmpty()) {
-            top().controller.pause().stop();
+            top().controller.windowFocusChanged(false).pause().stop();
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode, intent));
+            stack.add(new Screen(Robolectric.buildActivity(cls, delivered(intent)).setup().windowFocusChanged(true), requestCode, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * The intent as the system hands it to an activity: written to a parcel and read back, as
+     * between processes (the receiver gets copies of the extras, never the sender's objects),
+     * with the app's class loader for its parcelables.
+     */
+    private static Intent delivered(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(RuntimeEnvironment.getApplication().getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -195,6 +230,7 @@ public class Driver {
         while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
             followActivities();
+            drawFrame();
             boolean busy = networkBusy() || appThreadBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             sleep(busy ? 20 : 60);
@@ -203,18 +239,30 @@ public class Driver {
     }
 
     /**
+     * Draws the windows as the display does each frame: views that scroll or settle while drawn
+     * (a drawer sliding open, a list flinging) move on, and ask for the next frame until done.
+     */
+    private void drawFrame() {
+        for (View root : roots()) {
+            Picture picture = new Picture();
+            root.draw(picture.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+            picture.endRecording();
+        }
+    }
+
+    /**
      * The user leaves the app for the home screen: the activity on top stops and, a moment later,
      * the app's process counts as in the background.
      */
     public Driver home() {
-        top().controller.pause().stop();
+        top().controller.windowFocusChanged(false).pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return settle();
     }
 
     /** The user comes back to the app (its icon, the recent apps): the activity on top starts again. */
     public Driver reopen() {
-        top().controller.restart().resume();
+        top().controller.restart().resume().windowFocusChanged(true);
         return settle();
     }
 
@@ -224,6 +272,33 @@ public class Driver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             settle();
         }
+        return settle();
+    }
+
+    /** The network the device had before network(false) took it away. */
+    private NetworkInfo lostNetwork;
+
+    /**
+     * The device loses its network (false) or gets it back (true): the connectivity service
+     * reports it and, as the system does, tells the app's network callbacks and broadcast receivers.
+     */
+    public Driver network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on && cm.getActiveNetworkInfo() != null) {
+            lostNetwork = cm.getActiveNetworkInfo();
+            Network network = cm.getActiveNetwork();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onLost(network);
+            }
+        } else if (on && cm.getActiveNetworkInfo() == null && lostNetwork != null) {
+            shadowOf(cm).setActiveNetworkInfo(lostNetwork);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return settle();
     }
 
@@ -282,7 +357,7 @@ public class Driver {
                     // the user picks in the outside activity (a picker, the camera): its result comes back
                     System.out.println("[host] outside intent answered: " + next);
                     outside.add(next);
-                    shadowOf(activity()).receiveResult(next, answer.first, answer.second);
+                    shadowOf(activity()).receiveResult(next, answer.first, delivered(answer.second));
                     continue;
                 }
                 System.out.println("[host] outside intent, not followed: " + next);
@@ -292,7 +367,7 @@ public class Driver {
             android.util.Pair<Integer, Intent> own = requestCode == -1 ? null : ownAnswers.remove(next.getComponent().getClassName());
             if (own != null) {
                 System.out.println("[host] answered at once: " + next);
-                shadowOf(activity()).receiveResult(next, own.first, own.second);
+                shadowOf(activity()).receiveResult(next, own.first, delivered(own.second));
                 continue;
             }
             start(next, requestCode);
@@ -306,10 +381,10 @@ public class Driver {
             }
             Activity parent = activity();
             if (done.requestCode != -1) {
-                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), delivered(shadow.getResultIntent()));
             }
             // restart() starts the activity too; a start() after it would count it started twice
-            top().controller.restart().resume();
+            top().controller.restart().resume().windowFocusChanged(true);
         }
     }
 
@@ -423,7 +498,7 @@ public class Driver {
 
     // ---------------------------------------------------------------- actions
 
-    /** Taps the field (it takes the focus) and types the text in place of what it held. */
+    /** Types into the field, which the user's tap on it has given the focus. */
     public Driver type(String idName, String text) {
         EditText field = (EditText) find(idName);
         if (!field.hasWindowFocus() && field.getRootView().getParent() instanceof android.view.ViewRootImpl) {
@@ -461,6 +536,10 @@ public class Driver {
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
             return;
         }
+        if (hasTouchListener(target)) {
+            touch(target);
+            return;
+        }
         if (target instanceof Checkable && !target.hasOnClickListeners()) {
             ((Checkable) target).toggle();
             return;
@@ -468,20 +547,52 @@ public class Driver {
         target.performClick();
     }
 
+    /** Whether the view has a touch listener of its own, which sees a finger before any click. */
+    private static boolean hasTouchListener(View v) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) {
+                return false;
+            }
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    /** A finger down and up on the middle of the view: its touch listener first, then its click. */
+    private static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** A long press on the view showing this text, or on its first parent that takes one. */
+    public Driver longClickText(String text) {
+        View v = findText(text);
+        while (v != null && !v.isLongClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing takes a long press at '" + text + "'");
+        }
+        v.performLongClick();
+        return settle();
+    }
+
     /** Taps row `index` of the list or recycler view with this id. */
     public Driver row(String idName, int index) {
         View list = find(idName);
         if (list instanceof RecyclerView) {
-            RecyclerView recycler = (RecyclerView) list;
-            recycler.scrollToPosition(index);
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
-            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
-            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(index);
-            if (holder == null) {
-                throw new AssertionError("no row " + index + " in " + idName);
-            }
-            click(holder.itemView);
+            click(shownRow((RecyclerView) list, index, idName));
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             if (adapterView instanceof android.widget.Spinner) {
@@ -492,6 +603,25 @@ public class Driver {
             }
         }
         return settle();
+    }
+
+    /** Long-presses row `index` of the recycler view with this id. */
+    public Driver longRow(String idName, int index) {
+        shownRow((RecyclerView) find(idName), index, idName).performLongClick();
+        return settle();
+    }
+
+    /** The view of row `index`, scrolled into view. */
+    private static View shownRow(RecyclerView recycler, int index, String idName) {
+        recycler.scrollToPosition(index);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+        recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(index);
+        if (holder == null) {
+            throw new AssertionError("no row " + index + " in " + idName);
+        }
+        return holder.itemView;
     }
 
     /** Picks an options-menu item: its action view when it has one, else the item itself. */

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 
 /**
- * Fragment transactions on a container of the host activity. Added fragments go on the back stack
- * under their tag, so back removes them again; a replaced one is the screen itself (MainActivity's
- * drawer items), so back leaves the activity.
+ * Fragment transactions on a container of the host activity. Added fragments go on the back
+ * stack under their tag, so back removes them again; a replaced one takes the container's place,
+ * so back leaves the screen rather than leaving the container empty.
  */
 public class FragmentUtil {
 
@@ -45,7 +45,7 @@ public class FragmentUtil {
     }
 
     /**
-     * Replaces whatever the container holds with the fragment, off the back stack.
+     * Replaces whatever the container holds with the fragment.
      *
      * @param arguments set as the fragment's arguments when not null
      */
