@@ -474,6 +474,20 @@ public class Driver {
                 return v;
             }
         }
+        // not in sight: the user scrolls the topmost window's lists (a long drawer menu) to it
+        List<View> lists = new ArrayList<>();
+        collectShown(roots.get(roots.size() - 1), android.widget.AbsListView.class, lists);
+        for (View list : lists) {
+            android.widget.AbsListView scrolled = (android.widget.AbsListView) list;
+            for (int position = 0; position < scrolled.getCount(); position++) {
+                scrolled.setSelection(position);
+                settle();
+                View v = findText(scrolled, text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
         throw new AssertionError("no text '" + text + "' on screen:\n" + screenText());
     }
 
