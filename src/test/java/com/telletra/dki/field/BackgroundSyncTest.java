@@ -58,7 +58,7 @@ public class BackgroundSyncTest extends FieldTest {
      */
     @Test
     public void theWorkersRunStopsOfflineAndTheNetworksReturnResumesIt() throws Exception {
-        Driver app = openJob(TECH, 12).network(false).click("fab_show_action_menu").click("tv_add_manual_check_in")
+        Driver app = openJob(TECH, "Equipment").network(false).click("fab_show_action_menu").click("tv_add_manual_check_in")
                 .type("ac_search_view", "Air").clickText("Air Mover 1").row("order_level", 1).row("order_room", 2)
                 .click("btn_check_in_out").waitSeconds(21);
         long runs = count("mobileAPI/newReadingBatch -1");
@@ -79,7 +79,7 @@ public class BackgroundSyncTest extends FieldTest {
      */
     @Test
     public void theAppComingToTheForegroundSendsWhatWasSavedOffline() {
-        Driver app = openJob(TECH, 10).network(false).click("fab_reading").row("sp_level_readings", 2)
+        Driver app = openJob(TECH, "Readings").network(false).click("fab_reading").row("sp_level_readings", 2)
                 .row("sp_room_readings", 3).type("et_temp", "68").type("et_rh", "50").type("et_temp_baseline", "70")
                 .type("et_rh_baseline", "45").type("et_temp_affected", "77").type("et_rh_affected", "70")
                 .click("btn_create_psy_reading");

@@ -14,7 +14,7 @@ public class ReadingsTest extends FieldTest {
     /** Job 87: the job's psychrometric readings by room, opened to their values, in °F or °C. */
     @Test
     public void browsePsychrometricReadings() {
-        Driver app = openJob(TECH, 10).clickText("Main Floor - Kitchen");
+        Driver app = openJob(TECH, "Readings").clickText("Main Floor - Kitchen");
         String screen = app.screenText();
         assertTrue(screen, screen.contains("Outside | 68.0 | 50.0 | 50.83"));
         assertTrue(screen.contains("Affected | 75.0 | 70.0 | 91.05"));
@@ -25,7 +25,7 @@ public class ReadingsTest extends FieldTest {
     /** Job 88: a new reading of the living room is sent, then its affected RH is edited. */
     @Test
     public void recordThenEditPsychrometricReading() {
-        Driver app = openJob(TECH, 10).click("fab_reading").row("sp_level_readings", 2).row("sp_room_readings", 3)
+        Driver app = openJob(TECH, "Readings").click("fab_reading").row("sp_level_readings", 2).row("sp_room_readings", 3)
                 .type("et_temp", "68").type("et_rh", "50").type("et_temp_baseline", "70").type("et_rh_baseline", "45")
                 .type("et_temp_affected", "77").type("et_rh_affected", "70").click("btn_create_psy_reading");
         JsonObject reading = server.store().where("roomReadings", "RoomID", 2).get(0);
@@ -44,7 +44,7 @@ public class ReadingsTest extends FieldTest {
     /** Job 89: a drying standard for drywall on this job. */
     @Test
     public void setTheJobsDryingStandard() {
-        Driver app = openJob(TECH, 10).click("btn_material_standards").type("ac_material_type", "Dry")
+        Driver app = openJob(TECH, "Readings").click("btn_material_standards").type("ac_material_type", "Dry")
                 .clickText("Drywall Walls").type("et_standard_value", "14").click("btn_save");
         assertEquals(14.0, server.store().where("dryingStandards", "JobWrapperID", 1).get(0).get("MoistureValue").getAsDouble(), 0);
         assertTrue(app.screenText().contains("Drywall | 14.0"));
@@ -55,7 +55,7 @@ public class ReadingsTest extends FieldTest {
     /** Job 90: a dehumidifier is checked in on the job from the reading dialog, then read. */
     @Test
     public void recordDehumidifierReadingCheckingItIn() {
-        Driver app = openJob(TECH, 10).clickText("Dehumidifier").click("fab_reading").click("btn_add_dehumidifier")
+        Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").click("fab_reading").click("btn_add_dehumidifier")
                 .type("ac_search_view", "LGR").clickText("Dehumidifier LGR 2").row("order_level", 1).row("order_room", 2)
                 .click("btn_equipment_save");
         JsonObject log = server.store().where("equipmentLog", "EquipmentID", 4).get(0);
@@ -71,7 +71,7 @@ public class ReadingsTest extends FieldTest {
     /** Job 91: a dehumidifier reading's RH out is edited. */
     @Test
     public void editDehumidifierReading() {
-        Driver app = openJob(TECH, 10).clickText("Dehumidifier").clickText("Main Floor - Living Room");
+        Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").clickText("Main Floor - Living Room");
         app.click("cl_item").type("et_rh_out", "25").click("btn_save");
         assertEquals(25.0, server.store().get("dehuReadings", 1).get("RHOut").getAsDouble(), 0);
     }
@@ -83,7 +83,7 @@ public class ReadingsTest extends FieldTest {
      */
     @Test
     public void psychrometricValuesOnScreen() {
-        Driver app = openJob(TECH, 10).click("fab_reading").type("et_temp", "68").type("et_rh", "50");
+        Driver app = openJob(TECH, "Readings").click("fab_reading").type("et_temp", "68").type("et_rh", "50");
         assertEquals("50.83", ((android.widget.TextView) app.find("tv_gpp")).getText().toString());
         app.click("celsiusBtn");
         assertEquals("20.00", ((android.widget.TextView) app.find("et_temp")).getText().toString());
@@ -98,7 +98,7 @@ public class ReadingsTest extends FieldTest {
     /** A reading with empty fields is refused and nothing is sent. */
     @Test
     public void anEmptyReadingIsRefused() {
-        openJob(TECH, 10).click("fab_reading").row("sp_level_readings", 2).row("sp_room_readings", 3)
+        openJob(TECH, "Readings").click("fab_reading").row("sp_level_readings", 2).row("sp_room_readings", 3)
                 .type("et_temp", "68").click("btn_create_psy_reading");
         assertEquals("Please Fill Form Properly", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().all("roomReadings").size());

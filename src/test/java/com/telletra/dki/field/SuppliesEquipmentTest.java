@@ -24,7 +24,7 @@ public class SuppliesEquipmentTest extends FieldTest {
     /** Job 92: the job's supply log, a use of poly sheeting recorded, then found by search. */
     @Test
     public void supplyLogAndUsage() {
-        Driver app = openJob(TECH, 11);
+        Driver app = openJob(TECH, "Supplies");
         assertTrue(app.screenText().contains("Antimicrobial"));
         app.click("fab_supplies").type("ac_search_view", "Poly").clickText("Poly sheeting").type("et_qty", "3")
                 .click("btn_save");
@@ -40,7 +40,7 @@ public class SuppliesEquipmentTest extends FieldTest {
     /** Job 93: the job's equipment log with its durations; a search and a category filter. */
     @Test
     public void equipmentLogSearchAndFilter() {
-        Driver app = openJob(TECH, 12);
+        Driver app = openJob(TECH, "Equipment");
         assertTrue(app.screenText().contains("Air Mover 2-AM-002 | Centrifugal air mover | Main Floor Living Room"));
         assertTrue(app.screenText().contains("Duration: 51:00:00"));
         app.type("et_search_view", "DH-");
@@ -54,7 +54,7 @@ public class SuppliesEquipmentTest extends FieldTest {
     /** Job 94: the camera reads an air mover's barcode; it is checked in on the job, in the kitchen. */
     @Test
     public void checkInByScannedBarcode() {
-        Driver app = openJob(TECH, 12).click("fab_show_action_menu")
+        Driver app = openJob(TECH, "Equipment").click("fab_show_action_menu")
                 .answerNext(ScannerActivity.class, Activity.RESULT_OK, new Intent().putExtra(Constants.SCANNED_DATA, "100002"))
                 .click("tv_scan_equipment").row("order_level", 1).row("order_room", 1).click("btn_check_in_out");
         assertEquals(1, log(2).get("RoomID").getAsInt());
@@ -64,7 +64,7 @@ public class SuppliesEquipmentTest extends FieldTest {
     /** Job 95: an air mover checked in by hand in the living room; the dehumidifier checked out. */
     @Test
     public void manualCheckInAndOut() {
-        Driver app = openJob(TECH, 12).click("fab_show_action_menu").click("tv_add_manual_check_in")
+        Driver app = openJob(TECH, "Equipment").click("fab_show_action_menu").click("tv_add_manual_check_in")
                 .type("ac_search_view", "Air").clickText("Air Mover 1").row("order_level", 1).row("order_room", 2)
                 .click("btn_check_in_out");
         assertEquals(2, log(2).get("RoomID").getAsInt());

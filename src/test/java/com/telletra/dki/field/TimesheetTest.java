@@ -21,7 +21,7 @@ public class TimesheetTest extends FieldTest {
     /** Job 83: a technician checks in on the job, then out. */
     @Test
     public void checkInThenOut() {
-        Driver app = openJob(TECH, 9).click("iv_check_in")
+        Driver app = openJob(TECH, "Timesheet").click("iv_check_in")
                 .row("spinner_job_type", 1).row("spinner_rate_code", 1).click("btn_check_in");
         assertTrue(app.screenText().contains("Checked in"));
         assertTrue(entries(2).get(1).get("CheckOutTime").isJsonNull());
@@ -34,7 +34,7 @@ public class TimesheetTest extends FieldTest {
     /** Job 84: a project manager enters 11 hours for another employee, confirming past 10 hours. */
     @Test
     public void manualEntryForAnotherEmployee() {
-        Driver app = openJob(PM, 9).click("iv_expand").row("spinner_enployee_list", 2)
+        Driver app = openJob(PM, "Timesheet").click("iv_expand").row("spinner_enployee_list", 2)
                 .row("spinner_job_type", 1).row("spinner_rate_code", 1);
         app.click("tv_time_in_selected").clickText("OK").setTime(7, 0).clickText("OK");
         app.click("tv_time_out_selected").clickText("OK").setTime(18, 0).clickText("OK");
@@ -51,7 +51,7 @@ public class TimesheetTest extends FieldTest {
     /** Job 85: the job's history, my entries and the team's. */
     @Test
     public void historyMineAndTeam() {
-        Driver app = openJob(TECH, 9).click("btn_history");
+        Driver app = openJob(TECH, "Timesheet").click("btn_history");
         assertEquals("HistoryScreenActivity", app.where().split(" ")[0]);
         String screen = app.screenText();
         // my tab (first page) holds my entry, the team tab the others'
@@ -64,7 +64,7 @@ public class TimesheetTest extends FieldTest {
      */
     @Test
     public void myTimesheetsByPayPeriod() {
-        Driver app = openJob(TECH, 9).click("iv_expand").row("spinner_job_type", 1).row("spinner_rate_code", 1);
+        Driver app = openJob(TECH, "Timesheet").click("iv_expand").row("spinner_job_type", 1).row("spinner_rate_code", 1);
         app.click("tv_time_in_selected").clickText("OK").setTime(9, 0).clickText("OK");
         app.click("tv_time_out_selected").clickText("OK").setTime(17, 30).clickText("OK");
         app.click("rb_lunch_60").click("btn_submit").back();
@@ -87,7 +87,7 @@ public class TimesheetTest extends FieldTest {
      */
     @Test
     public void manualEntryRules() {
-        Driver app = openJob(TECH, 9).click("iv_expand").click("btn_submit");
+        Driver app = openJob(TECH, "Timesheet").click("iv_expand").click("btn_submit");
         assertEquals("Please Select Job Type", ShadowToast.getTextOfLatestToast());
 
         app.click("tv_time_in_selected").clickText("OK").setTime(10, 0).clickText("OK");
