@@ -123,6 +123,8 @@ public class Driver {
             }
             // and the system's storage documents provider, behind the document pickers
             Robolectric.buildContentProvider(FolderDocuments.class).create(FolderDocuments.info());
+            // and its media provider, behind the gallery and file pickers
+            Robolectric.buildContentProvider(DeviceFiles.class).create(DeviceFiles.info());
         } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
