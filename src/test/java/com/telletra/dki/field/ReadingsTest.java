@@ -3,11 +3,20 @@ package com.telletra.dki.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubhost.Driver;
+import stubhost.DeviceFiles;
 
 public class ReadingsTest extends FieldTest {
 
@@ -68,12 +77,22 @@ public class ReadingsTest extends FieldTest {
         assertEquals(30.0, reading.get("RHOut").getAsDouble(), 0);
     }
 
-    /** Job 91: a dehumidifier reading's RH out is edited. */
+    /** Job 91: a dehumidifier reading's RH out is edited, and a photo from the gallery added to it. */
     @Test
-    public void editDehumidifierReading() {
-        Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").clickText("Main Floor - Living Room");
-        app.click("cl_item").type("et_rh_out", "25").click("btn_save");
-        assertEquals(25.0, server.store().get("dehuReadings", 1).get("RHOut").getAsDouble(), 0);
+    public void editDehumidifierReadingAndItsPhoto() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dehu.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").clickText("Main Floor - Living Room")
+                .click("cl_item").type("et_rh_out", "25").click("iv_attachment_dehumidifier")
+                .answerNext(Activity.RESULT_OK, new Intent().setData(DeviceFiles.uri(picture)))
+                .click("tv_gallery").click("btn_save");
+        JsonObject reading = server.store().get("dehuReadings", 1);
+        assertEquals(25.0, reading.get("RHOut").getAsDouble(), 0);
+        int fileId = reading.getAsJsonObject("DehuAttachment").get("ReadingAttachmentID").getAsInt();
+        assertEquals(picture.length(), server.store().file(fileId).bytes.length);
+        assertTrue(app.clickText("Main Floor - Living Room").screenText().contains("RH Out: 25.0"));
     }
 
     /**
