@@ -93,4 +93,21 @@ public class BackgroundSyncTest extends FieldTest {
         assertEquals(68.0, baseline.get("OutsideTemp").getAsDouble(), 0);
         assertEquals(70.0, room.get("RHIn").getAsDouble(), 0);
     }
+
+    /** A manual timesheet entered offline is kept, and goes up once the network is back. */
+    @Test
+    public void aTimesheetEnteredOfflineGoesUpWhenTheNetworkComesBack() {
+        Driver app = openJob(TECH, "Timesheet").network(false).click("iv_expand").row("spinner_job_type", 1)
+                .row("spinner_rate_code", 1);
+        app.click("tv_time_in_selected").clickText("OK").setTime(9, 0).clickText("OK");
+        app.click("tv_time_out_selected").clickText("OK").setTime(12, 0).clickText("OK");
+        app.click("rb_lunch_30").click("btn_submit");
+        assertEquals("Time sheet added successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store().where("timesheets", "MembershipUserID", 2).size());
+
+        app.waitSeconds(21).network(true).waitSeconds(6);
+        JsonObject entry = server.store().where("timesheets", "MembershipUserID", 2).get(1);
+        assertEquals(30, entry.get("LunchBreak").getAsInt());
+        assertTrue(logged().contains("mobileAPI/timesheetCheckInBatch 200"));
+    }
 }
