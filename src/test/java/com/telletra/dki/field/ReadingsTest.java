@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import stubhost.Driver;
-import stubhost.DeviceFiles;
+import stubhost.PickedFiles;
 
 public class ReadingsTest extends FieldTest {
 
@@ -86,7 +86,7 @@ public class ReadingsTest extends FieldTest {
         }
         Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").clickText("Main Floor - Living Room")
                 .click("cl_item").type("et_rh_out", "25").click("iv_attachment_dehumidifier")
-                .answerNext(Activity.RESULT_OK, new Intent().setData(DeviceFiles.uri(picture)))
+                .answerNext(Activity.RESULT_OK, new Intent().setData(PickedFiles.uri(picture)))
                 .click("tv_gallery").click("btn_save");
         JsonObject reading = server.store().get("dehuReadings", 1);
         assertEquals(25.0, reading.get("RHOut").getAsDouble(), 0);
