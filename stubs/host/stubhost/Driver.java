@@ -79,6 +79,7 @@ public class Driver {
     private final List<Screen> stack = new ArrayList<>();
     /** Results the user gives the next outside activities started for a result, in turn. */
     private final java.util.ArrayDeque<android.util.Pair<Integer, Intent>> answers = new java.util.ArrayDeque<>();
+    private final java.util.Map<String, android.util.Pair<Integer, Intent>> ownAnswers = new java.util.HashMap<>();
 
     /** The intents the app started that leave it (browser, share, system pickers), oldest first. */
     private final List<Intent> outside = new ArrayList<>();
@@ -135,6 +136,16 @@ public class Driver {
      */
     public Driver answerNext(int resultCode, Intent data) {
         answers.add(new android.util.Pair<>(resultCode, data));
+        return this;
+    }
+
+    /**
+     * The result the next start of this activity of the app gives back at once, as the user
+     * doing there what yields it would (the scanner: a code read by the camera, which streams
+     * nothing here).
+     */
+    public Driver answerNext(Class<? extends Activity> activity, int resultCode, Intent data) {
+        ownAnswers.put(activity.getName(), new android.util.Pair<>(resultCode, data));
         return this;
     }
 
@@ -241,6 +252,22 @@ public class Driver {
         }
     }
 
+    /**
+     * The user leaves the app for the home screen: the activity on top stops and, a moment later,
+     * the app's process counts as in the background.
+     */
+    public Driver home() {
+        top().controller.windowFocusChanged(false).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return settle();
+    }
+
+    /** The user comes back to the app (its icon, the recent apps): the activity on top starts again. */
+    public Driver reopen() {
+        top().controller.restart().resume().windowFocusChanged(true);
+        return settle();
+    }
+
     /** Lets the clock run on by the given seconds (delayed work falls due), then settles. */
     public Driver waitSeconds(long seconds) {
         for (long i = 0; i < seconds; i++) {
@@ -339,6 +366,12 @@ public class Driver {
                 outside.add(next);
                 continue;
             }
+            android.util.Pair<Integer, Intent> own = requestCode == -1 ? null : ownAnswers.remove(next.getComponent().getClassName());
+            if (own != null) {
+                System.out.println("[host] answered at once: " + next);
+                shadowOf(activity()).receiveResult(next, own.first, delivered(own.second));
+                continue;
+            }
             start(next, requestCode);
         }
         while (!stack.isEmpty() && (activity().isFinishing() || activity().isDestroyed())) {
@@ -352,7 +385,8 @@ public class Driver {
             if (done.requestCode != -1) {
                 shadowOf(parent).receiveResult(done.intent, shadow.getResultCode(), delivered(shadow.getResultIntent()));
             }
-            top().controller.restart().start().resume().windowFocusChanged(true);
+            // restart() starts the activity too; a start() after it would count it started twice
+            top().controller.restart().resume().windowFocusChanged(true);
         }
     }
 
@@ -458,6 +492,20 @@ public class Driver {
                 return firstInView(found);
             }
         }
+        // not in sight: the user scrolls the topmost window's lists (a long drawer menu) to it
+        List<View> lists = new ArrayList<>();
+        collectShown(roots.get(roots.size() - 1), android.widget.AbsListView.class, lists);
+        for (View list : lists) {
+            android.widget.AbsListView scrolled = (android.widget.AbsListView) list;
+            for (int position = 0; position < scrolled.getCount(); position++) {
+                scrolled.setSelection(position);
+                settle();
+                View v = findText(scrolled, text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
         throw new AssertionError("no text '" + text + "' on screen:\n" + screenText());
     }
 
@@ -481,6 +529,11 @@ public class Driver {
     /** Types into the field, which the user's tap on it has given the focus. */
     public Driver type(String idName, String text) {
         View field = find(idName);
+        if (!field.hasWindowFocus() && field.getRootView().getParent() instanceof android.view.ViewRootImpl) {
+            // the window tapped in (a dialog too) takes the focus, so a field's drop-down can show
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(field.getRootView().getParent()))
+                    .callWindowFocusChanged(true);
+        }
         field.requestFocus();
         if (field instanceof EditText) {
             ((EditText) field).setText(text);
@@ -668,6 +721,46 @@ public class Driver {
             }
         }
         return null;
+    }
+
+    /** The user turns the date picker on screen to this day (month 1 to 12). */
+    public Driver setDate(int year, int month, int day) {
+        ((android.widget.DatePicker) findShown(android.widget.DatePicker.class)).updateDate(year, month - 1, day);
+        return settle();
+    }
+
+    /** The user turns the time picker on screen to this time (hour 0 to 23). */
+    public Driver setTime(int hour, int minute) {
+        android.widget.TimePicker picker = (android.widget.TimePicker) findShown(android.widget.TimePicker.class);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        return settle();
+    }
+
+    /** The shown view of this type, looked up from the topmost window down. */
+    private View findShown(Class<? extends View> type) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collectShown(roots.get(i), type, found);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on screen:\n" + screenText());
+    }
+
+    private static void collectShown(View v, Class<? extends View> type, List<View> found) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (type.isInstance(v)) {
+            found.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectShown(((ViewGroup) v).getChildAt(i), type, found);
+            }
+        }
     }
 
     public Driver back() {
