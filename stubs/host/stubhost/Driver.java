@@ -71,6 +71,9 @@ public class Driver {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
         main.setClassName(app.getPackageName(), info.activityInfo.name);
+        // Animations off, as the developer setting "Animator duration scale: off" does: the clock
+        // stands still while the looper idles, so a running animation would never end.
+        android.animation.ValueAnimator.setDurationScale(0f);
         startProviders(app);
         start(main, -1);
         return settle();
