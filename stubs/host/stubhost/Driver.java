@@ -206,7 +206,7 @@ public class Driver {
             }
             Activity parent = activity();
             if (done.requestCode != -1) {
-                shadowOf(parent).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(parent).receiveResult(done.controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
             top().controller.restart().start().resume();
         }
