@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -19,6 +20,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,6 +93,11 @@ public class Driver {
         // Animations off, as the developer setting "Animator duration scale: off" does: the clock
         // stands still while the looper idles, so a running animation would never end.
         android.animation.ValueAnimator.setDurationScale(0f);
+        // The device's back camera. It streams nothing here (no stream configurations), so CameraX
+        // finds it but can't bind it: a shot's picture is the test's part (the file it writes).
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
         startProviders(app);
         start(main, -1);
         return settle();
@@ -426,6 +435,21 @@ public class Driver {
                         adapterView.getItemIdAtPosition(index));
             }
         }
+        return settle();
+    }
+
+    /** Presses and holds row `index` of the recycler view with this id (a long press). */
+    public Driver longRow(String idName, int index) {
+        RecyclerView recycler = (RecyclerView) find(idName);
+        recycler.scrollToPosition(index);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+        recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(index);
+        if (holder == null) {
+            throw new AssertionError("no row " + index + " in " + idName);
+        }
+        holder.itemView.performLongClick();
         return settle();
     }
 
