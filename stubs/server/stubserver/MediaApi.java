@@ -381,7 +381,11 @@ final class MediaApi {
         return r;
     }
 
-    /** Stores one uploaded MediaNew in place: its bytes become a media row, the item gets the row's keys. */
+    /**
+     * Stores one uploaded MediaNew in place: its bytes become a media row (in the room's level, by
+     * the uploader's user name, which the app compares with its user's before a delete), the item
+     * gets the row's keys.
+     */
     private static void keepMedia(StubServer.Call c, JsonObject item, int levelId, int roomId,
                                   JsonArray failed, JsonArray duplicates) {
         int dbId = num(item, "DbID");
@@ -403,13 +407,17 @@ final class MediaApi {
             }
         }
         String mime = str(item, "MimeType");
+        JsonObject room = c.store.get("rooms", roomId);
+        if (room != null) {
+            levelId = num(room, "LevelID");
+        }
         int fileId = c.store.putFile(bytes, mime, name);
         String link = c.link(StubServer.MEDIA_DIR + "GetMedia?mediaId=" + fileId);
         JsonObject flags = child(item, "MediaFlags");
         JsonObject job = c.store.get("jobs", jobId);
         JsonObject media = c.store.insert("media", obj("JobID", jobId, "LevelID", levelId, "RoomID", roomId,
                 "MimeType", mime, "ContentLength", bytes.length, "CreatedOn", isBlank(str(item, "CreatedOn")) ? Store.now()
-                        : str(item, "CreatedOn"), "UploadedBy", c.userName(), "MediaBytesLink", link,
+                        : str(item, "CreatedOn"), "UploadedBy", str(c.user, "UserName"), "MediaBytesLink", link,
                 "ThumbLink", c.link(StubServer.MEDIA_DIR + "GetThumb?mediaId=" + fileId), "FullMediaLink", link,
                 "MediaType", mediaType(mime), "MediaFolder", get(item, "MediaFolder"), "Description", str(item, "Description"),
                 "FileDesc", str(item, "FileDescription"), "FileName", name, "JobTypeIDs", arr(item, "JobTypes"),
