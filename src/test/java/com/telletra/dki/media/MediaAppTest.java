@@ -1,0 +1,79 @@
+package com.telletra.dki.media;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.telletra.dki.AppTest;
+import com.telletra.dki.R;
+import com.telletra.dki.activity.MainActivity;
+import com.telletra.dki.dbhelper.schemas.JobDetailsSchema;
+
+import android.net.Uri;
+
+import com.telletra.dki.cameranative.CameraXActivity;
+import com.telletra.dki.utils.HelperMethods;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import stubhost.Driver;
+import stubserver.Store;
+
+/** What the rooms and media tests share: an opened job, a photo's bytes, media on the server. */
+@Config(qualifiers = "w411dp-h891dp")
+abstract class MediaAppTest extends AppTest {
+
+    /** Logs in, downloads the job and opens it at the drawer item (nav_rooms, nav_media). */
+    Driver open(String email, String password, String friendlyId, int menuItem) {
+        Driver app = login(email, password);
+        app.clickText(friendlyId).clickText("OK").clickText(friendlyId);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(context, MainActivity.class)
+                .putExtra("key_selected_menu_item", menuItem)
+                .putExtra("key_job_data", new JobDetailsSchema(context).fetchJobDetails(context, Integer.parseInt(friendlyId.substring(2))));
+        return app.open(main);
+    }
+
+    /**
+     * The camera's part of a shot, which CameraX can't do here: the picture (or video) is written
+     * where CameraXActivity has it written, and the screen lists it as its capture callback does.
+     */
+    static File shoot(Driver app, int jobId, String fileName, byte[] bytes) throws Exception {
+        File file = fileName.endsWith(".mp4") ? HelperMethods.getInternalRootDirectoryPathForVideo(app.activity(), jobId, fileName)
+                : HelperMethods.getInternalRootDirectoryPathForImage(app.activity(), jobId, fileName);
+        Files.write(file.toPath(), bytes);
+        CameraXActivity.uriMediaPathList.add(Uri.fromFile(file));
+        return file;
+    }
+
+    /** A small JPEG of one colour. */
+    static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Media of a job in the server's store, as an earlier upload left it; returns its JobMediaID. */
+    int storeMedia(int jobId, int levelId, int roomId, String fileName, String mimeType, byte[] bytes) throws Exception {
+        int fileId = server.store().putFile(bytes, mimeType, fileName);
+        String link = server.url() + "MobileMedia/GetMedia?mediaId=" + fileId;
+        String json = "{JobID: " + jobId + ", LevelID: " + levelId + ", RoomID: " + roomId + ", MimeType: '" + mimeType
+                + "', MediaType: " + (mimeType.startsWith("video") ? 1 : 0) + ", FileName: '" + fileName
+                + "', ContentLength: " + bytes.length + ", CreatedOn: '2025-05-03T10:00:00', UploadedBy: 'staylor', MediaBytesLink: '"
+                + link + "', FullMediaLink: '" + link + "', ThumbLink: '" + link + "', JobTypeIDs: [], IsEditable: true, _FileID: "
+                + fileId + ", IsCover: false, IsCause: false, IsEvidence: false, IsSalvage: false, IsUnrelatedDamage: false, IsEstimating: false}";
+        // the store's rows are the server's own Gson objects, outside the app's sandbox
+        Object row = Store.class.getClassLoader().loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, json);
+        row = row.getClass().getMethod("getAsJsonObject").invoke(row);
+        row = Store.class.getMethod("insert", String.class, row.getClass()).invoke(server.store(), "media", row);
+        return Integer.parseInt(String.valueOf(row).replaceAll(".*\"JobMediaID\":(\\d+).*", "$1"));
+    }
+}

@@ -1,0 +1,98 @@
+package com.telletra.dki.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+
+import com.telletra.dki.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import stubhost.Driver;
+
+/** Jobs 47-56: media of a job (drawer "Media", tabs Photos and Videos). */
+public class MediaTest extends MediaAppTest {
+
+    private String media() {
+        return String.valueOf(server.store().all("media"));
+    }
+
+    /** The server's stored media rows, with their file contents left out. */
+    private Driver photosOfJob1(String email, String password) throws Exception {
+        storeMedia(1, 1, 1, "kitchen.jpg", "image/jpeg", jpeg(Color.RED));
+        Driver app = open(email, password, "J-00001", R.id.nav_media);
+        return app.clickText("Main Floor > Kitchen");
+    }
+
+    @Test
+    public void takePhotoAndUploadItToARoom() throws Exception {
+        Driver app = open("pm@example.com", "Office#2024", "J-00001", R.id.nav_media).click("fab_open_camera");
+        assertEquals("CameraXActivity", app.where());
+        shoot(app, 1, "DKI20250503_101500000.jpeg", jpeg(Color.BLUE));
+        app.click("ib_done").click("uploadCG");
+        app.row("spinner_level", 2).row("spinner_rooms", 2).type("et_media_description", "Wet drywall").click("btn_upload");
+        assertTrue(app.screenText(), app.screenText().contains("Main Floor > Kitchen"));
+        assertTrue(media(), media().matches(".*\"RoomID\":1,.*\"Description\":\"Wet drywall\".*\"FileName\":\"DKI20250503_101500000.jpeg\".*"));
+    }
+
+    @Test
+    public void browsePhotosByRoomAndInASlideShow() throws Exception {
+        Driver app = photosOfJob1("tech@example.com", "Field#2024");
+        assertTrue(app.screenText(), app.screenText().contains("1 of 200 media files"));
+        app.row("rv_media", 1);
+        assertTrue(app.screenText(), app.screenText().contains("kitchen.jpg"));
+    }
+
+    @Test
+    public void flagAPhotoAsCover() throws Exception {
+        Driver app = photosOfJob1("pm@example.com", "Office#2024");
+        app.longRow("rv_media", 1).click("btn_more_menu").clickText("Set as Cover Photo");
+        assertTrue(media(), media().contains("\"IsCover\":true"));
+    }
+
+    @Test
+    public void addANoteToAPhoto() throws Exception {
+        Driver app = photosOfJob1("pm@example.com", "Office#2024");
+        app.longRow("rv_media", 1).click("btn_more_menu").clickText("Add Note");
+        app.type("et_add_notes", "Mould behind the sink").click("btn_save");
+        assertTrue(media(), media().contains("\"Description\":\"Mould behind the sink\""));
+    }
+
+    @Test
+    public void movePhotoToAnotherRoom() throws Exception {
+        Driver app = photosOfJob1("pm@example.com", "Office#2024");
+        app.longRow("rv_media", 1).click("btn_move").row("spinner_level", 2).row("spinner_rooms", 1).click("btn_upload");
+        assertTrue(media(), media().contains("\"LevelID\":2,\"RoomID\":3"));
+        assertTrue(app.screenText(), app.screenText().contains("Basement > Laundry"));
+    }
+
+    @Test
+    public void deleteMyPhoto() throws Exception {
+        Driver app = photosOfJob1("tech@example.com", "Field#2024");
+        app.longRow("rv_media", 1).click("btn_remove");
+        assertEquals("[]", media());
+    }
+
+    @Test
+    public void sendPhotoToSymbility() throws Exception {
+        storeMedia(2, 3, 4, "stove.jpg", "image/jpeg", jpeg(Color.BLACK));
+        Driver app = open("pm@example.com", "Office#2024", "J-00002", R.id.nav_media).clickText("Main Floor > Kitchen");
+        app.longRow("rv_media", 1).click("btn_more_menu").clickText("Upload to XA");
+        app.click("btn_upload");
+        assertTrue(media(), media().contains("\"IsSymb\":true"));
+    }
+
+    @Test
+    public void viewSharePhoto() throws Exception {
+        Driver app = photosOfJob1("pm@example.com", "Office#2024");
+        app.longRow("rv_media", 1).click("btn_more_menu").clickText("Info");
+        assertEquals("MediaDetailActivity", app.where());
+        assertTrue(app.screenText(), app.screenText().contains("kitchen.jpg"));
+        app.back().longRow("rv_media", 1).click("btn_more_menu").clickText("Share");
+        List<android.content.Intent> out = app.outsideIntents();
+        assertTrue(String.valueOf(out), !out.isEmpty());
+    }
+}
