@@ -52,6 +52,9 @@ abstract class MediaAppTest extends AppTest {
         return file;
     }
 
+    /** The first bytes of an MP4 file (its type box). */
+    static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '2'};
+
     /** A small JPEG of one colour. */
     static byte[] jpeg(int color) {
         Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);

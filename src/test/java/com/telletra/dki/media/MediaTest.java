@@ -3,13 +3,13 @@ package com.telletra.dki.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
 
 import com.telletra.dki.R;
+import com.telletra.dki.components.universalvideoview.UniversalVideoView;
 
 import org.junit.Test;
-
-import java.util.List;
 
 import stubhost.Driver;
 
@@ -86,13 +86,25 @@ public class MediaTest extends MediaAppTest {
     }
 
     @Test
-    public void viewSharePhoto() throws Exception {
+    public void browseVideosByRoom() throws Exception {
+        storeMedia(1, 1, 1, "walkthrough.mp4", "video/mp4", VIDEO);
+        Driver app = open("tech@example.com", "Field#2024", "J-00001", R.id.nav_media).clickText("Videos");
+        app.clickText("Main Floor > Kitchen");
+        assertTrue(app.screenText(), app.screenText().contains("Main Floor > Kitchen | walkthrough.mp4"));
+    }
+
+    @Test
+    public void viewAndSharePhotoPlayVideo() throws Exception {
+        storeMedia(1, 1, 1, "walkthrough.mp4", "video/mp4", VIDEO);
         Driver app = photosOfJob1("pm@example.com", "Office#2024");
         app.longRow("rv_media", 1).click("btn_more_menu").clickText("Info");
         assertEquals("MediaDetailActivity", app.where());
-        assertTrue(app.screenText(), app.screenText().contains("kitchen.jpg"));
+        assertTrue(app.screenText(), app.screenText().contains("kitchen.jpg | Description | N/A | By staylor"));
         app.back().longRow("rv_media", 1).click("btn_more_menu").clickText("Share");
-        List<android.content.Intent> out = app.outsideIntents();
-        assertTrue(String.valueOf(out), !out.isEmpty());
+        Intent share = app.outsideIntents().get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(String.valueOf(share.getExtras()), String.valueOf(share.getExtras()).contains("content://com.telletra.dki.provider/dki_internal/1/Image/kitchen.jpg"));
+        app.clickText("Videos").clickText("Main Floor > Kitchen").clickText("walkthrough.mp4");
+        assertTrue(((UniversalVideoView) app.find("videoView")).isPlaying());
     }
 }

@@ -60,12 +60,18 @@ public class RoomsTest extends MediaAppTest {
     }
 
     @Test
-    public void roomPhotos() throws Exception {
+    public void roomPhotosAndVideos() throws Exception {
         storeMedia(1, 2, 3, "laundry.jpg", "image/jpeg", jpeg(Color.RED));
         Driver app = open("tech@example.com", "Field#2024", "J-00001", R.id.nav_rooms);
         app.clickText("Basement").clickText("Laundry").click("rl_photo").row("rv_media", 0);
         assertEquals("MediaDetailActivity", app.where());
         assertTrue(app.screenText(), app.screenText().contains("laundry.jpg"));
+        // a video recorded in the room
+        app.back().click("fab_add_media").click("tv_upload_video");
+        shoot(app, 1, "DKI20250503_110000000.mp4", VIDEO);
+        app.click("ib_done").click("uploadCG").click("btn_upload").click("rl_video");
+        assertTrue(app.screenText(), app.screenText().contains("DKI20250503_110000000.mp4"));
+        assertTrue(rooms(), String.valueOf(server.store().all("media")).contains("\"RoomID\":3,\"MimeType\":\"video/mp4\""));
     }
 
     @Test
