@@ -1,21 +1,15 @@
 package com.telletra.dki.media;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.telletra.dki.AppTest;
-import com.telletra.dki.R;
-import com.telletra.dki.activity.MainActivity;
-import com.telletra.dki.dbhelper.schemas.JobDetailsSchema;
 
 import android.net.Uri;
 
 import com.telletra.dki.cameranative.CameraXActivity;
 import com.telletra.dki.utils.HelperMethods;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -29,15 +23,9 @@ import stubserver.Store;
 @Config(qualifiers = "w411dp-h891dp")
 abstract class MediaAppTest extends AppTest {
 
-    /** Logs in, downloads the job and opens it at the drawer item (nav_rooms, nav_media). */
-    Driver open(String email, String password, String friendlyId, int menuItem) {
-        Driver app = login(email, password);
-        app.clickText(friendlyId).clickText("OK").clickText(friendlyId);
-        Context context = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(context, MainActivity.class)
-                .putExtra("key_selected_menu_item", menuItem)
-                .putExtra("key_job_data", new JobDetailsSchema(context).fetchJobDetails(context, Integer.parseInt(friendlyId.substring(2))));
-        return app.open(main);
+    /** Logs in, downloads the job and opens it at the drawer item ("Rooms", "Media"). */
+    Driver open(String email, String password, String friendlyId, String drawerItem) {
+        return openJob(login(email, password), friendlyId, drawerItem);
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 
-import com.telletra.dki.R;
 import com.telletra.dki.components.universalvideoview.UniversalVideoView;
 
 import org.junit.Test;
@@ -23,13 +22,13 @@ public class MediaTest extends MediaAppTest {
     /** The server's stored media rows, with their file contents left out. */
     private Driver photosOfJob1(String email, String password) throws Exception {
         storeMedia(1, 1, 1, "kitchen.jpg", "image/jpeg", jpeg(Color.RED));
-        Driver app = open(email, password, "J-00001", R.id.nav_media);
+        Driver app = open(email, password, "J-00001", "Media");
         return app.clickText("Main Floor > Kitchen");
     }
 
     @Test
     public void takePhotoAndUploadItToARoom() throws Exception {
-        Driver app = open("pm@example.com", "Office#2024", "J-00001", R.id.nav_media).click("fab_open_camera");
+        Driver app = open("pm@example.com", "Office#2024", "J-00001", "Media").click("fab_open_camera");
         assertEquals("CameraXActivity", app.where());
         shoot(app, 1, "DKI20250503_101500000.jpeg", jpeg(Color.BLUE));
         app.click("ib_done").click("uploadCG");
@@ -79,7 +78,7 @@ public class MediaTest extends MediaAppTest {
     @Test
     public void sendPhotoToSymbility() throws Exception {
         storeMedia(2, 3, 4, "stove.jpg", "image/jpeg", jpeg(Color.BLACK));
-        Driver app = open("pm@example.com", "Office#2024", "J-00002", R.id.nav_media).clickText("Main Floor > Kitchen");
+        Driver app = open("pm@example.com", "Office#2024", "J-00002", "Media").clickText("Main Floor > Kitchen");
         app.longRow("rv_media", 1).click("btn_more_menu").clickText("Upload to XA");
         app.click("btn_upload");
         assertTrue(media(), media().contains("\"IsSymb\":true"));
@@ -88,7 +87,7 @@ public class MediaTest extends MediaAppTest {
     @Test
     public void browseVideosByRoom() throws Exception {
         storeMedia(1, 1, 1, "walkthrough.mp4", "video/mp4", VIDEO);
-        Driver app = open("tech@example.com", "Field#2024", "J-00001", R.id.nav_media).clickText("Videos");
+        Driver app = open("tech@example.com", "Field#2024", "J-00001", "Media").clickText("Videos");
         app.clickText("Main Floor > Kitchen");
         assertTrue(app.screenText(), app.screenText().contains("Main Floor > Kitchen | walkthrough.mp4"));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
-import com.telletra.dki.R;
 
 import org.junit.Test;
 
@@ -20,7 +19,7 @@ public class RoomsTest extends MediaAppTest {
 
     @Test
     public void addLevelAndRoom() {
-        Driver app = open("pm@example.com", "Office#2024", "J-00001", R.id.nav_rooms);
+        Driver app = open("pm@example.com", "Office#2024", "J-00001", "Rooms");
         app.click("fab_open_camera").click("tv_add_documents").type("et_room_name", "Attic").click("btn_create");
         app.click("fab_open_camera").click("tv_upload_document").row("spinner_level", 2).type("et_room_name", "Crawl Space").click("btn_create");
         assertTrue(String.valueOf(server.store().all("levels")), String.valueOf(server.store().all("levels")).contains("\"LevelName\":\"Attic\",\"LevelID\":4"));
@@ -31,7 +30,7 @@ public class RoomsTest extends MediaAppTest {
 
     @Test
     public void importLevelTemplate() {
-        Driver app = open("pm@example.com", "Office#2024", "J-00002", R.id.nav_rooms);
+        Driver app = open("pm@example.com", "Office#2024", "J-00002", "Rooms");
         app.click("fab_open_camera").click("tv_import_level").row("spinner_level", 2).click("btn_create");
         assertTrue(rooms(), rooms().contains("{\"LevelID\":4,\"RoomName\":\"Laundry\",\"_JobID\":2,\"RoomID\":5}, {\"LevelID\":4,\"RoomName\":\"Storage\""));
         app.waitSeconds(5).clickText("Basement");
@@ -40,7 +39,7 @@ public class RoomsTest extends MediaAppTest {
 
     @Test
     public void importLevelTemplateOfflineThenSync() {
-        Driver app = open("pm@example.com", "Office#2024", "J-00002", R.id.nav_rooms);
+        Driver app = open("pm@example.com", "Office#2024", "J-00002", "Rooms");
         app.click("btn_offline_online").click("ll_offline");
         app.click("fab_open_camera").click("tv_import_level").row("spinner_level", 2).click("btn_create");
         app.waitSeconds(5).clickText("Basement");
@@ -52,7 +51,7 @@ public class RoomsTest extends MediaAppTest {
 
     @Test
     public void renameRoomAndMoveItToAnotherLevel() {
-        Driver app = open("tech@example.com", "Field#2024", "J-00001", R.id.nav_rooms);
+        Driver app = open("tech@example.com", "Field#2024", "J-00001", "Rooms");
         app.clickText("Basement").clickText("Laundry").click("iv_setting");
         app.type("et_room_name", "Utility Room").row("spinner_level", 0).click("btn_create");
         assertTrue(app.screenText(), app.screenText().contains("Main Floor | 1 | Utility Room"));
@@ -62,7 +61,7 @@ public class RoomsTest extends MediaAppTest {
     @Test
     public void roomPhotosAndVideos() throws Exception {
         storeMedia(1, 2, 3, "laundry.jpg", "image/jpeg", jpeg(Color.RED));
-        Driver app = open("tech@example.com", "Field#2024", "J-00001", R.id.nav_rooms);
+        Driver app = open("tech@example.com", "Field#2024", "J-00001", "Rooms");
         app.clickText("Basement").clickText("Laundry").click("rl_photo").row("rv_media", 0);
         assertEquals("MediaDetailActivity", app.where());
         assertTrue(app.screenText(), app.screenText().contains("laundry.jpg"));
@@ -76,7 +75,7 @@ public class RoomsTest extends MediaAppTest {
 
     @Test
     public void roomNotes() {
-        Driver app = open("tech@example.com", "Field#2024", "J-00001", R.id.nav_rooms);
+        Driver app = open("tech@example.com", "Field#2024", "J-00001", "Rooms");
         app.clickText("Basement").clickText("Laundry").click("rl_notes");
         assertTrue(app.screenText(), app.screenText().contains("Baseboards removed in the laundry."));
     }
