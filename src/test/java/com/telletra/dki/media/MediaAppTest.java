@@ -1,12 +1,9 @@
 package com.telletra.dki.media;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
-
-import com.telletra.dki.AppTest;
-
 import android.net.Uri;
 
+import com.telletra.dki.AppTest;
 import com.telletra.dki.cameranative.CameraXActivity;
 import com.telletra.dki.utils.HelperMethods;
 
