@@ -3,14 +3,20 @@ package com.telletra.dki.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.provider.DocumentsContract;
 
 import com.telletra.dki.components.universalvideoview.UniversalVideoView;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import stubhost.Driver;
+import stubhost.FolderDocuments;
 
 /** Jobs 47-56: media of a job (drawer "Media", tabs Photos and Videos). */
 public class MediaTest extends MediaAppTest {
@@ -35,6 +41,18 @@ public class MediaTest extends MediaAppTest {
         app.row("spinner_level", 2).row("spinner_rooms", 2).type("et_media_description", "Wet drywall").click("btn_upload");
         assertTrue(app.screenText(), app.screenText().contains("Main Floor > Kitchen"));
         assertTrue(media(), media().matches(".*\"RoomID\":1,.*\"Description\":\"Wet drywall\".*\"FileName\":\"DKI20250503_101500000.jpeg\".*"));
+    }
+
+    @Test
+    public void uploadPhotoFromTheDeviceGallery() throws Exception {
+        File picture = new File(Files.createTempDirectory("DCIM").toFile(), "IMG_0042.jpg");
+        Files.write(picture.toPath(), jpeg(Color.GREEN));
+        Driver app = open("pm@example.com", "Office#2024", "J-00001", "Media").click("fab_open_camera");
+        app.answerNext(Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(FolderDocuments.AUTHORITY, picture.getPath())));
+        app.click("ib_gallery");
+        assertTrue(app.screenText(), app.screenText().contains("1 Photo(s)"));
+        app.click("upload").row("spinner_level", 3).click("btn_upload");
+        assertTrue(media(), media().matches("\\[\\{\"JobID\":1,\"LevelID\":2,\"RoomID\":0,\"MimeType\":\"image/jpeg\".*\"FileName\":\"DKI.*"));
     }
 
     @Test
