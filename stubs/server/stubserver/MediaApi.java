@@ -346,7 +346,11 @@ final class MediaApi {
             }
         }
         if (!all.isEmpty() && max > 0 && c.store.where("media", "JobID", num(all.get(0), "JobID")).size() + all.size() > max) {
-            JsonObject r = reply(null, "This job already holds " + max + " media files, the most it may hold.");
+            // the items come back without server ids (nor bytes): the app keeps them unsynced
+            for (JsonObject item : all) {
+                item.remove("Media");
+            }
+            JsonObject r = reply(b, "This job already holds " + max + " media files, the most it may hold.");
             r.addProperty("ErrorCode", 304);
             return r;
         }

@@ -7,6 +7,8 @@ import com.telletra.dki.AppTest;
 import com.telletra.dki.cameranative.CameraXActivity;
 import com.telletra.dki.utils.HelperMethods;
 
+import com.google.gson.JsonParser;
+
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +16,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import stubhost.Driver;
-import stubserver.Store;
 
 /** What the rooms and media tests share: an opened job, a photo's bytes, media on the server. */
 @Config(qualifiers = "w411dp-h891dp")
@@ -49,8 +50,8 @@ abstract class MediaAppTest extends AppTest {
         return out.toByteArray();
     }
 
-    /** Media of a job in the server's store, as an earlier upload left it; returns its JobMediaID. */
-    int storeMedia(int jobId, int levelId, int roomId, String fileName, String mimeType, byte[] bytes) throws Exception {
+    /** Media of a job in the server's store, as an earlier upload left it. */
+    void storeMedia(int jobId, int levelId, int roomId, String fileName, String mimeType, byte[] bytes) {
         int fileId = server.store().putFile(bytes, mimeType, fileName);
         String link = server.url() + "MobileMedia/GetMedia?mediaId=" + fileId;
         String json = "{JobID: " + jobId + ", LevelID: " + levelId + ", RoomID: " + roomId + ", MimeType: '" + mimeType
@@ -58,10 +59,6 @@ abstract class MediaAppTest extends AppTest {
                 + "', ContentLength: " + bytes.length + ", CreatedOn: '2025-05-03T10:00:00', UploadedBy: 'staylor', MediaBytesLink: '"
                 + link + "', FullMediaLink: '" + link + "', ThumbLink: '" + link + "', JobTypeIDs: [], IsEditable: true, _FileID: "
                 + fileId + ", IsCover: false, IsCause: false, IsEvidence: false, IsSalvage: false, IsUnrelatedDamage: false, IsEstimating: false}";
-        // the store's rows are the server's own Gson objects, outside the app's sandbox
-        Object row = Store.class.getClassLoader().loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, json);
-        row = row.getClass().getMethod("getAsJsonObject").invoke(row);
-        row = Store.class.getMethod("insert", String.class, row.getClass()).invoke(server.store(), "media", row);
-        return Integer.parseInt(String.valueOf(row).replaceAll(".*\"JobMediaID\":(\\d+).*", "$1"));
+        server.store().insert("media", JsonParser.parseString(json).getAsJsonObject());
     }
 }
