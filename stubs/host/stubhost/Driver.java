@@ -458,10 +458,26 @@ public class Driver {
 
     /** Types into the field, which the user's tap on it has given the focus. */
     public Driver type(String idName, String text) {
-        EditText field = (EditText) find(idName);
+        View field = find(idName);
         field.requestFocus();
-        field.setText(text);
+        if (field instanceof EditText) {
+            ((EditText) field).setText(text);
+        } else {
+            typeIntoPage(field, text);
+        }
         return settle();
+    }
+
+    /**
+     * Typing into an editor page shown in a web view (a rich-text editor): the page's script hands
+     * what was typed, as HTML, to the view's setHtml; the host's web views run no script.
+     */
+    private static void typeIntoPage(View page, String html) {
+        try {
+            page.getClass().getMethod("setHtml", String.class).invoke(page, html);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(page.getClass().getName() + " takes no typing", e);
+        }
     }
 
     public Driver click(String idName) {
