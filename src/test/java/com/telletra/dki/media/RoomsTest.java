@@ -78,5 +78,9 @@ public class RoomsTest extends MediaAppTest {
         Driver app = open("tech@example.com", "Field#2024", "J-00001", "Rooms");
         app.clickText("Basement").clickText("Laundry").click("rl_notes");
         assertTrue(app.screenText(), app.screenText().contains("Baseboards removed in the laundry."));
+        app.click("fab_add_note").type("re_add_notes", "<p>Dryer vent disconnected.</p>").click("btn_send");
+        assertTrue(app.screenText(), app.screenText().contains("<p>Dryer vent disconnected.</p>"));
+        String notes = String.valueOf(server.store().all("notes"));
+        assertTrue(notes, notes.contains("\"RoomID\":3,\"_LevelID\":2,\"Note\":\"<p>Dryer vent disconnected.</p>\""));
     }
 }
