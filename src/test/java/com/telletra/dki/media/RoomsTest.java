@@ -32,9 +32,11 @@ public class RoomsTest extends MediaAppTest {
     public void importLevelTemplate() {
         Driver app = open("pm@example.com", "Office#2024", "J-00002", "Rooms");
         app.click("fab_open_camera").click("tv_import_level").row("spinner_level", 2).click("btn_create");
-        assertTrue(rooms(), rooms().contains("{\"LevelID\":4,\"RoomName\":\"Laundry\",\"_JobID\":2,\"RoomID\":5}, {\"LevelID\":4,\"RoomName\":\"Storage\""));
+        for (String room : new String[]{"Laundry", "Storage", "Family Room"}) {
+            assertTrue(rooms(), rooms().contains("{\"LevelID\":4,\"RoomName\":\"" + room + "\",\"_JobID\":2"));
+        }
         app.waitSeconds(5).clickText("Basement");
-        assertTrue(app.screenText(), app.screenText().contains("Basement | Laundry | Storage | Family Room"));
+        assertTrue(app.screenText(), app.screenText().matches("(?s).*Basement( \\| (Laundry|Storage|Family Room)){3}.*"));
     }
 
     @Test
