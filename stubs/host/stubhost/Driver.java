@@ -447,7 +447,7 @@ public class Driver {
 
     /** Whether the child lies scrolled out sideways (a pager's other pages): no finger reaches it. */
     private static boolean sidewaysOff(ViewGroup group, View child) {
-        return group.getWidth() > 0 && child.getWidth() > 0 && (child.getRight() <= group.getScrollX() || child.getLeft() >= group.getScrollX() + group.getWidth());
+        return group.getWidth() > 0 && (child.getRight() <= group.getScrollX() || child.getLeft() >= group.getScrollX() + group.getWidth());
     }
 
     /** The shown view whose text is this text, looked up from the topmost window down. */
