@@ -433,9 +433,6 @@ public class Driver {
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (sidewaysOff(group, group.getChildAt(i))) {
-                    continue;
-                }
                 View v = findShown(group.getChildAt(i), id);
                 if (v != null) {
                     return v;
@@ -443,11 +440,6 @@ public class Driver {
             }
         }
         return null;
-    }
-
-    /** Whether the child lies scrolled out sideways (a pager's other pages): no finger reaches it. */
-    private static boolean sidewaysOff(ViewGroup group, View child) {
-        return group.getWidth() > 0 && (child.getRight() <= group.getScrollX() || child.getLeft() >= group.getScrollX() + group.getWidth());
     }
 
     /** The shown view whose text is this text, looked up from the topmost window down. */
@@ -472,9 +464,6 @@ public class Driver {
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (sidewaysOff(group, group.getChildAt(i))) {
-                    continue;
-                }
                 View v = findText(group.getChildAt(i), text);
                 if (v != null) {
                     return v;
