@@ -413,64 +413,76 @@ public class Driver {
         return id;
     }
 
-    /** The shown view with this id name, looked up from the topmost window down. */
+    /**
+     * The shown view with this id name, looked up from the topmost window down; of several in a
+     * window, the first one across the window (a pager's pages are all shown, side by side).
+     */
     public View find(String idName) {
         int id = idOf(idName);
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findShown(roots.get(i), id);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            findShown(roots.get(i), id, found);
+            if (!found.isEmpty()) {
+                return firstInView(found);
             }
         }
         throw new AssertionError("no view " + idName + " on screen:\n" + screenText());
     }
 
-    private static View findShown(View root, int id) {
+    private static void findShown(View root, int id, List<View> found) {
         if (root.getId() == id && root.isShown()) {
-            return root;
+            found.add(root);
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View v = findShown(group.getChildAt(i), id);
-                if (v != null) {
-                    return v;
-                }
+                findShown(group.getChildAt(i), id, found);
             }
         }
-        return null;
     }
 
-    /** The shown view whose text is this text, looked up from the topmost window down. */
+    /**
+     * The first of the views that lies across the window (not on a page slid out to a side; one
+     * below the fold is scrolled to), else the first.
+     */
+    private static View firstInView(List<View> views) {
+        for (View v : views) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (at[0] + v.getWidth() > 0 && at[0] < v.getRootView().getWidth()) {
+                return v;
+            }
+        }
+        return views.get(0);
+    }
+
+    /** The shown view whose text is this text, looked up like find. */
     public View findText(String text) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findText(roots.get(i), text);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            findText(roots.get(i), text, found);
+            if (!found.isEmpty()) {
+                return firstInView(found);
             }
         }
         throw new AssertionError("no text '" + text + "' on screen:\n" + screenText());
     }
 
-    private static View findText(View root, String text) {
+    private static void findText(View root, String text, List<View> found) {
         if (!root.isShown()) {
-            return null;
+            return;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
+            found.add(root);
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View v = findText(group.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
+                findText(group.getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     // ---------------------------------------------------------------- actions
