@@ -21,12 +21,13 @@ import stubhost.FolderDocuments;
 /** Jobs 47-56: media of a job (drawer "Media", tabs Photos and Videos). */
 public class MediaTest extends MediaAppTest {
 
+    /** The server's stored media rows. */
     private String media() {
         return String.valueOf(server.store().all("media"));
     }
 
-    /** The server's stored media rows, with their file contents left out. */
-    private Driver photosOfJob1(String email, String password) throws Exception {
+    /** Job J-00001 with a photo in its kitchen, opened at its media, the kitchen's photos shown. */
+    private Driver photosOfJob1(String email, String password) {
         storeMedia(1, 1, 1, "kitchen.jpg", "image/jpeg", jpeg(Color.RED));
         Driver app = open(email, password, "J-00001", "Media");
         return app.clickText("Main Floor > Kitchen");
@@ -56,7 +57,7 @@ public class MediaTest extends MediaAppTest {
     }
 
     @Test
-    public void browsePhotosByRoomAndInASlideShow() throws Exception {
+    public void browsePhotosByRoomAndInASlideShow() {
         Driver app = photosOfJob1("tech@example.com", "Field#2024");
         assertTrue(app.screenText(), app.screenText().contains("1 of 200 media files"));
         app.row("rv_media", 1);
@@ -64,14 +65,14 @@ public class MediaTest extends MediaAppTest {
     }
 
     @Test
-    public void flagAPhotoAsCover() throws Exception {
+    public void flagAPhotoAsCover() {
         Driver app = photosOfJob1("pm@example.com", "Office#2024");
         app.longRow("rv_media", 1).click("btn_more_menu").clickText("Set as Cover Photo");
         assertTrue(media(), media().contains("\"IsCover\":true"));
     }
 
     @Test
-    public void addANoteToAPhoto() throws Exception {
+    public void addANoteToAPhoto() {
         Driver app = photosOfJob1("pm@example.com", "Office#2024");
         app.longRow("rv_media", 1).click("btn_more_menu").clickText("Add Note");
         app.type("et_add_notes", "Mould behind the sink").click("btn_save");
@@ -79,7 +80,7 @@ public class MediaTest extends MediaAppTest {
     }
 
     @Test
-    public void movePhotoToAnotherRoom() throws Exception {
+    public void movePhotoToAnotherRoom() {
         Driver app = photosOfJob1("pm@example.com", "Office#2024");
         app.longRow("rv_media", 1).click("btn_move").row("spinner_level", 2).row("spinner_rooms", 1).click("btn_upload");
         assertTrue(media(), media().contains("\"LevelID\":2,\"RoomID\":3"));
@@ -87,14 +88,14 @@ public class MediaTest extends MediaAppTest {
     }
 
     @Test
-    public void deleteMyPhoto() throws Exception {
+    public void deleteMyPhoto() {
         Driver app = photosOfJob1("tech@example.com", "Field#2024");
         app.longRow("rv_media", 1).click("btn_remove");
         assertEquals("[]", media());
     }
 
     @Test
-    public void sendPhotoToSymbility() throws Exception {
+    public void sendPhotoToSymbility() {
         storeMedia(2, 3, 4, "stove.jpg", "image/jpeg", jpeg(Color.BLACK));
         Driver app = open("pm@example.com", "Office#2024", "J-00002", "Media").clickText("Main Floor > Kitchen");
         app.longRow("rv_media", 1).click("btn_more_menu").clickText("Upload to XA");
@@ -103,7 +104,7 @@ public class MediaTest extends MediaAppTest {
     }
 
     @Test
-    public void browseVideosByRoom() throws Exception {
+    public void browseVideosByRoom() {
         storeMedia(1, 1, 1, "walkthrough.mp4", "video/mp4", VIDEO);
         Driver app = open("tech@example.com", "Field#2024", "J-00001", "Media").clickText("Videos");
         app.clickText("Main Floor > Kitchen");
@@ -111,7 +112,7 @@ public class MediaTest extends MediaAppTest {
     }
 
     @Test
-    public void viewAndSharePhotoPlayVideo() throws Exception {
+    public void viewAndSharePhotoPlayVideo() {
         storeMedia(1, 1, 1, "walkthrough.mp4", "video/mp4", VIDEO);
         Driver app = photosOfJob1("pm@example.com", "Office#2024");
         app.longRow("rv_media", 1).click("btn_more_menu").clickText("Info");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
-
 import org.junit.Test;
 
 import stubhost.Driver;
@@ -13,6 +12,7 @@ import stubhost.Driver;
 /** Jobs 43-46: levels and rooms of a job (drawer "Rooms"), a room's media and notes. */
 public class RoomsTest extends MediaAppTest {
 
+    /** The server's stored rooms. */
     private String rooms() {
         return String.valueOf(server.store().all("rooms"));
     }
@@ -22,7 +22,8 @@ public class RoomsTest extends MediaAppTest {
         Driver app = open("pm@example.com", "Office#2024", "J-00001", "Rooms");
         app.click("fab_open_camera").click("tv_add_documents").type("et_room_name", "Attic").click("btn_create");
         app.click("fab_open_camera").click("tv_upload_document").row("spinner_level", 2).type("et_room_name", "Crawl Space").click("btn_create");
-        assertTrue(String.valueOf(server.store().all("levels")), String.valueOf(server.store().all("levels")).contains("\"LevelName\":\"Attic\",\"LevelID\":4"));
+        String levels = String.valueOf(server.store().all("levels"));
+        assertTrue(levels, levels.contains("\"LevelName\":\"Attic\",\"LevelID\":4"));
         assertTrue(rooms(), rooms().contains("{\"LevelID\":4,\"RoomName\":\"Crawl Space\""));
         app.waitSeconds(8).clickText("Attic");
         assertTrue(app.screenText(), app.screenText().contains("Attic | Crawl Space"));
@@ -72,7 +73,8 @@ public class RoomsTest extends MediaAppTest {
         shoot(app, 1, "DKI20250503_110000000.mp4", VIDEO);
         app.click("ib_done").click("uploadCG").click("btn_upload").click("rl_video");
         assertTrue(app.screenText(), app.screenText().contains("DKI20250503_110000000.mp4"));
-        assertTrue(rooms(), String.valueOf(server.store().all("media")).contains("\"RoomID\":3,\"MimeType\":\"video/mp4\""));
+        String media = String.valueOf(server.store().all("media"));
+        assertTrue(media, media.contains("\"RoomID\":3,\"MimeType\":\"video/mp4\""));
     }
 
     @Test
