@@ -182,6 +182,12 @@ public class Driver {
             driver.stack.clear();
         }
         running.clear();
+        try {
+            // CameraX is the process's: the next test's new process starts it again on its device
+            androidx.camera.lifecycle.ProcessCameraProvider.shutdown().get(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (Exception e) {
+            System.out.println("[host] closing the camera: " + e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
             ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
@@ -511,9 +517,10 @@ public class Driver {
             for (int position = 0; position < scrolled.getCount(); position++) {
                 scrolled.setSelection(position);
                 settle();
-                View v = findText(scrolled, text);
-                if (v != null) {
-                    return v;
+                List<View> found = new ArrayList<>();
+                findText(scrolled, text, found);
+                if (!found.isEmpty()) {
+                    return found.get(0);
                 }
             }
         }

@@ -171,7 +171,7 @@ public class WorkOrdersTest extends AppTest {
         assertEquals("WorkOrderActivity / TimeSheetFragment", app.where());
         app.row("spinner_rate_code", 1).clickText("Submit");
         List<JsonObject> entries = server.store().where("timesheets", t -> t.get("UserID").getAsInt() == 1);
-        String entry = entries.get(0).toString();
+        String entry = entries.get(entries.size() - 1).toString(); // the seed has one before it
         assertTrue(entry, entry.contains("\"SubJobID\":11,\"RateCodeID\":1,\"TaskCodeID\":1,"
                 + "\"CheckInTime\":\"2025-05-03T08:00:00\",\"CheckOutTime\":\"2025-05-03T10:00:00\",\"Note\":\"- MIT-01 MIT Take moisture readings\""));
     }
