@@ -43,6 +43,11 @@ public abstract class AppTest {
         return app.clickText("Details").row("nav_details", 3 + sub);
     }
 
+    /** Logs in as a seeded user (pm@ or tech@example.com) and opens J-00001 at this drawer item. */
+    protected Driver openJob(String email, String drawerItem) {
+        return openJob(login(email, email.equals("pm@example.com") ? "Office#2024" : "Field#2024"), "J-00001", drawerItem);
+    }
+
     /** Starts the app at its launcher and logs in. */
     protected Driver login(String email, String password) {
         return new Driver().launch()

@@ -2,7 +2,6 @@ package com.telletra.dki.components;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -114,19 +113,5 @@ public class SignatureView extends View {
         mPath.reset();
         mIsDrawn = false;
         invalidate();
-    }
-
-    /**
-     * The signature as drawn, on white, at the size of the view; null while the view has no size.
-     */
-    public Bitmap getSignatureBitmap() {
-        if (getWidth() <= 0 || getHeight() <= 0) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawPath(mPath, mPaint);
-        return bitmap;
     }
 }

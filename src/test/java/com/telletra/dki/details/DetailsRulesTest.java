@@ -19,7 +19,7 @@ public class DetailsRulesTest extends JobTest {
 
     @Test
     public void aTechnicianSeesOnlyTheDetailInternalStaffAndSiteAccessTabs() {
-        TabLayout tabs = (TabLayout) open("tech@example.com", "Details").find("tl_fragment_detail");
+        TabLayout tabs = (TabLayout) openJob("tech@example.com", "Details").find("tl_fragment_detail");
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(String.valueOf(tabs.getTabAt(i).getText()));
@@ -30,7 +30,7 @@ public class DetailsRulesTest extends JobTest {
     @Test
     public void atMostSixPhotosShowTheCauseOfLoss() {
         photos(7);
-        Driver app = open(PM, "Cause of Loss").row("rv_cause_of_loss_photos", 0);
+        Driver app = openJob(PM, "Cause of Loss").row("rv_cause_of_loss_photos", 0);
         app.row("rv_media", 0).longRow("rv_media", 1);
         for (int photo = 2; photo <= 7; photo++) {
             app.row("rv_media", photo);
@@ -44,7 +44,7 @@ public class DetailsRulesTest extends JobTest {
 
     @Test
     public void statusesAddedOfflineAreQueuedAndSentWhenTheNetworkReturns() {
-        Driver app = open(PM, "Details").clickText("Statuses").network(false);
+        Driver app = openJob(PM, "Details").clickText("Statuses").network(false);
         app.clickText("Site Inspected").type("et_status_notes", "Walked the site").click("btn_add");
         assertTrue(app.screenText(), app.screenText().contains("Site Inspected | Time:"));
         assertEquals(5, server.store().all("statusUpdates").size());
@@ -56,7 +56,7 @@ public class DetailsRulesTest extends JobTest {
 
     @Test
     public void onHoldNeedsAReason() {
-        Driver app = open(PM, "Details").click("tv_job_status").row("spinner_status", 12).click("btn_save");
+        Driver app = openJob(PM, "Details").click("tv_job_status").row("spinner_status", 12).click("btn_save");
         assertEquals(app.activity().getString(com.telletra.dki.R.string.err_on_hold_reason_must_be_provided),
                 String.valueOf(((EditText) app.find("et_onhold_reason")).getError()));
         assertEquals(2, server.store().get("jobs", 1).get("JobStatus").getAsInt());

@@ -20,7 +20,7 @@ public class JobDetailsTest extends JobTest {
 
     @Test
     public void detailShowsTheJobItsPrimaryContactAndNavigatesToTheSite() {
-        Driver app = open(PM, "Details");
+        Driver app = openJob(PM, "Details");
         String screen = app.screenText();
         assertTrue(screen, screen.contains("Scoping | Chris Walker | 12 Elm Street , Riverside ,  British Columbia , R1V 2E3"
                 + " | Description | Water mitigation and rebuild | Loss description | Kitchen supply line burst, water in the basement"
@@ -31,7 +31,7 @@ public class JobDetailsTest extends JobTest {
 
     @Test
     public void editSavesTheJobAndItsLanguage() {
-        Driver app = open(PM, "Details");
+        Driver app = openJob(PM, "Details");
         app.click("editDetails").type("et_city", "Lakeside").click("rb_fr").click("btn_upload");
         JsonObject job = server.store().get("jobs", 1);
         assertEquals("Lakeside", job.get("InsuredCity").getAsString());
@@ -41,7 +41,7 @@ public class JobDetailsTest extends JobTest {
 
     @Test
     public void notSoldTakesAReasonAndTheSubJobsItCovers() {
-        Driver app = open(PM, "Details");
+        Driver app = openJob(PM, "Details");
         app.click("tv_job_status").row("spinner_status", 3).row("spinner_notsold_reason", 1);
         app.click("spinner_job_type").clickText("Reconstruction").clickText("OK").click("btn_save");
         JsonObject job = server.store().get("jobs", 1);
@@ -54,7 +54,7 @@ public class JobDetailsTest extends JobTest {
 
     @Test
     public void contactsAreAddedEditedAndDeleted() {
-        Driver app = open(PM, "Details");
+        Driver app = openJob(PM, "Details");
         app.click("btn_contact_add").type("et_name", "Jamie Walker").type("et_email", "jamie@example.com")
                 .type("et_phone_number", "555-0999").click("btn_save");
         assertTrue(app.screenText(), app.screenText().contains("Primary contact | Relation | Owner"));
@@ -71,7 +71,7 @@ public class JobDetailsTest extends JobTest {
 
     @Test
     public void statusMilestonesAreAddedWithAndWithoutANote() {
-        Driver app = open(PM, "Details").clickText("Statuses");
+        Driver app = openJob(PM, "Details").clickText("Statuses");
         app.clickText("Site Inspected").type("et_status_notes", "Walked the site").click("btn_add");
         app.clickText("Work Started").click("btn_add");
         List<JsonObject> added = server.store().where("statusUpdates", s -> s.get("StatusUpdateID").getAsInt() > 5);
@@ -86,7 +86,7 @@ public class JobDetailsTest extends JobTest {
 
     @Test
     public void aJobTypeAddsASubJobAndItsStatusTab() {
-        Driver app = open(PM, "Details").clickText("Statuses").click("btn_job_type_create");
+        Driver app = openJob(PM, "Details").clickText("Statuses").click("btn_job_type_create");
         String type = ((Spinner) app.find("spinner_job_type")).getSelectedItem().toString();
         app.click("btn_add");
         assertEquals(3, server.store().where("subJobs", "_JobID", 1).size());
@@ -95,7 +95,7 @@ public class JobDetailsTest extends JobTest {
 
     @Test
     public void internalStaffIsAssignedAndRemoved() {
-        Driver app = open(PM, "Details").clickText("Internal Staff");
+        Driver app = openJob(PM, "Details").clickText("Internal Staff");
         app.click("ib_technicians").clickText("Jordan Lee").click("btn_ok");
         ViewGroup chip = (ViewGroup) app.findText("Sam Taylor").getParent();
         chip.getChildAt(1).performClick(); // its cross
@@ -105,7 +105,7 @@ public class JobDetailsTest extends JobTest {
 
     @Test
     public void claimContactsListTheClaimsPeopleToMail() {
-        Driver app = open(PM, "Details").clickText("Claim Contacts");
+        Driver app = openJob(PM, "Details").clickText("Claim Contacts");
         assertTrue(app.screenText(), app.screenText().contains("Adjuster | Northwind Insurance | Business | Morgan Reid | 555-0401"));
         app.clickText("adjuster@example.com");
         assertEquals("mailto:adjuster@example.com", last(app).getDataString());
@@ -113,7 +113,7 @@ public class JobDetailsTest extends JobTest {
 
     @Test
     public void siteAccessKeepsCodesAndNotes() {
-        Driver app = open(PM, "Details").clickText("Site Access");
+        Driver app = openJob(PM, "Details").clickText("Site Access");
         app.click("btn_new_code").type("et_code_type", "Garage").type("et_access_code", "7788").click("btn_add");
         app.type("et_notes", "Key under the mat").click("btn_add");
         assertEquals(1, server.store().where("accessCodes", c -> c.get("ACValue").getAsString().equals("7788")).size());

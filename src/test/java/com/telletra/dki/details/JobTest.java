@@ -11,14 +11,10 @@ import java.io.ByteArrayOutputStream;
 
 import stubhost.Driver;
 
-/** Opens job J-00001 (downloaded at the first tap) at a drawer item, as a seeded user. */
+/** Base of the job details tests: the job's photos and flags on the server, a list's rows. */
 abstract class JobTest extends AppTest {
 
     static final String PM = "pm@example.com";
-
-    Driver open(String email, String drawerItem) {
-        return openJob(login(email, PM.equals(email) ? "Office#2024" : "Field#2024"), "J-00001", drawerItem);
-    }
 
     /** n photos of the job itself in the server's store, as the crew's uploads left them. */
     void photos(int n) {

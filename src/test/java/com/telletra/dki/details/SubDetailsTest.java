@@ -15,7 +15,7 @@ public class SubDetailsTest extends JobTest {
 
     @Test
     public void causeOfLossIsSaved() {
-        Driver app = open(PM, "Cause of Loss");
+        Driver app = openJob(PM, "Cause of Loss");
         app.row("sp_cause_of_loss_type", 2).row("sp_cause_of_loss_damage_category", 2)
                 .type("et_cause_of_loss_col", "Supply line").type("et_additional_site_details", "Kitchen and basement").click("saveBtn");
         JsonObject cause = subDocs().getAsJsonObject("CauseOfLoss");
@@ -28,7 +28,7 @@ public class SubDetailsTest extends JobTest {
 
     @Test
     public void emergencyServicesReportAnswersAreSaved() {
-        Driver app = open(PM, "Emergency Services Report");
+        Driver app = openJob(PM, "Emergency Services Report");
         assertTrue(app.screenText(), app.screenText().contains("Was the source of the loss stopped? * | Yes | No | Who stopped it?"));
         app.click("rb_no").click("saveBtn");
         JsonObject answers = server.store().get("techAnswers", 1).getAsJsonObject("_ByQuestion");
@@ -38,13 +38,13 @@ public class SubDetailsTest extends JobTest {
 
     @Test
     public void preExistingDamageIsSaved() {
-        open(PM, "Pre-Existing Damage").type("et_pre_existing_damage_comments", "Old stain on the ceiling").click("saveBtn");
+        openJob(PM, "Pre-Existing Damage").type("et_pre_existing_damage_comments", "Old stain on the ceiling").click("saveBtn");
         assertEquals("Old stain on the ceiling", subDocs().get("UnrelatedInfo").getAsString());
     }
 
     @Test
     public void subrogationIsSaved() {
-        Driver app = open(PM, "Subrogation");
+        Driver app = openJob(PM, "Subrogation");
         app.row("sp_subrogation_name", 1).type("et_subrogation_comments", "Failed hose kept").click("saveBtn");
         JsonObject subrogation = subDocs().getAsJsonObject("Subrogation");
         assertEquals("Pat Morgan", subrogation.get("CollectedBy").getAsString());
@@ -54,14 +54,14 @@ public class SubDetailsTest extends JobTest {
 
     @Test
     public void salvageIsSaved() {
-        open(PM, "Salvage").type("et_salvage_comments", "Dining chairs kept").click("saveBtn");
+        openJob(PM, "Salvage").type("et_salvage_comments", "Dining chairs kept").click("saveBtn");
         assertEquals("Dining chairs kept", subDocs().get("Salvage").getAsString());
     }
 
     @Test
     public void photosArePickedForTheCauseOfLoss() {
         photos(3);
-        Driver app = open(PM, "Cause of Loss");
+        Driver app = openJob(PM, "Cause of Loss");
         app.row("rv_cause_of_loss_photos", 0); // the upload tile opens the job's photos
         app.row("rv_media", 0).longRow("rv_media", 1).row("rv_media", 3);
         assertTrue(app.screenText(), app.screenText().contains("2/6 Selected"));
@@ -72,7 +72,7 @@ public class SubDetailsTest extends JobTest {
 
     @Test
     public void theJobIsSubmittedToRed() {
-        Driver app = open(PM, "Submit to RED");
+        Driver app = openJob(PM, "Submit to RED");
         assertEquals("SubmitToRedActivity", app.where());
         app.click("sp_sub_job_id").clickText("Emergency").clickText("OK").click("category2");
         app.click("sp_audience").clickText("Pat Morgan").clickText("OK");
