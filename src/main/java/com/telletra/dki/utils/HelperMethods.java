@@ -1409,17 +1409,25 @@ public class HelperMethods {
     }
 
     /**
-     * Label of an equipment category code, item n of equipment_cat; null when unknown.
+     * Label of an equipment category code, the equipment_cat item whose equipment_cat_codes entry
+     * is that code; null when unknown.
      */
     public static String getEquipmentCategories(Context context, int category) {
-        return category > 0 ? arrayItem(context, R.array.equipment_cat, category) : null;
+        int[] codes = context.getResources().getIntArray(R.array.equipment_cat_codes);
+        for (int i = 1; i < codes.length; i++) {
+            if (codes[i] == category) {
+                return arrayItem(context, R.array.equipment_cat, i);
+            }
+        }
+        return null;
     }
 
     /**
      * Equipment category code of an equipment_cat label, or -1.
      */
     public static int getEquipmentCategories(Context context, String label) {
-        return arrayIndex(context, R.array.equipment_cat, label);
+        int position = arrayIndex(context, R.array.equipment_cat, label);
+        return position >= 0 ? context.getResources().getIntArray(R.array.equipment_cat_codes)[position] : -1;
     }
 
     /**

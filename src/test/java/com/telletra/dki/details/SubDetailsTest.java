@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ public class SubDetailsTest extends JobTest {
         Driver app = openJob(PM, "Cause of Loss");
         app.row("sp_cause_of_loss_type", 2).row("sp_cause_of_loss_damage_category", 2)
                 .type("et_cause_of_loss_col", "Supply line").type("et_additional_site_details", "Kitchen and basement").click("saveBtn");
+        assertEquals("Water", ((Spinner) app.find("sp_cause_of_loss_type")).getSelectedItem());
         JsonObject cause = subDocs().getAsJsonObject("CauseOfLoss");
         assertEquals(2, cause.get("LossType").getAsInt());
         assertEquals(1, cause.get("DamageRestoCat").getAsInt());

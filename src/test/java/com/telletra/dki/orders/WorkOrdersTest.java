@@ -103,6 +103,8 @@ public class WorkOrdersTest extends AppTest {
         app.click("comment").type("comment_box", "Readings logged").click("post_comment").click("close_comments");
         tab(app, "Equipment").click("btn_add_supplies").type("ac_supplies_text", "Pol").clickText("Poly sheeting");
         app.type("et_qty", "3").click("btn_create");
+        app.click("btn_add_equipment").type("ac_supplies_text", "Air M").clickText("Air Mover");
+        app.type("et_qty", "2").click("btn_create");
         tab(app, "People").click("msp_users").clickText("Jordan Lee").clickText("OK");
         app.click("sp_audience").clickText("Email Address").clickText("OK").type("et_email", "owner@example.com").click("add_email");
         app.click("btn_save_send");
@@ -118,6 +120,8 @@ public class WorkOrdersTest extends AppTest {
         assertEquals("[4] owner@example.com", wo.get("AudienceTypes") + " " + wo.get("AudienceEmails").getAsString());
         String mails = server.store().all("mails").toString();
         assertTrue(mails, mails.contains("\"To\":[\"tech2@example.com\",\"tech@example.com\",\"owner@example.com\"],\"Subject\":\"Work order J-00001-WO1\""));
+        tab(app.clickText("Daily monitoring").waitSeconds(1), "Equipment");
+        assertTrue(app.screenText(), app.screenText().contains("Air Mover"));
     }
 
     @Test
