@@ -132,7 +132,8 @@ public class HelperMethods {
 
     /**
      * Server date-times carry no zone and are Mountain wall-clock time (see JobsAdapter's
-     * MediaDownloadable check). strToDate turns them into device time and dateFormater back.
+     * MediaDownloadable check). strToDate turns them into device time and dateFormater back;
+     * strToDate keeps them in server time when asked for the server pattern.
      */
     private static final String SERVER_TIME_ZONE = "Canada/Mountain";
 
@@ -607,12 +608,16 @@ public class HelperMethods {
     }
 
     /**
-     * Server date-time to a display text in device time. Returns "" when the date is missing or
-     * not in the server pattern.
+     * Server date-time to a display text in device time; asked for in the server pattern
+     * (YYYYMMDDTHHMMSS), it stays in server time. Returns "" when the date is missing or not in
+     * the server pattern.
      */
     public static String strToDate(String date, Constants.DATEFORMAT format) {
         Date parsed = parseServerDate(date, TimeZone.getTimeZone(SERVER_TIME_ZONE));
-        return parsed == null ? "" : dateFormat(format).format(parsed);
+        if (parsed == null) {
+            return "";
+        }
+        return format == Constants.DATEFORMAT.YYYYMMDDTHHMMSS ? serverFormat().format(parsed) : dateFormat(format).format(parsed);
     }
 
     /**
