@@ -35,7 +35,7 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
 
     protected List<P> mParentList;
     /**
-     * Parents that are expanded, matched with equals.
+     * Parents that are expanded, matched by identity.
      */
     private final List<P> mExpandedParents = new ArrayList<>();
     /**
@@ -288,8 +288,7 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
 
     private boolean isExpanded(P parent) {
         for (P expanded : mExpandedParents) {
-            if (expanded == parent || (expanded != null && parent != null
-                    && expanded.getClass() == parent.getClass() && parent.equals(expanded))) {
+            if (expanded == parent) {
                 return true;
             }
         }
@@ -299,8 +298,7 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
     private void removeExpanded(P parent) {
         for (int i = mExpandedParents.size() - 1; i >= 0; i--) {
             P expanded = mExpandedParents.get(i);
-            if (expanded == parent || (expanded != null && parent != null
-                    && expanded.getClass() == parent.getClass() && parent.equals(expanded))) {
+            if (expanded == parent) {
                 mExpandedParents.remove(i);
             }
         }
