@@ -30,6 +30,7 @@ import com.telletra.dki.components.CustomButton;
 import com.telletra.dki.components.CustomTextView;
 import com.telletra.dki.components.GenericFileProvider;
 import com.telletra.dki.components.storage.FPPickerUtils;
+import com.telletra.dki.dbhelper.schemas.WorkOrderAttachmentSchema;
 import com.telletra.dki.fragment.BaseFragment;
 import com.telletra.dki.model.TaskCategory;
 import com.telletra.dki.model.TaskCode;
@@ -667,11 +668,14 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * A deleted stored attachment leaves the order's list; a deleted picked file leaves
-     * mediaNewList, so it is not uploaded.
+     * A deleted stored attachment leaves the order's list and its local row; a deleted picked
+     * file leaves mediaNewList, so it is not uploaded.
      */
     private void removeAttachment(CommonMediaItemModel deleted) {
         if (deleted.getJobMediaID() > 0) {
+            WorkOrderAttachmentSchema workOrderAttachmentSchema = new WorkOrderAttachmentSchema(mContext);
+            workOrderAttachmentSchema.deleteAttachment(deleted.getJobMediaID());
+            workOrderAttachmentSchema.closeDB();
             if (WorkOrderUtilities.getInstance().getWoAttachments() != null) {
                 Iterator<Attachment> iterator = WorkOrderUtilities.getInstance().getWoAttachments().iterator();
                 while (iterator.hasNext()) {
