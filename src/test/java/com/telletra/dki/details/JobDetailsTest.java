@@ -119,7 +119,7 @@ public class JobDetailsTest extends JobTest {
         assertEquals(1, server.store().where("accessCodes", c -> c.get("ACValue").getAsString().equals("7788")).size());
         assertEquals(1, server.store().where("accessNotes", n -> n.get("ACValue").getAsString().equals("Key under the mat")).size());
         String screen = app.screenText();
-        assertTrue(screen, screen.contains("New Code | Garage | 7788") && screen.contains("Add | pmorgan | ")
+        assertTrue(screen, screen.contains("New Code | Garage | 7788") && screen.contains("Lockbox | 4821") && screen.contains("Add | pmorgan | ")
                 && screen.contains(" | Key under the mat | Pat Morgan"));
     }
 

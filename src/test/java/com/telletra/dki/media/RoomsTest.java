@@ -47,6 +47,11 @@ public class RoomsTest extends MediaAppTest {
         app.click("fab_open_camera").click("tv_import_level").row("spinner_level", 2).click("btn_create");
         app.waitSeconds(5).clickText("Basement");
         assertTrue(app.screenText(), app.screenText().contains("Basement | Laundry | Storage | Family Room"));
+        // a second level made offline opens its rooms too
+        app.click("fab_open_camera").click("tv_add_documents").type("et_room_name", "Attic").click("btn_create");
+        app.click("fab_open_camera").click("tv_upload_document").row("spinner_level", 2).type("et_room_name", "Crawl Space").click("btn_create");
+        app.waitSeconds(4).clickText("Basement").clickText("Attic");
+        assertTrue(app.screenText(), app.screenText().contains("Attic | Crawl Space"));
         assertEquals(4, server.store().all("rooms").size());
         app.waitSeconds(20).click("btn_offline_online").click("ll_default");
         assertTrue(rooms(), rooms().contains("{\"LevelID\":4,\"RoomName\":\"Laundry\",\"_JobID\":2,\"RoomID\":5}, {\"LevelID\":4,\"RoomName\":\"Storage\""));

@@ -93,6 +93,7 @@ public class PurchaseOrdersTest extends AppTest {
         assertEquals("[]", po.get("PoAttachments").toString());
         JsonObject line = po.getAsJsonArray("LineItems").get(0).getAsJsonObject();
         assertEquals("7: 12.0 x 12.5", line.get("PurchaseOrderLineItemID") + ": " + line.get("Quantity") + " x " + line.get("Rate"));
+        assertEquals(line.get("PolStartDate"), po.get("PoStartDate")); // the first line's start, kept in server time
     }
 
     @Test

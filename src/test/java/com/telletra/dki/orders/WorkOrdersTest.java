@@ -125,7 +125,8 @@ public class WorkOrdersTest extends AppTest {
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7, (byte) 0xFF, (byte) 0xD9};
         Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders");
         tab(app.clickText("Daily monitoring").waitSeconds(1), "Tasks");
-        app.answerNext(Activity.RESULT_OK, picked("meter.jpg", photo)).click("btn_add_attachment").click("save");
+        app.answerNext(Activity.RESULT_OK, picked("meter.jpg", photo)).click("btn_add_attachment");
+        app.answerNext(Activity.RESULT_OK, picked("gauge.jpg", photo)).click("btn_add_attachment").click("save");
         JsonObject attachment = server.store().get("workOrders", 1).getAsJsonArray("WoAttachments").get(0).getAsJsonObject();
         int fileId = attachment.get("WorkOrderAttachmentID").getAsInt();
         assertEquals("image/jpeg", server.store().file(fileId).mimeType);
@@ -134,6 +135,9 @@ public class WorkOrdersTest extends AppTest {
         tab(app.clickText("Daily monitoring").waitSeconds(1), "Tasks");
         File onDevice = new File(app.activity().getFilesDir(), "DKI/1/Attachment/workorder/" + fileId + "/meter.jpg");
         assertEquals(new String(photo, "ISO-8859-1"), new String(Files.readAllBytes(onDevice.toPath()), "ISO-8859-1"));
+        // deleted online, an attachment stays gone when the order opens again
+        app.clickText("gauge.jpg").menu("action_delete").back();
+        assertFalse(tab(app.clickText("Daily monitoring").waitSeconds(1), "Tasks").screenText().contains("gauge.jpg"));
         app.click("btn_offline_online").click("ll_offline").clickText("meter.jpg");
         assertEquals("AttachmentViewActivity", app.where());
         app.menu("action_delete");

@@ -82,6 +82,7 @@ public class UserMenuTest extends AppTest {
     public void notificationsListTheUsersAndATapReadsOne() {
         Driver app = open("ll_user_action_notifications");
         assertTrue(app.screenText().contains("Job received | 15/05/2025 | J-00003 was received and has no staff yet."));
+        assertTrue(app.screenText(), app.screenText().contains("Select All"));
         app.row("rv_notification", 0);
         assertTrue(server.store().get("notifications", 2).get("_Read").getAsBoolean());
         assertTrue(app.screenText().contains("No data found"));
