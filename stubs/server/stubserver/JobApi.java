@@ -3,6 +3,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -450,7 +453,10 @@ final class JobApi {
                 "CauseOfLoss", str(b, "CauseOfLoss"), "JobDescription", str(b, "LossDescription"),
                 "LossTypeDescription", str(b, "LossDescription"), "MemberLocationID", num(b, "MemberLocationID"),
                 "CreatedBy", c.userName(), "JobStatus", 1, "Status", 1, "IsFrench", false,
-                "MaxPhotoCount", num(c.store.settings, "MaxMediaCount")));
+                "MaxPhotoCount", num(c.store.settings, "MaxMediaCount"),
+                // its media can be downloaded (exported) for the settings' MediaDownloadableDays, Mountain time
+                "MediaDownloadable", LocalDateTime.now(ZoneId.of("Canada/Mountain"))
+                        .plusDays(num(c.store.settings, "MediaDownloadableDays")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))));
         int jobId = num(job, "JobID");
         job.addProperty("FriendlyID", String.format("J-%05d", jobId));
         for (String list : STAFF_LISTS) {

@@ -59,7 +59,6 @@ public class JobOnDeviceTest extends AppTest {
     @Test
     public void exportCopiesTheJobsFilesToThePickedFolder() throws Exception {
         storePhoto();
-        server.store().get("jobs", 1).addProperty("MediaDownloadable", "2099-12-31T00:00:00");
         File folder = Files.createTempDirectory("export").toFile();
         Driver app = login("pm@example.com", "Office#2024");
         app.clickText("J-00001").click("btn_confirm").longClickText("J-00001");
