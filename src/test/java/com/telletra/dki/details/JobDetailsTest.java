@@ -89,7 +89,10 @@ public class JobDetailsTest extends JobTest {
         Driver app = openJob(PM, "Details").clickText("Statuses").click("btn_job_type_create");
         String type = ((Spinner) app.find("spinner_job_type")).getSelectedItem().toString();
         app.click("btn_add");
-        assertEquals(3, server.store().where("subJobs", "_JobID", 1).size());
+        List<JsonObject> subJobs = server.store().where("subJobs", "_JobID", 1);
+        assertEquals(3, subJobs.size());
+        assertEquals(type, server.store().listItem("JobTypes", "JobTypeID", subJobs.get(2).get("JobTypeID").getAsInt())
+                .get("JobTypeName").getAsString());
         assertTrue(app.screenText(), app.screenText().contains("Reconstruction | " + type));
     }
 
