@@ -71,11 +71,12 @@ public class FormsTest extends AppTest {
 
     @Test
     public void inspectionReport2() {
-        Driver app = newForm("Inspection Report 2");
+        Driver app = newForm("Inspection Report 2").type("et_loss_city", "Lakeside");
         for (int page = 0; page < 6; page++) {
             app.click("btn_next");
         }
         assertEquals("CLM-4471", field(entry(11), 11));
+        assertEquals("Lakeside", field(entry(11), 70));
     }
 
     @Test
@@ -106,7 +107,8 @@ public class FormsTest extends AppTest {
 
     @Test
     public void certificateOfCompletion() {
-        assertSigned(signAndSubmit(newForm("Certificate of Completion")), 4);
+        assertSigned(signAndSubmit(newForm("Certificate of Completion").type("et_insured_city", "Lakeside")), 4);
+        assertEquals("Lakeside", field(entry(4), 53));
     }
 
     @Test
