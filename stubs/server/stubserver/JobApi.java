@@ -270,7 +270,7 @@ final class JobApi {
                 "JobContacts", openAll(store.where("contacts", "_JobID", jobId)),
                 "MediaOnJob", MediaApi.mediaOnJob(store, jobId, 0, null),
                 "Room", MediaApi.levels(store, jobId),
-                "NotePull", MediaApi.notes(store, jobId, 0), "RoomNotePull", MediaApi.notes(store, jobId, -1),
+                "NotePull", MediaApi.notes(c, jobId, 0), "RoomNotePull", MediaApi.notes(c, jobId, -1),
                 "JobAudience", audience(store, jobId),
                 "WorkOrderList", workOrders, "WorkOrderPull", workOrders,
                 "PurchaseOrderList", purchaseOrders, "PurchaseOrderPull", purchaseOrders,

@@ -166,7 +166,7 @@ final class MediaApi {
         s.route("notePull", c -> {
             int jobId = num(c.body(), "jobID");
             int roomId = num(c.body(), "RoomID");
-            return reply(jobId > 0 ? notes(c.store, jobId, 0) : notes(c.store, 0, roomId));
+            return reply(jobId > 0 ? notes(c, jobId, 0) : notes(c, 0, roomId));
         });
         s.route("noteCreateBatch", c -> batch(c.items(), false, item -> createNote(c, item)));
         s.route("noteModify", c -> {
@@ -610,10 +610,26 @@ final class MediaApi {
         }
     }
 
-    /** Notes of a job (roomId 0: the job's own, -1: all its room notes) or of one room (jobId 0). */
-    static JsonArray notes(Store store, int jobId, int roomId) {
-        return openAll(store.where("notes", n -> jobId == 0 ? num(n, "RoomID") == roomId
-                : num(n, "_JobID") == jobId && (roomId == 0 ? num(n, "RoomID") == 0 : num(n, "RoomID") > 0)));
+    /**
+     * Notes of a job (roomId 0: the job's own, -1: all its room notes) or of one room (jobId 0).
+     * Attachments the seed gives as bytes (_Media, base64) are stored as files first, served at their links.
+     */
+    static JsonArray notes(StubServer.Call c, int jobId, int roomId) {
+        List<JsonObject> notes = c.store.where("notes", n -> jobId == 0 ? num(n, "RoomID") == roomId
+                : num(n, "_JobID") == jobId && (roomId == 0 ? num(n, "RoomID") == 0 : num(n, "RoomID") > 0));
+        for (JsonObject note : notes) {
+            for (JsonObject att : objects(arr(note, "NoteAttachments"))) {
+                if (get(att, "_Media") != null) {
+                    byte[] bytes = Base64.getDecoder().decode(str(att, "_Media"));
+                    int fileId = c.store.putFile(bytes, str(att, "MimeType"), str(att, "FileName"));
+                    att.remove("_Media");
+                    att.addProperty("NoteAttachmentID", fileId);
+                    att.addProperty("AttachmentLink", c.fileLink(fileId));
+                    att.addProperty("ContentLength", bytes.length);
+                }
+            }
+        }
+        return openAll(notes);
     }
 
     private static JsonObject createNote(StubServer.Call c, JsonObject request) {

@@ -1,5 +1,6 @@
 package com.telletra.dki.orders;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,17 +127,13 @@ public class JobNotesTest extends AppTest {
 
     @Test
     public void aNoteAttachmentIsDownloadedShownAndKeptForOfflineUse() throws Exception {
-        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 5, 5, (byte) 0xFF, (byte) 0xD9};
-        int fileId = server.store().putFile(photo, "image/jpeg", "stain.jpg");
-        server.store().get("notes", 1).add("NoteAttachments", JsonParser.parseString("[{\"NoteAttachmentID\":" + fileId
-                + ",\"FileName\":\"stain.jpg\",\"UploadName\":\"stain.jpg\",\"MimeType\":\"image/jpeg\",\"AttachmentLink\":\""
-                + server.url() + "MobileMedia/GetWOMedia?mediaId=" + fileId + "\"}]"));
-        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes").clickText("stain.jpg");
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes").clickText("basement.png");
         assertEquals("AttachmentViewActivity", app.where());
-        File onDevice = new File(app.activity().getFilesDir(), "DKI/1/Attachment/jobnote/" + fileId + "/stain.jpg");
-        assertEquals(new String(photo, "ISO-8859-1"), new String(Files.readAllBytes(onDevice.toPath()), "ISO-8859-1"));
+        int fileId = server.store().get("notes", 1).getAsJsonArray("NoteAttachments").get(0).getAsJsonObject().get("NoteAttachmentID").getAsInt();
+        File onDevice = new File(app.activity().getFilesDir(), "DKI/1/Attachment/jobnote/" + fileId + "/basement.png");
+        assertArrayEquals(server.store().file(fileId).bytes, Files.readAllBytes(onDevice.toPath()));
 
-        app.back().click("btn_offline_online").click("ll_offline").clickText("stain.jpg");
+        app.back().click("btn_offline_online").click("ll_offline").clickText("readings.txt");
         assertEquals("AttachmentViewActivity", app.where());
     }
 }
