@@ -37,7 +37,14 @@ final class FieldApi {
         });
         s.route("timesheetCheckIn", c -> {
             JsonObject entry = checkIn(c, c.body());
-            return reply(timeStatus(c, num(entry, "_JobID"), num(entry, "MembershipUserID")));
+            JsonObject status = timeStatus(c, num(entry, "_JobID"), num(entry, "MembershipUserID"));
+            // the entry made echoes the request's DBId (the app's pending row), as the batch route does
+            for (JsonObject e : objects(arr(status, "TimeSheetEntries"))) {
+                if (num(e, "TimeSheetEntryID") == num(entry, "TimeSheetEntryID")) {
+                    e.addProperty("DBId", num(c.body(), "DBId"));
+                }
+            }
+            return reply(status);
         });
         s.route("timesheetCheckInBatch", c -> batch(c.items(), false, item -> {
             JsonObject entry = openObj(checkIn(c, item));

@@ -46,6 +46,9 @@ public class TimesheetTest extends FieldTest {
         JsonObject entry = entries(3).get(0);
         assertEquals(30, entry.get("LunchBreak").getAsInt());
         assertEquals("Jordan Lee", entry.get("EmployeeName").getAsString());
+        // the reply cleared the pending row, so the next sync sends it no more
+        app.waitSeconds(21).click("btn_offline_online").click("ll_default");
+        assertEquals(1, entries(3).size());
     }
 
     /** Job 85: the job's history, my entries and the team's. */
