@@ -17,7 +17,7 @@ final class OrderApi {
 
     /** Keys of a work order request copied as they are. */
     private static final String[] WO_KEYS = {"SubJobID", "WoSubject", "WoDescription", "WoStatus", "WoStartDate",
-            "WoEndDate", "ExpectedDuration", "AudienceTypes", "AudienceStaffIDs", "AudienceEmails", "Contacts", "Users",
+            "WoEndDate", "ExpectedDuration", "AudienceTypes", "AudienceStaffIDs", "AudienceEmails", "Contacts",
             "WoEquipment", "DocusketchTourID", "LevelID", "RoomID"};
 
     private OrderApi() {
@@ -116,7 +116,7 @@ final class OrderApi {
         return openAll(store.where("purchaseOrders", "JobID", jobId));
     }
 
-    /** A stored work order with the names of its assigned people. */
+    /** A stored work order with the names of its assigned people (Users, as the app lists them). */
     private static JsonObject workOrder(Store store, JsonObject wo) {
         JsonObject out = openObj(wo);
         JsonArray info = new JsonArray();
@@ -131,6 +131,7 @@ final class OrderApi {
         }
         out.add("AssignedEmployeeInfo", info);
         out.add("AssignedEmployeeNames", array(names));
+        out.add("Users", array(names));
         out.addProperty("WorkOrderLeadName", names.isEmpty() ? null : names.get(0));
         return out;
     }

@@ -158,6 +158,8 @@ public class WorkOrdersTest extends AppTest {
         app.waitSeconds(21).click("btn_offline_online").click("ll_default");
         assertEquals("[2]", workOrders("Dry the den").get(0).get("AssignedEmployees").toString());
         assertEquals(1, workOrders("Pack the den").size());
+        // its row names the assignee, as the server derives the users from the assigned employees
+        assertTrue(app.screenText(), app.screenText().split("Dry the den")[1].contains("12 Elm Street | Sam Taylor"));
         // the next sync sends neither again: each local order took the server's id by its DBId
         app.waitSeconds(21).click("btn_offline_online").click("ll_default");
         assertEquals(3, server.store().all("workOrders").size());
