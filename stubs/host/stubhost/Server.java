@@ -24,6 +24,7 @@ public final class Server {
                 throw new IllegalStateException("the server stand-in did not start", e);
             }
             System.setProperty("dki.base.url", server.url());
+            System.setProperty("dki.speedtest.url", server.url() + StubServer.SPEED_TEST + (1 << 20));
         }
         return server;
     }

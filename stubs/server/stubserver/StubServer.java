@@ -135,6 +135,8 @@ public class StubServer {
     static final String API = "mobileAPI/";
     static final String MEDIA_DIR = "MobileMedia/";
     static final String WO_MEDIA = MEDIA_DIR + "GetWOMedia";
+    /** The network speed test's download (SettingsActivity.FTP_SERVER_URI): SpeedTest/N answers N bytes. */
+    public static final String SPEED_TEST = "SpeedTest/";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -207,6 +209,15 @@ public class StubServer {
             byte[] raw = ex.getRequestBody().readAllBytes();
             if (path.startsWith(MEDIA_DIR)) {
                 serveFile(ex);
+                return;
+            }
+            if (path.startsWith(SPEED_TEST)) {
+                byte[] bytes = new byte[Integer.parseInt(path.substring(SPEED_TEST.length()))];
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
                 return;
             }
             Handler handler = routes.get(path);

@@ -55,7 +55,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     CustomTextView tv_connection_type, tv_size, tv_storage_internal,tv_storage_external, tv_status,tv_app_version_build, tv_max_sync_attempts,tv_data_connection,tv_total_file;
     boolean isChecked, isWifi;
     public String fileSize;
-    public static final String FTP_SERVER_URI = "ftp://speedtest.tele2.net/1MB.zip";
+    /**
+     * The file the speed test downloads. The system property "dki.speedtest.url" overrides it (e.g.
+     * a local server stand-in), as "dki.base.url" does BaseApiClient's base.
+     */
+    public static final String FTP_SERVER_URI = System.getProperty("dki.speedtest.url", "ftp://speedtest.tele2.net/1MB.zip");
 
     /**
      * These are bit-rate thresholds for the status label. Below 150000 is POOR, 150000 up to but

@@ -55,14 +55,13 @@ public class UserMenuTest extends AppTest {
     }
 
     @Test
-    public void theSpeedTestFailsWithoutItsOutsideHostAndLeavesTheStatus() {
+    public void theSpeedTestRatesTheDownload() {
         Driver app = open("ll_user_action_settings").click("tv_status");
-        assertEquals(2, app.roots().size());
         for (int i = 0; i < 10 && app.roots().size() > 1; i++) {
             app.waitSeconds(1);
         }
         assertEquals(1, app.roots().size());
-        assertEquals("Tap to test the network speed", text(app, "tv_status"));
+        assertTrue(text(app, "tv_status"), text(app, "tv_status").matches("POOR|AVERAGE|GOOD"));
     }
 
     @Test
