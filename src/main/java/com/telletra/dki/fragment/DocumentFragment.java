@@ -911,8 +911,9 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
                 
                 try {
                     // mediaNewList was filled in the same URI order by the upload button, so count
-                    // picks the matching entry; a missing entry only skips the description.
-                    mediaItemModel.setFileDesc(mediaNewList.get(count).getDescription());
+                    // picks the matching entry; a missing entry only skips the name and description.
+                    mediaItemModel.setFileName(mediaNewList.get(count).getFileName());
+                    mediaItemModel.setFileDesc(mediaNewList.get(count).getFileDescription());
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }

@@ -97,6 +97,21 @@ public class DocumentsTest extends AppTest {
         assertTrue(app.screenText(), app.screenText().contains("General (1)"));
     }
 
+    /** Job 59 offline: the upload waits on the device, then reaches the server with its name and description. */
+    @Test
+    public void aDocumentUploadedOfflineKeepsItsNameAndDescription() throws Exception {
+        File pdf = new File(Files.createTempDirectory("picked").toFile(), "Site plan.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 site plan".getBytes(StandardCharsets.US_ASCII));
+        Driver app = documents("pm@example.com", "Office#2024").network(false);
+        app.answerNext(Activity.RESULT_OK, new Intent().setData(PickedFiles.uri(pdf)));
+        app.click("fab_document_action").click("tv_upload_document");
+        app.click("btn_confirm").select("spinner_folder", "General").click("btn_upload");
+        app.type("et_media_description", "North wing").click("btn_upload");
+        app.waitSeconds(21).network(true).waitSeconds(6);
+        JsonObject media = server.store().where("media", m -> m.get("FileName").getAsString().equals("Site plan.pdf")).get(0);
+        assertEquals("North wing", media.get("FileDesc").getAsString());
+    }
+
     @Test
     public void documentsAreEmailedToTheChosenAudiences() {
         document("Estimate.pdf", 1, 0);
