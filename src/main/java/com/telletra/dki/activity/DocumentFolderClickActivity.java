@@ -1543,7 +1543,15 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
     @Override
     public void actionRequest(CommonMediaItemModel commonMediaItemModel, int adapterPosition) {
         Log.e(TAG, "File click");
-        checkDocumentFileToOpen(commonMediaItemModel);
+        // A subfolder opens in a folder screen of its own, as a folder tile does from the grid,
+        // within the media folder it lies in.
+        if (commonMediaItemModel.getType()) {
+            commonMediaItemModel.setMediaFolder(documentFolder.getMediaFolder());
+            mBundle.putParcelable("key_selected_document_folder", commonMediaItemModel);
+            mBundle.putParcelableArrayList("key_sub_documents", new ArrayList<CommonMediaItemModel>());
+            startDesireIntent(DocumentFolderClickActivity.class, mContext, false, 0, mBundle);
+        } else
+            checkDocumentFileToOpen(commonMediaItemModel);
     }
 
     /**
@@ -2231,7 +2239,8 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
                                     fetchOfflineData();
                                     mediaSchema.closeDB();
                                 } else {
-                                    documentList.clear();
+                                    mFolderList.clear();
+                                    readFolder();
                                     for (CommonMediaItemModel commonMediaItemModel : mediaResponseModel.getData().getJobMedia()) {
                                         CommonMediaItemModel newMediaModel = bindDocMediaModel(commonMediaItemModel);
                                         // Only documents in the open folder are kept.
@@ -2277,7 +2286,9 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
         // same folder filter applies offline.
         data.setJobMedia(mediaSchema.fetchMediaForDocument(mJobID));
         commonMediaResponseModel.setData(data);
-        documentList.clear();
+        // The folder's own subfolders and files are listed from disk first, then its documents.
+        mFolderList.clear();
+        readFolder();
         for (CommonMediaItemModel commonMediaItemModel : commonMediaResponseModel.getData().getJobMedia()) {
             CommonMediaItemModel newMediaModel = bindDocMediaModel(commonMediaItemModel);
             if (documentFolder.getMediaFolder() == newMediaModel.getMediaFolder()) {

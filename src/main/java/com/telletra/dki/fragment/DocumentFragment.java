@@ -1332,6 +1332,10 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
             
             mAllItems.clear();
             readFolder();
+            mAllItems.addAll(mFolders);
+            List<CommonMediaItemModel> documents = new ArrayList<>(mWholeList);
+            mWholeList.clear();
+            setDocumentInList(documents);
             
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,6 +77,13 @@ public class DocumentsTest extends AppTest {
         app.click("fab_document_action").click("tv_add_folder").type("et_folder_name", "Invoices").click("btn_ok");
         assertTrue(app.screenText(), app.screenText().contains("Invoices"));
         assertTrue(new File(app.activity().getFilesDir(), "DKI/1/Documents/General/Invoices").isDirectory());
+        // it stays when General opens again, and opens as a folder
+        app.back().clickText("General (0)").clickText("Invoices");
+        assertTrue(app.screenText(), app.screenText().contains("DKI/1/Documents/General/Invoices"));
+        // a folder made from the grid leaves the grid's folders listed
+        app.back().back().click("fab_document_action").click("tv_add_folder").type("et_folder_name", "Quotes")
+                .select("spinner_folder_name", "General").click("btn_ok");
+        assertTrue(app.screenText(), app.screenText().contains("General (0)"));
     }
 
     @Test
