@@ -105,6 +105,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -1112,6 +1113,8 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
         customEditTextRoom = (CustomEditText) viewCreateDehu.findViewById(R.id.customEditTextRoom);
 
         iv_attachment_dehumidifier = (ImageView) viewCreateDehu.findViewById(R.id.iv_attachment_dehumidifier);
+        // A new reading starts without a photo; an earlier reading's stays with that reading.
+        attachmentDehumidifier = null;
         iv_attachment_dehumidifier.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1340,11 +1343,12 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
                 HelperMethods.showToast("Error On Reading(s)", mContext);
             } else {
                 try {
-                    // Converts the display text "dd MMM yyyy | HH:mm" to the request form
-                    // "yyyy-MM-dd'T'HH:mm:ss", with seconds always 00. If parsing fails,
-                    // dateTimeStr keeps the display text as it is.
+                    // Converts the display text "dd MMM yyyy | HH:mm" (device time) to the request
+                    // form "yyyy-MM-dd'T'HH:mm:ss" in the server's time, with seconds always 00. If
+                    // parsing fails, dateTimeStr keeps the display text as it is.
                     dateTimeStr = reading_tv_time.getText().toString();
                     Date dateFormatted = sdfmonth.parse(dateTimeStr);
+                    sdformatT.setTimeZone(TimeZone.getTimeZone("Canada/Mountain"));
                     dateTimeStr = sdformatT.format(dateFormatted);
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -126,6 +126,7 @@ public class DehumidifierFragmnet extends BaseFragment implements SwipeRefreshLa
 
 
     private String roomName = "";
+    private String timeStamp;
     RadioButton celsiusButton, fahrenheitButton;
     CustomEditText et_rh_in, et_rh_out, et_temp_in,
             et_temp_out;
@@ -489,6 +490,7 @@ public class DehumidifierFragmnet extends BaseFragment implements SwipeRefreshLa
     public void actionRequest(DehuReadingCombined readings) {
         attachmentDehumidifierServer = readings.getAttachmentDehumidifier();
         roomName = readings.getRoomName();
+        timeStamp = readings.getTimeStamp();
 
         // The equipment ID goes into the parameter named reaeidingId, which is later passed to
         // addReading.
@@ -1354,6 +1356,7 @@ ImageView iv_attachment_dehumidifier;
         dehuReading.setReadingType(readingType);
         dehuReading.setRoomID(roomId);
         dehuReading.setRoomName(roomName);
+        dehuReading.setTimeStamp(timeStamp);
         dehuReading.setTempIn(tempIn);
         dehuReading.setTempOut(tempOut);
         dehuReading.setRHIn(this.rhIn);
