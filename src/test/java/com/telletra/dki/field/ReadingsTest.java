@@ -1,11 +1,13 @@
 package com.telletra.dki.field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -14,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import stubhost.Driver;
 import stubhost.PickedFiles;
@@ -63,7 +68,7 @@ public class ReadingsTest extends FieldTest {
 
     /** Job 90: a dehumidifier is checked in on the job from the reading dialog, then read. */
     @Test
-    public void recordDehumidifierReadingCheckingItIn() {
+    public void recordDehumidifierReadingCheckingItIn() throws Exception {
         Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").click("fab_reading").click("btn_add_dehumidifier")
                 .type("ac_search_view", "LGR").clickText("Dehumidifier LGR 2").row("order_level", 1).row("order_room", 2)
                 .click("btn_equipment_save");
@@ -71,21 +76,37 @@ public class ReadingsTest extends FieldTest {
         assertTrue(log.has("CheckOutDate") && !log.has("CheckInDate"));
         app.row("sp_level_readings", 2).row("sp_select_room", 2).row("sp_dehumidifier", 1)
                 .type("et_temp_in", "80").type("et_rh_in", "60").type("et_temp_out", "90").type("et_rh_out", "30")
-                .click("btn_save");
+                .click("iv_attachment_dehumidifier").answerNext(Activity.RESULT_OK, new Intent().setData(PickedFiles.uri(picture())))
+                .click("tv_gallery").click("btn_save");
         JsonObject reading = server.store().where("dehuReadings", "EquipmentID", 4).get(0);
         assertEquals(1, reading.get("RoomID").getAsInt());
         assertEquals(30.0, reading.get("RHOut").getAsDouble(), 0);
+        assertTrue(reading.has("DehuAttachment"));
+
+        // a second reading has no photo and lists at the time picked
+        app.click("fab_reading").row("sp_level_readings", 3).row("sp_select_room", 2).row("sp_dehumidifier", 1)
+                .type("et_temp_in", "70").type("et_rh_in", "50").type("et_temp_out", "85").type("et_rh_out", "25");
+        Date picked = new SimpleDateFormat("dd MMM yyyy | HH:mm", Locale.CANADA).parse(((TextView) app.find("reading_tv_time")).getText().toString());
+        app.click("btn_save").clickText("Basement - Laundry");
+        assertTrue(app.screenText(), app.screenText().contains(new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH).format(picked)));
+        assertFalse(server.store().where("dehuReadings", "RoomID", 3).get(0).has("DehuAttachment"));
+    }
+
+    private static File picture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dehu.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     /** Job 91: a dehumidifier reading's RH out is edited, and a photo from the gallery added to it. */
     @Test
     public void editDehumidifierReadingAndItsPhoto() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dehu.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").clickText("Main Floor - Living Room")
-                .click("cl_item").type("et_rh_out", "25").click("iv_attachment_dehumidifier")
+        File picture = picture();
+        Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").clickText("Main Floor - Living Room");
+        String date = ((TextView) app.find("tv_date")).getText().toString();
+        app.click("cl_item").type("et_rh_out", "25").click("iv_attachment_dehumidifier")
                 .answerNext(Activity.RESULT_OK, new Intent().setData(PickedFiles.uri(picture)))
                 .click("tv_gallery").click("btn_save");
         JsonObject reading = server.store().get("dehuReadings", 1);
@@ -93,6 +114,7 @@ public class ReadingsTest extends FieldTest {
         int fileId = reading.getAsJsonObject("DehuAttachment").get("ReadingAttachmentID").getAsInt();
         assertEquals(picture.length(), server.store().file(fileId).bytes.length);
         assertTrue(app.clickText("Main Floor - Living Room").screenText().contains("RH Out: 25.0"));
+        assertEquals(date, ((TextView) app.find("tv_date")).getText().toString());
     }
 
     /**
