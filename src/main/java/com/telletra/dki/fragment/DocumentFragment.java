@@ -911,8 +911,9 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
                 
                 try {
                     // mediaNewList was filled in the same URI order by the upload button, so count
-                    // picks the matching entry; a missing entry only skips the description.
-                    mediaItemModel.setFileDesc(mediaNewList.get(count).getDescription());
+                    // picks the matching entry; a missing entry only skips the name and description.
+                    mediaItemModel.setFileName(mediaNewList.get(count).getFileName());
+                    mediaItemModel.setFileDesc(mediaNewList.get(count).getFileDescription());
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -1331,6 +1332,10 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
             
             mAllItems.clear();
             readFolder();
+            mAllItems.addAll(mFolders);
+            List<CommonMediaItemModel> documents = new ArrayList<>(mWholeList);
+            mWholeList.clear();
+            setDocumentInList(documents);
             
         } catch (Exception e) {
             e.printStackTrace();

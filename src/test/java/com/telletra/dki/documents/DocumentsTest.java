@@ -77,6 +77,13 @@ public class DocumentsTest extends AppTest {
         app.click("fab_document_action").click("tv_add_folder").type("et_folder_name", "Invoices").click("btn_ok");
         assertTrue(app.screenText(), app.screenText().contains("Invoices"));
         assertTrue(new File(app.activity().getFilesDir(), "DKI/1/Documents/General/Invoices").isDirectory());
+        // it stays when General opens again, and opens as a folder
+        app.back().clickText("General (0)").clickText("Invoices");
+        assertTrue(app.screenText(), app.screenText().contains("DKI/1/Documents/General/Invoices"));
+        // a folder made from the grid leaves the grid's folders listed
+        app.back().back().click("fab_document_action").click("tv_add_folder").type("et_folder_name", "Quotes")
+                .select("spinner_folder_name", "General").click("btn_ok");
+        assertTrue(app.screenText(), app.screenText().contains("General (0)"));
     }
 
     @Test
@@ -95,6 +102,21 @@ public class DocumentsTest extends AppTest {
         assertEquals(1, media.get("MediaFolder").getAsInt());
         assertArrayEquals(bytes, server.store().file(media.get("_FileID").getAsInt()).bytes);
         assertTrue(app.screenText(), app.screenText().contains("General (1)"));
+    }
+
+    /** Job 59 offline: the upload waits on the device, then reaches the server with its name and description. */
+    @Test
+    public void aDocumentUploadedOfflineKeepsItsNameAndDescription() throws Exception {
+        File pdf = new File(Files.createTempDirectory("picked").toFile(), "Site plan.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 site plan".getBytes(StandardCharsets.US_ASCII));
+        Driver app = documents("pm@example.com", "Office#2024").network(false);
+        app.answerNext(Activity.RESULT_OK, new Intent().setData(PickedFiles.uri(pdf)));
+        app.click("fab_document_action").click("tv_upload_document");
+        app.click("btn_confirm").select("spinner_folder", "General").click("btn_upload");
+        app.type("et_media_description", "North wing").click("btn_upload");
+        app.waitSeconds(21).network(true).waitSeconds(6);
+        JsonObject media = server.store().where("media", m -> m.get("FileName").getAsString().equals("Site plan.pdf")).get(0);
+        assertEquals("North wing", media.get("FileDesc").getAsString());
     }
 
     @Test
