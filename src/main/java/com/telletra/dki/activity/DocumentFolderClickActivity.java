@@ -1403,9 +1403,10 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
                 roomMediaModel.setMediaFolder(documentFolder.getMediaFolder());
                 // mediaNewList was filled in the same order as capturedMediaPathList, so the
                 // counter pairs each file with its entry. A missing entry leaves the file
-                // description unset.
+                // name and description unset.
                 try {
-                    roomMediaModel.setFileDesc(mediaNewList.get(mediaCount).getDescription());
+                    roomMediaModel.setFileName(mediaNewList.get(mediaCount).getFileName());
+                    roomMediaModel.setFileDesc(mediaNewList.get(mediaCount).getFileDescription());
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
