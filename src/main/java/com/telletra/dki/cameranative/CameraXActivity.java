@@ -527,7 +527,12 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.ib_done:
-                if (uriMediaPathList.size() > 0) {
+                if (uriMediaPathList.size() > 0 && isMyAccount) {
+                    Intent i = new Intent();
+                    i.putExtra("key_my_account", uriMediaPathList.get(uriMediaPathList.size() - 1).getPath());
+                    setResult(RESULT_OK, i);
+                    finish();
+                } else if (uriMediaPathList.size() > 0) {
                     mBundle.putBoolean("key_is_from_room", mBundle.getBoolean("key_is_from_room"));
                     mBundle.putInt("key_level_id", levelId);
                     mBundle.putParcelable("key_selected_room", selectedRoom);
