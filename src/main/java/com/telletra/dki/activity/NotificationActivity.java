@@ -197,10 +197,10 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
     }
 
     private void updateAdapter(List<Notification> combine) {
-        // The adapter is replaced only when there are items. A null or empty list just shows the
-        // empty label.
+        // A null or empty list clears the old rows and shows the empty label.
         if (combine == null || combine.isEmpty()) {
             tv_no_data_found.setVisibility(View.VISIBLE);
+            rv_notification.setAdapter(null);
         } else {
             tv_no_data_found.setVisibility(View.GONE);
             // A fresh adapter is built for every load instead of updating the old one.

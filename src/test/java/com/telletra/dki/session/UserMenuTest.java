@@ -1,6 +1,7 @@
 package com.telletra.dki.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -85,6 +86,7 @@ public class UserMenuTest extends AppTest {
         app.row("rv_notification", 0);
         assertTrue(server.store().get("notifications", 2).get("_Read").getAsBoolean());
         assertTrue(app.screenText().contains("No data found"));
+        assertFalse(app.screenText().contains("J-00003 was received"));
     }
 
     @Test
