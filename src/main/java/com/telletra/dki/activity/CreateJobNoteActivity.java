@@ -363,7 +363,9 @@ public class CreateJobNoteActivity extends BaseActivity implements View.OnClickL
     public void prepareViews() {
         setAutoLabelUISettings();
 
-        ll_email.setVisibility(View.GONE);
+        // Hidden unless showEmail, run from initComponents, found "Email Address" selected.
+        if (!isEmail)
+            ll_email.setVisibility(View.GONE);
 
         // Shows the current time as the created date. In edit mode setupEditNoteFields runs later
         // in this method and overwrites it with the stored date.

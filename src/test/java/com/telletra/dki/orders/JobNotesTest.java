@@ -102,13 +102,14 @@ public class JobNotesTest extends AppTest {
 
     @Test
     public void editingANoteChangesItOnTheServerAndResendsItsMail() {
-        officeNote("Drywall cut in the den.", 11, 1);
+        officeNote("Drywall cut in the den.", 4, 1).addProperty("AudienceEmails", "owner@example.com");
         Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes");
         app.clickText("Office");
-        assertEquals("Edit Job Note | Project Manager", app.screenText().replaceAll("(?s).*(Edit Job Note).*(Project Manager).*", "$1 | $2"));
+        assertEquals("Edit Job Note | Email Address | owner@example.com",
+                app.screenText().replaceAll("(?s).*(Edit Job Note).*(Email Address).*(owner@example.com).*", "$1 | $2 | $3"));
         app.type("re_add_notes", "<p>Drywall cut and bagged.</p>").click("checkbox_resend_email_notification").click("btn_send");
         assertTrue(notes(app).contains("Drywall cut and bagged."));
-        assertEquals("[11]", storedNote("Drywall cut and bagged.").get("NoteAudience").toString());
+        assertEquals("[4]", storedNote("Drywall cut and bagged.").get("NoteAudience").toString());
         assertTrue(mailsTo(), mailsTo().contains("Drywall cut and bagged."));
     }
 
