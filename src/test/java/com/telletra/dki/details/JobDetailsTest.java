@@ -121,6 +121,9 @@ public class JobDetailsTest extends JobTest {
         String screen = app.screenText();
         assertTrue(screen, screen.contains("New Code | Garage | 7788") && screen.contains("Add | pmorgan | ")
                 && screen.contains(" | Key under the mat | Pat Morgan"));
+        // a contact being added has nothing to delete
+        String dialog = app.click("btn_contact_add").screenText();
+        assertTrue(dialog, !dialog.contains("Delete"));
     }
 
     /** Taps the edit icon of the contact row showing this name. */

@@ -295,14 +295,15 @@ public class SiteAccessFragment extends BaseFragment implements View.OnClickList
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
-        // The delete button is revealed only when a DELETE permission exists and is not locked.
+        // The delete button is revealed only for an existing row when a DELETE permission exists
+        // and is not locked.
         new Thread() {
             @Override
             public void run() {
                 UserPermission permission = HelperMethods.getUserPermission(Constants.PermissionModule.CONTACTS, Constants.PermissionAction.DELETE, getLoggedInUser().getData().getUserID(), mContext);
 
                 mActivity.runOnUiThread(() -> {
-                    if (permission != null && !permission.isLocked()) {
+                    if (index >= 0 && permission != null && !permission.isLocked()) {
                         btn_delete.setVisibility(View.VISIBLE);
                     }
                 });
