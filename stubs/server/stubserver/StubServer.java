@@ -19,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Base64;
@@ -189,12 +188,12 @@ public class StubServer {
         System.out.println(server.url());
     }
 
-    /** seed.json from the class path, else the file the property stubserver.seed names, else beside the source. */
+    /** The file the property stubserver.seed names, else seed.json from the class path, else beside the source. */
     static JsonObject loadSeed() throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream("seed.json");
+        String seed = System.getProperty("stubserver.seed");
+        InputStream in = seed != null ? Files.newInputStream(Paths.get(seed)) : StubServer.class.getResourceAsStream("seed.json");
         if (in == null) {
-            Path path = Paths.get(System.getProperty("stubserver.seed", "stubs/server/stubserver/seed.json"));
-            in = Files.newInputStream(path);
+            in = Files.newInputStream(Paths.get("stubs/server/stubserver/seed.json"));
         }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
