@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -126,6 +127,14 @@ public class HostRunner extends RobolectricTestRunner {
                 return handler.stripStackTrace(throwable);
             }
         };
+    }
+
+    /** The host's own shadows besides a test's: the PDF renderer's stand-in (ShadowPdfRenderer). */
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        List<Class<?>> shadows = new ArrayList<>(Arrays.asList(super.getExtraShadows(method)));
+        Collections.addAll(shadows, ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class);
+        return shadows.toArray(new Class<?>[0]);
     }
 
     @Override
