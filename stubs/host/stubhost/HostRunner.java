@@ -144,6 +144,9 @@ public class HostRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("com.google.gson")
                 .doNotAcquireClass(Server.class.getName())
                 .addInstrumentedPackage(APP)
+                // WorkManager reads the device's clock, as the looper does: its delayed and
+                // periodic work falls due when the host's clock passes its time
+                .addInstrumentedPackage("androidx.work.")
                 .build();
     }
 }
