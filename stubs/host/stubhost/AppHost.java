@@ -14,8 +14,32 @@
  *   row ID N         taps row N (from 0) of the list or recycler view ID
  *   back             presses back
  *   wait [SECONDS]   waits for the main looper and the network (and lets SECONDS pass)
+ *   longclicktext TEXT   long-presses the view showing TEXT
+ *   longrow ID N         long-presses row N of the recycler view ID
+ *   select ID TEXT       picks the entry showing TEXT in the spinner ID
+ *   stroke ID            draws a finger across the view ID (a signature)
+ *   date Y M D           turns the date picker on screen to that day
+ *   time H M             turns the time picker on screen to that time
+ *   pick FILE            the next picker the app opens returns FILE, as the picked-file provider serves it
+ *   pickgallery FILE     the next gallery/document picker returns FILE as a document of the device's storage
+ *   pickfolder DIR       the next folder picker returns DIR
+ *   scan CODE            the next scanner screen returns CODE, as the camera would read it
+ *   shoot FILE JOBID     the camera takes FILE: a photo (.jpeg/.jpg) or video (.mp4) of job JOBID
+ *   network on|off       the device gets or loses its network
+ *   home                 the user leaves the app for the home screen
+ *   reopen               the user comes back to the app
+ * FILE and DIR are paths of this machine, relative to the project's root or absolute. Each intent
+ * that left the app since the last action (browser, share, e-mail, map, viewer) is printed on a
+ * line beginning "  [outside]": its action, data and extras.
  */
 package stubhost;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.DocumentsContract;
+
+import com.telletra.dki.activity.ScannerActivity;
+import com.telletra.dki.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +88,51 @@ public class AppHost {
                 case "wait":
                     driver.waitSeconds(parts.length > 1 ? Long.parseLong(parts[1]) : 0);
                     break;
+                case "longclicktext":
+                    driver.longClickText(line.substring(parts[0].length()).trim());
+                    break;
+                case "longrow":
+                    driver.longRow(parts[1], Integer.parseInt(parts[2]));
+                    break;
+                case "select":
+                    driver.select(parts[1], parts[2]);
+                    break;
+                case "stroke":
+                    driver.stroke(parts[1]);
+                    break;
+                case "date":
+                    String[] ymd = parts[2].split("\\s+");
+                    driver.setDate(Integer.parseInt(parts[1]), Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]));
+                    break;
+                case "time":
+                    driver.setTime(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+                    break;
+                case "pick":
+                    driver.answerNext(Activity.RESULT_OK, new Intent().setData(PickedFiles.uri(file(line, parts))));
+                    break;
+                case "pickgallery":
+                    driver.answerNext(Activity.RESULT_OK, new Intent().setData(
+                            DocumentsContract.buildDocumentUri(FolderDocuments.AUTHORITY, file(line, parts).getAbsolutePath())));
+                    break;
+                case "pickfolder":
+                    driver.answerNext(Activity.RESULT_OK, new Intent().setData(FolderDocuments.treeUri(file(line, parts))));
+                    break;
+                case "scan":
+                    driver.answerNext(ScannerActivity.class, Activity.RESULT_OK, new Intent().putExtra(Constants.SCANNED_DATA, parts[1]));
+                    break;
+                case "shoot":
+                    File shot = new File(parts[1]);
+                    driver.shoot(Integer.parseInt(parts[2]), shot.getName(), Files.readAllBytes(shot.toPath()));
+                    break;
+                case "network":
+                    driver.network("on".equals(parts[1]));
+                    break;
+                case "home":
+                    driver.home();
+                    break;
+                case "reopen":
+                    driver.reopen();
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown action: " + line);
             }
@@ -74,7 +143,13 @@ public class AppHost {
         System.out.println("[host] screen written to " + png.getAbsolutePath());
     }
 
+    /** The file or folder the rest of the action's line names, relative to the project's root or absolute. */
+    private static File file(String line, String[] parts) {
+        return new File(line.substring(parts[0].length()).trim()).getAbsoluteFile();
+    }
+
     private int toasts;
+    private int outside;
 
     private void report(String action, Driver driver) {
         System.out.println("[host] > " + action);
@@ -83,6 +158,12 @@ public class AppHost {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  [toast] " + driver.toast());
+        }
+        for (; outside < driver.outsideIntents().size(); outside++) {
+            // a chooser, then the intent the user chooses an app for
+            for (Intent intent = driver.outsideIntents().get(outside); intent != null; intent = intent.getParcelableExtra(Intent.EXTRA_INTENT)) {
+                System.out.println("  [outside] " + intent.getAction() + " " + intent.getData() + " " + intent.getExtras());
+            }
         }
     }
 }

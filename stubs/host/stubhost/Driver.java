@@ -27,6 +27,7 @@ import android.hardware.camera2.CameraManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -47,11 +48,15 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telletra.dki.cameranative.CameraXActivity;
+import com.telletra.dki.utils.HelperMethods;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +64,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,7 +281,7 @@ public class Driver {
      */
     public Driver home() {
         top().controller.windowFocusChanged(false).pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clockOn(1000);
         return settle();
     }
 
@@ -288,10 +294,40 @@ public class Driver {
     /** Lets the clock run on by the given seconds (delayed work falls due), then settles. */
     public Driver waitSeconds(long seconds) {
         for (long i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            clockOn(1000);
             settle();
         }
         return settle();
+    }
+
+    /**
+     * Lets the main looper's clock run on by millis, task by task: the calls a task sends are
+     * answered before the clock passes on, as on a device, where a local call is short against a
+     * second of the app's delays.
+     */
+    private void clockOn(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        long next;
+        while ((next = looper.getNextScheduledTaskTime().toMillis()) > 0 && next <= end) {
+            looper.runOneTask();
+            if (networkBusy()) {
+                settle();
+            }
+        }
+        looper.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+    }
+
+    /**
+     * The camera's part of a shot, which CameraX can't do here: the picture (or video) is written
+     * where CameraXActivity has it written, and the screen lists it as its capture callback does.
+     */
+    public Driver shoot(int jobId, String fileName, byte[] bytes) throws IOException {
+        File file = fileName.endsWith(".mp4") ? HelperMethods.getInternalRootDirectoryPathForVideo(activity(), jobId, fileName)
+                : HelperMethods.getInternalRootDirectoryPathForImage(activity(), jobId, fileName);
+        Files.write(file.toPath(), bytes);
+        CameraXActivity.uriMediaPathList.add(Uri.fromFile(file));
+        return this;
     }
 
     /** The network the device had before network(false) took it away. */
@@ -367,7 +403,7 @@ public class Driver {
                 requestCode = starter.getNextStartedActivityForResult().requestCode;
             }
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-                grantPermissions();
+                grantPermissions(next);
                 continue;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -407,15 +443,16 @@ public class Driver {
         }
     }
 
-    /** The user allows what the system's permission dialog asks for. */
-    private void grantPermissions() {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
-        if (request == null) {
-            return;
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    /**
+     * The user allows what the system's permission dialog asks for; the answer comes back as the
+     * system's does, which ends the request, so the screen can ask again.
+     */
+    private void grantPermissions(Intent request) {
+        String[] permissions = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(activity()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]));
     }
 
     // ---------------------------------------------------------------- finding views

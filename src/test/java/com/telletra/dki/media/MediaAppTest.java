@@ -1,19 +1,14 @@
 package com.telletra.dki.media;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.telletra.dki.AppTest;
-import com.telletra.dki.cameranative.CameraXActivity;
-import com.telletra.dki.utils.HelperMethods;
 
 import com.google.gson.JsonParser;
 
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 
 import stubhost.Driver;
 
@@ -24,18 +19,6 @@ abstract class MediaAppTest extends AppTest {
     /** Logs in, downloads the job and opens it at the drawer item ("Rooms", "Media"). */
     Driver open(String email, String password, String friendlyId, String drawerItem) {
         return openJob(login(email, password), friendlyId, drawerItem);
-    }
-
-    /**
-     * The camera's part of a shot, which CameraX can't do here: the picture (or video) is written
-     * where CameraXActivity has it written, and the screen lists it as its capture callback does.
-     */
-    static File shoot(Driver app, int jobId, String fileName, byte[] bytes) throws Exception {
-        File file = fileName.endsWith(".mp4") ? HelperMethods.getInternalRootDirectoryPathForVideo(app.activity(), jobId, fileName)
-                : HelperMethods.getInternalRootDirectoryPathForImage(app.activity(), jobId, fileName);
-        Files.write(file.toPath(), bytes);
-        CameraXActivity.uriMediaPathList.add(Uri.fromFile(file));
-        return file;
     }
 
     /** The first bytes of an MP4 file (its type box). */

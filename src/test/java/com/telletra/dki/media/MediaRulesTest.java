@@ -17,7 +17,7 @@ public class MediaRulesTest extends MediaAppTest {
     public void mediaGoUpInBatchesOfTen() throws Exception {
         Driver app = open("pm@example.com", "Office#2024", "J-00001", "Media").click("fab_open_camera");
         for (int i = 10; i <= 20; i++) {
-            shoot(app, 1, "DKI20250503_1015000" + i + ".jpeg", jpeg(Color.rgb(i, i, i)));
+            app.shoot(1, "DKI20250503_1015000" + i + ".jpeg", jpeg(Color.rgb(i, i, i)));
         }
         app.click("ib_done").click("uploadCG").row("spinner_level", 2).click("btn_upload");
         assertTrue(app.screenText(), app.screenText().contains("Media batch uploaded 2 of 2"));
@@ -29,7 +29,7 @@ public class MediaRulesTest extends MediaAppTest {
         storeMedia(1, 0, 0, "front.jpg", "image/jpeg", jpeg(Color.GREEN));
         server.store().settings().addProperty("MaxMediaCount", 1);
         Driver app = open("pm@example.com", "Office#2024", "J-00001", "Media").click("fab_open_camera");
-        shoot(app, 1, "DKI20250503_101500000.jpeg", jpeg(Color.BLUE));
+        app.shoot(1, "DKI20250503_101500000.jpeg", jpeg(Color.BLUE));
         app.click("ib_done").click("uploadCG").click("btn_upload");
         assertEquals("This job already holds 1 media files, the most it may hold.", app.toast());
         assertEquals(1, server.store().all("media").size());
@@ -41,7 +41,7 @@ public class MediaRulesTest extends MediaAppTest {
         app.click("btn_offline_online").click("ll_offline");
         app.click("fab_open_camera").click("tv_import_level").row("spinner_level", 2).click("btn_create");
         app.waitSeconds(5).clickText("Basement").clickText("Storage").click("fab_add_media").click("tv_upload_image");
-        shoot(app, 2, "DKI20250504_090000000.jpeg", jpeg(Color.YELLOW));
+        app.shoot(2, "DKI20250504_090000000.jpeg", jpeg(Color.YELLOW));
         app.click("ib_done").click("uploadCG").click("btn_upload").back();
         assertEquals("[]", String.valueOf(server.store().all("media")));
         app.waitSeconds(20).click("btn_offline_online").click("ll_default");

@@ -37,7 +37,7 @@ public class MediaTest extends MediaAppTest {
     public void takePhotoAndUploadItToARoom() throws Exception {
         Driver app = open("pm@example.com", "Office#2024", "J-00001", "Media").click("fab_open_camera");
         assertEquals("CameraXActivity", app.where());
-        shoot(app, 1, "DKI20250503_101500000.jpeg", jpeg(Color.BLUE));
+        app.shoot(1, "DKI20250503_101500000.jpeg", jpeg(Color.BLUE));
         app.click("ib_done").click("uploadCG");
         app.row("spinner_level", 2).row("spinner_rooms", 2).type("et_media_description", "Wet drywall").click("btn_upload");
         assertTrue(app.screenText(), app.screenText().contains("Main Floor > Kitchen"));

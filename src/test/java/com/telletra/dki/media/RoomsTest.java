@@ -70,7 +70,7 @@ public class RoomsTest extends MediaAppTest {
         assertTrue(app.screenText(), app.screenText().contains("laundry.jpg"));
         // a video recorded in the room
         app.back().click("fab_add_media").click("tv_upload_video");
-        shoot(app, 1, "DKI20250503_110000000.mp4", VIDEO);
+        app.shoot(1, "DKI20250503_110000000.mp4", VIDEO);
         app.click("ib_done").click("uploadCG").click("btn_upload").click("rl_video");
         assertTrue(app.screenText(), app.screenText().contains("DKI20250503_110000000.mp4"));
         String media = String.valueOf(server.store().all("media"));
