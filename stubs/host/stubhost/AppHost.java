@@ -13,24 +13,30 @@
  *   menu ID          picks the options-menu item ID
  *   row ID N         taps row N (from 0) of the list or recycler view ID
  *   back             presses back
- *   wait [SECONDS]   waits for the main looper and the network (and lets SECONDS pass)
+ *   wait [SECONDS]   waits for the main looper and the network (and lets SECONDS pass: delayed work,
+ *                   WorkManager's periodic work too, falls due as on a device)
  *   longclicktext TEXT   long-presses the view showing TEXT
  *   longrow ID N         long-presses row N of the recycler view ID
  *   select ID TEXT       picks the entry showing TEXT in the spinner ID
  *   stroke ID            draws a finger across the view ID (a signature)
  *   date Y M D           turns the date picker on screen to that day
  *   time H M             turns the time picker on screen to that time
- *   pick FILE            the next picker the app opens returns FILE, as the picked-file provider serves it
- *   pickgallery FILE     the next gallery/document picker returns FILE as a document of the device's storage
+ *   pick FILE            the next picker the app opens returns FILE, as the picked-file provider
+ *                        serves it
+ *   pickgallery FILE     the next gallery/document picker returns FILE as a document of the
+ *                        device's storage
  *   pickfolder DIR       the next folder picker returns DIR
  *   scan CODE            the next scanner screen returns CODE, as the camera would read it
- *   shoot FILE JOBID     the camera takes FILE: a photo (.jpeg/.jpg) or video (.mp4) of job JOBID
+ *   shoot FILE JOBID     the camera, which streams nothing here, takes FILE: it is copied where the
+ *                        app's capture writes a photo (.jpeg/.jpg) or video (.mp4) of job JOBID and
+ *                        added to CameraXActivity's captured list
  *   network on|off       the device gets or loses its network
  *   home                 the user leaves the app for the home screen
  *   reopen               the user comes back to the app
- * FILE and DIR are paths of this machine, relative to the project's root or absolute. Each intent
- * that left the app since the last action (browser, share, e-mail, map, viewer) is printed on a
- * line beginning "  [outside]": its action, data and extras.
+ * FILE and DIR are paths of this machine, relative to the project's root or absolute. After each
+ * action it also prints each intent that left the app since the last action (the browser, share,
+ * e-mail, map or viewer that the app opened: its action, data and extras), on a line of its own
+ * beginning "  [outside]".
  */
 package stubhost;
 
