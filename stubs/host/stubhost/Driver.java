@@ -308,12 +308,15 @@ public class Driver {
     private void clockOn(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = SystemClock.uptimeMillis() + millis;
-        long next;
-        while ((next = looper.getNextScheduledTaskTime().toMillis()) > 0 && next <= end) {
-            looper.runOneTask();
+        while (true) {
             if (networkBusy()) {
                 settle();
             }
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end) {
+                break;
+            }
+            looper.runOneTask();
         }
         looper.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
     }
