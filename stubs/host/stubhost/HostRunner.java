@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -128,6 +129,14 @@ public class HostRunner extends RobolectricTestRunner {
         };
     }
 
+    /** The host's own shadows besides a test's: the PDF renderer's stand-in (ShadowPdfRenderer). */
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        List<Class<?>> shadows = new ArrayList<>(Arrays.asList(super.getExtraShadows(method)));
+        Collections.addAll(shadows, ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class);
+        return shadows.toArray(new Class<?>[0]);
+    }
+
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
@@ -135,6 +144,9 @@ public class HostRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("com.google.gson")
                 .doNotAcquireClass(Server.class.getName())
                 .addInstrumentedPackage(APP)
+                // WorkManager reads the device's clock, as the looper does: its delayed and
+                // periodic work falls due when the host's clock passes its time
+                .addInstrumentedPackage("androidx.work.")
                 .build();
     }
 }
