@@ -1,7 +1,8 @@
 /*
  * Starts the server stand-in (stubs/server) once per test JVM, on a free loopback port, and points
  * the app's BaseApiClient at it through its base-URL setting (the system property dki.base.url),
- * before the app is created.
+ * and SettingsActivity's speed test at its 1 MB download (dki.speedtest.url), before the app is
+ * created.
  */
 package stubhost;
 

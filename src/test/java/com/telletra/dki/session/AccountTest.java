@@ -12,7 +12,6 @@ import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.telletra.dki.AppTest;
-import com.telletra.dki.cameranative.CameraXActivity;
 import com.telletra.dki.utils.HelperMethods;
 
 import org.junit.Test;
@@ -77,11 +76,7 @@ public class AccountTest extends AppTest {
         String link = user.get("AvatarLink").getAsString();
         int fileId = Integer.parseInt(link.substring(link.indexOf("mediaId=") + 8));
         assertArrayEquals(bytes, server.store().file(fileId).bytes);
-        // the camera's part of a shot (CameraX can't here): the photo written and listed as it does
-        app.click("fab_change_image").click("iv_camera");
-        File photo = HelperMethods.getInternalRootDirectoryPathForImage(app.activity(), 0, "DKI20250503_101500000.jpeg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        CameraXActivity.uriMediaPathList.add(Uri.fromFile(photo));
+        app.click("fab_change_image").click("iv_camera").shoot(0, "DKI20250503_101500000.jpeg", new byte[]{1, 2, 3});
         app.click("ib_done");
         assertEquals("MyAccountActivity", app.where());
         link = user.get("AvatarLink").getAsString();
