@@ -183,8 +183,8 @@ public class CreateJobNoteActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        tv_date_created.setText(HelperMethods.strToDate(noteSelected.getCreateDate(), Constants.DATEFORMAT.YYYYMMDDTHHMMSS));
-        tv_date_modified.setText(HelperMethods.strToDate(noteSelected.getUpdatedDate(), Constants.DATEFORMAT.YYYYMMDDTHHMMSS));
+        tv_date_created.setText(HelperMethods.strToDate(noteSelected.getCreateDate(), Constants.DATEFORMAT.DDMMMYYYYSHHMM));
+        tv_date_modified.setText(HelperMethods.strToDate(noteSelected.getUpdatedDate(), Constants.DATEFORMAT.DDMMMYYYYSHHMM));
         if (noteSelected.isXA() || noteSelected.isSymb()) {
             cb_upload_xa_symb.setChecked(true);
             cb_upload_xa_symb.setEnabled(false);

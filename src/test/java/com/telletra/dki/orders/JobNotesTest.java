@@ -108,6 +108,7 @@ public class JobNotesTest extends AppTest {
         app.clickText("Office");
         assertEquals("Edit Job Note | Email Address | owner@example.com",
                 app.screenText().replaceAll("(?s).*(Edit Job Note).*(Email Address).*(owner@example.com).*", "$1 | $2 | $3"));
+        assertTrue(app.screenText(), app.screenText().contains("03 May 2025 | 15:00")); // 09:00 Mountain, in device time
         app.type("re_add_notes", "<p>Drywall cut and bagged.</p>").click("checkbox_resend_email_notification").click("btn_send");
         assertTrue(notes(app).contains("Drywall cut and bagged."));
         assertEquals("[4]", storedNote("Drywall cut and bagged.").get("NoteAudience").toString());
