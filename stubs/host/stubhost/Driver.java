@@ -372,14 +372,17 @@ public class Driver {
         }
     }
 
-    /** Whether a thread other than the main one is running the app's code (executors, tasks). */
+    /**
+     * Whether a thread other than the main one is running the app's code (executors, tasks), or
+     * the file picker's copy of a picked file (the multipicker stand-in's thread).
+     */
     private static boolean appThreadBusy() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             if (e.getKey() == Thread.currentThread()) {
                 continue;
             }
             for (StackTraceElement frame : e.getValue()) {
-                if (frame.getClassName().startsWith("com.telletra.dki.")) {
+                if (frame.getClassName().startsWith("com.telletra.dki.") || frame.getClassName().startsWith("com.kbeanie.")) {
                     return true;
                 }
             }
