@@ -90,9 +90,9 @@ public abstract class BaseActivity extends ActivityManagePermission {
     private Menu optionsMenu;
 
     /**
-     * One progress dialog is shared by all activities. Each onCreate replaces it with a dialog
-     * bound to the new activity, so showDialog() and dismissDialog() always act on the one built
-     * most recently.
+     * One progress dialog is shared by all activities. Each onCreate, and each onResume while it
+     * is not showing, replaces it with a dialog bound to that activity, so showDialog() and
+     * dismissDialog() always act on the one built most recently.
      */
     public static MyProgressDialog myProgressDialog;
 
@@ -270,6 +270,9 @@ public abstract class BaseActivity extends ActivityManagePermission {
     @Override
     protected void onResume() {
         super.onResume();
+        if (myProgressDialog == null || !myProgressDialog.isShowing()) {
+            myProgressDialog = new MyProgressDialog(mContext);
+        }
         offlineOnlineBtnViewUpdate();
         // Screen capture is allowed only while the activity is in the foreground.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -906,7 +909,11 @@ public abstract class BaseActivity extends ActivityManagePermission {
                                     }
                                     if (userDownloadResponse.getData().getJobListSmall() != null) {
                                         executorSetupJobList(userDownloadResponse);
+                                    } else {
+                                        dismissDialog();
                                     }
+                                } else {
+                                    dismissDialog();
                                 }
                             } else {
                                 HelperMethods.showToast(userDownloadResponse.getMessage(), mContext);
@@ -1097,11 +1104,12 @@ public abstract class BaseActivity extends ActivityManagePermission {
                 System.gc();
             });
         });
+        executor.shutdown();
     }
 
     /**
-     * The caller must make sure getData() and getJobListSmall() are non-null, and the user job
-     * list must be non-null too. Jobs are added one at a time for the logged-in user.
+     * Jobs are added one at a time for the logged-in user. A failure while storing is recorded,
+     * and the dialog is dismissed either way.
      */
     public void executorSetupJobList(UserDownloadJobListResponse userDownloadResponse) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -1111,18 +1119,26 @@ public abstract class BaseActivity extends ActivityManagePermission {
              * Background work here
              * This schema will be used to update values from API in DB
              */
-            List<JobsData> usersJobs = userDownloadResponse.getData().getJobListSmall().getUsersJobs();
-            JobListSchema jobListSchema = new JobListSchema(mContext);
-            for (int i = 0; i < usersJobs.size(); i++) {
-                jobListSchema.addJob(usersJobs.get(i), getLoggedInUser().getData().getUserID());
-            }
-            jobListSchema.closeDB();
+            try {
+                List<JobsData> usersJobs = userDownloadResponse.getData().getJobListSmall().getUsersJobs();
+                JobListSchema jobListSchema = new JobListSchema(mContext);
+                try {
+                    for (int i = 0; i < usersJobs.size(); i++) {
+                        jobListSchema.addJob(usersJobs.get(i), getLoggedInUser().getData().getUserID());
+                    }
+                } finally {
+                    jobListSchema.closeDB();
+                }
 
-            // Work orders are optional. A null list skips the work order table.
-            if (userDownloadResponse.getData().getJobListSmall().getWorkOrders() != null) {
-                WorkOrderListSchema workOrderListSchema = new WorkOrderListSchema(mContext);
-                workOrderListSchema.addWorkOrders(userDownloadResponse.getData().getJobListSmall().getWorkOrders());
-                workOrderListSchema.closeDB();
+                // Work orders are optional. A null list skips the work order table.
+                if (userDownloadResponse.getData().getJobListSmall().getWorkOrders() != null) {
+                    WorkOrderListSchema workOrderListSchema = new WorkOrderListSchema(mContext);
+                    workOrderListSchema.addWorkOrders(userDownloadResponse.getData().getJobListSmall().getWorkOrders());
+                    workOrderListSchema.closeDB();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
 
             handler.post(() -> {
@@ -1132,6 +1148,7 @@ public abstract class BaseActivity extends ActivityManagePermission {
                 dismissDialog();
             });
         });
+        executor.shutdown();
     }
 
 }
