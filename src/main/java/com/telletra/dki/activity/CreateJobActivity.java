@@ -299,8 +299,8 @@ public class CreateJobActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResponse(Call<JobPullModel> call, Response<JobPullModel> response) {
                     dismissDialog();
-                    // An unsuccessful HTTP status or an empty body only closes the dialog, with no
-                    // message to the user.
+                    // An unsuccessful HTTP status or an empty body closes the dialog and shows a
+                    // general error message.
                     if (response.isSuccessful()) {
                         final JobPullModel objectJobPull = response.body();
                         if (objectJobPull != null) {
@@ -330,7 +330,11 @@ public class CreateJobActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 HelperMethods.showToast(objectJobPull.getMessage(), mContext);
                             }
+                        } else {
+                            HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
