@@ -308,13 +308,15 @@ public class CreateJobNoteActivity extends BaseActivity implements View.OnClickL
             multi_sp_audience.setItems(list, getResources().getString(R.string.please_select_audience));
             // Preselection for update
             if (noteSelected != null && noteSelected.getNoteAudience() != null && noteSelected.getNoteAudience().size() > 0) {
-                // A match at index i of audienceList selects spinner position i, the index
+                // A match selects its position among the audiences shown in the spinner, the index
                 // audienceListId reads back.
                 int[] selectedPosition = new int[noteSelected.getNoteAudience().size()];
                 int position = 0;
                 for(int audienceId : noteSelected.getNoteAudience()) {
                     int position1 = 0;
                     for (JobAudienceData audienceData : audienceList) {
+                        if (audienceData.getName().contains("analysis"))
+                            continue;
                         if (audienceData.getContactType() == audienceId) {
                             selectedPosition[position] = position1;
                             break;
@@ -407,10 +409,15 @@ public class CreateJobNoteActivity extends BaseActivity implements View.OnClickL
         if (audienceList != null && !audienceList.isEmpty()) {
             List<Integer> listId = new LinkedList<>();
             List<Integer> selectedId = multi_sp_audience.getSelectedInt();
-            for (int selectedAudience = 0; selectedAudience < selectedId.size(); selectedAudience++) {
-                // Each selected spinner index is read as an index into audienceList. Returns null
+            int position = 0;
+            for (JobAudienceData audienceData : audienceList) {
+                // Spinner positions count only the audiences shown in the spinner. Returns null
                 // rather than an empty list when there are no audiences.
-                listId.add(audienceList.get(selectedId.get(selectedAudience)).getContactType());
+                if (audienceData.getName().contains("analysis"))
+                    continue;
+                if (selectedId.contains(position))
+                    listId.add(audienceData.getContactType());
+                position++;
             }
             return listId;
         }
@@ -480,22 +487,26 @@ public class CreateJobNoteActivity extends BaseActivity implements View.OnClickL
             } else if (cb_upload_xa_symb.isChecked() && isXAJob) {
                 if (multi_sp_job_type.getSelectedInt().size() > 0) {
                     for (int i = 0; i < multi_sp_job_type.getSelectedInt().size(); i++) {
-                        if (subJobList.get(multi_sp_job_type.getSelectedInt().get(i)).getTransactionID() == null) {
+                        if (subJobList.get(multi_sp_job_type.getSelectedInt().get(i)).getTransactionID() == null || subJobList.get(multi_sp_job_type.getSelectedInt().get(i)).getTransactionID().isEmpty()) {
                             HelperMethods.showToast(getResources().getString(R.string.err_xa_job_type), mContext);
                             ((TextView) multi_sp_job_type.getSelectedView()).setError(getResources().getString(R.string.err_xa_job_type));
                             multi_sp_job_type.requestFocus();
                             return isValid;
                         }
                     }
-                    isValid = true;
+                    if (isEmail && !HelperMethods.checkForValidString(emailString)) {
+                        et_label.setError("Please add email");
+                        HelperMethods.showToast(getResources().getString(R.string.err_email), mContext);
+                    } else {
+                        isValid = true;
+                    }
                 } else {
                     HelperMethods.showToast(getResources().getString(R.string.err_xa_job_type), mContext);
                     ((TextView) multi_sp_job_type.getSelectedView()).setError(getResources().getString(R.string.err_xa_job_type));
                     multi_sp_job_type.requestFocus();
                 }
             } else {
-                // The email check runs only when the XA branch above is not taken, and only when
-                // an email audience is selected.
+                // In this branch the email check runs only when an email audience is selected.
                 if (isEmail && !HelperMethods.checkForValidString(emailString)) {
                     et_label.setError("Please add email");
                     HelperMethods.showToast(getResources().getString(R.string.err_email), mContext);
@@ -552,36 +563,36 @@ public class CreateJobNoteActivity extends BaseActivity implements View.OnClickL
                     if (response.isSuccessful()) {
                         JobNoteSyncResponseModel jobNoteSyncResponseModel = response.body();
                         if (jobNoteSyncResponseModel != null) {
+                            // The error code is handed to logoutFromApp before the result is
+                            // acted on.
+                            logoutFromApp(jobNoteSyncResponseModel.getErrorCode());
                             if (jobNoteSyncResponseModel.isSuccess()) {
-                                // The error code is handed to logoutFromApp before the result is
-                                // acted on.
-                                logoutFromApp(jobNoteSyncResponseModel.getErrorCode());
-                                if (jobNoteSyncResponseModel.isSuccess()) {
-                                    setResult(RESULT_OK);
+                                setResult(RESULT_OK);
 
-                                    // The batch call was sent a single request, so the first entry
-                                    // of the response is the note just created. Its server id is
-                                    // copied onto the local copy before storing.
-                                    NotePullResponseList pullResponse = jobNoteSyncResponseModel.getData().get(0);
-                                    notePullResponseList.setNoteID(pullResponse.getNoteID());
+                                // The batch call was sent a single request, so the first entry
+                                // of the response is the note just created. Its server id is
+                                // copied onto the local copy before storing.
+                                NotePullResponseList pullResponse = jobNoteSyncResponseModel.getData().get(0);
+                                notePullResponseList.setNoteID(pullResponse.getNoteID());
 
-                                    //Store note in local DB
-                                    NoteSchema noteSchema = new NoteSchema(mContext);
-                                    noteSchema.addNote(notePullResponseList, jobId, 0, roomId, DBroomId, 0);
-                                    noteSchema.closeDB();
+                                //Store note in local DB
+                                NoteSchema noteSchema = new NoteSchema(mContext);
+                                noteSchema.addNote(notePullResponseList, jobId, 0, roomId, DBroomId, 0);
+                                noteSchema.closeDB();
 
-                                    // After a successful online create, the shared UploadingData
-                                    // instance is asked to run uploadData.
-                                    UploadingData.getInstance().uploadData(null);
+                                // After a successful online create, the shared UploadingData
+                                // instance is asked to run uploadData.
+                                UploadingData.getInstance().uploadData(null);
 
-                                    onBackPressed();
-                                } else {
-                                    HelperMethods.showToast(jobNoteSyncResponseModel.getMessage(), mContext);
-                                }
+                                onBackPressed();
                             } else {
-                                HelperMethods.showGeneralSWWToast(mContext);
+                                HelperMethods.showToast(jobNoteSyncResponseModel.getMessage(), mContext);
                             }
+                        } else {
+                            HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
