@@ -656,7 +656,7 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
                     boolean jobTypeValid = true;
                     for (int i = 0; i < spinner_job_type.getSelectedInt().size(); i++) {
                         SubJob subJob = jobData.getSubJobs().get(spinner_job_type.getSelectedInt().get(i));
-                        if (subJob.getTransactionID() == null) {
+                        if (subJob.getTransactionID() == null || subJob.getTransactionID().isEmpty()) {
                             HelperMethods.showToast(getResources().getString(R.string.err_xa_job_type), mContext);
                             TextView errorText = (TextView) spinner_job_type.getSelectedView();
                             errorText.setError(getResources().getString(R.string.err_xa_job_type));
@@ -987,6 +987,7 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
                                     // folder or type.
                                     mediaCount = mediaIDList.size();
                                 }
+                                mediaSchema.closeDB();
                             }
                         }
                     }
@@ -1007,6 +1008,7 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
         List<?> mediaSyncedList = mediaSchema.fetchMediaAlreadySynced(mJobID);
         Log.e(TAG, "Media Count: " + mediaSyncedList.size());
         mediaCount = mediaSyncedList.size();
+        mediaSchema.closeDB();
     }
 
 
@@ -1255,6 +1257,7 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
 
             // There is one MediaNew per queued URI. Each file is read whole into memory and
             // Base64-encoded without line breaks for the request body.
+            mediaNewList.clear();
             for(int i= 0; i< capturedMediaPathList.size(); i++) {
                 Uri fileUri = capturedMediaPathList.get(i);
                 MediaNew mediaNew = new MediaNew();
@@ -1279,6 +1282,8 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
                     // A read failure is logged and also reported to Crashlytics.
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    HelperMethods.showGeneralSWWToast(mContext);
+                    return;
                 }
                 mediaNew.setMedia(Base64.encodeToString(inputData, Base64.NO_WRAP));
                 mediaNew.setFileDescription(mediaList.get(i).getDescription());
@@ -1345,15 +1350,17 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
                                 // that was cleared just above.
                                 List<MediaNew> mediaNewList = mediaLevelResponseModel.getData().getMediaNewList();
                                 if(mediaNewList != null && mediaNewList.size() > 0) {
+                                    List<CommonMediaItemModel> uploadedDocList = new ArrayList<>();
                                     for (MediaNew mediaNew : mediaNewList) {
                                         CommonMediaItemModel roomMediaModel = bindDocMediaModel(mediaNew);
                                         // Only documents that land in the open folder are added to
                                         // the screen and to the list returned on back.
                                         if (documentFolder.getMediaFolder() == roomMediaModel.getMediaFolder()) {
-                                            mNewlyAddedList.add(roomMediaModel);
+                                            uploadedDocList.add(roomMediaModel);
                                         }
                                     }
-                                    documentList.addAll(mNewlyAddedList);
+                                    mNewlyAddedList.addAll(uploadedDocList);
+                                    documentList.addAll(uploadedDocList);
                                     setAdapter();
                                 }
                             } else {
@@ -1841,6 +1848,7 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
         alertDialog.show();
         FormTemplateSchema formTemplateSchema = new FormTemplateSchema(mContext);
         List<FormDataResponse> forms = formTemplateSchema.fetchFormTemplate(mJobID);
+        formTemplateSchema.closeDB();
 
         // Templates are sorted by name, then a placeholder with template ID 0 is put on top so
         // that no real template is preselected.

@@ -104,6 +104,24 @@ public class DocumentsTest extends AppTest {
         assertTrue(app.screenText(), app.screenText().contains("General (1)"));
     }
 
+    /** Job 59 inside a folder: a second upload lists only its own document anew. */
+    @Test
+    public void eachDocumentUploadedInAFolderIsListedOnce() throws Exception {
+        File dir = Files.createTempDirectory("picked").toFile();
+        File plan = new File(dir, "Site plan.pdf");
+        Files.write(plan.toPath(), "%PDF-1.4 site plan".getBytes(StandardCharsets.US_ASCII));
+        File quote = new File(dir, "Quote.pdf");
+        Files.write(quote.toPath(), "%PDF-1.4 quote".getBytes(StandardCharsets.US_ASCII));
+        Driver app = documents("pm@example.com", "Office#2024").clickText("General (0)");
+        for (File pdf : new File[]{plan, quote}) {
+            app.answerNext(Activity.RESULT_OK, new Intent().setData(PickedFiles.uri(pdf)));
+            app.click("fab_document_action").click("tv_upload_document").click("btn_confirm").click("btn_upload");
+        }
+        String screen = app.screenText();
+        assertTrue(screen, screen.contains("Quote.pdf"));
+        assertEquals(screen, screen.indexOf("Site plan.pdf"), screen.lastIndexOf("Site plan.pdf"));
+    }
+
     /** Job 59 offline: the upload waits on the device, then reaches the server with its name and description. */
     @Test
     public void aDocumentUploadedOfflineKeepsItsNameAndDescription() throws Exception {
