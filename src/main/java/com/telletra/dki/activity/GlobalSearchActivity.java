@@ -137,7 +137,9 @@ public class GlobalSearchActivity extends BaseActivity implements GlobalSearchAd
         globalSearchAdapter = new GlobalSearchAdapter(ProjectsActivity.myJobs, this, this, searchList);
         rvGlobalSearch.setHasFixedSize(true);
         rvGlobalSearch.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        rvGlobalSearch.addItemDecoration(new DividerItemDecoration(dividerDrawable));
+        if (rvGlobalSearch.getItemDecorationCount() == 0) {
+            rvGlobalSearch.addItemDecoration(new DividerItemDecoration(dividerDrawable));
+        }
         rvGlobalSearch.setLayoutManager(new LinearLayoutManager(this));
         rvGlobalSearch.setAdapter(globalSearchAdapter);
     }
@@ -246,6 +248,11 @@ public class GlobalSearchActivity extends BaseActivity implements GlobalSearchAd
                                 // index.
                                 ProjectsActivity.myJobs.add(jobsData);
                                 setJobForDownload(jobsData.getJobID(), jobsData);
+                            } else {
+                                BaseActivity.dismissDialog();
+                                jobsData.setDownloading(false);
+                                globalSearchAdapter.notifyItemChanged(position);
+                                Toast.makeText(GlobalSearchActivity.this, "Job assign failed", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             BaseActivity.dismissDialog();
