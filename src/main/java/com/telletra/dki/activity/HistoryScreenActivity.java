@@ -137,7 +137,7 @@ public class HistoryScreenActivity extends BaseActivity {
             teamHistory = Stream.stream(allList)
                     .filter(timeSheetHistory -> timeSheetHistory.getMembershipUserID() != 0 && timeSheetHistory.getMembershipUserID() != getLoggedInUser().getData().getUserID())
                     .collect(ToList.toList());
-            settingUpFragmentOffline(myHistory, allList);
+            settingUpFragmentOffline(myHistory, teamHistory);
             Log.i(TAG, "callOwnTimeSheet: "+myHistory);
         }
     }
@@ -193,7 +193,10 @@ public class HistoryScreenActivity extends BaseActivity {
             myHistory = Stream.stream(allList)
                     .filter(timeSheetHistory -> timeSheetHistory.getMembershipUserID() != 0 && timeSheetHistory.getMembershipUserID() == getLoggedInUser().getData().getUserID())
                     .collect(ToList.toList());
-            settingUpFragmentOffline(myHistory, allList);
+            teamHistory = Stream.stream(allList)
+                    .filter(timeSheetHistory -> timeSheetHistory.getMembershipUserID() != 0 && timeSheetHistory.getMembershipUserID() != getLoggedInUser().getData().getUserID())
+                    .collect(ToList.toList());
+            settingUpFragmentOffline(myHistory, teamHistory);
             Log.i(TAG, "callOwnTimeSheet: "+myHistory);
         }
     }
