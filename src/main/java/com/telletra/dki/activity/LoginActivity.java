@@ -92,7 +92,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if(HelperMethods.isNFPBuild()){
                         userLogin();
                     }else {
-                            checkPermission(mEmail,encPwd);
+                            if(!HelperMethods.isDeviceRooted()){
+                                checkPermission(mEmail,encPwd);
+                            }
                         }
 
                 }
