@@ -253,7 +253,9 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.btn_media_edit: {
-                callAddNotes(HelperMethods.checkNullForInt(childModel.getJobMediaID()));
+                if (childModel != null) {
+                    callAddNotes(HelperMethods.checkNullForInt(childModel.getJobMediaID()));
+                }
                 break;
             }
             case R.id.iv_close: {
@@ -261,12 +263,15 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case R.id.iv_media_thumb: {
+                if (childModel == null) {
+                    break;
+                }
 
                 // Playback starts only once a local path exists; before the download finishes, a
                 // tap does nothing. INVISIBLE keeps the thumbnail's layout space.
                 if (childModel.getMediaType() == Constants.MediaType.VIDEO.id()) {
 
-                    if (childModel.getMediaLocationLocal() != null) {
+                    if (childModel.getMediaLocationLocal() != null && !childModel.getMediaLocationLocal().isEmpty()) {
 
                         Log.e(TAG, "Video Click File: " + childModel.getMediaLocationLocal());
 
@@ -387,7 +392,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
 
         // media type 0 is a photo
-        if (childModel.getMediaType() == 0) {
+        if (childModel == null || childModel.getMediaType() == 0) {
 
             if (isPreview) {
                 isPreview = false;
