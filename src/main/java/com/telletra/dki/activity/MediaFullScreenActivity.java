@@ -36,6 +36,10 @@ public class MediaFullScreenActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// prepareViews runs inside setContentView, before onRestoreInstanceState.
+		if (savedInstanceState != null) {
+			mSeekPosition = savedInstanceState.getInt("key_seek_position");
+		}
 		setContentView(R.layout.activity_media_full_screen);
 		
 	}
@@ -44,6 +48,7 @@ public class MediaFullScreenActivity extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		Log.d(TAG, "onSaveInstanceState Position=" + mVideoView.getCurrentPosition());
+		mSeekPosition = mVideoView.getCurrentPosition();
 		outState.putInt("key_seek_position", mSeekPosition);
 	}
 
