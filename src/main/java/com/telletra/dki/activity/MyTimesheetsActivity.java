@@ -58,6 +58,7 @@ public class MyTimesheetsActivity extends BaseActivity implements View.OnClickLi
     private List<JobsData> filterJobList = new ArrayList<>();
     private LinearLayout llDownloadMsg;
     TextView tvDownloadAnim;
+    private YoYo.YoYoString downloadAnimation;
     private ViewPager vp_my_work_order;
     private int currentPage = 0;
     String searchTerm = "";
@@ -329,7 +330,8 @@ public class MyTimesheetsActivity extends BaseActivity implements View.OnClickLi
                         // Put back the header date from before this order, so a held-back pending
                         // order does not use up a header date and the next order can still open
                         // one.
-                        lastDateUpdated = temp;
+                        if (dateUpdated)
+                            lastDateUpdated = temp;
 
                     } else if (startDate.getTime() >= currentDate.getTime()
                             && startDate.getTime() <= currentDateEnd.getTime()) {
@@ -352,8 +354,9 @@ public class MyTimesheetsActivity extends BaseActivity implements View.OnClickLi
 
                         if (headerAfterToday.size() > 0) {
                             if (dateUpdated) {
-                                workOrder.setDateHeader(createHeaderDateText(currentDate, true));
-                                workOrderFilterList.add(workOrder);
+                                WorkOrderDataModel todayHeader = new WorkOrderDataModel();
+                                todayHeader.setDateHeader(createHeaderDateText(currentDate, true));
+                                workOrderFilterList.add(todayHeader);
                             }
                             for (Iterator<WorkOrderDataModel> iterator = headerAfterToday.iterator(); iterator.hasNext(); ) {
                                 WorkOrderDataModel pendingOrder = iterator.next();
@@ -367,9 +370,9 @@ public class MyTimesheetsActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     // Orders still running today were added to headerAfterToday above, so only
-                    // orders starting after the start of today or ending before it are added here
-                    // in place.
-                    if (startDate.getTime() > currentDate.getTime()
+                    // orders starting at or after the start of today or ending before it are added
+                    // here in place.
+                    if (startDate.getTime() >= currentDate.getTime()
                             || endDate.getTime() < currentDate.getTime()) {
                         workOrderFilterList.add(order);
                     }
@@ -494,11 +497,13 @@ public class MyTimesheetsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Starts from an empty list on each call and keeps each job ID above 0 once, in the order
-     * first seen.
+     * Adds to the existing list, keeping job IDs already there. Each job ID above 0 is kept once,
+     * in the order first seen.
      */
     private void updateFilterJobList(List<WorkOrderDataModel> workOrderList) {
-        filterJobList = new ArrayList<>();
+        if (filterJobList == null) {
+            filterJobList = new ArrayList<>();
+        }
         for (WorkOrderDataModel workOrder: workOrderList) {
             boolean isJobCreated = false;
 
@@ -584,12 +589,27 @@ public class MyTimesheetsActivity extends BaseActivity implements View.OnClickLi
             if (isVisible) {
 
                 llDownloadMsg.setVisibility(View.VISIBLE);
-                YoYo.with(Techniques.Pulse).duration(2000).repeat(150000).playOn(tvDownloadAnim);
+                if (downloadAnimation != null)
+                    downloadAnimation.stop();
+                downloadAnimation = YoYo.with(Techniques.Pulse).duration(2000).repeat(150000).playOn(tvDownloadAnim);
 
             } else {
                 llDownloadMsg.setVisibility(View.GONE);
+                if (downloadAnimation != null) {
+                    downloadAnimation.stop();
+                    downloadAnimation = null;
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadAnimation != null) {
+            downloadAnimation.stop();
+            downloadAnimation = null;
+        }
+        super.onDestroy();
     }
 
     /**
