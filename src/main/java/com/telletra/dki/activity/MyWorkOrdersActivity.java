@@ -302,7 +302,9 @@ public class MyWorkOrdersActivity extends BaseActivity implements View.OnClickLi
                     } else if ((d.getTime() < date.getTime()) && (d1.getTime() >= date.getTime())) {
                         //add to perform loop
                         performLoop.add(item);
-                        lastDateHeader = temp;
+                        if (isDifferentDate) {
+                            lastDateHeader = temp;
+                        }
                     } else if ((d.getTime() >= date.getTime()) && (d.getTime() <= endDate.getTime())) {
                         if (isDifferentDate) {
                             stringDate = createHeaderDateText(date, true);
@@ -322,8 +324,9 @@ public class MyWorkOrdersActivity extends BaseActivity implements View.OnClickLi
                         if (performLoop.size() > 0) {
                             if (isDifferentDate) {
                                 stringDate = createHeaderDateText(date, true);
-                                dataModel.setDateHeader(stringDate);
-                                list.add(dataModel);
+                                WorkOrderDataModel todayHeader = new WorkOrderDataModel();
+                                todayHeader.setDateHeader(stringDate);
+                                list.add(todayHeader);
                             }
                             //If item available in loop then add between future date but before current date(today).
                             Iterator<WorkOrderDataModel> iterator = performLoop.iterator();
@@ -338,10 +341,10 @@ public class MyWorkOrdersActivity extends BaseActivity implements View.OnClickLi
                             list.add(dataModel);
                         }
                     }
-                    // Orders whose start is at or before the start of today and whose end is at or
+                    // Orders whose start is before the start of today and whose end is at or
                     // after it are not added here. Held-back orders reach the list through
                     // performLoop instead.
-                    if (!((d.getTime() <= date.getTime()) && (d1.getTime() >= date.getTime()))) {
+                    if (!((d.getTime() < date.getTime()) && (d1.getTime() >= date.getTime()))) {
                         list.add(item);
                     }
                 } catch (ParseException | NullPointerException e) {
@@ -463,9 +466,10 @@ public class MyWorkOrdersActivity extends BaseActivity implements View.OnClickLi
 
     private void updateFilterJobList(List<WorkOrderDataModel> workOrderList) {
         boolean isDuplicate;
-        // This starts a fresh list on every call, whereas updateFilterSubJobList appends to the
-        // existing list.
-        filterJobList = new ArrayList<>();
+        // Like updateFilterSubJobList, this appends to the existing list.
+        if (filterJobList == null) {
+            filterJobList = new ArrayList<>();
+        }
 
         int jobId;
         for (WorkOrderDataModel item : workOrderList) {

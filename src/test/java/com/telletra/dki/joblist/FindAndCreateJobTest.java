@@ -10,6 +10,8 @@ import com.telletra.dki.R;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 import stubhost.Driver;
 
 /** Jobs 20, 25 and 26: search all jobs and take one, create a job, my work orders across jobs. */
@@ -61,5 +63,14 @@ public class FindAndCreateJobTest extends AppTest {
         // its job is not on the device yet
         app.clickText("Daily monitoring").click("btn_confirm").clickText("Daily monitoring");
         assertTrue(app.where(), app.where().startsWith("WorkOrderActivity"));
+    }
+
+    @Test
+    public void myWorkOrdersListsAnOrderStartingAtMidnightToday() {
+        String today = LocalDate.now().toString();
+        server.store().get("workOrders", 1).addProperty("WoStartDate", today + "T00:00:00");
+        server.store().get("workOrders", 1).addProperty("ExpectedDuration", today + "T10:00:00");
+        Driver app = login("tech@example.com", "Field#2024").clickText("My Work Orders");
+        assertTrue(app.screenText(), app.screenText().contains("Daily monitoring | Scheduled | J-00001-WO1"));
     }
 }
