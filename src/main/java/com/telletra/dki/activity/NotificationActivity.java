@@ -150,8 +150,8 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
 
     private void userNotifications() {
         if (HelperMethods.checkNetwork(mContext)) {
-            // The spinner starts here and both callbacks stop it. Without a network it is never
-            // started, and only a toast is shown.
+            // The spinner starts here and both callbacks stop it. Without a network it is
+            // stopped, and a toast is shown.
             sr_notification.setRefreshing(true);
             String timeZoneString = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
             ApiInterface apiInterface = HelperMethods.getAppClassInstance(mContext).getApiInterface();
@@ -192,6 +192,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
                 }
             });
         } else {
+            sr_notification.setRefreshing(false);
             HelperMethods.showGeneralNICToast(mContext);
         }
     }
@@ -223,7 +224,7 @@ public class NotificationActivity extends BaseActivity implements NotificationAd
                         BaseResponse resource = response.body();
                         if (resource != null) {
                             logoutFromApp(resource.getErrorCode());
-                            if (response.isSuccessful()) {
+                            if (resource.isSuccess()) {
                                 userNotifications();
                             } else {
                                 HelperMethods.showToast(resource.getMessage(), mContext);
