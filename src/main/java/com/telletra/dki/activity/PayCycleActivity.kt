@@ -26,9 +26,9 @@ class PayCycleActivity : BaseActivity() {
         val payLastDate = ApplicationSharedPreferences.getStringValue(getString(R.string.PREFS_LAST_PAY),null,mContext)
 
         // Keep only the date part of the ISO timestamps
-        val payNxtDate = payNextDate.substringBefore("T")
-        val payPrevDate = payPreviousDate.substringBefore("T")
-        val payLstDate = payLastDate.substringBefore("T")
+        val payNxtDate = (payNextDate ?: "").substringBefore("T")
+        val payPrevDate = (payPreviousDate ?: "").substringBefore("T")
+        val payLstDate = (payLastDate ?: "").substringBefore("T")
         findViewById<CustomTextView>(R.id.tv_previous_pay_date).text = payPrevDate
         findViewById<CustomTextView>(R.id.tv_last_pay_date).text = payLstDate
         findViewById<CustomTextView>(R.id.tv_next_pay_date).text = payNxtDate
