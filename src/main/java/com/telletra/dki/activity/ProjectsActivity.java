@@ -240,8 +240,8 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
      * Outstanding attachment downloads per job ID. Each map counts down to 0 to start the next
      * stage.
      */
-    Map<Integer,Integer> workOrderAttachmentsCounterMap = new LinkedTreeMap<>();
-    Map<Integer,Integer> readingAttachmentsCounterMap = new LinkedTreeMap<>();
+    Map<Integer,Integer> workOrderAttachmentsCounterMap = Collections.synchronizedMap(new LinkedTreeMap<>());
+    Map<Integer,Integer> readingAttachmentsCounterMap = Collections.synchronizedMap(new LinkedTreeMap<>());
 
     /**
      * Life cycle method, initial method as well to run the screen.
@@ -613,7 +613,6 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
                                 jobsData = jobPullModel.getJobsData();
                                 if (jobsData != null) {
                                     jobDetailsSchema.addJobDetailNoUpdateDate(jobsData, getLoggedInUser().getData().getUserID());
-                                    jobDetailsSchema.closeDB();
                                     // The drawer opens only for a selected job, after its details
                                     // are stored.
                                     if (mSelectedJobID > 0) {
@@ -628,11 +627,13 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         HelperMethods.showGeneralSWWToast(mContext);
                     }
+                    jobDetailsSchema.closeDB();
                 }
 
                 @Override
                 public void onFailure(Call<JobPullModel> call, Throwable t) {
                     dismissDialog();
+                    jobDetailsSchema.closeDB();
                     HelperMethods.showGeneralSWWToast(mContext);
                     t.printStackTrace();
                 }
@@ -799,7 +800,11 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
 
                                             if (userDownloadJobListResponse.getData().getJobListSmall() != null) {
                                                 executorSetupJobList(userDownloadJobListResponse);
+                                            } else {
+                                                dismissDialog();
                                             }
+                                        } else {
+                                            dismissDialog();
                                         }
                                     } else {
                                         HelperMethods.showToast(userDownloadJobListResponse.getMessage(), mContext);
@@ -844,8 +849,10 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
                             t.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(t);
                             dismissDialog();
-                            // On failure, the tabs are rebuilt with an empty list.
-                            settingUpData(null);
+                            // On failure, My Jobs is refreshed with the current list.
+                            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_projects + ":" + vp_projects.getCurrentItem());
+                            if (fragment != null && vp_projects.getCurrentItem() == TAB_MY_JOBS_POSITION)
+                                ((MyJobFragment) fragment).updateAdapter(myJobs);
                             HelperMethods.showGeneralSWWToast(mContext);
 
                         }
@@ -1028,6 +1035,7 @@ private int getJobPosition(int jobID) {
                                     startDesireIntent(SyncQueueActivity.class, mContext, false, 0, mBundle);
                                 }
                             });
+                            snackbar.show();
                             textAnimationOfDownloadJob(tvDownloadAnim, true);
                         } else {
                             ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setText("Downloading job " + (pos + 1) + " of " + myJobs.size());
@@ -1464,11 +1472,13 @@ private int getJobPosition(int jobID) {
                 return;
             }
             InputStream in = urlConnection.getInputStream();
+            HttpURLConnection connection = urlConnection;
             // The copy thread owns both streams. The local path is written to the database before
             // the streams are closed.
             new Thread(() -> {
+                OutputStream out = null;
                 try {
-                    OutputStream out = new FileOutputStream(folderPath + File.separator + fileName);
+                    out = new FileOutputStream(folderPath + File.separator + fileName);
                     int read = 0;
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.
                     byte[] bytes = new byte[1024];
@@ -1485,6 +1495,18 @@ private int getJobPosition(int jobID) {
                     in.close();
                 } catch (IOException e) {
                     Log.e(TAG, "GetInputStream", e);
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "GetInputStream", e);
+                    }
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "GetInputStream", e);
+                    }
+                    connection.disconnect();
                 }
             }).start();
         } catch (Exception e) {
@@ -1579,7 +1601,7 @@ private int getJobPosition(int jobID) {
         executor.execute(() -> {
             List<JobsData> jobsData = dataResp.getData().getJobListSmall().getUsersJobs();
             JobListSchema jobListSchema = new JobListSchema(mContext);
-            for (int i = 0; i < jobsData.size(); i++) {
+            for (int i = 0; jobsData != null && i < jobsData.size(); i++) {
                 jobListSchema.addJob(jobsData.get(i), getLoggedInUser().getData().getUserID());
             }
             jobListSchema.closeDB();
@@ -1723,6 +1745,7 @@ private int getJobPosition(int jobID) {
                 }
             });
         });
+        executor.shutdown();
     }
 
     public void executorJobSyncWithDB(JobDownloadResponseModel dataResp) {
@@ -2028,6 +2051,7 @@ private int getJobPosition(int jobID) {
                 System.gc();
             });
         });
+        executor.shutdown();
     }
 
     @Override
@@ -2150,6 +2174,7 @@ private int getJobPosition(int jobID) {
                 System.gc();
             });
         });
+        executor.shutdown();
     }
 
 
@@ -2331,6 +2356,7 @@ private int getJobPosition(int jobID) {
                 executorDownloadWorkOrderAttachments(jobId, data);
             });
         });
+        executor.shutdown();
     }
 
     @Override
@@ -2382,6 +2408,7 @@ private int getJobPosition(int jobID) {
                     }
                     if (myJobs.get(index).isPhotosDownloaded() && myJobs.get(index).isInfoDownloaded()) {
                         myJobs.get(index).setDownloaded(true);
+                        myJobs.get(index).setDownloading(false);
                         myJobs.get(index).setTimeStamp(HelperMethods.currentDateFormater(HelperMethods.getCurrentDateTimewithT()));
 
                     }
@@ -2492,6 +2519,7 @@ private int getJobPosition(int jobID) {
 
             });
         });
+        executor.shutdown();
     }
 
     /**
@@ -2575,6 +2603,7 @@ private int getJobPosition(int jobID) {
 
             });
         });
+        executor.shutdown();
     }
     /**
      * Both the bytes link and the local location start out as the server link.
