@@ -386,6 +386,8 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -414,6 +416,9 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
     private void refreshRoomDetails(RoomLevel level, String roomName) {
         // This flag makes onBackPressed send the changed list back.
         isRoomUpdated = true;
+        levelId = level.getLevelID();
+        levelName = level.getLevelName();
+        mDBLvlID = level.getdBId();
         for (int i = 0; i < levelList.size(); i++) {
             RoomLevel object = levelList.get(i);
             updateToolbarTitle(level.getLevelName());
