@@ -257,6 +257,7 @@ public class RoomMediaActivity extends BaseActivity implements View.OnClickListe
         List list = mediaSchema.fetchMediaAlreadySynced(jobId);
         Log.e(TAG, "Media Count: " + list.size());
         mediaCount = list.size();
+        mediaSchema.closeDB();
     }
 
     /**
@@ -437,6 +438,7 @@ public class RoomMediaActivity extends BaseActivity implements View.OnClickListe
                 data = new Data();
                 MediaSchema mSchema = new MediaSchema(mContext);
                 data.setRoomMedia(mSchema.fetchRoomMedia(selectedRoom, arePhotos));
+                mSchema.closeDB();
                 mActivity.runOnUiThread(() -> {
                     // An empty result leaves the current adapter, and whatever it shows,
                     // untouched.
