@@ -202,6 +202,7 @@ public class RoomNotesActivity extends BaseActivity implements View.OnClickListe
                         tv_no_data_found.setVisibility(View.VISIBLE);
                         HelperMethods.showGeneralSWWToast(mContext);
                     }
+                    noteSchema.closeDB();
                 }
 
                 @Override
@@ -210,6 +211,7 @@ public class RoomNotesActivity extends BaseActivity implements View.OnClickListe
                     HelperMethods.showGeneralSWWToast(mContext);
                     dismissDialog();
                     t.printStackTrace();
+                    noteSchema.closeDB();
                 }
             });
         } else {
@@ -229,9 +231,8 @@ public class RoomNotesActivity extends BaseActivity implements View.OnClickListe
             } else {
                 updateAdapter(noteSchema.fetchNoteByDBRoom(dbroomId, 0, jobId));
             }
-
+            noteSchema.closeDB();
         }
-        noteSchema.closeDB();
 
 
     }
