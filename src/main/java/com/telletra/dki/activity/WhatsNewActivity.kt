@@ -323,8 +323,10 @@ class WhatsNewActivity : BaseActivity() {
                             }
 
                             // Runs after any HTTP response, even a failed one, so the selection is
-                            // cleared and the list redrawn. It does not run on onFailure.
+                            // cleared, the plain toolbar restored and the list redrawn. It does not
+                            // run on onFailure.
                             deselectAllWhatsNewItems()
+                            initializeToolbar(getString(R.string.menu_whats_new), true)
                             fillAdapterData()
                         }
 
