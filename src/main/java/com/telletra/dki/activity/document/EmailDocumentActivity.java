@@ -405,6 +405,9 @@ public class EmailDocumentActivity extends BaseActivity implements View.OnClickL
                         Log.e(TAG, "callEmailMedia - onFailure");
                     }
                 });
+            } else {
+                dismissDialog();
+                HelperMethods.showGeneralSWWToast(mContext);
             }
         } else {
             finish();
@@ -667,6 +670,7 @@ public class EmailDocumentActivity extends BaseActivity implements View.OnClickL
             staff.setVisibility(View.VISIBLE);
             sp_staff.setVisibility(View.VISIBLE);
         } else {
+            audienceStaffIDList = new ArrayList<>();
             staff.setVisibility(View.GONE);
             sp_staff.setVisibility(View.GONE);
         }
