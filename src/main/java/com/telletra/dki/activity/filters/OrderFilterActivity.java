@@ -185,7 +185,8 @@ public class OrderFilterActivity extends BaseActivity implements FilterProjectSc
             // Keeps the first row of each exact title. j-- rechecks the slot refilled by remove.
             // This also drops any later row whose title equals an earlier header.
             for (int j = i + 1; j < filterList.size(); j++) {
-                if (filterList.get(i).getTittle().equals(filterList.get(j).getTittle())) {
+                String title = filterList.get(i).getTittle();
+                if (title != null ? title.equals(filterList.get(j).getTittle()) : filterList.get(j).getTittle() == null) {
                     filterList.remove(j);
                     j--;
                 }
