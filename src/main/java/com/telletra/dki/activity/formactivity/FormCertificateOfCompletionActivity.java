@@ -82,6 +82,7 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
     private List<Integer> subJobIDSelectedList;
     JobDetailsSchema jds;
     boolean isFinished = false;
+    boolean isSubmitted = false;
     boolean containsKey = false;
 
     private String signCustomer = null, signCpnyRepresentative = null;
@@ -129,6 +130,7 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
         formSubmitRequest = new FormSubmitRequest();
 
         myProgressDialog = new MyProgressDialog(mContext);
+        myProgressDialog.setOwnerActivity(this);
 
         formEntryID = (mBundle.containsKey("key_form_entry_id") ? mBundle.getInt("key_form_entry_id") : 0);
         formSubmitRequest.setFormEntryID(formEntryID);
@@ -323,6 +325,7 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
                 break;
             case R.id.btn_submit :
                 if (checkForValidation()) {
+                    formSubmitRequest.setSendForSigning(false);
                     saveData(true);
                     callSubmitForm();
                 }
@@ -433,6 +436,8 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
 
                     loadExistingLocalData();
@@ -733,6 +738,7 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
 
     private void callSubmitForm() {
         isFinished = true;
+        isSubmitted = true;
         if (HelperMethods.checkNetwork(mContext)) {
             showDialog();
             ApiInterface service = HelperMethods.getAppClassInstance(mContext).getApiInterface();
@@ -741,12 +747,14 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
                 @Override
                 public void onResponse(@NonNull Call<FormBasicResponseModel> call, @NonNull Response<FormBasicResponseModel> response) {
                     dismissDialog();
+                    isFinished = false;
                     if (response.isSuccessful()) {
                         FormBasicResponseModel formBasicResponseModel = response.body();
                         if (formBasicResponseModel != null) {
                             logoutFromApp(formBasicResponseModel.getErrorCode());
 
                             if (formBasicResponseModel.isSuccess()) {
+                                isFinished = true;
 
                                 DocumentFormSubmitSchema documentFormSubmitSchema = new DocumentFormSubmitSchema(mContext);
                                 documentFormSubmitSchema.updateAfterSync(documentFormExistingLocalID);
@@ -773,6 +781,7 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
                 @Override
                 public void onFailure(@NonNull Call<FormBasicResponseModel> call, @NonNull Throwable t) {
                     dismissDialog();
+                    isFinished = false;
                     HelperMethods.showGeneralSWWToast(mContext);
                     t.printStackTrace();
                 }
@@ -876,6 +885,7 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
                         }
                         break;
                     default:
+                        obj = item.getFieldValue();
                         break;
                 }
 
@@ -895,9 +905,18 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
     public void onPause() {
         Log.e(TAG, "Certificate completion onPause");
         if (!isFinished) {
-            saveData(false);
+            saveData(isSubmitted);
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myProgressDialog != null && myProgressDialog.getOwnerActivity() == this) {
+            dismissDialog();
+            myProgressDialog = null;
+        }
+        super.onDestroy();
     }
 
 
