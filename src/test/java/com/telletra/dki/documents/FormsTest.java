@@ -118,7 +118,11 @@ public class FormsTest extends AppTest {
 
     @Test
     public void changeOrder() {
-        assertSigned(signAndSubmit(newForm("Change Order Form")), 7);
+        // an original-estimate row, its group number left blank
+        Driver app = newForm("Change Order Form").click("btn_add_original_estimate")
+                .type("et_qty", "2").type("et_cost", "4").type("et_description", "Drywall").click("btn_save");
+        assertSigned(signAndSubmit(app), 7);
+        assertTrue(entry(7).toString().contains("Drywall"));
     }
 
     @Test

@@ -111,6 +111,8 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
     CustomCheckBox cb_taxable;
 
     boolean isFinished = false;
+    boolean isSubmitted = false;
+    private String termsConditionValue;
     private String signCustomer = null;
     private String signCpnyRepresentative = null;
     private List<FieldValueModel> originalList = new ArrayList<>();
@@ -169,12 +171,22 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
 
     public void onPause() {
         Log.e(TAG, "onPause");
-        // Autosaves a draft (isSubmit false) on every pause. callSubmitForm sets isFinished first,
-        // so the pause caused by finish() does not write a draft over the submitted record.
+        // Autosaves a draft (isSubmit false, or true after a submit that failed) on every pause.
+        // callSubmitForm sets isFinished first, so the pause caused by finish() does not write a
+        // draft over the submitted record.
         if (!isFinished) {
-            saveData(false);
+            saveData(isSubmitted);
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myProgressDialog != null && myProgressDialog.getOwnerActivity() == this) {
+            dismissDialog();
+            myProgressDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -195,6 +207,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
         subJobIDSelectedList = mBundle.containsKey("key_sub_job_id") ? mBundle.getIntegerArrayList("key_sub_job_id") : new ArrayList<>();
         // Must exist before prepareViews calls callFetchFormData, which calls showDialog.
         myProgressDialog = new MyProgressDialog(mContext);
+        myProgressDialog.setOwnerActivity(this);
 
         cl_customer_layout = (ConstraintLayout) findViewById(R.id.cl_customer_layout);
         cl_sign_view = (ConstraintLayout) findViewById(R.id.cl_sign_view);
@@ -302,6 +315,10 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
 
             if (formSubmitRequest != null && formSubmitRequest.getFormFields() != null && !formSubmitRequest.getFormFields().isEmpty()) {
                 fieldListResponses = formSubmitRequest.getFormFields();
+                ll_parent_layout_original.removeAllViews();
+                ll_parent_layout_changes.removeAllViews();
+                originalList.clear();
+                changeList.clear();
                 settingValues();
             }
         }
@@ -395,6 +412,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.btn_submit:
                 if (checkForValidation()) {
+                    formSubmitRequest.setSendForSigning(false);
                     saveData(true);
                     callSubmitForm();
                 }
@@ -455,7 +473,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
         btn_save.setOnClickListener(view -> {
             try {
                 // Every value is parsed inside one try block.
-                grNr = Integer.parseInt(et_gr_nr.getText().toString());
+                grNr = et_gr_nr.getText().toString().isEmpty() ? 0 : Integer.parseInt(et_gr_nr.getText().toString());
                 _qty = Float.parseFloat(et_qty.getText().toString());
                 if (spinner_unit.getSelectedItemPosition() == 0)
                     _unit = "";
@@ -682,7 +700,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
 
         btn_save.setOnClickListener(view -> {
             try {
-                grNr = Integer.parseInt(et_gr_nr.getText().toString());
+                grNr = et_gr_nr.getText().toString().isEmpty() ? 0 : Integer.parseInt(et_gr_nr.getText().toString());
                 _qty = Float.parseFloat(et_qty.getText().toString());
                 if (spinner_unit.getSelectedItemPosition() == 0)
                     _unit = "";
@@ -1043,6 +1061,8 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                     // Runs after HTTP errors and unsuccessful bodies too, so a local draft still
                     // loads when the fetch fails.
@@ -1188,6 +1208,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
                 case 13: // terms and conditions
                     //Calling For Setting up Fixed Section Text
                     tv_terms_condition.setText(Html.fromHtml(Html.fromHtml(HelperMethods.checkStringForNull(description_value)).toString()));
+                    termsConditionValue = description_value;
                     break;
                 case 19: // change list
                     // The same working list is shared by fields 19 and 14 and cleared before each
@@ -1321,7 +1342,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
             et_email.requestFocus();
             return false;
         }
-        if (originalList != null || !originalList.isEmpty()) {
+        if ((originalList != null && !originalList.isEmpty()) || (changeList != null && !changeList.isEmpty())) {
             if (changeList != null || !changeList.isEmpty()) {
                 return true;
             }
@@ -1367,13 +1388,17 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
      */
     public void saveData(boolean isSubmit) {
         String job_no = tv_job_no.getText().toString();
-        String tvTerms = tv_terms_condition.getText().toString();
+        String tvTerms = termsConditionValue;
         String name = et_name.getText().toString();
         String property_address = et_property_address.getText().toString();
         String preferredPhone = et_preferred_phone.getText().toString();
         String email = et_email.getText().toString();
-        // Empty text counts as 0. Any other text goes to Double.parseDouble as it is.
-        double taxRate = et_tax_rate.getText().toString().isEmpty() ? 0 : Double.parseDouble(et_tax_rate.getText().toString());
+        // Empty or unparsable text counts as 0.
+        double taxRate = 0;
+        try {
+            taxRate = Double.parseDouble(et_tax_rate.getText().toString());
+        } catch (NumberFormatException e) {
+        }
         String insurancePerson = et_insurance_person.getText().toString();
         String insuranceCompany = et_insurance_co.getText().toString();
         String adjusterName = et_adjuster_name.getText().toString();
@@ -1386,7 +1411,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
         String signature_comp_date = HelperMethods.dateFormater(tv_company_representative_date.getText().toString());
         if (fieldListResponses != null) {
             for (FormFieldRequestResponseModel fieldObject : fieldListResponses) {
-                // Field IDs not listed below are saved with a null value.
+                // Field IDs not listed below keep their loaded value.
                 Object obj = null;
                 switch (fieldObject.getFormFieldID()) {
                     case 2: // job number
@@ -1464,9 +1489,10 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
                             formSubmitRequest.setCustomerSignature(signCustomer);
                         }
                         break;
+                    default:
+                        obj = fieldObject.getFieldValue();
+                        break;
                 }
-                // Overwrites every field's value on each save, including fields the user never
-                // touched.
                 fieldObject.setFieldValue(obj);
             }
         }
@@ -1484,9 +1510,10 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
     }
 
     private void callSubmitForm() {
-        // Set before the request and never reset, so later pauses stop autosaving even if the
-        // request fails.
+        // Set before the request and reset when it fails, so pauses do not autosave while it
+        // runs or after it succeeds.
         isFinished = true;
+        isSubmitted = true;
         if (HelperMethods.checkNetwork(mContext)) {
             showDialog();
             //On below line we are calling a setFormData method to pass our data.and pass int header value
@@ -1497,11 +1524,13 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<FormBasicResponseModel> call, Response<FormBasicResponseModel> response) {
                     dismissDialog();
+                    isFinished = false;
                     if (response.isSuccessful()) {
                         FormBasicResponseModel body = response.body();
                         if (body != null) {
                             logoutFromApp(body.getErrorCode());
                             if (body.isSuccess()) {
+                                isFinished = true;
                                 // The local record is marked as synced only after a successful
                                 // response.
                                 DocumentFormSubmitSchema schema = new DocumentFormSubmitSchema(mContext);
@@ -1531,6 +1560,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onFailure(Call<FormBasicResponseModel> call, Throwable t) {
                     dismissDialog();
+                    isFinished = false;
                     HelperMethods.showGeneralSWWToast(mContext);
                     t.printStackTrace();
                 }
