@@ -71,6 +71,7 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
     private CustomTextView tv_job_no_cc;
     private String formName;
     boolean isFinished = false;
+    boolean isSubmitted = false;
     private int documentFormExistingLocalID;
     private boolean custDate;
     private static final String TAG = FormContentsDisposalAgreementActivity.class.getSimpleName();
@@ -121,11 +122,21 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
     public void onPause() {
         Log.e(TAG, "onPause");
         // Every pause writes the current field values to the local database as a draft (isSubmit
-        // false). Leaving the screen without submitting therefore keeps the user's input.
+        // false, or true after a submit that failed). Leaving the screen without submitting
+        // therefore keeps the user's input.
         if (!isFinished) {
-            saveData(false);
+            saveData(isSubmitted);
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myProgressDialog != null && myProgressDialog.getOwnerActivity() == this) {
+            dismissDialog();
+            myProgressDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -135,6 +146,7 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
         handleToolbarActions();
 
         myProgressDialog = new MyProgressDialog(mContext);
+        myProgressDialog.setOwnerActivity(this);
         // Missing bundle keys default to 0. A form entry ID of 0 is treated as a new entry.
         jobId = mBundle.containsKey("key_main_job_id") ? mBundle.getInt("key_main_job_id") : 0;
         formEntryID = mBundle.containsKey("key_form_entry_id") ? mBundle.getInt("key_form_entry_id") : 0;
@@ -322,6 +334,7 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
 
             case R.id.btn_submit:
                 if (checkForValidation()) {
+                    formSubmitRequest.setSendForSigning(false);
                     saveData(true);
                     callSubmitForm();
                 }
@@ -443,9 +456,9 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
         // If no field list was ever loaded, no values are copied and a null field list is stored.
         if (fieldListResponses != null) {
             for (FormFieldRequestResponseModel item : fieldListResponses) {
-                // Field IDs not listed below get null. The signature fields 28 and 25 also get
-                // null when no signature exists, so an unsigned form overwrites any earlier value
-                // with null.
+                // Field IDs not listed below keep their loaded value. The signature fields 28 and
+                // 25 get null when no signature exists, so an unsigned form overwrites any earlier
+                // value with null.
                 String value = null;
                 switch (item.getFormFieldID()) {
                     case 2:
@@ -504,6 +517,8 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
                     case 27:
                         value = authorizedCustomerDate;
                         break;
+                    default:
+                        continue;
                 }
                 item.setFieldValue(value);
             }
@@ -619,6 +634,8 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
                         else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                     // Runs whether or not the fetch succeeded. A stored local draft is applied
                     // after the server values, so its field values win, and formSubmitRequest is
@@ -801,11 +818,12 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
 
   private void callSubmitForm()
   {
-      // Set before the network check so that onPause no longer auto-saves. Saving over the row
-      // that was just written with isSubmit true would mark it as a draft again. When offline, the
-      // activity finishes without calling the server, and the locally saved submission is all that
-      // remains.
+      // Set before the network check so that onPause does not auto-save while the submit runs;
+      // reset when it fails, after which onPause saves with isSubmit true, so the row is not
+      // marked as a draft again. When offline, the activity finishes without calling the server,
+      // and the locally saved submission is all that remains.
       isFinished = true;
+      isSubmitted = true;
       if (HelperMethods.checkNetwork(mContext)) {
           showDialog();
           ApiInterface apiInterface = HelperMethods.getAppClassInstance(mContext).getApiInterface();
@@ -815,11 +833,13 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
               @Override
               public void onResponse(Call<FormBasicResponseModel> call, Response<FormBasicResponseModel> response) {
                   dismissDialog();
+                  isFinished = false;
                   if (response.isSuccessful()) {
                       FormBasicResponseModel responseModel = response.body();
                       if (responseModel != null) {
                           logoutFromApp(responseModel.getErrorCode());
                           if (responseModel.isSuccess()) {
+                              isFinished = true;
                               DocumentFormSubmitSchema documentFormSubmitSchema = new DocumentFormSubmitSchema(mContext);
                               // Uses the local ID recorded by the last saveDocFormSubmitDB call.
                               documentFormSubmitSchema.updateAfterSync(documentFormExistingLocalID);
@@ -850,6 +870,7 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
               @Override
               public void onFailure(Call<FormBasicResponseModel> call, Throwable t) {
                   dismissDialog();
+                  isFinished = false;
                   HelperMethods.showGeneralSWWToast(mContext);
                   t.printStackTrace();
               }
