@@ -71,16 +71,18 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
     private CustomTextView tv_job_no, tv_terms_condition;
     private String signCustomer = null;
     private String signCpnyRepresentative = null;
+    private String termsConditionValue;
     private CustomEditText et_authorized_customer_name, et_company_representative_name;
     Boolean compRepSignedFlag = false, custSignedFlag = false;
     private int formEntryID;
     private int documentFormExistingLocalID;
     private int formTemplateID;
     /**
-     * Set to true by callSubmitForm() before any network call. From then on onPause() no longer
-     * writes the draft.
+     * Set to true by callSubmitForm() before any network call, and back to false when the submit
+     * fails. While it is true onPause() does not write the draft.
      */
     boolean isFinished = false;
+    boolean isSubmitted = false;
     private List<Integer> subJobIDSelectedList;
     private ImageButton iv_authorized_customer_sign;
     private ImageButton iv_authorized_company_representative_sign;
@@ -125,15 +127,24 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
     }
 
     /**
-     * Every pause stores the current view values as a draft, with isFromNavigation false. After a
-     * submit has started this is skipped, because saveData(true) has already run.
+     * Every pause stores the current view values as a draft, with isFromNavigation false, or true
+     * after a submit that failed. While a submit runs or once it is done this is skipped.
      */
     @Override
     public void onPause() {
         Log.e(TAG, "onPause");
         if (!isFinished)
-            saveData(false);
+            saveData(isSubmitted);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myProgressDialog != null && myProgressDialog.getOwnerActivity() == this) {
+            dismissDialog();
+            myProgressDialog = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -160,6 +171,7 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
         // The static dialog is replaced each time this runs. The static show and dismiss methods
         // act on whichever instance was created last.
         myProgressDialog = new MyProgressDialog(mContext);
+        myProgressDialog.setOwnerActivity(this);
         cl_customer_layout = findViewById(R.id.cl_customer_layout);
         cl_sign_view = findViewById(R.id.cl_sign_view);
         btn_save = findViewById(R.id.btn_save);
@@ -324,6 +336,7 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
                 break;
             case R.id.btn_submit:
                 if (checkForValidation()) {
+                    formSubmitRequest.setSendForSigning(false);
                     saveData(true);
                     callSubmitForm();
                 }
@@ -441,6 +454,8 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                     loadExistingLocalData();
                 }
@@ -493,6 +508,7 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
                     // the second renders it. For example, "&lt;b&gt;Terms&lt;/b&gt;" becomes
                     // "<b>Terms</b>" and then a bold "Terms".
                     tv_terms_condition.setText(Html.fromHtml(Html.fromHtml(HelperMethods.checkStringForNull(fieldValue)).toString()));
+                    termsConditionValue = fieldValue;
                     break;
                 case 4: {
                     et_name.setTextColor(formFieldRequestResponseModel.getSendRecieve() == 0 ? getResources().getColor(R.color.colorText) : getResources().getColor(R.color.colorBlack));
@@ -733,14 +749,15 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
 
 
     /**
-     * Copies the current view values into the field list by ID and stores the request locally.
+     * Copies the current view values, and the terms as loaded, into the field list by ID and
+     * stores the request locally.
      * Fields 27 and 30 come from the date labels rather than from settingValues(), and any ID not
-     * listed here is cleared to null. When no field list has loaded, the request is saved with a
+     * listed here keeps its loaded value. When no field list has loaded, the request is saved with a
      * null list.
      */
     private void saveData(boolean isFromNavigation) {
         String jobNo = tv_job_no.getText().toString();
-        String termsCondition = tv_terms_condition.getText().toString();
+        String termsCondition = termsConditionValue;
         String name = et_name.getText().toString();
         String propertyAddress = et_property_address.getText().toString();
         String preferredPhone = et_preferred_phone.getText().toString();
@@ -835,7 +852,6 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
                         formFieldRequestResponseModel.setFieldValue(dateComp);
                         break;
                     default:
-                        formFieldRequestResponseModel.setFieldValue(null);
                         break;
                 }
             }
@@ -849,8 +865,8 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
         formSubmitRequest.setJobID(jobId);
         formSubmitRequest.setSubJobIDs(subJobIDSelectedList);
 
-        // isFromNavigation is true from the submit buttons and false from onPause(), and it is
-        // passed straight to addDocument().
+        // isFromNavigation is true from the submit buttons, and from onPause() after a failed
+        // submit, else false; it is passed straight to addDocument().
         saveDocFormSubmitDB(isFromNavigation);
         Log.e(TAG, "Work Auth Emergency Data saved to DB");
     }
@@ -859,6 +875,7 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
         // Set before the network check, so no later pause overwrites the draft, including on the
         // offline path where the activity just finishes.
         isFinished = true;
+        isSubmitted = true;
         if (HelperMethods.checkNetwork(mContext)) {
             showDialog();
             ApiInterface apiInterface = HelperMethods.getAppClassInstance(mContext).getApiInterface();
@@ -867,11 +884,13 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
                 @Override
                 public void onResponse(Call<FormBasicResponseModel> call, Response<FormBasicResponseModel> response) {
                     dismissDialog();
+                    isFinished = false;
                     if (response.isSuccessful()) {
                         FormBasicResponseModel formBasicResponseModel = response.body();
                         if (formBasicResponseModel != null) {
                             logoutFromApp(formBasicResponseModel.getErrorCode());
                             if (formBasicResponseModel.isSuccess()) {
+                                isFinished = true;
                                 DocumentFormSubmitSchema documentFormSubmitSchema = new DocumentFormSubmitSchema(mContext);
                                 // On success the local row is marked as synced before the upload
                                 // is triggered. The returned media item goes back to the caller
@@ -900,6 +919,7 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
                 @Override
                 public void onFailure(Call<FormBasicResponseModel> call, Throwable t) {
                     dismissDialog();
+                    isFinished = false;
                     HelperMethods.showGeneralSWWToast(mContext);
                     t.printStackTrace();
                 }
