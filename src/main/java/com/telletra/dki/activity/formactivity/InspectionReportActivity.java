@@ -335,6 +335,8 @@ public class InspectionReportActivity extends BaseActivity implements View.OnCli
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
