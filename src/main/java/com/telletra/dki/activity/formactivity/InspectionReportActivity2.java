@@ -919,6 +919,8 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -1056,6 +1058,7 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
     private SubDetails loadSubDetails() {
         SubDetailsSchema subDetailsSchema = new SubDetailsSchema(mContext);
         SubDetails subDetails = subDetailsSchema.fetchSubDetails(mJobID);
+        subDetailsSchema.closeDB();
         subDetails.setSubrogation(loadSubrogation());
         subDetails.setCauseOfLoss(loadCauseOfLoss());
         subDetails.setMediaFlags(loadMediaFlags());
@@ -1157,8 +1160,8 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Converts the media field to server IDs, queues the form upload, then marks the local row as
-     * synced.
+     * Converts the media field to server IDs, queues the form upload, and marks the local row as
+     * synced once the server accepts it.
      */
     private void callFormSubmit() {
         if (HelperMethods.checkNetwork(mContext)) {
@@ -1191,6 +1194,7 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
             }
 
             ApiInterface apiInterface = HelperMethods.getAppClassInstance(mContext).getApiInterface();
+            final int submittedDbId = formSubmitRequest.getdBId();
             apiInterface.setFormData(getHeaderValue(0), formSubmitRequest).enqueue(new Callback<FormBasicResponseModel>() {
                 @Override
                 public void onResponse(Call<FormBasicResponseModel> call, Response<FormBasicResponseModel> response) {
@@ -1201,6 +1205,11 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
                             logoutFromApp(baseResponse.getErrorCode());
                             if (!baseResponse.isSuccess() || baseResponse.getData() == null) {
                                 HelperMethods.showToast(baseResponse.getMessage(), mContext);
+                            } else {
+                                // The row is marked synced only when the server accepts the form.
+                                DocumentFormSubmitSchema documentFormSubmitSchema = new DocumentFormSubmitSchema(mContext);
+                                documentFormSubmitSchema.updateAfterSync(submittedDbId);
+                                documentFormSubmitSchema.closeDB();
                             }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
@@ -1217,11 +1226,6 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
             });
             Log.e(TAG, "callFormSubmit: Exsiting doc ID : " + documentFormExistingLocalID);
             Log.e(TAG, "callFormSubmit: FormSubmitRequest obj doc ID : " + formSubmitRequest.getdBId());
-            // Runs as soon as the call is queued, not from the response callback. The row is
-            // marked synced whatever the server answers.
-            DocumentFormSubmitSchema documentFormSubmitSchema = new DocumentFormSubmitSchema(mContext);
-            documentFormSubmitSchema.updateAfterSync(formSubmitRequest.getdBId());
-            documentFormSubmitSchema.closeDB();
         }
     }
 }
