@@ -469,6 +469,8 @@ public class PhotoReportActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -670,6 +672,7 @@ public class PhotoReportActivity extends BaseActivity implements View.OnClickLis
             }
 
             ApiInterface apiInterface = HelperMethods.getAppClassInstance(mContext).getApiInterface();
+            final FormSubmitRequest submittedRequest = formSubmitRequest;
             apiInterface.setFormData(getHeaderValue(0), formSubmitRequest).enqueue(new Callback<FormBasicResponseModel>() {
                 @Override
                 public void onResponse(Call<FormBasicResponseModel> call, Response<FormBasicResponseModel> response) {
@@ -680,6 +683,10 @@ public class PhotoReportActivity extends BaseActivity implements View.OnClickLis
                             logoutFromApp(formBasicResponseModel.getErrorCode());
                             if (!formBasicResponseModel.isSuccess() || formBasicResponseModel.getData() == null) {
                                 HelperMethods.showToast(formBasicResponseModel.getMessage(), mContext);
+                            } else {
+                                DocumentFormSubmitSchema documentFormSubmitSchema = new DocumentFormSubmitSchema(mContext);
+                                documentFormSubmitSchema.updateAfterSync(submittedRequest.getdBId());
+                                documentFormSubmitSchema.closeDB();
                             }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
@@ -696,9 +703,6 @@ public class PhotoReportActivity extends BaseActivity implements View.OnClickLis
             });
             Log.e(TAG, "callFormSubmit: Exsiting doc ID : " + documentFormExistingLocalID);
             Log.e(TAG, "callFormSubmit: FormSubmitRequest obj doc ID : " + formSubmitRequest.getdBId());
-            DocumentFormSubmitSchema documentFormSubmitSchema = new DocumentFormSubmitSchema(mContext);
-            documentFormSubmitSchema.updateAfterSync(formSubmitRequest.getdBId());
-            documentFormSubmitSchema.closeDB();
         }
     }
 }
