@@ -656,7 +656,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                                       int hour24, int hour12, int min, int sec,
                                       String AM_PM) {
                         customDateTimePicker.set24HourFormat(true);
-                        customDateTimePicker.setTimeIn24HourFormat(hour12, min);
+                        customDateTimePicker.setTimeIn24HourFormat(hour24, min);
 
                         int rounded = min - min % 15;
                         // In add mode a new time can link to a different baseline, so the match is
@@ -1401,6 +1401,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
     @Override
     public void onError(String error) {
         Log.e(TAG, "File Picker error: " + error);
+        BaseActivity.dismissDialog();
         Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
     }
 
@@ -1481,10 +1482,12 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                     if (commonMediaItemModel.getJobMediaID() == 0) {
                         if (selectedImageView.getId() == R.id.iv_attachment_outside) {
                             attachmentOutside = null;
-                            allPsychroReading.setOutsidePhoto(null);
+                            if (allPsychroReading != null)
+                                allPsychroReading.setOutsidePhoto(null);
                         } else if (selectedImageView.getId() == R.id.iv_attachment_unaffected) {
                             attachmentUnaffected = null;
-                            allPsychroReading.setUnaffectedPhoto(null);
+                            if (allPsychroReading != null)
+                                allPsychroReading.setUnaffectedPhoto(null);
                         }else if (selectedImageView.getId() == R.id.iv_attachment_affected) {
                             attachmentAffected = null;
                             allReadingsRoom.setAffectedPhoto(null);
@@ -1532,6 +1535,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
