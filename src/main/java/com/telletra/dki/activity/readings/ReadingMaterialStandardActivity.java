@@ -374,7 +374,6 @@ public class ReadingMaterialStandardActivity extends BaseActivity implements Vie
 
         } else {
             HelperMethods.showToast(getString(R.string.material_select_missing), mContext);
-            Toast.makeText(mContext, getString(R.string.material_select_missing), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -485,12 +484,11 @@ public class ReadingMaterialStandardActivity extends BaseActivity implements Vie
                         // checked.
                         logoutFromApp(baseResponse.getErrorCode());
                         if (baseResponse.isSuccess()) {
-                            // This uses materialSelected as it is when the response arrives, not
-                            // the argument that was sent, and writes it again with the sync flag
-                            // cleared.
-                            materialSelected.setSync(false);
+                            // This uses the argument that was sent and writes it again with the
+                            // sync flag cleared.
+                            newPsychroReadingRoomMaterials.setSync(false);
                             readingMaterialStandardsJobSchema = new ReadingMaterialStandardsJobSchema(mContext);
-                            readingMaterialStandardsJobSchema.addReadingMaterialData(materialSelected, jobId);
+                            readingMaterialStandardsJobSchema.addReadingMaterialData(newPsychroReadingRoomMaterials, jobId);
                             readingMaterialStandardsJobSchema.closeDB();
 
                             readingMaterialStandardsJobSchema = new ReadingMaterialStandardsJobSchema(mContext);
