@@ -132,8 +132,9 @@ public class SubmitToRedActivity extends BaseActivity implements MultiSelectionS
 
             @Override
             public void onFailure(Call<REDInfoResponseModel> call, Throwable t) {
-                // A network failure only closes the dialog and shows no message.
+                // A network failure closes the dialog and shows a generic error.
                 dismissDialog();
+                HelperMethods.showToast(getResources().getString(R.string.something_went_wrong), mContext);
             }
         });
     }
@@ -297,10 +298,11 @@ public class SubmitToRedActivity extends BaseActivity implements MultiSelectionS
                 for (int i = 0; i < getAudienceList().size(); i++) {
                     audienceIds.add(data.getAudienceIDs().get(getAudienceList().get(i)).getID());
                 }
-                // note is assigned only when the field has text. Otherwise it keeps its earlier
-                // value, which is null on the first send.
+                // note is assigned when the field has text. Otherwise it is null.
                 if (mCetAssignmentNotes.getText() != null && !TextUtils.isEmpty(mCetAssignmentNotes.getText().toString())) {
                     note = mCetAssignmentNotes.getText().toString();
+                } else {
+                    note = null;
                 }
                 callCreateREDFile();
                 break;
@@ -328,8 +330,9 @@ public class SubmitToRedActivity extends BaseActivity implements MultiSelectionS
 
             @Override
             public void onFailure(Call<REDInfoResponseModel> call, Throwable t) {
-                // Failure only closes the dialog and shows no message.
+                // Failure closes the dialog and shows a generic error.
                 dismissDialog();
+                HelperMethods.showToast(getResources().getString(R.string.something_went_wrong), mContext);
             }
         });
     }
