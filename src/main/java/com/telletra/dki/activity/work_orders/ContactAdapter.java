@@ -48,6 +48,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         final ContactMethod contactMethod = contactMethodList.get(position);
         // update contact details
         holder.tv_contact_name.setText(contactMethod.getMethodName());
+        holder.checkbox_contact.setOnCheckedChangeListener(null);
         holder.checkbox_contact.setChecked(contactMethod.isChecked());
         holder.checkbox_contact.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
