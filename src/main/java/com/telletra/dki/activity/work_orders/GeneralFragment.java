@@ -161,6 +161,7 @@ public class GeneralFragment extends BaseFragment implements View.OnClickListene
      */
     private void setSpinnerJobType() {
         if (WorkOrderActivity.subJobList != null && !WorkOrderActivity.subJobList.isEmpty()) {
+            jobType.clear();
             for (SubJob subJob : WorkOrderActivity.subJobList) {
                 String jobTypeName = HelperMethods.getJobType(mContext, subJob.getJobTypeID());
                 // Sub jobs with status ID 3, 13 or 14 are labelled " (Inactive)". A null name
