@@ -365,6 +365,7 @@ public class PeopleFragment extends BaseFragment implements View.OnClickListener
     private void setUserEmployees() {
         List<Integer> selectedUsers = new ArrayList<>();
         userIDList = new ArrayList<>();
+        userNamesSelected = new ArrayList<>();
         for (int team : teamIdList) {
             for (FetchMyTeamList fetchMyTeamList : teamLists) {
                 if (fetchMyTeamList.getTeamID() == team) {
@@ -376,6 +377,7 @@ public class PeopleFragment extends BaseFragment implements View.OnClickListener
                                 selectedUsers.add(index);
                                 if (!userIDList.contains(integerID)) {
                                     userIDList.add(integerID);
+                                    userNamesSelected.add(userEmployeeList.get(index));
                                 }
                                 break;
                             }
@@ -443,8 +445,7 @@ public class PeopleFragment extends BaseFragment implements View.OnClickListener
             case R.id.btn_convert_time_sheet:
                 // Writes the current choices into WorkOrderUtilities so the activity validates
                 // them before opening the dialog.
-                createWorkOrderModel(true);
-                if (((WorkOrderActivity) mActivity).validateWorkOrderModel()) {
+                if (createWorkOrderModel(true) && ((WorkOrderActivity) mActivity).validateWorkOrderModel()) {
                     ((WorkOrderActivity) mActivity).convertTimeSheetDialog();
                 }
                 break;
