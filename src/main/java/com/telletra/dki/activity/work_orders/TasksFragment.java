@@ -591,6 +591,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onError(String s) {
         Log.e(TAG, "File Picker error: " + s);
+        dismissDialog();
         Toast.makeText(mContext, s, Toast.LENGTH_LONG).show();
     }
 
@@ -685,12 +686,26 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
             }
-        } else if (WorkOrderActivity.mediaNewList != null && deleted.getMediaLocationLocal() != null) {
-            Iterator<MediaAttachment> iterator = WorkOrderActivity.mediaNewList.iterator();
-            while (iterator.hasNext()) {
-                if (deleted.getMediaLocationLocal().equals(iterator.next().getMediaUri())) {
-                    iterator.remove();
-                    break;
+        } else if (deleted.getMediaLocationLocal() != null) {
+            if (WorkOrderUtilities.getInstance().getWoAttachments() != null) {
+                Iterator<Attachment> stored = WorkOrderUtilities.getInstance().getWoAttachments().iterator();
+                while (stored.hasNext()) {
+                    if (deleted.getMediaLocationLocal().equals(stored.next().getMediaUri())) {
+                        stored.remove();
+                        WorkOrderAttachmentSchema workOrderAttachmentSchema = new WorkOrderAttachmentSchema(mContext);
+                        workOrderAttachmentSchema.deleteLocalAttachment(deleted.getMediaLocationLocal());
+                        workOrderAttachmentSchema.closeDB();
+                        break;
+                    }
+                }
+            }
+            if (WorkOrderActivity.mediaNewList != null) {
+                Iterator<MediaAttachment> iterator = WorkOrderActivity.mediaNewList.iterator();
+                while (iterator.hasNext()) {
+                    if (deleted.getMediaLocationLocal().equals(iterator.next().getMediaUri())) {
+                        iterator.remove();
+                        break;
+                    }
                 }
             }
         }

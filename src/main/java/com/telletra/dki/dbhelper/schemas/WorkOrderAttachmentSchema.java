@@ -356,6 +356,14 @@ public class WorkOrderAttachmentSchema extends BaseFields {
     }
 
     /**
+     * Removes the local-only row (WorkOrderAttachmentID = 0) stored with this file path.
+     */
+    public void deleteLocalAttachment(String filePath) {
+        dbHelper.deleteData(TABLE_NAME, KEY_WORK_ORDER_ATTACHMENT_ID + " = 0 AND " + KEY_FILE_PATH
+                + " = ?", new String[]{filePath});
+    }
+
+    /**
      * Returns false only when deleteData throws. It returns true even when no row had this job ID.
      */
     public boolean deleteAll(int jobID) {
