@@ -68,6 +68,7 @@ public class TasksListSimpleCheckBoxAdapter extends RecyclerView.Adapter<TasksLi
       }
 
       holder.tv_task_name.setText(woTasks.getTaskName());
+      holder.ch_type.setVisibility(View.VISIBLE);
       if (woTasks.getTaskStatus() == 1) {
         holder.ch_type.setChecked(true);
       } else if (woTasks.getTaskStatus() == 0) {
