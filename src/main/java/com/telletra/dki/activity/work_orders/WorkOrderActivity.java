@@ -693,6 +693,7 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
         workOrderSuppliesNeededSchema.closeDB();
         workOrderEquipmentSchema.closeDB();
         workOrderTaskSchema.closeDB();
+        attachmentSchema.closeDB();
 
         if (HelperMethods.checkNetwork(mContext)) {
             showDialog();
@@ -872,6 +873,7 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
         workOrderSuppliesNeededSchema.closeDB();
         workOrderEquipmentSchema.closeDB();
         workOrderTaskSchema.closeDB();
+        attachmentSchema.closeDB();
 
         if (HelperMethods.checkNetwork(mContext)) {
             showDialog();
@@ -897,7 +899,6 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
                                 workOrderListSchema1.closeDB();
 
                                 workOrderTaskSchema.closeDB();
-                                attachmentSchema.closeDB();
 
                                 HelperMethods.showToast(getResources().getString(R.string.wo_updated), mContext);
                                 isEdit = true;
@@ -1144,7 +1145,7 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
 
         try {
             mediaId = mediaUrl.split("mediaId=")[1].trim().replace("\\", "");
-        } catch (PatternSyntaxException | NullPointerException e) {
+        } catch (PatternSyntaxException | NullPointerException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
@@ -1296,6 +1297,9 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
                 pathUri = null;
+            }
+            if (pathUri == null) {
+                downloadedFile.delete();
             }
         }
         return pathUri;
