@@ -113,4 +113,14 @@ public class PurchaseOrdersTest extends AppTest {
         app.click("tv_add_line_item").type("et_qty", "3").type("et_rate", "3.456").click("btn_create");
         assertTrue(app.screenText(), app.screenText().contains("N/A | $1250 | N/A | $10.37"));
     }
+
+    @Test
+    public void aLoneDecimalPointInTheQuantityCountsAsZero() {
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders");
+        app.click("fab_work_order").click("tv_purchase_order").click("tv_add_line_item");
+        app.type("et_rate", "4").type("et_qty", ".");
+        assertTrue(app.screenText(), app.screenText().contains("Total Amount: $0.00"));
+        app.type("et_qty", ".5");
+        assertTrue(app.screenText(), app.screenText().contains("Total Amount: $2.00"));
+    }
 }

@@ -163,9 +163,13 @@ public class AddLineItemActivity extends BaseActivity implements View.OnClickLis
      * rate shows 0.00.
      */
     private void getTotalAmmount() {
-        double qty;
-        qty = Double.parseDouble(!et_qty.getText().toString().isEmpty() ? et_qty.getText().toString() : "0");
-        double rate = Double.parseDouble(!et_rate.getText().toString().isEmpty() ? et_rate.getText().toString() : "0");
+        double qty = 0, rate = 0;
+        try {
+            qty = Double.parseDouble(!et_qty.getText().toString().isEmpty() ? et_qty.getText().toString() : "0");
+            rate = Double.parseDouble(!et_rate.getText().toString().isEmpty() ? et_rate.getText().toString() : "0");
+        } catch (NumberFormatException e) {
+            // Text that is not yet a number, such as a lone decimal point, counts as 0.
+        }
         Double total_Ammount = qty * rate;
         String amountStr = getResources().getString(R.string.string_total_amount) + String.format("%.2f", total_Ammount);
         tv_total_amount.setText(amountStr);
@@ -225,19 +229,29 @@ public class AddLineItemActivity extends BaseActivity implements View.OnClickLis
             et_rate.setError(getResources().getString(R.string.err_valid_rate));
             return false;
         }
-        rate = Float.valueOf(et_rate.getText().toString());
+        try {
+            rate = Float.valueOf(et_rate.getText().toString());
+        } catch (NumberFormatException e) {
+            et_rate.setError(getResources().getString(R.string.err_valid_rate));
+            return false;
+        }
 
         if (!HelperMethods.checkForValidString(tempQty)) {
             et_qty.setError(getResources().getString(R.string.err_valid_qty));
             return false;
         }
-        qty = Float.valueOf(et_qty.getText().toString());
+        try {
+            qty = Float.valueOf(et_qty.getText().toString());
+        } catch (NumberFormatException e) {
+            et_qty.setError(getResources().getString(R.string.err_valid_qty));
+            return false;
+        }
 
         if (!HelperMethods.checkForValidString(description)) {
             // An empty description is stored as N/A.
             description = "N/A";
-            return true;
-        } else if (!HelperMethods.checkForValidString(expectedDuration)) {
+        }
+        if (!HelperMethods.checkForValidString(expectedDuration)) {
             HelperMethods.showToast(getResources().getString(R.string.err_valid_date), mContext);
             return false;
         }
@@ -281,8 +295,10 @@ public class AddLineItemActivity extends BaseActivity implements View.OnClickLis
             ArrayAdapter<String> subJobAdapter = new ArrayAdapter<>(mContext, R.layout.row_spinner, subJobIdList);
             sp_sub_job_id.setAdapter(subJobAdapter);
             // Finds the preselected entry by its displayed text. A job type that gained the "
-            // (Inactive)" suffix no longer matches selectedJob.
+            // (Inactive)" suffix is looked up with that suffix.
             int selectedIndex = subJobAdapter.getPosition(selectedJob);
+            if (selectedIndex == -1)
+                selectedIndex = subJobAdapter.getPosition(selectedJob + " (Inactive)");
             sp_sub_job_id.setSelection(selectedIndex);
 
             sp_sub_job_id.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
