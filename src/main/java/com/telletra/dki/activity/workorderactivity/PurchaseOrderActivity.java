@@ -358,6 +358,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onError(String s) {
+        dismissDialog();
         Log.e(TAG, "File Picker error: " + s);
         Toast.makeText(mContext, s, Toast.LENGTH_LONG).show();
     }
@@ -424,16 +425,25 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             mediaBytes = HelperMethods.getBytes(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            capturedAttachmentPathList.remove(uri);
+            HelperMethods.showToast("Failed to open", mContext);
+            return;
         }
         media.setMedia(Base64.encodeToString(mediaBytes, Base64.NO_WRAP));
         media.setMediaUri(uri.toString());
-        // Takes a single pass in list order and bumps the candidate whenever it meets it. For
-        // example, dbIDs 1,2,3 give 4, and after removing 2 the list 1,3 gives 2.
+        // Repeats passes in list order, bumping the candidate whenever it meets it, until a pass
+        // finds it unused. For example, dbIDs 1,2,3 give 4, and after removing 2 the list 1,3
+        // gives 2.
         int nextDBID = 1;
+        boolean taken = true;
 
-        for (MediaAttachment model : mediaNewList) {
-            if (model.getDbID() == nextDBID) {
-                nextDBID++;
+        while (taken) {
+            taken = false;
+            for (MediaAttachment model : mediaNewList) {
+                if (model.getDbID() == nextDBID) {
+                    nextDBID++;
+                    taken = true;
+                }
             }
         }
         media.setDbID(nextDBID);
@@ -881,7 +891,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             // The media ID is the text after "mediaId=" with backslashes removed. For example,
             // "...?mediaId=42" gives "42". A null link leaves mediaID null.
             mediaID = mediaBytesLink.split("mediaId=")[1].trim().replace("\\", "");
-        } catch (PatternSyntaxException | NullPointerException e) {
+        } catch (PatternSyntaxException | NullPointerException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
@@ -1009,6 +1019,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             return mediaUri;
         } catch (IOException e) {
             e.printStackTrace();
+            HelperMethods.getPathForAttachmentPurchaseOrder(mContext, fileName, jobId, mediaID).delete();
 
             return null;
         } finally {
