@@ -64,15 +64,19 @@ public class AccessNotesAdapter extends RecyclerView.Adapter<AccessNotesAdapter.
             accessNote = accessNoteDataModels.get(position);
 
             String noteDetail = accessNote.getACValue();
-            // Each field is set only when checkForValidString accepts it; otherwise the view keeps
-            // the text it already had.
+            // Each field is set only when checkForValidString accepts it; otherwise the view is
+            // cleared.
             if (HelperMethods.checkForValidString(noteDetail)) {
                 holder.tv_notes_detail.setText(noteDetail);
+            } else {
+                holder.tv_notes_detail.setText("");
             }
 
             String personName = accessNote.getACTitle();
             if (HelperMethods.checkForValidString(personName)) {
                 holder.tv_person_name.setText(personName);
+            } else {
+                holder.tv_person_name.setText("");
             }
 
 
@@ -82,6 +86,8 @@ public class AccessNotesAdapter extends RecyclerView.Adapter<AccessNotesAdapter.
                 // pattern before it is shown.
                 String finalDate = HelperMethods.strToDate(date, Constants.DATEFORMAT.DDMMMYYYYSHHMM);
                 holder.tv_date_time.setText(finalDate);
+            } else {
+                holder.tv_date_time.setText("");
             }
         }
     }
