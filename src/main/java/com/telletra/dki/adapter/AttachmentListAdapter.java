@@ -87,8 +87,14 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
 
             holder.tv_file_name.setText(commonMediaItemModel.getFileName());
             // The PDF icon is set first as the default. A type with no case below keeps it, and a
-            // recycled row does not keep the previous row's image.
+            // recycled row does not keep the previous row's image, pending load or tint.
+            Glide.with(mContext).clear(holder.iv_file);
             holder.iv_file.setImageResource(R.drawable.ic_dot_pdf);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                holder.iv_file.setImageTintList(ColorStateList.valueOf(mContext.getColor(R.color.colorPrimary)));
+            } else {
+                holder.iv_file.setImageTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.colorPrimary)));
+            }
 
             if (commonMediaItemModel.getMimeType() != null) {
 
