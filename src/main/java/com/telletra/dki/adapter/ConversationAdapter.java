@@ -274,8 +274,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     try {
                         // The stored note is URL-encoded HTML and is decoded before display, so
                         // "+" becomes a space. A null note makes decode throw
-                        // NullPointerException, which is caught here and leaves the WebView
-                        // untouched.
+                        // NullPointerException, which is caught here and clears the WebView.
                         String data = URLDecoder.decode(model.getNoteRaw(), "UTF-8");
                         // A null base URL loads the HTML as about:blank, so relative links and
                         // images in the note have nothing to resolve against.
@@ -285,6 +284,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                         viewHolder.wv_msg_receiver.setBackgroundColor(mContext.getColor(R.color.colorBgGreen));
                     } catch (NullPointerException | UnsupportedEncodingException e) {
                         e.printStackTrace();
+                        viewHolder.wv_msg_receiver.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     }
                     // The creation date is shown, not the update date. An edit is signalled only
                     // by tv_edited.
@@ -413,11 +413,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                         viewHolder.wv_msg_user.setBackgroundColor(mContext.getColor(R.color.colorBgBlue));
                     } catch (NullPointerException | UnsupportedEncodingException e) {
                         e.printStackTrace();
+                        viewHolder.wv_msg_user.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     }
                     viewHolder.tv_time_user.setText(HelperMethods.strToDate(model.getCreateDate(),
                             Constants.DATEFORMAT.DDMMMYYYYSHHMM));
 
                     viewHolder.edit_note.setVisibility(View.GONE);
+                    viewHolder.edit_note.setOnClickListener(null);
 
                     if (model.isXA()) {
                         viewHolder.edit_note.setImageResource(R.drawable.verisk_icon_black);
