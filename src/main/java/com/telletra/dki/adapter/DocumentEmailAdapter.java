@@ -170,6 +170,8 @@ public class DocumentEmailAdapter extends RecyclerView.Adapter<DocumentEmailAdap
                     } else {
                         holder.tv_signed_date.setVisibility(View.VISIBLE);
                         holder.tv_signed.setVisibility(View.VISIBLE);
+                        holder.tv_signed.setText(R.string.tv_uploaded_by);
+                        holder.tv_signed_date.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                     }
 
 
@@ -215,16 +217,16 @@ public class DocumentEmailAdapter extends RecyclerView.Adapter<DocumentEmailAdap
                             }
 
                         }
-                        // Context.getColor exists only from API 23, so older versions use the
-                        // Resources overload.
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
-
-                            holder.iv_pdf.setImageTintList(ColorStateList.valueOf(mContext.getColor(R.color.colorPrimary)));
-                        else
-                            holder.iv_pdf.setImageTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.colorPrimary)));
-
-                        holder.iv_pdf.setImageResource(file);
                     }
+                    // Context.getColor exists only from API 23, so older versions use the
+                    // Resources overload.
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+
+                        holder.iv_pdf.setImageTintList(ColorStateList.valueOf(mContext.getColor(R.color.colorPrimary)));
+                    else
+                        holder.iv_pdf.setImageTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.colorPrimary)));
+
+                    holder.iv_pdf.setImageResource(file);
 
                     // position counts header rows, so it indexes itemList and not the caller's
                     // original list.
