@@ -61,6 +61,7 @@ public class DocumentFolderAdapter extends RecyclerView.Adapter<DocumentFolderAd
             // The tint is reset to primary on every bind, so a recycled folder row does not keep
             // the accent color.
             holder.iv_image.setImageTintList(ColorStateList.valueOf(mContext.getResources().getColor(R.color.colorPrimary)));
+            holder.iv_image.setImageResource(R.drawable.ic_folder);
             if (documentFolderModel.getMimeType() != null) {
                 Constants.DocumentExtension docType = Constants.DocumentExtension.get(documentFolderModel.getMimeType());
                 if (docType != null) {
