@@ -54,11 +54,14 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
         final WoEquipment woEquipment = equipmentList.get(position);
         viewHolder.tv_name.setText(woEquipment.getName());
         // The quantity is formatted with %d in the default locale.
+        if (viewHolder.qtyWatcher != null) {
+            viewHolder.et_qty.removeTextChangedListener(viewHolder.qtyWatcher);
+        }
         viewHolder.et_qty.setText(String.format("%d", woEquipment.getQuantity()));
 
         // Delete reports the position captured at bind time.
         viewHolder.iv_delete.setOnClickListener(v -> equipmentInterface.deleteEquipment(position));
-        viewHolder.et_qty.addTextChangedListener(new TextWatcher() {
+        viewHolder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -72,7 +75,8 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
                 //notify the listener
                 equipmentInterface.afterTextChangedEquipment(s, viewHolder.getBindingAdapterPosition());
             }
-        });
+        };
+        viewHolder.et_qty.addTextChangedListener(viewHolder.qtyWatcher);
     }
 
     @Override
@@ -85,6 +89,7 @@ public class EquipmentListAdapter extends RecyclerView.Adapter<EquipmentListAdap
         private final CustomTextView tv_name;
         private final CustomEditText et_qty;
         private final ImageView iv_delete;
+        private TextWatcher qtyWatcher;
 
         MyViewHolder(View view) {
             super(view);
