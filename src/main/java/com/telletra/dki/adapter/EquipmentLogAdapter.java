@@ -84,6 +84,7 @@ public class EquipmentLogAdapter extends RecyclerView.Adapter<EquipmentLogAdapte
         String roomLevelName = getLevelRoomNameByRoomID(equipmentList.getRoomID());
         if (roomLevelName != null) {
             holder.tv_equipment_lvl_room.setText(roomLevelName);
+            holder.tv_equipment_lvl_room.setVisibility(View.VISIBLE);
         } else {
             holder.tv_equipment_lvl_room.setVisibility(View.GONE);
         }
@@ -92,6 +93,8 @@ public class EquipmentLogAdapter extends RecyclerView.Adapter<EquipmentLogAdapte
 
         if (HelperMethods.checkForValidString(eqDesc)) {
             holder.tv_equipment_description.setText(eqDesc);
+        } else {
+            holder.tv_equipment_description.setText("");
         }
 
         // The format gets the check-out date first, then the check-in date. A check-in that does
@@ -117,6 +120,8 @@ public class EquipmentLogAdapter extends RecyclerView.Adapter<EquipmentLogAdapte
             // valid string.
             if (HelperMethods.checkForValidString(totalDuration)) {
                 holder.tv_duration.setText(String.format(resources.getString(R.string.string_equipment_duration), totalDuration));
+            } else {
+                holder.tv_duration.setText("");
             }
         }
     }
