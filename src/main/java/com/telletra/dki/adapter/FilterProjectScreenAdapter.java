@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class FilterProjectScreenAdapter extends RecyclerView.Adapter<FilterProjectScreenAdapter.ViewHolder> {
     /**
-     * A single picker shared by the whole adapter. Each bind of a date row replaces it, so its
-     * onSet writes into the holder of the date row bound most recently.
+     * The picker of the date row whose date field was tapped last. Each date row's holder keeps
+     * its own picker, so its onSet writes into that row's holder.
      */
     private CustomDateTimePicker createdDate;
     /**
@@ -59,6 +59,8 @@ public class FilterProjectScreenAdapter extends RecyclerView.Adapter<FilterProje
     public void onBindViewHolder(final FilterProjectScreenAdapter.ViewHolder holder, int position) {
         if (filterList != null) {
             FilterDataModel data = filterList.get(position);
+            holder.iv_arrow_expand.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
             if (data.isHeader()) {
                 if (data.isCollapsable()) {
                     holder.iv_arrow_expand.setVisibility(View.VISIBLE);
@@ -115,6 +117,7 @@ public class FilterProjectScreenAdapter extends RecyclerView.Adapter<FilterProje
             if (data.getFilterType() == Constants.FILTER_TYPE_DATE){
                 holder.tv_start_date.setOnClickListener(v -> {
                     if (data.isSelected()) {
+                        createdDate = holder.picker;
                         dateSelection(true);
                     }
 
@@ -122,6 +125,7 @@ public class FilterProjectScreenAdapter extends RecyclerView.Adapter<FilterProje
 
                 holder.tv_expected_duration.setOnClickListener(v -> {
                     if (data.isSelected()) {
+                        createdDate = holder.picker;
                         dateSelection(false);
                     }
                 });
@@ -142,7 +146,7 @@ public class FilterProjectScreenAdapter extends RecyclerView.Adapter<FilterProje
                     holder.tv_expected_duration.setText(HelperMethods.currentDateFormatted(Constants.DATEFORMAT.DDMMMYYYYSHHMMSS_ENGLISH));
                 }
 
-                createdDate = new CustomDateTimePicker(mContext,
+                holder.picker = new CustomDateTimePicker(mContext,
                         new CustomDateTimePicker.ICustomDateTimeListener() {
 
                             @Override
@@ -263,6 +267,7 @@ public class FilterProjectScreenAdapter extends RecyclerView.Adapter<FilterProje
         private ConstraintLayout cl_date_range;
         private CustomTextView tv_start_date;
         private CustomTextView tv_expected_duration;
+        private CustomDateTimePicker picker;
 
         public ViewHolder(View view) {
             super(view);
