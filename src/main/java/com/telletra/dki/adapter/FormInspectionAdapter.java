@@ -16,7 +16,9 @@ import com.telletra.dki.model.technicianquestions.TechnicianQuestionsDataModel;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows technician questions. Each question's flags decide whether the yes/no group and the
@@ -29,6 +31,7 @@ public class FormInspectionAdapter extends RecyclerView.Adapter<FormInspectionAd
      * Starts empty, so the one-argument constructor gives an adapter with zero items.
      */
     private List<TechnicianQuestionsDataModel> updatedQuestionList = new ArrayList<>();
+    private final Map<TechnicianQuestionsDataModel, Boolean> answers = new IdentityHashMap<>();
 
     public FormInspectionAdapter(Context mContext) {
         this.mContext = mContext;
@@ -56,8 +59,17 @@ public class FormInspectionAdapter extends RecyclerView.Adapter<FormInspectionAd
             holder.tv_question.setText(HelperMethods.checkStringForNull(item.getQuestionText()));
             holder.rg_answer.setVisibility(item.isYesNoQ() ? View.VISIBLE : View.GONE);
             holder.et_explanation.setVisibility(item.isExplanationQ() ? View.VISIBLE : View.GONE);
+            Boolean answer = answers.get(item);
+            if (answer == null) {
+                holder.rg_answer.clearCheck();
+            } else if (answer) {
+                holder.rb_yes.setChecked(true);
+            } else {
+                holder.rb_no.setChecked(true);
+            }
             // Answers only change the list for questions that have sub-questions.
             holder.rb_yes.setOnClickListener(v -> {
+                answers.put(item, true);
                 if (item.getSubQuestions() != null) {
                     item.setYesNoQ(item.isYesNoQ());
                     updateList(item, true);
@@ -65,6 +77,7 @@ public class FormInspectionAdapter extends RecyclerView.Adapter<FormInspectionAd
             });
 
             holder.rb_no.setOnClickListener(v -> {
+                answers.put(item, false);
                 if (item.getSubQuestions() != null) {
                     item.setYesNoQ(item.isYesNoQ());
                     updateList(item, false);
@@ -88,14 +101,15 @@ public class FormInspectionAdapter extends RecyclerView.Adapter<FormInspectionAd
                 for (int j = 0; j < item.getSubQuestions().size(); j++) {
                     TechnicianQuestionsDataModel temp2 = item.getSubQuestions().get(j);
                     if (temp.getTechnicianReportQuestionID() == item.getTechnicianReportQuestionID()) {
-                        if (isAdd) {
+                        if (isAdd && !updatedQuestionList.contains(temp2)) {
                             allList.add(temp2);
-                        } else {
-                            allList.remove(i);
                         }
                     }
                 }
             }
+        }
+        if (!isAdd && item.getSubQuestions() != null) {
+            allList.removeAll(item.getSubQuestions());
         }
         // This clear also empties the list that was passed to the constructor, before a new copy
         // replaces it. After that, getAllItems returns that new copy.
