@@ -49,6 +49,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         // Both times are shown in the English day-month-year pattern with hours and minutes.
         String checkIn = HelperMethods.strToDate(timeSheetEntry.getCheckInTime(), Constants.DATEFORMAT.DDMMMYYYYSHHMM_ENGLISH);
         String checkOut = HelperMethods.strToDate(timeSheetEntry.getCheckOutTime(), Constants.DATEFORMAT.DDMMMYYYYSHHMM_ENGLISH);
+        rowViewHolder.tv_name.setText("");
+        rowViewHolder.tv_job_type.setText("");
+        rowViewHolder.tv_check_in.setText("");
+        rowViewHolder.tv_check_out.setText("");
         if (HelperMethods.checkForValidString(name)) {
             rowViewHolder.tv_name.setText(name);
         }
