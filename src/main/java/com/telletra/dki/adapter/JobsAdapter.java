@@ -115,11 +115,11 @@ public class JobsAdapter extends RecyclerSwipeAdapter<JobsAdapter.ViewHolder> im
 
 
         if (VIEW_TYPES.Footer == viewType) {
-            holder.btn_search_all_jobs.setOnClickListener(v -> itemCommentClickListener.searchAllFooter(position, jobsDataList.get(position)));
+            holder.btn_search_all_jobs.setOnClickListener(v -> itemCommentClickListener.searchAllFooter(position, temp_messageModelList.get(position)));
         } else {
             // Normal Jobs
 
-            jobPullModel = jobsDataList.get(position);
+            jobPullModel = temp_messageModelList.get(position);
             // viewName must be exactly one of these three strings; a switch on a null String
             // throws NullPointerException, and any other value skips per-view setup but still
             // attaches the listeners below.
@@ -208,31 +208,31 @@ public class JobsAdapter extends RecyclerSwipeAdapter<JobsAdapter.ViewHolder> im
             });
 
             // Every callback passes the position captured at bind time and looks up the row in
-            // jobsDataList when clicked.
-            holder.rootView.setOnClickListener(v -> itemCommentClickListener.actionRequest(position, jobsDataList.get(position), false));
+            // temp_messageModelList when clicked.
+            holder.rootView.setOnClickListener(v -> itemCommentClickListener.actionRequest(position, temp_messageModelList.get(position), false));
             holder.llDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemCommentClickListener.unSyncRow(position, jobsDataList.get(position));
+                    itemCommentClickListener.unSyncRow(position, temp_messageModelList.get(position));
                 }
             });
             holder.ll_export.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemCommentClickListener.exportMedia(position, jobsDataList.get(position));
+                    itemCommentClickListener.exportMedia(position, temp_messageModelList.get(position));
                 }
             });
 
             // isTakeOver is true only for this button; a plain row tap sends false.
-            holder.btn_take_over.setOnClickListener(v -> itemCommentClickListener.actionRequest(position, jobsDataList.get(position), true));
+            holder.btn_take_over.setOnClickListener(v -> itemCommentClickListener.actionRequest(position, temp_messageModelList.get(position), true));
 
         }
 
     }
 
     /**
-     * Fills the fields shared by every view. A blank value skips setText, so a recycled holder
-     * keeps the text it showed before.
+     * Fills the fields shared by every view. A blank assignee, address or date clears its field;
+     * a blank status skips setText, so a recycled holder keeps the status it showed before.
      */
     private void setValues(ViewHolder holder, JobsData jobPullModel) {
         String addressStr = "";
@@ -243,7 +243,7 @@ public class JobsAdapter extends RecyclerSwipeAdapter<JobsAdapter.ViewHolder> im
 
 
         // If the first conversion throws NullPointerException the second is never tried, so both
-        // dates stay empty and their fields are skipped below.
+        // dates stay empty and their fields are cleared below.
         try {
             jobAssigndate = HelperMethods.strToDate(jobPullModel.getDateOfLoss(), Constants.DATEFORMAT.DDMMYYT);
             dateInitiated = HelperMethods.strToDate(jobPullModel.getDateReceived(), Constants.DATEFORMAT.DDMMYY);
@@ -295,18 +295,26 @@ public class JobsAdapter extends RecyclerSwipeAdapter<JobsAdapter.ViewHolder> im
         }
         if (HelperMethods.checkForValidString(Assignee)) {
             holder.tv_assignee.setText(Assignee);
+        } else {
+            holder.tv_assignee.setText("");
         }
 
         if (HelperMethods.checkForValidString(addressStr)) {
             holder.tv_address.setText(addressStr);
+        } else {
+            holder.tv_address.setText("");
         }
 
         if (HelperMethods.checkForValidString(jobAssigndate)) {
             holder.tv_assign_date.setText(jobAssigndate);
+        } else {
+            holder.tv_assign_date.setText("");
         }
 
         if (HelperMethods.checkForValidString(dateInitiated)) {
             holder.tv_job_date.setText(dateInitiated);
+        } else {
+            holder.tv_job_date.setText("");
         }
         if (HelperMethods.checkForValidString(jobStatusStr)) {
             holder.tv_status.setText(jobStatusStr);
@@ -330,6 +338,10 @@ public class JobsAdapter extends RecyclerSwipeAdapter<JobsAdapter.ViewHolder> im
         holder.job_type_20.setVisibility(View.GONE);
         holder.job_type_21.setVisibility(View.GONE);
         holder.job_type_23.setVisibility(View.GONE);
+        holder.job_type_101.setVisibility(View.GONE);
+        holder.job_type_102.setVisibility(View.GONE);
+        holder.job_type_103.setVisibility(View.GONE);
+        holder.job_type_105.setVisibility(View.GONE);
 
 
         // A null type list leaves the icon row as it was; codes without a case are ignored and a
@@ -486,7 +498,7 @@ public class JobsAdapter extends RecyclerSwipeAdapter<JobsAdapter.ViewHolder> im
     @Override
     public int getItemViewType(int position) {
         // A row is a footer exactly when its JobsData says so; footers can sit at any position.
-        return jobsDataList.get(position).isFooter() ? VIEW_TYPES.Footer : VIEW_TYPES.Normal;
+        return temp_messageModelList.get(position).isFooter() ? VIEW_TYPES.Footer : VIEW_TYPES.Normal;
     }
 
     /**
