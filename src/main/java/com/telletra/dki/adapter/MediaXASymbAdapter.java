@@ -113,8 +113,7 @@ public class MediaXASymbAdapter extends RecyclerView.Adapter<MediaXASymbAdapter.
                 // Mime types that are unknown or not listed below fall back to the PDF icon.
                 int resourceId = R.drawable.ic_dot_pdf;
 
-                // With a null mime type neither tint nor icon is set, so the view keeps what it
-                // showed before.
+                // A null mime type also falls back to the PDF icon.
                 if (model.getMimeType() != null) {
                     Constants.DocumentExtension extension = Constants.DocumentExtension.get(model.getMimeType());
                     if (extension != null) {
@@ -149,6 +148,7 @@ public class MediaXASymbAdapter extends RecyclerView.Adapter<MediaXASymbAdapter.
                                 break;
                         }
                     }
+                }
 
                     // Context.getColor exists only from API 23; older versions use the Resources
                     // form.
@@ -159,7 +159,6 @@ public class MediaXASymbAdapter extends RecyclerView.Adapter<MediaXASymbAdapter.
                     }
 
                     holder.iv_photo_thumb.setImageResource(resourceId);
-                }
 
             }
             // Only a positive job media ID counts as online; 0 or a negative ID hides the badge.
@@ -198,6 +197,9 @@ public class MediaXASymbAdapter extends RecyclerView.Adapter<MediaXASymbAdapter.
             // description are joined by "-". Each blank-line pair becomes "-". For example, label
             // "Roof" and description "Hail\n\ndamage" give "Roof-Hail-damage". A null or empty
             // description leaves just the label, and a null label counts as "".
+            if (holder.descriptionWatcher != null) {
+                holder.et_media_description.removeTextChangedListener(holder.descriptionWatcher);
+            }
             if (model.getFileDesc() != null && model.getDescription() != null) {
                 holder.et_media_description.setText(model.getDescription().replace("\n\n", "-"));
             } else {
@@ -207,7 +209,7 @@ public class MediaXASymbAdapter extends RecyclerView.Adapter<MediaXASymbAdapter.
 
             // The text is set before this watcher is added, so the bind's own setText does not
             // trigger this watcher.
-            holder.et_media_description.addTextChangedListener(new TextWatcher() {
+            holder.descriptionWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -230,7 +232,8 @@ public class MediaXASymbAdapter extends RecyclerView.Adapter<MediaXASymbAdapter.
                     itemClickListener.mediaXASymbDescriptionChange(model, holder.getBindingAdapterPosition(), editable.toString());
                     model.setDescription(editable.toString());
                 }
-            });
+            };
+            holder.et_media_description.addTextChangedListener(holder.descriptionWatcher);
         }
 
         holder.iv_photo_thumb.setOnClickListener(v -> {
@@ -267,6 +270,7 @@ public class MediaXASymbAdapter extends RecyclerView.Adapter<MediaXASymbAdapter.
                 iv_unrelated_damage, iv_estimating, iv_third_party_upload;
         public TextView tv_file_name;
         public EditText et_media_description;
+        private TextWatcher descriptionWatcher;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
