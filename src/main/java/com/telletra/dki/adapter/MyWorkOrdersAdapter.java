@@ -106,9 +106,9 @@ public class MyWorkOrdersAdapter extends RecyclerSwipeAdapter<MyWorkOrdersAdapte
         int viewType = getItemViewType(position);
         if (viewType == VIEW_TYPES.Footer) {
             // Footer rows only wire the search-all button. No job fields are set on them.
-            holder.btn_search_all_jobs.setOnClickListener(v -> itemCommentClickListener.searchAllFooter(position, jobsDataList.get(position)));
+            holder.btn_search_all_jobs.setOnClickListener(v -> itemCommentClickListener.searchAllFooter(position, temp_messageModelList.get(position)));
         } else {
-            jobPullModel = jobsDataList.get(position);
+            jobPullModel = temp_messageModelList.get(position);
 
             // viewName must equal one of these labels exactly. Any other value sets no field
             // values and only attaches the click listeners below.
@@ -174,19 +174,19 @@ public class MyWorkOrdersAdapter extends RecyclerSwipeAdapter<MyWorkOrdersAdapte
                 return true;
             });
 
-            holder.rootView.setOnClickListener(view -> itemCommentClickListener.actionRequest(position, jobsDataList.get(position), false));
+            holder.rootView.setOnClickListener(view -> itemCommentClickListener.actionRequest(position, temp_messageModelList.get(position), false));
 
 
             holder.llDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemCommentClickListener.unSyncRow(position, jobsDataList.get(position));
+                    itemCommentClickListener.unSyncRow(position, temp_messageModelList.get(position));
                 }
             });
 
             // Take-over passes true as the third argument and a plain row click passes false. The
             // listener names that parameter downloadStatus.
-            holder.btn_take_over.setOnClickListener(v -> itemCommentClickListener.actionRequest(position, jobsDataList.get(position), true));
+            holder.btn_take_over.setOnClickListener(v -> itemCommentClickListener.actionRequest(position, temp_messageModelList.get(position), true));
         }
 
     }
@@ -362,9 +362,9 @@ public class MyWorkOrdersAdapter extends RecyclerSwipeAdapter<MyWorkOrdersAdapte
 
     @Override
     public int getItemViewType(int position) {
-        // The footer flag is read from jobsDataList at the same position that onBindViewHolder
-        // uses.
-        JobsData messageModel = jobsDataList.get(position);
+        // The footer flag is read from temp_messageModelList at the same position that
+        // onBindViewHolder uses.
+        JobsData messageModel = temp_messageModelList.get(position);
         if (messageModel.isFooter()) {
             return VIEW_TYPES.Footer;
         } else {
