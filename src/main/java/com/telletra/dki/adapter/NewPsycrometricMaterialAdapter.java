@@ -77,8 +77,9 @@ public class NewPsycrometricMaterialAdapter extends RecyclerView.Adapter<NewPsyc
 
         try {
             // There is no break, so when several standards share the type ID the last one wins.
-            // With no match, the field keeps whatever the recycled row last showed. A null
+            // With no match, the field is left empty. A null
             // standards list lands in the catch and shows "0".
+            viewHolder.tv_reading_material_standard_add.setText("");
             for (int x = 0; x < materialStandardsLists.size(); x++) {
                 if (materialStandardsLists.get(x).getMaterialTypeID() == item.getMaterialTypeID()) {
                     viewHolder.tv_reading_material_standard_add.setText(String.format("%s", materialStandardsLists.get(x).getMoistureValue()));
@@ -104,6 +105,7 @@ public class NewPsycrometricMaterialAdapter extends RecyclerView.Adapter<NewPsyc
             public void onClick(View v) {
                 // Position is read once; after notifyItemRemoved the holder no longer has one
                 int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 mMaterials.remove(position);
                 notifyItemRemoved(position);
                 // Rebinds the rows after the removed one so their positions and click targets stay
