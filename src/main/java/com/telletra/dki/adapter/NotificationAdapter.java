@@ -64,14 +64,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.tv_notification_dec.setText(notificationModel.getUNValue());
         holder.tv_notification_tittle.setText(notificationModel.getTitle());
         holder.tv_date.setText(date);
+        holder.itemView.setBackgroundColor(notificationModel.isSelected() ? Color.parseColor("#EEEEEE") : Color.WHITE);
 
         // position is fixed at bind time.
         holder.itemView.setOnClickListener(view -> {
             notificationModels.get(position).setSelected(!notificationModels.get(position).isSelected());
 
 
-            // Selected rows are light grey and others white; the colour is only set here, on
-            // click.
+            // Selected rows are light grey and others white; the colour is set on bind and
+            // here, on click.
             holder.itemView.setBackgroundColor(notificationModels.get(position).isSelected() ? Color.parseColor("#EEEEEE") : Color.WHITE);
             // Rebuilt from every model's flag, so the list reflects selections across all rows,
             // not just the one tapped.
