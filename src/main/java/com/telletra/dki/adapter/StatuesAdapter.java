@@ -2,6 +2,7 @@ package com.telletra.dki.adapter;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,8 +125,11 @@ public class StatuesAdapter extends RecyclerView.Adapter<StatuesAdapter.ViewHold
                 // A missing or invalid note tints the edit icon with colorTextNote. A note swaps
                 // in the red edit drawable on a transparent background.
                 if (!HelperMethods.checkForValidString(statusModel.getStatusNote() != null ? statusModel.getStatusNote().getNoteValue() : null)) {
+                    holder.ib_icon_edit.setImageDrawable(holder.defaultEditIcon);
+                    holder.ib_icon_edit.setBackground(holder.defaultEditBackground);
                     holder.ib_icon_edit.setColorFilter(mContext.getResources().getColor(R.color.colorTextNote), PorterDuff.Mode.SRC_ATOP);
                 } else {
+                    holder.ib_icon_edit.clearColorFilter();
                     holder.ib_icon_edit.setImageResource(R.drawable.ic_edit_red);
                     holder.ib_icon_edit.setBackgroundResource(R.color.transparent);
                 }
@@ -151,6 +155,7 @@ public class StatuesAdapter extends RecyclerView.Adapter<StatuesAdapter.ViewHold
 
         CustomTextView tv_status, tv_check_in_date, tv_date, tv_time_placeholder, tv_time;
         ImageButton ib_icon_edit;
+        Drawable defaultEditIcon, defaultEditBackground;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -160,6 +165,10 @@ public class StatuesAdapter extends RecyclerView.Adapter<StatuesAdapter.ViewHold
             tv_time_placeholder = (CustomTextView) itemView.findViewById(R.id.tv_time_placeholder);
             tv_time = (CustomTextView) itemView.findViewById(R.id.tv_time);
             ib_icon_edit = (ImageButton) itemView.findViewById(R.id.ib_icon_edit);
+            if (ib_icon_edit != null) {
+                defaultEditIcon = ib_icon_edit.getDrawable();
+                defaultEditBackground = ib_icon_edit.getBackground();
+            }
         }
     }
 }
