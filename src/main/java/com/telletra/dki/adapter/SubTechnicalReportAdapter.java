@@ -23,7 +23,9 @@ import com.telletra.dki.model.technicianquestions.TechnicianQuestionsDataModel;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows one row per top-level question, with its sub-questions inflated into a nested container.
@@ -38,6 +40,7 @@ public class SubTechnicalReportAdapter extends RecyclerView.Adapter<SubTechnical
   private List<CompletedReportDataModel> updateAnswerListRaw;
   private List<CompletedReportDataModel> updateAnswerList;
   private List<Answer> requestBindQuestionList;
+  private final Set<Integer> boundPositions = new HashSet<>();
   Answer ans;
   List<Answer> listAns;
 
@@ -138,6 +141,7 @@ public class SubTechnicalReportAdapter extends RecyclerView.Adapter<SubTechnical
     CustomTextView tv_question;
     CustomEditText et_explanation;
     private LinearLayout linearLayout_childItems;
+    private TextWatcher explanationWatcher;
 
     public MyViewHolder(@NonNull View itemView) {
       super(itemView);
@@ -156,6 +160,9 @@ public class SubTechnicalReportAdapter extends RecyclerView.Adapter<SubTechnical
     }
 
     void bind(int position) {
+      if (explanationWatcher != null) {
+        et_explanation.removeTextChangedListener(explanationWatcher);
+      }
       if (updatedQuestionList != null) {
         TechnicianQuestionsDataModel question = updatedQuestionList.get(position);
         CompletedReportDataModel answer = null;
@@ -164,30 +171,32 @@ public class SubTechnicalReportAdapter extends RecyclerView.Adapter<SubTechnical
           answer = updateAnswerList.get(position);
         }
 
-        // requestBindQuestionList starts empty, and the first bind of a position takes the catch
-        // path and appends. This lands at the right index only when rows are first bound in
-        // ascending order.
+        // requestBindQuestionList starts empty; when a position is not yet in it, the catch path
+        // appends placeholders up to that position.
         try {
           requestBindQuestionList.get(position).setTechnicianReportQuestionID(question.getTechnicianReportQuestionID());
         } catch (Exception e){
-          ans = new Answer();
-          requestBindQuestionList.add(ans);
+          while (requestBindQuestionList.size() <= position) {
+            ans = new Answer();
+            requestBindQuestionList.add(ans);
+          }
           requestBindQuestionList.get(position).setTechnicianReportQuestionID(question.getTechnicianReportQuestionID());
         }
+        boolean firstBind = boundPositions.add(position);
 
         tv_question.setText(String.format("%s *", HelperMethods.checkStringForNull(question.getQuestionText())));
         // For explanation requirements 0 and 3, the explanation field is not touched here.
         if(!(question.getExplanationReq() == 0 || question.getExplanationReq() == 3)) {
           et_explanation.setVisibility(question.isExplanationQ() ? View.VISIBLE : View.GONE);
           if (updateAnswerList.size() > position) {
-            et_explanation.setText(String.format("%s", HelperMethods.checkNullForString(updateAnswerList.get(position).getTextAnswer())));
+            et_explanation.setText(String.format("%s", HelperMethods.checkNullForString(firstBind ? updateAnswerList.get(position).getTextAnswer() : requestBindQuestionList.get(position).getExplanationQ())));
           }
         }
 
         // callOnClick runs onClick, so colours, checked state, child visibility and explanation
         // visibility all follow the stored answer.
         if(answer != null) {
-          if (answer.isBoolAnswer()) {
+          if (firstBind ? answer.isBoolAnswer() : Boolean.TRUE.equals(requestBindQuestionList.get(position).isYesNoQ())) {
             rb_yes.callOnClick();
           } else {
             rb_no.callOnClick();
@@ -195,7 +204,7 @@ public class SubTechnicalReportAdapter extends RecyclerView.Adapter<SubTechnical
         }
 
         int finalPositionView = position;
-        et_explanation.addTextChangedListener(new TextWatcher() {
+        explanationWatcher = new TextWatcher() {
           @Override
           public void beforeTextChanged(CharSequence s, int start, int count, int after) {
           }
@@ -208,11 +217,12 @@ public class SubTechnicalReportAdapter extends RecyclerView.Adapter<SubTechnical
           @Override
           public void afterTextChanged(Editable s) {
           }
-        });
+        };
+        et_explanation.addTextChangedListener(explanationWatcher);
 
-        // This replaces the placeholder entry with one filled from the stored answer. Sub-answers
-        // are attached to it afterwards.
-        if(updateAnswerList != null && updateAnswerList.size() > position){
+        // On the first bind, this replaces the placeholder entry with one filled from the stored
+        // answer. Sub-answers are attached to it afterwards.
+        if(firstBind && updateAnswerList != null && updateAnswerList.size() > position){
           Answer ansData = new Answer(updateAnswerList.get(position).getQuestionID(), updateAnswerList.get(position).isBoolAnswer(), updateAnswerList.get(position).getTextAnswer(), false);
           requestBindQuestionList.set(position, ansData);
         }
@@ -220,10 +230,12 @@ public class SubTechnicalReportAdapter extends RecyclerView.Adapter<SubTechnical
         int iterationNumber = 0;
         if (question.getSubQuestions() != null) {
           iterationNumber = question.getSubQuestions().size();
-          // A new sub-answer list is made on every bind, so the lookup below always fails and
-          // appends in index order.
-          listAns = new ArrayList<>();
-          requestBindQuestionList.get(position).setSubAnswers(listAns);
+          // A new sub-answer list is made on the first bind, so the lookup below fails and
+          // appends in index order. Later binds reuse the entry's list.
+          if (firstBind) {
+            listAns = new ArrayList<>();
+            requestBindQuestionList.get(position).setSubAnswers(listAns);
+          }
         }
         // Recycled holders would otherwise still show the previous row's sub-views.
         linearLayout_childItems.removeAllViews();
@@ -279,21 +291,24 @@ public class SubTechnicalReportAdapter extends RecyclerView.Adapter<SubTechnical
             try {
               if (updateAnswerList.get(position).getSubQuestions().get(indexView) != null) {
                 CompletedReportDataModel subAns = updateAnswerList.get(position).getSubQuestions().get(indexView);
-                Answer subAnsData = new Answer(childQuestion.getTechnicianReportQuestionID(), subAns.getTextAnswer(), true);
-                requestBindQuestionList.get(position).getSubAnswers().set(indexView, subAnsData);
+                Answer subAnsData = new Answer(childQuestion.getTechnicianReportQuestionID(), subAns.isBoolAnswer(), subAns.getTextAnswer(), true);
+                if (firstBind) {
+                  requestBindQuestionList.get(position).getSubAnswers().set(indexView, subAnsData);
+                } else {
+                  subAnsData = requestBindQuestionList.get(position).getSubAnswers().get(indexView);
+                }
                 // The radio state is applied only when the rebuilt Answer reports a non-null
                 // yes/no value.
                 if (question.getSubQuestions().get(indexView).isYesNoQ() && subAnsData.isYesNoQ() != null) {
                   if (subAnsData.isYesNoQ()) {
                     rb_yes_sub.setChecked(true);
                     rb_no_sub.setChecked(false);
-                    // Each sub-answer processed sets the container visibility, so the last one
-                    // with a yes/no value decides it.
-                    linearLayout_childItems.setVisibility(View.VISIBLE);
+                    // The container visibility follows the parent's Yes state.
+                    linearLayout_childItems.setVisibility(rb_yes.isChecked() ? View.VISIBLE : View.GONE);
                   } else {
                     rb_no_sub.setChecked(true);
                     rb_yes_sub.setChecked(false);
-                    linearLayout_childItems.setVisibility(View.GONE);
+                    linearLayout_childItems.setVisibility(rb_yes.isChecked() ? View.VISIBLE : View.GONE);
                   }
                 }
 
@@ -351,7 +366,7 @@ public class SubTechnicalReportAdapter extends RecyclerView.Adapter<SubTechnical
 
   /**
    * Flattens the answers: each top-level answer is followed directly by its sub-answers. Only rows
-   * that have been bound have entries.
+   * up to the highest bound position have entries.
    */
   public List<Answer> getRequestArray(){
     List<Answer> returnAnsList = new ArrayList<>();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -37,6 +38,17 @@ public class SubDetailsTest extends JobTest {
         JsonObject answers = server.store().get("techAnswers", 1).getAsJsonObject("_ByQuestion");
         assertFalse(answers.getAsJsonObject("1").get("YesNoQ").getAsBoolean());
         assertTrue(answers.getAsJsonObject("3").get("YesNoQ").getAsBoolean());
+    }
+
+    @Test
+    public void aStoredSubAnswerIsKeptOnSave() {
+        server.store().list("TechnicianQuestions").get(0).getAsJsonObject().getAsJsonArray("SubQuestions")
+                .get(0).getAsJsonObject().addProperty("YesNoQ", true);
+        server.store().put("techAnswers", JsonParser.parseString(
+                "{\"JobID\": 1, \"_ByQuestion\": {\"1\": {\"YesNoQ\": true}, \"2\": {\"YesNoQ\": false}}}").getAsJsonObject());
+        openJob(PM, "Emergency Services Report").click("saveBtn");
+        JsonObject answers = server.store().get("techAnswers", 1).getAsJsonObject("_ByQuestion");
+        assertEquals("false", String.valueOf(answers.getAsJsonObject("2").get("YesNoQ")));
     }
 
     @Test
