@@ -97,10 +97,10 @@ public class SuppliesAdapter extends RecyclerView.Adapter<SuppliesAdapter.ViewHo
     if (HelperMethods.checkForValidString(suDescription)) {
       holder.tv_supplies_dec.setText(suDescription);
     } else holder.tv_supplies_dec.setText("N/A");
-    // Without a valid job type the image view keeps whatever it showed before.
+    // Without a valid job type the image view is cleared.
     if (HelperMethods.checkForValidInteger(jobTypeID)) {
       holder.iv_1.setImageResource(HelperMethods.getImgFromJobType(jobTypeID));
-    }
+    } else holder.iv_1.setImageDrawable(null);
   }
 
   @Override
@@ -123,7 +123,7 @@ public class SuppliesAdapter extends RecyclerView.Adapter<SuppliesAdapter.ViewHo
         } else {
           String filterString = charSequence.toString().toLowerCase();
           for (SupplyList supplyLists : supplyLists) {
-            if (supplyLists.getSuName().toLowerCase().contains(filterString)) {
+            if (supplyLists.getSuName() != null && supplyLists.getSuName().toLowerCase().contains(filterString)) {
               results.add(supplyLists);
             }
           }
