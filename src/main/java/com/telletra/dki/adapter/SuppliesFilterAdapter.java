@@ -74,7 +74,9 @@ public class SuppliesFilterAdapter extends RecyclerView.Adapter<SuppliesFilterAd
             });
             // A tap anywhere on the row reports the bound position and its item to the listener.
             holder.itemView.setOnClickListener(v -> {
-                itemClickListener.actionRequest(position, filterList.get(position));
+                if (itemClickListener != null) {
+                    itemClickListener.actionRequest(position, filterList.get(position));
+                }
             });
         }
 
