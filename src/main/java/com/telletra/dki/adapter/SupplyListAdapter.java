@@ -54,6 +54,9 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.My
         Supply supply = supplyList.get(position);
         viewHolder.tv_name.setText(supply.getName());
         // The quantity is shown as a whole number, e.g. 12 becomes "12".
+        if (viewHolder.qtyWatcher != null) {
+            viewHolder.et_qty.removeTextChangedListener(viewHolder.qtyWatcher);
+        }
         viewHolder.et_qty.setText(String.format("%d", supply.getQuantity()));
         viewHolder.iv_delete.setOnClickListener(v -> {
             // This position is captured at bind time.
@@ -61,7 +64,7 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.My
         });
         // This watcher is added after setText, so filling in the stored quantity above is not
         // reported by it as an edit.
-        viewHolder.et_qty.addTextChangedListener(new TextWatcher() {
+        viewHolder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -76,7 +79,8 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.My
                 // binding. It is NO_POSITION (-1) if the holder is no longer bound.
                 equipmentInterface.afterTextChangedSupply(editable, viewHolder.getBindingAdapterPosition());
             }
-        });
+        };
+        viewHolder.et_qty.addTextChangedListener(viewHolder.qtyWatcher);
     }
 
     @Override
@@ -88,6 +92,7 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.My
         private final CustomTextView tv_name;
         private final CustomEditText et_qty;
         private final ImageView iv_delete;
+        private TextWatcher qtyWatcher;
 
         MyViewHolder(View view) {
             super(view);
