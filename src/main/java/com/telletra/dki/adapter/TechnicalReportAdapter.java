@@ -87,6 +87,7 @@ public class TechnicalReportAdapter extends RecyclerView.Adapter<TechnicalReport
         CustomRadioButton rb_yes, rb_no;
 
         private LinearLayout linearLayout_childItems;
+        private TextWatcher explanationWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -98,8 +99,7 @@ public class TechnicalReportAdapter extends RecyclerView.Adapter<TechnicalReport
             linearLayout_childItems = itemView.findViewById(R.id.ll_child_items);
             // Sub-items start hidden and are shown only when Yes is selected.
             linearLayout_childItems.setVisibility(View.GONE);
-            // Both radio buttons go through onClick, which keeps the UI, the answer and the
-            // question model in step.
+            // Both radio buttons go through onClick, which keeps the UI and the answer in step.
             rb_yes.setOnClickListener(this);
             rb_no.setOnClickListener(this);
 
@@ -140,7 +140,10 @@ public class TechnicalReportAdapter extends RecyclerView.Adapter<TechnicalReport
 
                 // Every keystroke copies the full text into the answer at the position captured
                 // for this bind.
-                et_explanation.addTextChangedListener(new TextWatcher() {
+                if (explanationWatcher != null) {
+                    et_explanation.removeTextChangedListener(explanationWatcher);
+                }
+                explanationWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     }
@@ -154,18 +157,16 @@ public class TechnicalReportAdapter extends RecyclerView.Adapter<TechnicalReport
                     @Override
                     public void afterTextChanged(Editable editable) {
                     }
-                });
+                };
+                et_explanation.addTextChangedListener(explanationWatcher);
 
-                // A previously saved answer replaces the working entry. Remove followed by add
-                // puts it at the end of the list, which is back at this index only when this was
-                // the last entry.
+                // A previously saved answer replaces the working entry at this index.
                 if (updateAnswerList != null && updateAnswerList.size() > position) {
                     Answer answer = new Answer(updateAnswerList.get(position).getQuestionID(),
                             updateAnswerList.get(position).isBoolAnswer(),
                             updateAnswerList.get(position).getTextAnswer(), false);
 
-                    requestBindQuestionList.remove(position);
-                    requestBindQuestionList.add(answer);
+                    requestBindQuestionList.set(position, answer);
 
                     // A saved yes/no is applied only to yes/no questions and only when it is
                     // non-null. Otherwise the default chosen above stays.
@@ -207,10 +208,9 @@ public class TechnicalReportAdapter extends RecyclerView.Adapter<TechnicalReport
                     rb_yes.setTextColor(Color.BLACK);
                     rb_no.setChecked(true);
                     rb_yes.setChecked(false);
-                    // The same value is written to the answer and to the question model, and bind
-                    // reads the question's flag on the next bind.
+                    // The choice is written to the answer. The question model keeps its yes/no
+                    // flag, which bind reads on the next bind to show the radio group.
                     requestBindQuestionList.get(pos).setYesNoQ(rb_yes.isChecked());
-                    updatedQuestionList.get(pos).setYesNoQ(rb_yes.isChecked());
                     linearLayout_childItems.setVisibility(View.GONE);
                     break;
                 case R.id.rb_yes:
