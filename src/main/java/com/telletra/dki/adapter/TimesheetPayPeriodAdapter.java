@@ -92,7 +92,7 @@ public class TimesheetPayPeriodAdapter extends RecyclerView.Adapter<TimesheetPay
         String address = HelperMethods.getProvince(mContext, workOrderDataModel.getInsuredProvince());
         // Overwrites the address set above with the full form "address, city, province, postal
         // code". The province comes from getProvince.
-        holder.tv_address.setText(HelperMethods.checkStringForNull(workOrderDataModel.getInsuredAddress() + ", " + workOrderDataModel.getCity() + ", " + address + ", " + workOrderDataModel.getPostalCode()));
+        holder.tv_address.setText(HelperMethods.checkStringForNull(workOrderDataModel.getInsuredAddress()) + ", " + HelperMethods.checkStringForNull(workOrderDataModel.getCity()) + ", " + HelperMethods.checkStringForNull(address) + ", " + HelperMethods.checkStringForNull(workOrderDataModel.getPostalCode()));
 
         String checkin = HelperMethods.strToDate(workOrderDataModel.getCheckInTime(), Constants.DATEFORMAT.YYYYMMDDHHMMA);
         // Normalizes the meridiem marker some locales produce, so "10:30 a.m." shows as "10:30
@@ -115,6 +115,8 @@ public class TimesheetPayPeriodAdapter extends RecyclerView.Adapter<TimesheetPay
         // Only a valid job type id picks an icon.
         if (HelperMethods.checkForValidInteger(workOrderDataModel.getJobTypeID())) {
             holder.iv_job_type.setImageResource(HelperMethods.getImgFromJobTypeBlack(workOrderDataModel.getJobTypeID()));
+        } else {
+            holder.iv_job_type.setImageDrawable(null);
         }
         // Elapsed time from check-in to check-out. The tv_hrminsec label below gives its unit.
         String duration = HelperMethods.totalDuration(workOrderDataModel.getCheckInTime(), workOrderDataModel.getCheckOutTime(), false);
