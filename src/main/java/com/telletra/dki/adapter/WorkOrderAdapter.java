@@ -71,6 +71,8 @@ public class WorkOrderAdapter extends RecyclerView.Adapter<WorkOrderAdapter.View
                     // progress.
                     if (!workOrderDataModel.isDownloaded() && isMyWorkOrders) {
                         holder.itemView.setEnabled(false);
+                        holder.tv_job_id.setOnClickListener(null);
+                        holder.tv_job_id.setClickable(false);
                         if (workOrderDataModel.isDownloading()) {
                             holder.ll_download.setVisibility(View.VISIBLE);
                             holder.tv_download_text.setText("Downloading...");
