@@ -81,9 +81,9 @@ public class TaskSuggestionListArrayAdapter extends BaseAdapter implements Filte
 			@Override
 			protected FilterResults performFiltering(CharSequence filterText) {
 				FilterResults results = new FilterResults();
-				// The same list that getCount and getItem read is cleared and refilled here. That
-				// is why publishResults only notifies and assigns nothing.
-				suggestions.clear();
+				// Matches are collected into a new list here; publishResults hands it to getCount
+				// and getItem on the UI thread.
+				List<String> filtered = new ArrayList<String>();
 				if(isAlwaysShow && filterText == null){
 					filterText = "";
 				}
@@ -91,17 +91,20 @@ public class TaskSuggestionListArrayAdapter extends BaseAdapter implements Filte
 					for(int i = 0;i<list.size();i++){
 						// Example: "ro" matches "Roof leak" and "Check rotor".
 						if(list.get(i).toLowerCase().contains(filterText.toString().toLowerCase())){
-							suggestions.add(list.get(i));
+							filtered.add(list.get(i));
 						}
 					}
 				}
-				results.values = suggestions; 
-				results.count = suggestions.size();
+				results.values = filtered; 
+				results.count = filtered.size();
 				return results;
 			}
 
 			@Override
 			protected void publishResults(CharSequence arg0, FilterResults filterResult) {
+				if (filterResult != null && filterResult.values != null) {
+					suggestions = (List<String>) filterResult.values;
+				}
 				// With no matches the data is invalidated rather than refreshed.
 				if (filterResult != null && filterResult.count > 0) {
 					notifyDataSetChanged();
