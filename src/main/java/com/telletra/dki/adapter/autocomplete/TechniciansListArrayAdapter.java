@@ -77,26 +77,29 @@ public class TechniciansListArrayAdapter extends BaseAdapter implements Filterab
 			@Override
 			protected FilterResults performFiltering(CharSequence filterText) {
 				FilterResults results = new FilterResults();
-				// The list read by getCount and getItem is cleared and refilled in place, so
-				// publishResults only has to notify.
-				suggestion.clear();
+				// Matches go into a new list, which publishResults hands to getCount and getItem
+				// on the UI thread.
+				List<CommonInternalStaffItem> filtered = new ArrayList<CommonInternalStaffItem>();
 				// There is no always-show option here, so a null filter text yields no rows.
 				if(filterText != null && taskCodeList != null){
 					for(int i = 0;i<taskCodeList.size();i++){
 						// Both sides are lowercased and trimmed. Only outer spaces go, so " ann "
 						// matches "Joanne Smith", but "jo smith" does not.
 						if(taskCodeList.get(i).getFullName().toLowerCase().trim().contains(filterText.toString().toLowerCase().trim())){
-							suggestion.add(taskCodeList.get(i));
+							filtered.add(taskCodeList.get(i));
 						}
 					}
 				}
-				results.values = suggestion; 
-				results.count = suggestion.size();
+				results.values = filtered;
+				results.count = filtered.size();
 				return results;
 			}
 
 			@Override
 			protected void publishResults(CharSequence arg0, FilterResults filterResult) {
+				if (filterResult != null && filterResult.values != null) {
+					suggestion = (List<CommonInternalStaffItem>) filterResult.values;
+				}
 				// With no matches the data is invalidated rather than refreshed.
 				if (filterResult != null && filterResult.count > 0) { 
 					notifyDataSetChanged(); 
