@@ -168,14 +168,13 @@ public class AllMediaAdapter extends RecyclerView.Adapter<AllMediaAdapter.MyView
             holder.iv_third_party_upload.setVisibility(View.GONE);
         }
 
-        // A long press starts a selection only when nothing is selected yet. Only the exact
-        // "ic_upload" location is excluded, so locations such as "ic_upload_salvage" can still be
-        // selected here.
+        // A long press starts a selection only when nothing is selected yet. Any location
+        // containing "ic_upload" is excluded, so no upload tile can be selected here.
         holder.itemView.setOnLongClickListener(view -> {
 
 
             // Marcar el elemento como seleccionado
-            if (model.getMediaLocationLocal() != null && !model.getMediaLocationLocal().equals("ic_upload")) {
+            if (model.getMediaLocationLocal() != null && !model.getMediaLocationLocal().contains("ic_upload")) {
                 if (selectedItems.size() == 0) {
                     model.setSelected(true);
                     selectedItems.add(model);
