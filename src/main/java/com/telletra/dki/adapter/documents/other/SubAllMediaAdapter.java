@@ -108,7 +108,7 @@ public class SubAllMediaAdapter extends RecyclerView.Adapter<SubAllMediaAdapter.
         // No caching plus a per-bind signature forces a fresh load on every bind.
         requestOptions.signature(new ObjectKey(String.valueOf(System.currentTimeMillis())));
 
-        // With a null location no load is started and the thumbnail view is left untouched.
+        // With a null location no load is started and the thumbnail view shows the placeholder.
         if (model.getMediaLocationLocal() != null) {
 
             if (model.getMediaLocationLocal() != null && (model.getMediaLocationLocal().equals("ic_upload"))) {
@@ -130,6 +130,9 @@ public class SubAllMediaAdapter extends RecyclerView.Adapter<SubAllMediaAdapter.
                 }
 
             }
+        } else {
+            Glide.with(context).clear(holder.iv_photo_thumb);
+            holder.iv_photo_thumb.setImageResource(R.drawable.ic_photo_placeholder);
         }
 
         if (model.getJobMediaID() > 0) {
