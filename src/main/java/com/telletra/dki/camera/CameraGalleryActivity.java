@@ -193,7 +193,7 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
             String getPath = HelperMethods.getPath(mContext, uri, false, false);
             //Converts to URI format
             File dataFile = new File(getPath);
-            capturedMediaPathList.add(Uri.fromFile(dataFile.getAbsoluteFile()));
+            capturedMediaPathList.set(capturedMediaPathList.size() - 1, Uri.fromFile(dataFile.getAbsoluteFile()));
           }
         } else if (data.getData() != null) {
           // Get the uri data if only one photo is selected
@@ -207,7 +207,7 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
           String getPath = HelperMethods.getPath(mContext, mImageUri, false, false);
           //Converts to URI format
           File dataFile = new File(getPath);
-          capturedMediaPathList.add(Uri.fromFile(dataFile.getAbsoluteFile()));
+          capturedMediaPathList.set(capturedMediaPathList.size() - 1, Uri.fromFile(dataFile.getAbsoluteFile()));
         }
         //update adapter
         galleryAdapter = new CameraGalleryAdapter(getApplicationContext(), capturedMediaPathList, fileNameMediaList, this);
@@ -277,21 +277,32 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
                             resModel.getData().getRoomID());
                     Log.e(TAG, "Is Level selected -> : " + (rLevel != null ? "True" : "False"));
                     if (rLevel != null) {
+                      for (RoomLevel tempItem : levelList) {
+                        if (tempItem.getLevelID() == levelIdForRoom) {
+                          rLevel = tempItem;
+                          break;
+                        }
+                      }
                       mDBRoomID = rLevel.getRooms().get(rLevel.getRooms().size() - 1).getDbId();
                     }
                     callMediaUpload(alertDialog, customEditTextLevel, customEditTextRoom,
                             resModel.getData().getLevelID(), resModel.getData().getRoomID());
                   } else {
+                    notWorking = true;
                     HelperMethods.showToast(resModel.getMessage(), mContext);
                   }
                 } else {
+                  notWorking = true;
                   HelperMethods.showGeneralSWWToast(mContext);
                 }
+              } else {
+                notWorking = true;
               }
             }
 
             @Override
             public void onFailure(@NonNull Call<AddEditRoomResponseModel> call, @NonNull Throwable t) {
+              notWorking = true;
               Log.e(TAG, "/roomEdit onFailure method - msg: " + t);
               HelperMethods.showGeneralSWWToast(mContext);
             }
@@ -441,16 +452,21 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
                                   resModel.getData().getLevelID(), -1);
                         }
                       } else {
+                        notWorking = true;
                         HelperMethods.showToast(resModel.getMessage(), mContext);
                       }
                     } else {
+                      notWorking = true;
                       HelperMethods.showGeneralSWWToast(mContext);
                     }
+                  } else {
+                    notWorking = true;
                   }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<AddEditLevelResponseModel> call, @NonNull Throwable t) {
+                  notWorking = true;
                   Log.e(TAG, "/levelEdit onFailure method - msg: " + t);
                   HelperMethods.showGeneralSWWToast(mContext);
                 }
@@ -621,7 +637,7 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
         UserPermission userPermission= HelperMethods.getUserPermission(Constants.PermissionModule.PHOTO_UPLOAD_THIRD_PARTY, Constants.PermissionAction.UPLOAD, getLoggedInUser().getData().getUserID(), mContext);
 
         mActivity.runOnUiThread(() -> {
-          if (userPermission != null && !userPermission.isLocked() && (jobData.isXA() || jobData.isSymb())) {
+          if (userPermission != null && !userPermission.isLocked() && jobData != null && (jobData.isXA() || jobData.isSymb())) {
             customCheckBox.setVisibility(View.VISIBLE);
           } else {
             customCheckBox.setVisibility(View.GONE);
@@ -825,8 +841,8 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
             v -> {
 
               // notWorking blocks repeat taps while an upload is in flight. It turns false once
-              // input passes validation and back to true when a batch replies or fails, or when
-              // the step below throws.
+              // input passes validation and back to true when a batch replies or fails, when a
+              // level or room add fails, or when the step below throws.
               if(notWorking) {
                 boolean isValidEntry = true;
                 if (mLevelID == -2) {
@@ -850,7 +866,7 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
                   if (spinnerJobType.getSelectedInt().size() > 0) {
                     for (int i = 0; i < spinnerJobType.getSelectedInt().size(); i++) {
                       SubJob subJob = jobData.getSubJobs().get(spinnerJobType.getSelectedInt().get(i));
-                      if (subJob.getTransactionID() == null) {
+                      if (subJob.getTransactionID() == null || subJob.getTransactionID().isEmpty()) {
                         HelperMethods.showToast(getResources().getString(R.string.err_xa_job_type), mContext);
                         ((TextView) spinnerJobType.getSelectedView())
                                 .setError(getResources().getString(R.string.err_xa_job_type));
@@ -1130,6 +1146,7 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
         fileBytes = HelperMethods.getBytes(mContext.getContentResolver().openInputStream(Uri.fromFile(new File(uri.getPath()))));
       } catch (IOException e) {
         e.printStackTrace();
+        continue;
       }
       media.setMedia(Base64.encodeToString(fileBytes, Base64.NO_WRAP));
       mNewList.add(media);
