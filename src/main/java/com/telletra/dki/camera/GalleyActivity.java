@@ -226,7 +226,8 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
     /**
      * Decodes a picked image at a reduced power-of-two scale and writes it as a JPEG into the
      * job's internal image folder. On success it appends the new file URI to
-     * capturedMediaPathList. It runs on worker threads started from onActivityResult.
+     * capturedMediaPathList on the main thread. It runs on worker threads started from
+     * onActivityResult.
      */
     private Bitmap decodeReduceFile(Uri imageUri) {
         Log.e(TAG, "DecodeReduceFile Image Started");
@@ -304,7 +305,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
             }
             if (mUrifromFile != null) {
-                capturedMediaPathList.add(mUrifromFile);
+                runOnUiThread(() -> capturedMediaPathList.add(mUrifromFile));
             } else {
                 Log.e(TAG, "decodeReduceFile: Unable to add image ");
                 Toast.makeText(mContext, "Unable to add file", Toast.LENGTH_SHORT).show();
@@ -591,8 +592,9 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
 
                     mBtnUpload.setVisibility(View.VISIBLE);
 
-                    // A fresh queue for this pick. videoDecodePos is not reset here.
+                    // A fresh queue for this pick, processed from its first video.
                     videoUriList = new ArrayList<>();
+                    videoDecodePos = 0;
 
                     /**
                      * Get Max Count if any
@@ -629,6 +631,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
 
                         MediaMetadataRetriever m = new MediaMetadataRetriever();
                         m.setDataSource(mContext, uri);
+                        m.release();
                         Log.e(TAG, "Video URI::here:" + uri);
 
                         videoUriList.add(uri);
@@ -658,6 +661,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                     Log.e(TAG, "Video URI::here:" + uri);
                     MediaMetadataRetriever m = new MediaMetadataRetriever();
                     m.setDataSource(mContext, uri);
+                    m.release();
 
                     decodeVideo(uri);
                 }
@@ -717,11 +721,13 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(Call<AddEditRoomResponseModel> call, Response<AddEditRoomResponseModel> response) {
                     Log.e(TAG, "/roomEdit onResponse method");
+                    notWorking = true;
                     if (response.isSuccessful()) {
                         AddEditRoomResponseModel addEditRoomResponseModel = response.body();
                         if (addEditRoomResponseModel != null) {
                             logoutFromApp(addEditRoomResponseModel.getErrorCode());
                             if (addEditRoomResponseModel.isSuccess()) {
+                                notWorking = false;
                                 RoomLevel selectedLevel = null;
                                 for (int i = 0; i < levelList.size(); i++) {
                                     if (levelList.get(i).getLevelID() == levelId) {
@@ -736,6 +742,12 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                                 saveRoomData(false, roomName, addEditRoomResponseModel.getData().getDbId(), addEditRoomResponseModel.getData().getLevelID(), addEditRoomResponseModel.getData().getRoomID());
                                 Log.e(TAG, "Is Level selected -> : " + (selectedLevel != null ? "True" : "False"));
                                 if (selectedLevel != null) {
+                                    for (RoomLevel tempItem : levelList) {
+                                        if (tempItem.getLevelID() == levelId) {
+                                            selectedLevel = tempItem;
+                                            break;
+                                        }
+                                    }
                                     mDBRoomID = selectedLevel.getRooms().get(selectedLevel.getRooms().size() - 1).getDbId();
                                 }
                                 callMediaUpload(dialog, customEditTextLevel, customEditTextRoom, addEditRoomResponseModel.getData().getLevelID(), addEditRoomResponseModel.getData().getRoomID());
@@ -749,6 +761,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(Call<AddEditRoomResponseModel> call, Throwable t) {
                     Log.e(TAG, "/roomEdit onFailure method - msg: " + t);
+                    notWorking = true;
                     HelperMethods.showGeneralSWWToast(mContext);
                 }
             });
@@ -849,11 +862,13 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(Call<AddEditLevelResponseModel> call, Response<AddEditLevelResponseModel> response) {
                     Log.e(TAG, "/levelEdit onResponse method");
+                    notWorking = true;
                     if (response.isSuccessful()) {
                         AddEditLevelResponseModel addEditLevelResponseModel = response.body();
                         if (addEditLevelResponseModel != null) {
                             logoutFromApp(addEditLevelResponseModel.getErrorCode());
                             if (addEditLevelResponseModel.isSuccess()) {
+                                notWorking = false;
                                 saveLevelData(false, levelName, addEditLevelResponseModel);
                                 int lastAddedLevelId = levelList.get(levelList.size() - 1).getdBId();
                                 mDBLvlID = lastAddedLevelId;
@@ -872,6 +887,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(Call<AddEditLevelResponseModel> call, Throwable t) {
                     Log.e(TAG, "/levelEdit onFailure method - msg: " + t);
+                    notWorking = true;
                     HelperMethods.showGeneralSWWToast(mContext);
                 }
             });
@@ -1016,7 +1032,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                     // The third-party upload box needs an unlocked upload permission and an XA or
                     // Symb job. The lookup runs off the UI thread, and the visibility is set back
                     // on it.
-                    if (permission != null && !permission.isLocked() && (jobData.isXA() || jobData.isSymb())) {
+                    if (permission != null && !permission.isLocked() && jobData != null && (jobData.isXA() || jobData.isSymb())) {
                         xaSymbCheckBox.setVisibility(View.VISIBLE);
                     } else
                         xaSymbCheckBox.setVisibility(View.GONE);
@@ -1215,8 +1231,8 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
         btn_upload.setOnClickListener((v) -> {
             Log.e(TAG, "Upload Btn Clicked");
             // notWorking blocks a second submit while one is in flight. It turns false once
-            // validation passes, and goes back to true after an upload response or failure, or
-            // when goFurther throws.
+            // validation passes, and goes back to true after an upload response or failure, a
+            // failed level or room add, or when goFurther throws.
             if (notWorking) {
                 int lvl_yes_no = 1;
                 int room_yes_no = 1;
@@ -1241,7 +1257,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                         for (int i = 0; i < jobTypeSpinner.getSelectedInt().size(); i++) {
                             // Spinner positions match the indexes of jobData.getSubJobs(), because
                             // the items were built from that list in order.
-                            if (jobData.getSubJobs().get(jobTypeSpinner.getSelectedInt().get(i)).getTransactionID() == null) {
+                            if (jobData.getSubJobs().get(jobTypeSpinner.getSelectedInt().get(i)).getTransactionID() == null || jobData.getSubJobs().get(jobTypeSpinner.getSelectedInt().get(i)).getTransactionID().isEmpty()) {
                                 jobType_yes_no = 0;
                                 HelperMethods.showToast(getResources().getString(R.string.err_xa_job_type), mContext);
                                 ((TextView) jobTypeSpinner.getSelectedView()).setError(getResources().getString(R.string.err_xa_job_type));
