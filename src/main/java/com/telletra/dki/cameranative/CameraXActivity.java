@@ -95,6 +95,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -213,6 +214,16 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
         // Matches the two registrations in onResume, so sensor events only arrive while the screen
         // is in the foreground.
         mSensorManager.unregisterListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisplayListener != null) {
+            DisplayManager displayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
+            Objects.requireNonNull(displayManager).unregisterDisplayListener(mDisplayListener);
+        }
+        ((ExecutorService) executor).shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -820,6 +831,8 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
                 isFocusCompleted = true;
             } catch (Exception e) {
                 // Focus and metering was cancelled.
+                Log.e(TAG, "Focus failed", e);
+                isFocusCompleted = true;
             }
         }, executor);
     }
@@ -1326,7 +1339,7 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onVideoSaved(@NonNull VideoCapture.OutputFileResults outputFileResults) {
                 // Resets the timer and restores the controls that startRecordingVideo hid.
-                // mIsRecordingVideo is cleared only here, after the file is saved.
+                // mIsRecordingVideo is cleared here after the file is saved, or in onError.
                 runOnUiThread(() -> {
                     Toast.makeText(CameraXActivity.this, "Video Saved successfully", Toast.LENGTH_SHORT).show();
                     Log.d(TAG, "Video saved: " + sdf);
@@ -1350,6 +1363,17 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
                 if (cause != null) {
                     cause.printStackTrace();
                 }
+                runOnUiThread(() -> {
+                    Toast.makeText(CameraXActivity.this, "Video recording failed", Toast.LENGTH_SHORT).show();
+                    cm_video_timer.stop();
+                    cm_video_timer.setBase(SystemClock.elapsedRealtime());
+                    cm_video_timer.setText("00:00:00");
+                    cm_video_timer.setVisibility(View.GONE);
+                    v_record_icon.setVisibility(View.GONE);
+                    ib_done.setVisibility(View.VISIBLE);
+                    mIsRecordingVideo = false;
+                    ib_capture_photo.setImageResource(R.drawable.baseline_videocam_white_36);
+                });
             }
         });
         // Switches the capture button to "stop", because onClick routes the next press to
