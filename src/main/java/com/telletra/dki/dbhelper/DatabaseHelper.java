@@ -153,20 +153,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This method will write the content values in batch as updates on the batch table.
+     * This method will write the content values in batch as inserts on the batch table.
      * <p>
      *
      * @param batch to write
      */
     public void insertBatchData(BatchContentValue batch) {
         db = getWritableDatabase();
-        // The updates run in one transaction. If an SQLiteException stops the loop,
-        // setTransactionSuccessful is never reached and endTransaction rolls back every update
+        // The inserts run in one transaction. If an SQLiteException stops the loop,
+        // setTransactionSuccessful is never reached and endTransaction rolls back every insert
         // made so far.
         db.beginTransaction();
         try {
             for (ContentValues contentValue : batch.getContentValuesList()) {
-                db.update(batch.getTableName(), contentValue, null, null);
+                db.insertOrThrow(batch.getTableName(), null, contentValue);
             }
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
@@ -935,7 +935,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    db.execSQL(statement);
+                    try {
+                        db.execSQL(statement);
+                    } catch (SQLiteException e) {
+                        e.printStackTrace();
+                    }
                 }
             };
 
