@@ -123,8 +123,9 @@ public class AssignedEmployeesSchema extends BaseFields {
 		List<ContentValues> contentValuesList = new ArrayList<>();
 		for (AssignedEmployeeInfo obj : assigned) {
 			ContentValues values = new ContentValues();
-			// Only user ID, names and the selected flag are put on each row.
+			// Only user ID, team ID, names and the selected flag are put on each row.
 			values.put(KEY_USER_ID, obj.getUserID());
+			values.put(MyTeamsSchema.KEY_TEAM_ID, teamId);
 			values.put(KEY_USER_NAME, obj.getUserName());
 			values.put(KEY_USER_FULL_NAME, obj.getUserFullName());
 			if (obj.isSelected())
