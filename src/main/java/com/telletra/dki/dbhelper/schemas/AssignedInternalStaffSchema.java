@@ -91,12 +91,13 @@ public class AssignedInternalStaffSchema extends BaseFields {
 		values.put("_isSync", 1);
 		values.put("_isUpdated", true);
 
-		// Type is not part of the key. If a user is added again under another type for the same
-		// job, the existing row's type is overwritten.
+		// Type is part of the key. If a user is added again under another type for the same
+		// job, a separate row is kept for that type.
 		String where = JobDetailsSchema.KEY_JOB_ID + " = " + jobId + " AND "
-				+ InternalStaffSchema.KEY_USER_ID + " = " + staffItem.getUserID();
+				+ InternalStaffSchema.KEY_USER_ID + " = " + staffItem.getUserID() + " AND "
+				+ InternalStaffSchema.KEY_TYPE + " = ?";
 
-		long storedId = dbHelper.updateData(TABLE_NAME, values, where, null);
+		long storedId = dbHelper.updateData(TABLE_NAME, values, where, new String[] { String.valueOf(type) });
 		// A result of 0 or less from updateData means no row matched, so the staff row is
 		// inserted.
 		if ((int) storedId <= 0)
