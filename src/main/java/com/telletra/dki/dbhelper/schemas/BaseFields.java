@@ -40,7 +40,7 @@ public class BaseFields {
     private static final String SELECT_ALL_WITH_WHERE_AND_AND = "SELECT * FROM %s WHERE %s = %d AND %s = %d AND %s = %d AND _isDeleted = 0";
     private static final String SELECT_ALL_WITH_WHERE_AND_AND_AND = "SELECT * FROM %s WHERE %s = %d AND %s = %d AND %s = %d AND %s = %d AND _isDeleted = 0";
     private static final String SELECT_ALL_WITH_WHERE_AND_AND_DELETED = "SELECT * FROM %s WHERE %s = %d AND %s = %d AND %s = %d AND _isDeleted = 1";
-    private static final String SELECT_ALL_WITH_WHERE_OR = "SELECT * FROM %s WHERE %s = %d OR %s = %d AND _isDeleted = 0";
+    private static final String SELECT_ALL_WITH_WHERE_OR = "SELECT * FROM %s WHERE (%s = %d OR %s = %d) AND _isDeleted = 0";
     /**
      * The arguments are in the reverse order from the other templates: the alias comes first, then
      * the table.
