@@ -109,13 +109,15 @@ public class CauseOfLossSchema extends BaseFields {
                     temp.setCauseOfLoss(data.getString(data.getColumnIndex(KEY_CAUSE_OF_LOSS)));
                     temp.setLossDescription(data.getString(data.getColumnIndex(KEY_LOSS_DESCRIPTION)));
                     // A stored -1 or lower is handed back as null rather than as a number.
-                    if (data.getInt(data.getColumnIndex(KEY_DAMAGE_RESTO_CAT)) > -1) {
+                    if (!data.isNull(data.getColumnIndex(KEY_DAMAGE_RESTO_CAT))
+                            && data.getInt(data.getColumnIndex(KEY_DAMAGE_RESTO_CAT)) > -1) {
                         temp.setDamageRestoCat(data.getInt(data.getColumnIndex(KEY_DAMAGE_RESTO_CAT)));
                     } else {
                         temp.setDamageRestoCat(null);
                     }
 
-                    if (data.getInt(data.getColumnIndex(KEY_DAMAGE_RESTO_CLASS)) > -1) {
+                    if (!data.isNull(data.getColumnIndex(KEY_DAMAGE_RESTO_CLASS))
+                            && data.getInt(data.getColumnIndex(KEY_DAMAGE_RESTO_CLASS)) > -1) {
                         temp.setDamageRestoClass(data.getInt(data.getColumnIndex(KEY_DAMAGE_RESTO_CLASS)));
                     } else {
                         temp.setDamageRestoClass(null);
