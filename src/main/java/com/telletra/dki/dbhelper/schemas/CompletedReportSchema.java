@@ -368,13 +368,14 @@ public class CompletedReportSchema extends BaseFields
     }
 
     /**
-     * Writes _id and the question fields only. JobID, _isSync and SyncFailedCounter keep their
+     * Writes _id, JobID and the question fields only. _isSync and SyncFailedCounter keep their
      * stored values, so an edit through this path does not by itself mark the row for sync.
      */
     private void setCompletedReport(int isSyncValue, CompletedReportDataModel questionItem, int jobID) {
         ContentValues values = new ContentValues();
 
         values.put("_id", questionItem.getDbID());
+        values.put(JobDetailsSchema.KEY_JOB_ID, jobID);
         values.put(KEY_QUESTION_ID, questionItem.getQuestionID());
         values.put(KEY_MASTER_QUESTION_ID, questionItem.getMasterQuestionID());
         values.put(KEY_QUESTION_TEXT, questionItem.getQuestionText());
