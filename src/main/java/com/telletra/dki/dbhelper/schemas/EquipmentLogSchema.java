@@ -360,14 +360,19 @@ public class EquipmentLogSchema extends BaseFields {
     }
 
     /**
-     * Only the sync flag, check-in date, code and, when positive, the log id are written. This
-     * never inserts, and it returns dBId whether or not any row matched.
+     * Only the sync flag, the check-out date when set (else the check-in date), code and, when
+     * positive, the log id are written. This never inserts, and it returns dBId whether or not
+     * any row matched.
      */
     public int setCheckOutEquipmentLog(boolean syncValue, EquipmentList equipmentLog, int jobId) {
 
         ContentValues cv = new ContentValues();
         cv.put(_isSync, syncValue);
-        cv.put(KEY_EQUIPMENT_LOG_CHECK_IN_DATE, equipmentLog.getCheckInDate());
+        if (equipmentLog.getCheckOutDate() != null) {
+            cv.put(KEY_EQUIPMENT_LOG_CHECK_OUT_DATE, equipmentLog.getCheckOutDate());
+        } else {
+            cv.put(KEY_EQUIPMENT_LOG_CHECK_IN_DATE, equipmentLog.getCheckInDate());
+        }
 
         cv.put(KEY_EQUIPMENT_LOG_CODE, equipmentLog.getEqCode());
 
