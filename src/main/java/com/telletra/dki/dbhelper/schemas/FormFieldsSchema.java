@@ -164,7 +164,7 @@ public class FormFieldsSchema extends BaseFields {
                     "(SELECT " + FormTemplateSchema.KEY_FORM_TEMPLATE_FORMTEMPLATEID
                     + " FROM " + TABLE_NAME + " WHERE " + FormTemplateSchema.KEY_FORM_TEMPLATE_FORMTEMPLATEID + " = " + mFormTemplateId + ") AS " + FormTemplateSchema.KEY_FORM_TEMPLATE_FORMTEMPLATEID +
                     ", " +  "_id" + ", " + "_isSync" + ", " + "_isUpdated" + ", " + "_isDeleted" + "," + KEY_FORM_TEMPLATE_FORMFIELDID + "," + KEY_FORM_TEMPLATE_FIELDNAME + ", " + KEY_FORM_TEMPLATE_FIELDTYPE +  ", " + KEY_FORM_TEMPLATE_SENDRECIEVE + ", " + KEY_FORM_TEMPLATE_FIELDVALUE
-                    + " FROM " + TABLE_NAME + " WHERE " + FormTemplateSchema.KEY_FORM_TEMPLATE_FORMTEMPLATEID + " = " + mFormTemplateId + " AND " + JobDetailsSchema.KEY_JOB_ID + " = " + mJobId + " OR " + KEY_FORM_TEMPLATE_SENDRECIEVE + " = " + 0
+                    + " FROM " + TABLE_NAME + " WHERE " + FormTemplateSchema.KEY_FORM_TEMPLATE_FORMTEMPLATEID + " = " + mFormTemplateId + " AND (" + JobDetailsSchema.KEY_JOB_ID + " = " + mJobId + " OR " + KEY_FORM_TEMPLATE_SENDRECIEVE + " = " + 0 + ")"
                     + " GROUP BY " + KEY_FORM_TEMPLATE_FORMFIELDID;
         } else {
             query = selectAllWhereAnd(TABLE_NAME, keys, values);
