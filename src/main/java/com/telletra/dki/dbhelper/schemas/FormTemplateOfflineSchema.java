@@ -90,7 +90,7 @@ public class FormTemplateOfflineSchema extends BaseFields {
             values.put(JobDetailsSchema.KEY_JOB_ID, jobID);
             values.put(KEY_FORM_TEMPLATE_FORMNAME, item.getFormName());
             values.put(KEY_FORM_TEMPLATE_JOBID, item.getJobID());
-            values.put(KEY_FORM_TEMPLATE_FORMENTRYID, item.getFormTemplateID());
+            values.put(KEY_FORM_TEMPLATE_FORMENTRYID, item.getFormEntryID());
 
             entries.add(values);
         }
