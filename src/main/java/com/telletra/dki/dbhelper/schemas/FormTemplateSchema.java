@@ -79,12 +79,12 @@ public class FormTemplateSchema extends BaseFields {
     }
 
     /**
-     * Rows are matched on the JobID column, which holds template.getJobID(). They are not matched
-     * on the column addFormTemplate fills from the jobId argument.
+     * Rows are matched on the column addFormTemplate fills from the jobId argument. They are not
+     * matched on the JobID column, which holds template.getJobID().
      */
     public void deleteFormTemplate(FormDataResponse template, int jobId) {
         String query = "DELETE FROM " + TABLE_NAME +
-                " WHERE " + KEY_FORM_TEMPLATE_JOBID + " = " + jobId +
+                " WHERE " + JobDetailsSchema.KEY_JOB_ID + " = " + jobId +
                 " AND " + KEY_FORM_TEMPLATE_FORMTEMPLATEID + " = " + template.getFormTemplateID();
         dbHelper.deleteData(query);
     }
