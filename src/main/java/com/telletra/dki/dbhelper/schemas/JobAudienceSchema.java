@@ -75,7 +75,7 @@ public class JobAudienceSchema extends BaseFields {
         List<JobAudienceData> audiencesList = new ArrayList<>();
         String selectQuery;
         String selectQuery1 = "Select * from " + TABLE_NAME + " Where " + JobDetailsSchema.KEY_JOB_ID + " = " + jobId;
-        String selectQuery2 = "Select * from " + TABLE_NAME + " Where " + JobDetailsSchema.KEY_JOB_ID + " = " + jobId + " AND " + KEY_WORK_ORDER + " = false";
+        String selectQuery2 = "Select * from " + TABLE_NAME + " Where " + JobDetailsSchema.KEY_JOB_ID + " = " + jobId + " AND " + KEY_WORK_ORDER + " = 0";
 
         if (!isWorkOrder)
             selectQuery = selectQuery2;
