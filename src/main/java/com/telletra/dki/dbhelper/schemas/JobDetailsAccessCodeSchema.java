@@ -203,6 +203,9 @@ public class JobDetailsAccessCodeSchema extends BaseFields {
         // by job id and access code id, so the code id must match the stored one.
         values.put("_isSync", 0);
         values.put(KEY_ACCESS_CODE_ID, _obj.getAccessCodeID());
+        values.put(JobDetailsSchema.KEY_JOB_ID, jobID);
+        values.put(KEY_ACCESS_CODE_VALUE, _obj.getACValue());
+        values.put(KEY_ACCESS_CODE_KEY, _obj.getACKey());
 
         int rowCount = (int) dbHelper.updateData(TABLE_NAME, values, JobDetailsSchema.KEY_JOB_ID + " = " + jobID + " AND " + KEY_ACCESS_CODE_ID + " = " + _obj.getAccessCodeID(), null);
         if (rowCount <= 0) {
