@@ -210,10 +210,12 @@ public class JobDetailsAccessNoteSchema extends BaseFields {
         values.put(KEY_ACCESS_NOTE_ID, _obj.getAccessNoteID());
         values.put(KEY_ACCESS_NOTE_TIMESTAMP, _obj.getTimeStamp());
 
-        // The row is located by job id and note id, not by the dBId passed in, so the note id must
-        // already match the stored row.
-        int rowCount = (int) dbHelper.updateData(TABLE_NAME, values, JobDetailsSchema.KEY_JOB_ID + " = " + jobID + " AND " + KEY_ACCESS_NOTE_ID + " = " + _obj.getAccessNoteID(), null);
+        // The row is located by job id and either the dBId passed in or the note id.
+        int rowCount = (int) dbHelper.updateData(TABLE_NAME, values, JobDetailsSchema.KEY_JOB_ID + " = " + jobID + " AND (_id = ? OR " + KEY_ACCESS_NOTE_ID + " = " + _obj.getAccessNoteID() + ")", new String[]{String.valueOf(accessNoteID)});
         if (rowCount <= 0) {
+            values.put(JobDetailsSchema.KEY_JOB_ID, jobID);
+            values.put(KEY_ACCESS_NOTE_VALUE, _obj.getACValue());
+            values.put(KEY_ACCESS_NOTE_TITLE, _obj.getACTitle());
             dbHelper.insertData(TABLE_NAME, values);
         }
     }
