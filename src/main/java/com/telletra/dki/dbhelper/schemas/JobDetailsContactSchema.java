@@ -144,9 +144,10 @@ public class JobDetailsContactSchema extends BaseFields {
         }
 
         // Upsert: update the row matching both this job id and this ContactId, and insert only
-        // when the result is zero or less, meaning no row matched. Both keys stay in the WHERE
+        // when the result is zero or less, meaning no row matched. A ContactId of 0 is always
+        // inserted as a new row. Both keys stay in the WHERE
         // clause so the same contact under two jobs keeps one row per job.
-        long result = dbHelper.updateData(TABLE_NAME, cv, JobDetailsSchema.KEY_JOB_ID + " = " + jobId +
+        long result = contact.getContactID() == 0 ? 0 : dbHelper.updateData(TABLE_NAME, cv, JobDetailsSchema.KEY_JOB_ID + " = " + jobId +
                 " AND " + KEY_CONTACT_ID + " = " + contact.getContactID(), null);
         if ((int) result <= 0)
             dbHelper.insertData(TABLE_NAME, cv);
