@@ -297,7 +297,8 @@ public class JobDetailsSchema extends BaseFields {
     }
 
     /**
-     * Only TotalTimeOnJob is written. The match uses the same job id and user id pair as the full
+     * Only TotalTimeOnJob is written to an existing row. A new row also gets the job id and user
+     * id. The match uses the same job id and user id pair as the full
      * upserts.
      */
     public void addTotalTimeOnJob(String totalTimeOnJob, int jobId, int userId) {
@@ -308,6 +309,8 @@ public class JobDetailsSchema extends BaseFields {
         if ((int) dbHelper.updateData(TABLE_NAME, values, KEY_JOB_ID + " = " + jobId + " " +
                 "AND " + LoggedInUserSchema.KEY_LOGGED_IN_USERID + " = " + userId, null) <= 0) {
 
+            values.put(KEY_JOB_ID, jobId);
+            values.put(LoggedInUserSchema.KEY_LOGGED_IN_USERID, userId);
             dbHelper.insertData(TABLE_NAME, values);
         }
     }
