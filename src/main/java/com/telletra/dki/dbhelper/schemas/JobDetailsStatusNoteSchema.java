@@ -194,6 +194,11 @@ public class JobDetailsStatusNoteSchema extends BaseFields {
                 if (cursor.moveToFirst()) {
                     do {
                         StatusNote statusNote = new StatusNote();
+                        statusNote.setStatusNoteID(cursor.getInt(cursor.getColumnIndex(KEY_STATUS_NOTE_ID)));
+                        statusNote.setNoteValue(cursor.getString(cursor.getColumnIndex(KEY_NOTE_VALUE)));
+                        statusNote.setCreatedOn(cursor.getString(cursor.getColumnIndex(KEY_CREATED_ON)));
+                        statusNote.setCreatedBy(cursor.getString(cursor.getColumnIndex(KEY_CREATED_BY)));
+                        statusNote.setStatusUpdateID(cursor.getInt(cursor.getColumnIndex(JobDetailsStatusUpdateSchema.KEY_STATUS_UPDATE_ID)));
                         statusNoteList.add(statusNote);
                     } while (cursor.moveToNext());
                 }
