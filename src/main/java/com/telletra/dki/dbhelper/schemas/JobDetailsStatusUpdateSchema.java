@@ -440,7 +440,8 @@ public class JobDetailsStatusUpdateSchema extends BaseFields {
 		for (StatusUpdate statusUpdate : statusUpdateList) {
 
 			// On API success the local _id is used, otherwise the StatusUpdateId. That id is both
-			// the key for the note update and the _id matched in the row update.
+			// the key for the note update and the value matched against the same column in the
+			// row update.
 			updateSyncedStatusUpdate(statusUpdate,
 					isSuccessToAPI ? statusUpdate.getdBId() : statusUpdate
 							.getStatusUpdateID(), isSuccessToAPI);
@@ -473,7 +474,7 @@ public class JobDetailsStatusUpdateSchema extends BaseFields {
 		}
 
 		int row = (int) dbHelper.updateData(TABLE_NAME, values,
-				"_id = " + id + " AND " + KEY_STATUS_ID + " = "
+				(isSyncToAPI ? "_id" : KEY_STATUS_UPDATE_ID) + " = " + id + " AND " + KEY_STATUS_ID + " = "
 						+ statusUpdate.getStatusID(), null);
 		if (row <= 0) {
 			dbHelper.insertData(TABLE_NAME, values);
@@ -506,11 +507,13 @@ public class JobDetailsStatusUpdateSchema extends BaseFields {
 						// On a fresh cursor, moveToNext lands on the first row.
 						if (cursor.moveToNext()) {
 							do {
-								// Notes are deleted by this row's StatusUpdateId, and then every
-								// status update row of the sub job is deleted.
-								statusNoteSchema.deleteAllNotes(cursor
-										.getInt(cursor
-												.getColumnIndex(KEY_STATUS_UPDATE_ID)));
+								// Notes are deleted by this row's StatusUpdateId, or its local _id
+								// when that is 0, and then every status update row of the sub job
+								// is deleted.
+								int statusUpdateId = cursor.getInt(cursor
+										.getColumnIndex(KEY_STATUS_UPDATE_ID));
+								statusNoteSchema.deleteAllNotes(statusUpdateId != 0 ? statusUpdateId
+										: cursor.getInt(cursor.getColumnIndex("_id")));
 								String[] selectionArgs = {String
 										.valueOf(subJob.getSubJobID())};
 								dbHelper.deleteData(TABLE_NAME,
