@@ -76,6 +76,8 @@ public class LevelSchema extends BaseFields{
             // The match is on LevelID alone, not scoped by job, so every row carrying that server
             // id is overwritten, including its job id.
             result = (int) dbHelper.updateData(TABLE_NAME, cv, KEY_LEVEL_ID + " = " + roomLevel.getLevelID(), null);
+        } else if (localID > 0) {
+            result = (int) dbHelper.updateData(TABLE_NAME, cv, "_id" + " = ?", new String[]{String.valueOf(localID)});
         }
 
         // cv still holds _isSync = 1 when LevelID > 0, so a server level seen for the first time
