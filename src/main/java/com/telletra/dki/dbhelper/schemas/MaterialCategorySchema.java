@@ -50,9 +50,9 @@ public class MaterialCategorySchema extends BaseFields {
     }
 
     /**
-     * Update first, and insert only when no row changed. Rows match on CategoryID alone, so an
-     * existing row with that ID is rewritten with this loggedInUserID instead of a second row
-     * being added.
+     * Update first, and insert only when no row changed. Rows match on CategoryID and
+     * loggedInUserID, so an existing row for this user and ID is rewritten instead of a second
+     * row being added.
      */
     public void addCategory(MaterialCategory category, int loggedInUserID) {
         ContentValues values = new ContentValues();
@@ -60,9 +60,10 @@ public class MaterialCategorySchema extends BaseFields {
         values.put(LoggedInUserSchema.KEY_LOGGED_IN_USERID, loggedInUserID);
         values.put(KEY_CATEGORY_NAME, category.getCategoryName());
 
-        String whereClause = KEY_CATEGORY_ID + " = " + category.getCategoryID();
+        String whereClause = KEY_CATEGORY_ID + " = " + category.getCategoryID()
+                + " AND " + LoggedInUserSchema.KEY_LOGGED_IN_USERID + " = ?";
 
-        int noOfRow = (int) dbHelper.updateData(TABLE_NAME, values, whereClause, null);
+        int noOfRow = (int) dbHelper.updateData(TABLE_NAME, values, whereClause, new String[]{String.valueOf(loggedInUserID)});
         if (noOfRow <= 0)
             dbHelper.insertData(TABLE_NAME, values);
 
