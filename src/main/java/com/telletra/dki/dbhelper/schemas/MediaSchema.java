@@ -212,6 +212,7 @@ public class MediaSchema extends BaseFields {
         Thread thread = new Thread() {
             @Override
             public void run() {
+                synchronized (MediaSchema.class) {
                 final String selectQuery = selectAllWhere(TABLE_NAME, KEY_JOB_MEDIA_ID, commonMediaItemModel.getJobMediaID());
                 // true when a row with this job media ID already exists
                 boolean isNeedCreate;
@@ -315,6 +316,7 @@ public class MediaSchema extends BaseFields {
                     }
                 }
                 if (!isNeedCreate) dbHelper.insertData(TABLE_NAME, values);
+                }
             }
         };
         thread.start();
@@ -687,9 +689,9 @@ public class MediaSchema extends BaseFields {
                 new int[]{1, commonMediaItemModel.getJobMediaID()});
         Cursor cursor = dbHelper.fetchData(selectQuery);
         try {
-            // True when no downloaded copy exists. A lookup error is treated the same way, so the
-            // media is written.
-            isNeedCreate = !(cursor != null && cursor.moveToFirst());
+            // True when the media has no server ID or no downloaded copy exists. A lookup error is
+            // treated the same way, so the media is written.
+            isNeedCreate = commonMediaItemModel.getJobMediaID() == 0 || !(cursor != null && cursor.moveToFirst());
         } catch (Exception e) {
             e.printStackTrace();
             isNeedCreate = true;
@@ -1131,7 +1133,7 @@ public class MediaSchema extends BaseFields {
 
                     int lvlDBID = cursor.getInt(cursor.getColumnIndex(KEY_LVL_DBID));
                     int rmDBID = cursor.getInt(cursor.getColumnIndex(KEY_RM_DBID));
-                    mediaNew.setLevelDBID(levelID <= 0 ? null : lvlDBID);
+                    mediaNew.setLevelDBID(lvlDBID <= 0 ? null : lvlDBID);
                     mediaNew.setRoomDBID(rmDBID <= 0 ? null : rmDBID);
 
                     mediaNew.setDescription(cursor.getString(cursor.getColumnIndex(KEY_DESCRIPTION)));
@@ -1335,7 +1337,7 @@ public class MediaSchema extends BaseFields {
 
                     int lvlDBID = cursor.getInt(cursor.getColumnIndex(KEY_LVL_DBID));
                     int rmDBID = cursor.getInt(cursor.getColumnIndex(KEY_RM_DBID));
-                    mediaNew.setLevelDBID(levelID1 <= 0 ? null : lvlDBID);
+                    mediaNew.setLevelDBID(lvlDBID <= 0 ? null : lvlDBID);
                     mediaNew.setRoomDBID(rmDBID <= 0 ? null : rmDBID);
 
                     mediaNew.setMediaLink(cursor.getString(cursor.getColumnIndex(KEY_MEDIA_BYTES_LINK)));
