@@ -75,6 +75,7 @@ public class MyTeamsSchema extends BaseFields {
         try {
             ObjectOutput out = new ObjectOutputStream(bos);
             out.writeObject(team.getTeamEmployees());
+            out.flush();
             byte[] empstr = bos.toByteArray();
             initialValues.put(KEY_TEAM_EMPLOYEES, empstr);
         } catch (IOException e) {
