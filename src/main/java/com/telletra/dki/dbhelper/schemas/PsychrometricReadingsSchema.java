@@ -199,12 +199,7 @@ public class PsychrometricReadingsSchema extends BaseFields {
         String clause = KEY_PSYCHROMETRIC_READING_READINGID + " = " + ReadingID;
 
         //update if exist override..
-        int isUpadted = (int) dbHelper.updateData(TABLE_NAME, values, clause, null);
-
-        //if not exist add new..
-        if (isUpadted <= 0) {
-            dbHelper.insertData(TABLE_NAME, values);
-        }
+        dbHelper.updateData(TABLE_NAME, values, clause, null);
     }
 
     /***
