@@ -76,6 +76,7 @@ public class PurchaseOrderSubJobSchema extends BaseFields {
             cv.put(KEY_SUB_JOB_ID, subJob.getSubJobID());
             cv.put(PurchaseOrderListSchema.KEY_PURCHASEORDER_ID, PoId);
             cv.put(KEY_JOB_TYPE_ID, subJob.getSubJobType());
+            list.add(cv);
         }
         batchContentValue.setContentValuesList(list);
         dbHelper.insertBatchData(batchContentValue);
