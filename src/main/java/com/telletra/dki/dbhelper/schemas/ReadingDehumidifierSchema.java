@@ -76,9 +76,8 @@ public class ReadingDehumidifierSchema extends BaseFields{
         updateerCV.put(KEY_EQUIPMENT_ID, alteredReading.getEquipmenID());
         updateerCV.put(JobDetailsSchema.KEY_JOB_ID, jobId);
         updateerCV.put(KEY_EQUIPMENT_NAME, alteredReading.getEquipmentName());
-        // Matched on EquipmenID alone, so a row with that id is rewritten with this jobId
-        // whichever job it was stored under.
-        int numRowsUpdated = (int) dbHelper.updateData(TABLE_NAME, updateerCV, KEY_EQUIPMENT_ID + " = " + alteredReading.getEquipmenID(), null);
+        // Matched on EquipmenID and jobId, so only this job's row with that id is rewritten.
+        int numRowsUpdated = (int) dbHelper.updateData(TABLE_NAME, updateerCV, KEY_EQUIPMENT_ID + " = " + alteredReading.getEquipmenID() + " AND " + JobDetailsSchema.KEY_JOB_ID + " = ?", new String[]{String.valueOf(jobId)});
         // dBId is kept when a row was updated and replaced by the inserted id otherwise.
         dbId = numRowsUpdated <= 0 ? (int) dbHelper.insertData(TABLE_NAME, updateerCV) : dbId;
         alteredReading.setdBId(dbId);
