@@ -262,9 +262,10 @@ public class ReadingRoomSchema extends BaseFields {
                 + "_isSync = " + ReadingRoomSchema.isSyncValueTrue
                 + " OR "
                 + "_isUpdated = " + ReadingRoomSchema.isUpdateValueTrue
-                + ")";
+                + ")"
+                + " AND " + ReadingDehumidifierSchema.KEY_EQUIPMENT_ID + " = 0";
 
-        // A null or empty list adds no _id filter, so every row flagged for sync or update is
+        // A null or empty list adds no _id filter, so every room row flagged for sync or update is
         // returned.
         if (dbIDs != null && !dbIDs.isEmpty()){
             String[] dbIDsInString = new String[dbIDs.size()];
@@ -402,6 +403,7 @@ public class ReadingRoomSchema extends BaseFields {
 
                     //set all object properties
                     dehuReading.setReadingID(c.getInt(c.getColumnIndexOrThrow(ReadingRoomSchema.KEY_READING_ID)));
+                    dehuReading.setDbID(c.getInt(c.getColumnIndexOrThrow("_id")));
                     dehuReading.setRoomID(c.getInt(c.getColumnIndexOrThrow(RoomSchema.KEY_ROOM_ID)));
                     dehuReading.setRoomName(c.getString(c.getColumnIndexOrThrow(RoomSchema.KEY_ROOM_NAME)));
                     dehuReading.setTempIn(c.getDouble(c.getColumnIndexOrThrow(ReadingRoomSchema.KEY_TEMP_IN)));
