@@ -36,7 +36,7 @@ public class TaskCategorySchema extends BaseFields {
 
     /**
      * There is no unique constraint on TaskCategoryID; addTaskCategory keeps one row per category
-     * by trying an update before inserting. JobTypeIDs is declared VARCHAR but receives a
+     * and user by trying an update before inserting. JobTypeIDs is declared VARCHAR but receives a
      * serialized byte array.
      */
     public static String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME +
@@ -96,11 +96,11 @@ public class TaskCategorySchema extends BaseFields {
             e.printStackTrace();
         }
 
-        // The update matches on the category id alone, not on the user, so an existing row for
-        // that category is overwritten, including its user id. A new row is inserted only when no
+        // The update matches on the category id and the user, so only that user's existing row for
+        // that category is overwritten. A new row is inserted only when no
         // row changed.
         int rowAffected = (int) dbHelper.updateData(TABLE_NAME, values,
-                KEY_TASK_CATEGORY_ID + " = " + taskCategory.getTaskCategoryID(), null);
+                KEY_TASK_CATEGORY_ID + " = " + taskCategory.getTaskCategoryID() + " AND " + LoggedInUserSchema.KEY_LOGGED_IN_USERID + " = ?", new String[]{String.valueOf(userId)});
         if (rowAffected <= 0) {
             dbHelper.insertData(TABLE_NAME, values);
         }
