@@ -200,12 +200,14 @@ public class TechnicalQuestionsSchema extends BaseFields {
     private void setTechnicalQuestion(int jobId, TechnicianQuestionsDataModel dataModel, int isSync) {
         ContentValues values = new ContentValues();
         values.put("_isSync", 1);
+        values.put(JobDetailsSchema.KEY_JOB_ID, jobId);
+        values.put(KEY_FORM_TEMPLATE_TECHNICIANREPORTQUESTIONID, dataModel.getTechnicianReportQuestionID());
         values.put(KEY_FORM_TEMPLATE_EXPLANATIONQ, dataModel.isExplanationQ());
         values.put("_id", dataModel.getDbID());
         values.put(KEY_FORM_TEMPLATE_EXPLANATIONREQ, dataModel.getExplanationReq());
         values.put(KEY_FORM_TEMPLATE_QUESTIONTEXT, dataModel.getQuestionText());
         values.put(KEY_FORM_TEMPLATE_SUBQUESTIONID, dataModel.getSubQuestionID());
-        int affectedRows = (int) dbHelper.updateData(TABLE_NAME, values, JobDetailsSchema.KEY_JOB_ID + " = " + isSync + " AND " + KEY_FORM_TEMPLATE_EXPLANATIONQ + " = " + dataModel.isExplanationQ(), null);
+        int affectedRows = (int) dbHelper.updateData(TABLE_NAME, values, JobDetailsSchema.KEY_JOB_ID + " = ? AND " + KEY_FORM_TEMPLATE_TECHNICIANREPORTQUESTIONID + " = ?", new String[]{String.valueOf(jobId), String.valueOf(dataModel.getTechnicianReportQuestionID())});
         if (affectedRows <= 0) {
             dbHelper.insertData(TABLE_NAME, values);
         }
