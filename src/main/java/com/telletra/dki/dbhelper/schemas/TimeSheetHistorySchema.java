@@ -340,10 +340,9 @@ public class TimeSheetHistorySchema extends BaseFields {
     }
 
     public void updateSyncedTimeSheet(List<TimeSheetEntry> result, boolean isSync) {
-        // When isSync is true the local _id is used as the row key; otherwise the server entry id
-        // is used as the _id value to match.
+        // The local _id is used as the row key in both cases.
         for (TimeSheetEntry entry : result)
-            updateSyncedTimeSheet(entry, isSync ? entry.getdBId() : entry.getTimeSheetEntryID(), isSync);
+            updateSyncedTimeSheet(entry, entry.getdBId(), isSync);
     }
 
     public void updateSyncedTimeSheet(TimeSheetEntry entries, int pRowId, boolean isSync) {
