@@ -166,21 +166,23 @@ public class TimeSheetStatusSchema extends BaseFields {
 
     // Get max Id
     public int getMaxTimeSeetStatusID() {
-        String selectQuery = getMaxID(TimeSheetHistorySchema.TABLE_NAME, KEY_TIMESHEET_ENTRY_ID);
-        Cursor cursor = dbHelper.fetchData(selectQuery);
-
         int maxImageID = 1;
-        try {
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    do {
-                        maxImageID = cursor.getInt(0) + 1;
-                    } while (cursor.moveToNext());
+        for (String table : new String[] {TimeSheetHistorySchema.TABLE_NAME, TABLE_NAME}) {
+            String selectQuery = getMaxID(table, KEY_TIMESHEET_ENTRY_ID);
+            Cursor cursor = dbHelper.fetchData(selectQuery);
+
+            try {
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        do {
+                            maxImageID = Math.max(maxImageID, cursor.getInt(0) + 1);
+                        } while (cursor.moveToNext());
+                    }
                 }
-            }
-        } finally {
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.close();
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
         }
         return maxImageID;
