@@ -60,7 +60,8 @@ public class UserPermissionSchema extends BaseFields {
         // Stored as 1 or 0; fetchUserPermissions reads back only 1 as locked.
         contentValues.put(KEY_LOCKED, permission.isLocked());
 
-        long i = dbHelper.updateData(TABLE_NAME, contentValues, KEY_PERM_ID + " = " + permission.getPermID(), null);
+        long i = dbHelper.updateData(TABLE_NAME, contentValues, KEY_PERM_ID + " = " + permission.getPermID()
+                + " AND " + LoggedInUserSchema.KEY_LOGGED_IN_USERID + " = ?", new String[]{String.valueOf(UserID)});
         if ((int) i <= 0) {
             dbHelper.insertData(TABLE_NAME, contentValues);
         }
