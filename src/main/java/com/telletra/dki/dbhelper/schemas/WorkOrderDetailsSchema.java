@@ -163,7 +163,7 @@ public class WorkOrderDetailsSchema extends BaseFields {
         }
         if (wd.getWoEquipment() != null) {
             oes = new WorkOrderEquipmentSchema(mContext);
-            oes.addEquipments(wd.getWoEquipment(), wd.getWorkOrderID(), jobID,wd.getdBId(), false, false);
+            oes.addEquipments(wd.getWoEquipment(), wd.getWorkOrderID(), wd.getdBId(), jobID, false, false);
             oes.closeDB();
         }
         if (wd.getSuppliesNeeded() != null) {
