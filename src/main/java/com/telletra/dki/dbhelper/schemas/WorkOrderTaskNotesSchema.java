@@ -106,7 +106,7 @@ public class WorkOrderTaskNotesSchema extends BaseFields {
         // Example: notes "a" and "it's" give NOT IN ('a', 'it''s').
         whereClause = "DELETE FROM " + TABLE_NAME + " WHERE " + KEY_TASK_NOTE_VALUE + " NOT IN " +
                 "(" + strDetailsList + ")  " +
-                "AND " + KEY_TASK_NOTE_ID + " = " + taskId +" " +
+                "AND " + WorkOrderTaskSchema.KEY_TASK_ID + " = " + taskId +" " +
                 "AND " + KEY_TASK_DB_ID + " = " + taskDBId;
 
         dbHelper.deleteData(whereClause);
