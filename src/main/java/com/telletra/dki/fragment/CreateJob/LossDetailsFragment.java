@@ -56,6 +56,7 @@ public class LossDetailsFragment extends BaseFragment implements View.OnClickLis
         // The placeholder with ID -1 sits at position 0, so spinner positions are one ahead of
         // getLossTypes() and the list is never empty. checkForValidation rejects any ID of 0 or
         // below.
+        lossTypeList.clear();
         lossTypeList.add(new LossType(-1, "Please Select"));
         lossTypeList.addAll(((CreateJobActivity) getActivity()).jobCreateDataModel.getLossTypes());
         tv_date_of_loss = (CustomTextView) rootView.findViewById(R.id.tv_date_of_loss);
