@@ -54,6 +54,7 @@ public class SiteDetailsFragment extends BaseFragment implements View.OnClickLis
     private int province;
     private String address, unit, postal_code, city;
     private int country;
+    private int pendingProvinceRow = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,6 +101,11 @@ public class SiteDetailsFragment extends BaseFragment implements View.OnClickLis
                     sp_province.setAdapter(adapterUSA);
                 } else {
                     sp_province.setAdapter(arrayAdapter);
+                }
+                // A province copied from the customer is selected again on the new adapter.
+                if (pendingProvinceRow >= 0) {
+                    sp_province.setSelection(pendingProvinceRow);
+                    pendingProvinceRow = -1;
                 }
                 // Both branches leave country equal to the selected position.
                 if (countryCustomer == position) {
@@ -159,6 +165,9 @@ public class SiteDetailsFragment extends BaseFragment implements View.OnClickLis
         // Undoes the -1 offset from the province listener: a stored province of 2 selects row 3.
         sp_province.setSelection(province + 1);
         countryCustomer = ((CreateJobActivity) getActivity()).objectJobCreateRequestModel.getCustomerCountry();
+        if (sp_country.getSelectedItemPosition() != countryCustomer) {
+            pendingProvinceRow = province + 1;
+        }
         // Clears errors left by an earlier failed validation, since the fields were just filled.
         et_address.setError(null);
         et_unit.setError(null);
