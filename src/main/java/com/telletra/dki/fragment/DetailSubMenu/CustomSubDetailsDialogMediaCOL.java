@@ -77,6 +77,9 @@ public class CustomSubDetailsDialogMediaCOL extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        if (getView() != null && getView().findViewById(R.id.doneBtn) == doneBtn) {
+            doneBtn = null;
+        }
         super.onDestroyView();
     }
 
