@@ -79,6 +79,7 @@ public class CustomSubDetailsDialogMediaSAL extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        doneBtn = null;
     }
 
     public interface DialogListener {
