@@ -82,6 +82,7 @@ public class CustomSubDetailsDialogMediaSUB extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        doneBtn = null;
     }
 
     public interface DialogListener {
