@@ -370,7 +370,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                         // Media just uploaded from this screen are marked as cause of loss and
                         // queued for the server. Every child that ends up flagged as cause,
                         // including ones flagged earlier, adds to the count.
-                        if (isJobMediaIDMatchFound(model.getJobMediaID()) && causeOfLossAmount <= MAX_COL_AMOUNT) {
+                        if (isJobMediaIDMatchFound(model.getJobMediaID()) && causeOfLossAmount < MAX_COL_AMOUNT) {
                             childModel.setSelected(true);
                             childModel.setCause(true);
                             childModel.setUnrelatedDamage(false);
@@ -400,7 +400,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                                 model.getRoomID() <= 0 && model.getRmDBID() <= 0) {
                             // Adding child model
                             ChildModel childModel = HelperMethods.getChildModel(model);
-                            if (isJobMediaIDMatchFound(model.getJobMediaID()) && causeOfLossAmount <= MAX_COL_AMOUNT) {
+                            if (isJobMediaIDMatchFound(model.getJobMediaID()) && causeOfLossAmount < MAX_COL_AMOUNT) {
                                 childModel.setSelected(true);
                                 childModel.setCause(true);
                                 childModel.setUnrelatedDamage(false);
@@ -431,7 +431,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                         if (model.getMediaType() == Constants.MediaType.IMAGE.id()) {
                             // Adding child model
                             ChildModel childModel = HelperMethods.getChildModel(model);
-                            if (isJobMediaIDMatchFound(model.getJobMediaID()) && causeOfLossAmount <= MAX_COL_AMOUNT) {
+                            if (isJobMediaIDMatchFound(model.getJobMediaID()) && causeOfLossAmount < MAX_COL_AMOUNT) {
                                 childModel.setSelected(true);
                                 childModel.setCause(true);
                                 childModel.setUnrelatedDamage(false);
@@ -726,7 +726,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                                 List<ChildModel> childModels = doFlatList(mainList);
                                 int clickedItem = 0;
                                 for (ChildModel model : childModels) {
-                                    if (model.getJobMediaID() == childModel.getJobMediaID()) {
+                                    if (model == childModel) {
                                         break;
                                     } else {
                                         clickedItem++;
@@ -1016,7 +1016,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
         popup.getMenu().removeItem(R.id.menu_media_subrogation);
         popup.getMenu().removeItem(R.id.menu_media_salvage);
         // Both items were already removed above, so this removes nothing more.
-        if (mSelectedItems.size() > 1) {
+        if (mSelectedItems != null && mSelectedItems.size() > 1) {
             popup.getMenu().removeItem(R.id.menu_media_info);
             popup.getMenu().removeItem(R.id.menu_media_cover_photo);
         }
@@ -1210,8 +1210,8 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Offline, nothing is sent and the queued requests stay in the list. On a non-null reply the
-     * upload-success IDs are cleared so bifurcateMedia stops auto-marking them. The screen is then
-     * rebuilt from the local DB, not from the server.
+     * upload-success IDs and the sent requests are cleared so bifurcateMedia stops auto-marking
+     * them. The screen is then rebuilt from the local DB, not from the server.
      */
     public void callSetCoverCauseBatch(List<CauseCoverRequestModel> requestModel) {
         if (HelperMethods.checkNetwork(mContext)) {
@@ -1226,6 +1226,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                             CauseCoverNotesResponseModel responseModel = response.body();
                             if (responseModel != null) {
                                 jobMediaIDUploadSuccessList.clear();
+                                causeCoverRequestModelList.clear();
                                 loadLocalMedia();
                                 clearSelection(true);
                             }
@@ -1298,9 +1299,13 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                         BaseResponse responseModel = response.body();
                         if (responseModel != null) {
                             logoutFromApp(responseModel.getErrorCode());
-                            MediaSchema schema = new MediaSchema(mContext);
-                            schema.deleteMedia(deleteMedia, deleteMediaLink, false);
-                            callFetchMedia();
+                            if (responseModel.isSuccess()) {
+                                MediaSchema schema = new MediaSchema(mContext);
+                                schema.deleteMedia(deleteMedia, deleteMediaLink, false);
+                                callFetchMedia();
+                            } else {
+                                HelperMethods.showToast(responseModel.getMessage(), mContext);
+                            }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
@@ -1633,7 +1638,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
         if (batchCount >= batch - 1) {
             batchCount = batchCount + 1;
             Log.e(TAG, "Batch " + batchCount + " : " + batch + "...Finished uploading media");
-            CustomSubDetailsDialogMediaCOL.doneBtn.callOnClick();
+            isNewUploadDoneStartFlagCall = true;
             dismissDialog();
         } else {
             batchCount = batchCount + 1;
@@ -1718,7 +1723,10 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                     }
                 });
             } else {
-                mActivity.runOnUiThread(() -> HelperMethods.cancelNotification());
+                mActivity.runOnUiThread(() -> {
+                    HelperMethods.cancelNotification();
+                    dismissDialog();
+                });
             }
         } else {
             Log.e(TAG, "/mediaUpload Offline...dont even bother calling batchUpdate");
