@@ -531,6 +531,7 @@ public class SubCauseOfLossFragment extends BaseFragment
         if (resData != null) {
             try {
                 causeOfLossList = bifurcateMedia(resData);
+                createList();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -562,13 +563,16 @@ public class SubCauseOfLossFragment extends BaseFragment
                             if (mediaResponse.isSuccess()) {
                                 // If the server returns all three media lists empty, nothing is
                                 // stored and the grid keeps the local data loaded above.
-                                if (!(mediaResponse.getData().getJobMedia().isEmpty() && mediaResponse.getData().getLevelMedia().isEmpty() &&
-                                        mediaResponse.getData().getRoomMedia().isEmpty())) {
+                                Data serverData = mediaResponse.getData();
+                                if (serverData != null && !((serverData.getJobMedia() == null || serverData.getJobMedia().isEmpty()) &&
+                                        (serverData.getLevelMedia() == null || serverData.getLevelMedia().isEmpty()) &&
+                                        (serverData.getRoomMedia() == null || serverData.getRoomMedia().isEmpty()))) {
 
                                     Data data = mediaResponse.getData();
                                     if (data != null) {
                                         MediaSchema dbMedia = new MediaSchema(mContext);
                                         dbMedia.addMedias(data, mJobID, model);
+                                        dbMedia.closeDB();
                                     }
 
                                     // After the server media is merged into local storage, the
@@ -704,7 +708,7 @@ public class SubCauseOfLossFragment extends BaseFragment
             subDetails.setSync(false);
 
             dbSubDetails.addSubDetails(subDetails, mJobID, 1);
-            dbCOL.addCauseOfLoss(cause, mJobID, 0);
+            dbCOL.addCauseOfLoss(cause, mJobID, 1);
             callPushToServerTechnicianQuestionsAndSubDetails(subDetails, cause, mJobID);
         }
     }
@@ -858,16 +862,18 @@ public class SubCauseOfLossFragment extends BaseFragment
                             logoutFromApp(baseResponse.getErrorCode());
                             if (baseResponse.isSuccess()) {
                                 HelperMethods.showToast("Saved!", mContext);
-                                // Only a successful server reply marks the sub-details as synced.
-                                // A failure or error reply leaves the unsynced local copy in
-                                // place.
+                                // Only a successful server reply marks the sub-details and cause
+                                // of loss as synced. A failure or error reply leaves the unsynced
+                                // local copy in place.
                                 subDetails.setSync(true);
                                 dbSubDetails.addSubDetails(subDetails, jobID, 0);
+                                dbCOL.addCauseOfLoss(causeOfLoss, jobID, 0);
                             } else
-                                HelperMethods.showToast(response.message(), mContext);
+                                HelperMethods.showToast(baseResponse.getMessage(), mContext);
                         } else
                             HelperMethods.showGeneralSWWToast(mContext);
-                    }
+                    } else
+                        HelperMethods.showGeneralSWWToast(mContext);
                 }
 
                 @Override
