@@ -633,7 +633,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
                             // the flipper.
                             if (!isLongClick && !childAdded) {
                                 for (ChildModel model : listItemsGruoped) {
-                                    if (model.getJobMediaID() == childModel.getJobMediaID())
+                                    if (model == childModel || (childModel.getJobMediaID() != 0 && model.getJobMediaID() == childModel.getJobMediaID()))
                                         break;
                                     else
                                         count++;
@@ -1097,6 +1097,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
                         // bifurcateMedia would mark them again and queue the same flag requests a
                         // second time.
                         jobMediaIDUploadSuccessList.clear();
+                        causeCoverRequestModelList.clear();
                         loadLocalMedia();
                         clearSelection(true);
                     }
@@ -1153,9 +1154,13 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
                         BaseResponse baseResponse = response.body();
                         if (baseResponse != null) {
                             logoutFromApp(baseResponse.getErrorCode());
-                            MediaSchema mediaSchema = new MediaSchema(mContext);
-                            mediaSchema.deleteMedia(deleteMedia, deleteMediaLink, false);
-                            callFetchMedia();
+                            if (baseResponse.isSuccess()) {
+                                MediaSchema mediaSchema = new MediaSchema(mContext);
+                                mediaSchema.deleteMedia(deleteMedia, deleteMediaLink, false);
+                                callFetchMedia();
+                            } else {
+                                HelperMethods.showToast(baseResponse.getMessage(), mContext);
+                            }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
@@ -1296,6 +1301,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
         Spinner spinnerLevel = dialogView.findViewById(R.id.spinner_level);
         Spinner spinnerRooms = dialogView.findViewById(R.id.spinner_rooms);
         MultiSelectionSpinner spinner_job_type = dialogView.findViewById(R.id.spinner_job_type);
+        jobType.clear();
         if (jobsData != null && jobsData.getSubJobs() != null && !jobsData.getSubJobs().isEmpty()) {
             for (SubJob subJob : jobsData.getSubJobs()) {
                 final int jobID = subJob.getJobTypeID();
@@ -1474,11 +1480,11 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
         // batchCount is the zero-based index of the batch that just answered, and batch is the
         // total. The chain ends once the last index, batch - 1, has answered. With batch = 3,
         // indexes 0 and 1 each start the next upload, and index 2 finishes the chain, closes the
-        // progress dialog and clicks the dialog's done button.
+        // progress dialog and sets the trigger that sends the flags once the list is rebuilt.
         if (batchCount >= batch - 1) {
             batchCount++;
             Log.e(TAG, "Batch " + batchCount + " : " + batch + "...Finished uploading media");
-            CustomSubDetailsDialogMediaPRE.doneBtn.callOnClick();
+            isNewUploadDoneStartFlagCall = true;
             dismissDialog();
         } else {
             batchCount++;
@@ -1495,10 +1501,13 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
             mActivity.runOnUiThread(() -> showDialog());
             ApiInterface apiInterface = HelperMethods.getAppClassInstance(mContext).getApiInterface();
 
-            // If there is nothing to send for this batch, only the notification is cancelled.
-            // batchUpdate is not called, so the chain stops here.
+            // If there is nothing to send for this batch, the notification is cancelled and the
+            // progress dialog is closed. batchUpdate is not called, so the chain stops here.
             if (mediaLevelRequestModel.getMediaNewList() == null && mediaLevelRequestModel.getLevelNewList() == null) {
-                mActivity.runOnUiThread(() -> HelperMethods.cancelNotification());
+                mActivity.runOnUiThread(() -> {
+                    HelperMethods.cancelNotification();
+                    dismissDialog();
+                });
             } else {
                 Call<MediaLevelResponseModel> uploadResponseModel = apiInterface.mediaUploadNew(getHeaderValue(2), mediaLevelRequestModel);
                 Log.e(TAG, "Upload media for Batch " + (batchCount + 1) + " : " + batch);
