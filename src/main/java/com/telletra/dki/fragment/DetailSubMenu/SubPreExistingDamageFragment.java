@@ -268,16 +268,18 @@ public class SubPreExistingDamageFragment extends BaseFragment implements View.O
                         BaseResponse objResponse = response.body();
                         if (objResponse != null) {
                             logoutFromApp(objResponse.getErrorCode());
-                            // A body that reports failure gives no toast and leaves the local row
-                            // unsynced.
+                            // A body that reports failure shows its message and leaves the local
+                            // row unsynced.
                             if (objResponse.isSuccess()) {
                                 HelperMethods.showToast("Saved!", mContext);
                                 subDetails.setSync(true);
                                 dbSubDetails.addSubDetails(subDetails, jobID, 0);
-                            }
+                            } else
+                                HelperMethods.showToast(objResponse.getMessage(), mContext);
                         } else
                             HelperMethods.showGeneralSWWToast(mContext);
-                    }
+                    } else
+                        HelperMethods.showGeneralSWWToast(mContext);
                 }
 
                 @Override
@@ -542,6 +544,7 @@ public class SubPreExistingDamageFragment extends BaseFragment implements View.O
                 e.printStackTrace();
             }
         }
+        createList();
 
 
         swipe_refresh.setRefreshing(true);
@@ -567,9 +570,11 @@ public class SubPreExistingDamageFragment extends BaseFragment implements View.O
                             logoutFromApp(objResponse.getErrorCode());
                             if (objResponse.isSuccess()) {
                                 // If all three server lists are empty, nothing is stored and the
-                                // grid is not rebuilt. getData() and each list are used without
-                                // null checks.
-                                if (!objResponse.getData().getJobMedia().isEmpty() || !objResponse.getData().getLevelMedia().isEmpty() || !objResponse.getData().getRoomMedia().isEmpty()) {
+                                // grid is not rebuilt. A null data or list counts as empty.
+                                Data serverData = objResponse.getData();
+                                if (serverData != null && ((serverData.getJobMedia() != null && !serverData.getJobMedia().isEmpty()) ||
+                                        (serverData.getLevelMedia() != null && !serverData.getLevelMedia().isEmpty()) ||
+                                        (serverData.getRoomMedia() != null && !serverData.getRoomMedia().isEmpty()))) {
                                     Data mData = objResponse.getData();
                                     if (mData != null) {
                                         MediaSchema mediaSchema = new MediaSchema(mContext);
