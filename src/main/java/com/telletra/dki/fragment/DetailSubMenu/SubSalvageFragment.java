@@ -278,9 +278,9 @@ public class SubSalvageFragment extends BaseFragment implements View.OnClickList
                                 // success.
                                 objSD.setSync(true);
                                 dbSubDetails.addSubDetails(objSD, checkListID, 0);
-                            }
+                            } else HelperMethods.showToast(objResponse.getMessage(), mContext);
                         } else HelperMethods.showGeneralSWWToast(mContext);
-                    }
+                    } else HelperMethods.showGeneralSWWToast(mContext);
                 }
 
                 @Override
@@ -572,6 +572,7 @@ public class SubSalvageFragment extends BaseFragment implements View.OnClickList
         if (objData != null) {
             try {
                 bifurcateMedia(objData);
+                createList();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -602,19 +603,23 @@ public class SubSalvageFragment extends BaseFragment implements View.OnClickList
                         if (objResponse != null) {
                             logoutFromApp(objResponse.getErrorCode());
                             if (objResponse.isSuccess()) {
-                                // The three media lists are expected to be non-null. When all are
-                                // empty, the method returns before storing anything or rebuilding
-                                // the grid, so the locally loaded media stays on screen.
-                                if (objResponse.getData().getJobMedia().isEmpty() &&
-                                        objResponse.getData().getLevelMedia().isEmpty() &&
-                                        objResponse.getData().getRoomMedia().isEmpty()) {
+                                // A null data or media list counts as empty. When all are empty,
+                                // the method returns before storing anything or rebuilding the
+                                // grid, so the locally loaded media stays on screen.
+                                Data serverData = objResponse.getData();
+                                if (serverData == null || ((serverData.getJobMedia() == null || serverData.getJobMedia().isEmpty()) &&
+                                        (serverData.getLevelMedia() == null || serverData.getLevelMedia().isEmpty()) &&
+                                        (serverData.getRoomMedia() == null || serverData.getRoomMedia().isEmpty()))) {
                                     return;
                                 }
 
                                 Data objData = objResponse.getData();
 
-                                if (objData != null)
-                                    new MediaSchema(mContext).addMedias(objData, mJobID, objRequest);
+                                if (objData != null) {
+                                    MediaSchema dbMedia = new MediaSchema(mContext);
+                                    dbMedia.addMedias(objData, mJobID, objRequest);
+                                    dbMedia.closeDB();
+                                }
 
                                 final Data objCommonData = dbCommon.fetchAllMedia(mJobID, true);
 
