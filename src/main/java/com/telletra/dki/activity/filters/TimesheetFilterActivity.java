@@ -142,7 +142,8 @@ public class TimesheetFilterActivity extends BaseActivity implements FilterProje
             // Drops later rows whose exact title repeats an earlier one, across all sections. A
             // job description equal to a status title would lose the later row.
             for (int j = i + 1; j < filterList.size(); j++) {
-                if (filterList.get(i).getTittle().equals(filterList.get(j).getTittle())) {
+                String title = filterList.get(i).getTittle();
+                if (title != null ? title.equals(filterList.get(j).getTittle()) : filterList.get(j).getTittle() == null) {
                     filterList.remove(j);
                     j--;
                 }
