@@ -76,7 +76,9 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
     private ImageView authorized_customer_signature, company_representative_signature;
 
     boolean isFinished = false;
+    boolean isSubmitted = false;
     boolean containsKey = false;
+    private String termsConditionValue;
     private String formName;
     private CustomDateTimePicker dateTimePicker;
     private boolean custDate;
@@ -123,12 +125,22 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
     @Override
     public void onPause() {
         Log.e(TAG, "onPause");
-        // Leaving the screen stores the current input as a draft, with isDirectSubmit false. Once
-        // callSubmitForm has run, isFinished is true and this save is skipped.
+        // Leaving the screen stores the current input as a draft, with isDirectSubmit false, or
+        // true after a submit that failed. While a submit runs or once it is done, isFinished is
+        // true and this save is skipped.
         if (!isFinished) {
-            saveData(false);
+            saveData(isSubmitted);
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myProgressDialog != null && myProgressDialog.getOwnerActivity() == this) {
+            dismissDialog();
+            myProgressDialog = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -154,6 +166,7 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
         formSubmitRequest.setFormEntryID(formEntryID);
 
         myProgressDialog = new MyProgressDialog(mContext);
+        myProgressDialog.setOwnerActivity(this);
 
         cl_customer_layout = findViewById(R.id.cl_customer_layout);
         cl_sign_view = findViewById(R.id.cl_sign_view);
@@ -355,6 +368,7 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
 
             case R.id.btn_submit:
                 if (checkForValidation()) {
+                    formSubmitRequest.setSendForSigning(false);
                     saveData(true);
                     callSubmitForm();
                 }
@@ -461,7 +475,7 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
                             }else {HelperMethods.showToast(formResponseModel.getMessage(), mContext); }
 
                         }else { HelperMethods.showGeneralSWWToast(mContext); }
-                    }
+                    }else { HelperMethods.showGeneralSWWToast(mContext); }
 
                     // This runs after the server values have been applied, whether or not the call
                     // succeeded. A stored local draft therefore overwrites the freshly fetched
@@ -605,6 +619,7 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
                     // its plain-text result is then rendered as HTML. Passing the raw value only
                     // once would show the tags as literal text.
                     tv_terms_condition.setText(Html.fromHtml(Html.fromHtml(HelperMethods.checkStringForNull(fieldValue)).toString()));
+                    termsConditionValue = fieldValue;
                     break;
 
 
@@ -773,7 +788,7 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
 
         String jobNo = tv_job_no.getText().toString();
         String fromHeader = tv_header_text.getText().toString();
-        String termsCondition = tv_terms_condition.getText().toString();
+        String termsCondition = termsConditionValue;
         String name = et_name.getText().toString();
         String prptAddress = et_property_address.getText().toString();
         String preferdPhone = et_preferred_phone.getText().toString();
@@ -795,8 +810,8 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
         String cmpRepDateStr = HelperMethods.dateFormater(tv_company_representative_date.getText().toString());
 
         // Every field ID handled here must match one in settingValues, or the value read back on
-        // reload goes nowhere. The default branch nulls any field ID not listed, so a new template
-        // field is saved empty until it gets its own case.
+        // reload goes nowhere. The default branch keeps the loaded value of any field ID not
+        // listed.
         if (fieldListResponses != null) {
             for (FormFieldRequestResponseModel model : fieldListResponses) {
                 switch (model.getFormFieldID()) {
@@ -883,7 +898,6 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
                         model.setFieldValue(prptAddress);
                         break;
                     default:
-                        model.setFieldValue(null);
                         break;
                 }
             }
@@ -903,6 +917,7 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
         // Set before any network work so that the onPause fired by finish() skips saveData(false).
         // Otherwise that save would rewrite the draft just stored with isDirectSubmit true.
         isFinished = true;
+        isSubmitted = true;
         if (HelperMethods.checkNetwork(mContext)) {
             showDialog();
 
@@ -912,12 +927,14 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
                 @Override
                 public void onResponse(Call<FormBasicResponseModel> call, Response<FormBasicResponseModel> response) {
                     dismissDialog();
+                    isFinished = false;
                     if (response.isSuccessful()) {
                         FormBasicResponseModel loginResponse = response.body();
                         if (loginResponse != null) {
                             logoutFromApp(loginResponse.getErrorCode());
 
                             if(loginResponse.isSuccess()) {
+                                isFinished = true;
 
                                 // Only a successful response marks the local row as synced; on
                                 // failure it remains a stored draft.
@@ -945,6 +962,7 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
                 @Override
                 public void onFailure(Call<FormBasicResponseModel> call, Throwable t) {
                     dismissDialog();
+                    isFinished = false;
                     HelperMethods.showGeneralSWWToast(mContext);
                     t.printStackTrace();
                 }
