@@ -254,10 +254,9 @@ public class PurchaseOrderDetailsSchema extends BaseFields {
 
     public void updateSyncedPurchaseOrder(List<PurchaseOrderDataModel> purchaseOrderDataModel, boolean isUpdated) {
         for (PurchaseOrderDataModel cD : purchaseOrderDataModel) {
-            // With isUpdated the stored _id from fetchPurchaseOrderBySyncedJob is passed;
-            // otherwise the purchase order ID is passed, and the single-row overload matches it
-            // against _id as well.
-            updateSyncedPurchaseOrder(cD, (isUpdated) ? cD.getdBId() : cD.getPurchaseOrderID(), isUpdated);
+            // The stored _id from fetchPurchaseOrderBySyncedJob is passed either way, and the
+            // single-row overload matches it against _id.
+            updateSyncedPurchaseOrder(cD, cD.getdBId(), isUpdated);
         }
     }
 
