@@ -641,14 +641,13 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                         } else {
                             setActionRibbonVisibility(false);
                             // A plain tap, not a checkbox and not a long press, with no section
-                            // selection opens the slideshow at the tapped photo's flat position,
-                            // found by jobMediaID.
+                            // selection opens the slideshow at the tapped photo's flat position.
                             if (!isChecked && !isLongPress) {
                                 List<ChildModel> flatList1 = doFlatList(parentList);
                                 int pos = 0;
                                 Iterator<ChildModel> iterator = flatList1.iterator();
                                 while (iterator.hasNext()) {
-                                    if (iterator.next().getJobMediaID() == media.getJobMediaID()) {
+                                    if (iterator.next() == media) {
                                         break;
                                     } else {
                                         pos++;
@@ -1158,6 +1157,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                     dismissDialog();
                     if (response.body() != null) {
                         jobMediaIDUploadSuccessList.clear();
+                        causeCoverRequestModelList.clear();
                         loadLocalMedia();
                         clearSelection(true);
                     }
@@ -1220,9 +1220,13 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                         BaseResponse baseResponse = response.body();
                         if (baseResponse != null) {
                             logoutFromApp(baseResponse.getErrorCode());
-                            MediaSchema mediaSchema = new MediaSchema(mContext);
-                            mediaSchema.deleteMedia(mediaMetaIDs, mediaMetaIDsLink, false);
-                            callFetchMedia();
+                            if (baseResponse.isSuccess()) {
+                                MediaSchema mediaSchema = new MediaSchema(mContext);
+                                mediaSchema.deleteMedia(mediaMetaIDs, mediaMetaIDsLink, false);
+                                callFetchMedia();
+                            } else {
+                                HelperMethods.showToast(baseResponse.getMessage(), mContext);
+                            }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
@@ -1368,7 +1372,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
         Spinner spinnerLevel = dialogView.findViewById(R.id.spinner_level);
         Spinner spinnerRoom = dialogView.findViewById(R.id.spinner_rooms);
         MultiSelectionSpinner spinner = dialogView.findViewById(R.id.spinner_job_type);
-
+        jobType.clear();
         if (jobsData != null && jobsData.getSubJobs() != null && !jobsData.getSubJobs().isEmpty()) {
             for (SubJob subJob : jobsData.getSubJobs()) {
                 int id = subJob.getJobTypeID();
@@ -1539,13 +1543,13 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
      * Called once per finished upload batch, after a response or a failure, so a failed batch does
      * not stop the rest. With batch = 3: after batch 0, batchCount becomes 1 and uploads; after
      * batch 1, it becomes 2 and uploads; after batch 2, 2 >= 2, so batchCount becomes 3 and the
-     * dialog's done button is clicked instead.
+     * trigger is set that sends the flags once the list is rebuilt.
      */
     private void batchUpdate(List<MediaNew> mediaNewList) {
         if (batchCount >= batch - 1) {
             batchCount = batchCount + 1;
             Log.e(TAG, "Batch " + (batchCount) + " : " + batch + "...Finished uploading media");
-            CustomSubDetailsDialogMediaSAL.doneBtn.callOnClick();
+            isNewUploadDoneStartFlagCall = true;
             dismissDialog();
         } else {
             batchCount = batchCount + 1;
@@ -1561,7 +1565,8 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
         if (HelperMethods.checkNetwork(mContext)) {
             mActivity.runOnUiThread(() -> showDialog());
             ApiInterface apiInterface = HelperMethods.getAppClassInstance(mContext).getApiInterface();
-            // With nothing to send, only the notification is cancelled and no batchUpdate follows.
+            // With nothing to send, the notification is cancelled, the progress dialog is closed
+            // and no batchUpdate follows.
             if (levelRequestModel.getMediaNewList() != null || levelRequestModel.getLevelNewList() != null) {
                 Call<MediaLevelResponseModel> call = apiInterface.mediaUploadNew(getHeaderValue(2), levelRequestModel);
                 Log.e(TAG, "Upload media for Batch " + (batchCount + 1) + " : " + batch);
@@ -1617,7 +1622,10 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                     }
                 });
             } else {
-                mActivity.runOnUiThread(() -> HelperMethods.cancelNotification());
+                mActivity.runOnUiThread(() -> {
+                    HelperMethods.cancelNotification();
+                    dismissDialog();
+                });
             }
         } else {
             // Offline, no batchUpdate runs. The remaining batches are not sent and the done button
