@@ -612,7 +612,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                                 int childItemIndex = 0;
                                 while (iterator.hasNext()) {
                                     ChildModel next = iterator.next();
-                                    if (next.getJobMediaID() == childModel.getJobMediaID())
+                                    if (next == childModel)
                                         break;
                                     childItemIndex++;
                                 }
@@ -1097,6 +1097,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                     if (response.body() != null) {
                         /* Reload local media after the flags are updated */
                         jobMediaIDUploadSuccessList.clear();
+                        causeCoverRequestModelList.clear();
                         loadLocalMedia();
                         clearSelection(true);
                     }
@@ -1163,9 +1164,13 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                         BaseResponse baseResponse = response.body();
                         if (baseResponse != null) {
                             logoutFromApp(baseResponse.getErrorCode());
-                            MediaSchema schema = new MediaSchema(mContext);
-                            schema.deleteMedia(deleteMediaList, deleteMediaBytesLink, false);
-                            callFetchMedia();
+                            if (baseResponse.isSuccess()) {
+                                MediaSchema schema = new MediaSchema(mContext);
+                                schema.deleteMedia(deleteMediaList, deleteMediaBytesLink, false);
+                                callFetchMedia();
+                            } else {
+                                HelperMethods.showToast(baseResponse.getMessage(), mContext);
+                            }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
@@ -1308,7 +1313,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
         final Spinner spinner_level = view.findViewById(R.id.spinner_level);
         final Spinner spinner_rooms = view.findViewById(R.id.spinner_rooms);
         final MultiSelectionSpinner spinner_job_type = view.findViewById(R.id.spinner_job_type);
-
+        jobType.clear();
         if (jobsData != null)
             if (jobsData.getSubJobs() != null && !jobsData.getSubJobs().isEmpty()) {
                 for (SubJob item : jobsData.getSubJobs()) {
@@ -1482,15 +1487,15 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
     /**
      * Advances the upload chain after each batch, whether it succeeded or failed, so one failed
      * batch does not stop the rest. With batch = 3, batchCount goes 0 → 1 and 1 → 2 and the next
-     * batch is sent each time. At batchCount 2 (>= batch - 1) the chain ends and the dialog's done
-     * button is clicked.
+     * batch is sent each time. At batchCount 2 (>= batch - 1) the chain ends and the trigger is
+     * set that sends the flags once the list is rebuilt.
      */
     private void batchUpdate(List<MediaNew> mediaModels) {
         if (batchCount >= batch - 1) {
             batchCount++;
             android.util.Log.e(TAG, "Batch " + batchCount + " : " + batch + "...Finished uploading media");
-            /* Last batch done: trigger the done button */
-            CustomSubDetailsDialogMediaSUB.doneBtn.callOnClick();
+            /* Last batch done: send the flags after the next reload */
+            isNewUploadDoneStartFlagCall = true;
             dismissDialog();
         } else {
             batchCount++;
@@ -1556,9 +1561,12 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                     }
                 });
             } else {
-                // With nothing in the batch, the chain stops here as well and only the
-                // notification is cancelled.
-                mActivity.runOnUiThread(HelperMethods::cancelNotification);
+                // With nothing in the batch, the chain stops here as well, the notification is
+                // cancelled and the progress dialog is closed.
+                mActivity.runOnUiThread(() -> {
+                    HelperMethods.cancelNotification();
+                    dismissDialog();
+                });
             }
         } else {
             // Offline, batchUpdate is never reached, so the chain stops and the done button is not
