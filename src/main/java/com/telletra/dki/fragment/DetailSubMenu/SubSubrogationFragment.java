@@ -555,10 +555,14 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
                                 HelperMethods.showToast("Saved!", mContext);
                                 objSubDetails.setSync(true);
                                 dbSubDetails.addSubDetails(objSubDetails, jobID, 0);
+                            } else {
+                                HelperMethods.showToast(responseModel.getMessage(), mContext);
                             }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -829,6 +833,7 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
         if (data != null) {
             try {
                 bifurcateMedia(data);
+                createList();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -862,13 +867,18 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
                             if (objMediaModel.isSuccess()) {
 
                                 // When the server returns no job, level or room media at all, the
-                                // local data and grid are left as they are.
-                                if (!objMediaModel.getData().getJobMedia().isEmpty() || !objMediaModel.getData().getLevelMedia().isEmpty() || !objMediaModel.getData().getRoomMedia().isEmpty()) {
+                                // local data and grid are left as they are. A null data or list
+                                // counts as empty.
+                                Data serverData = objMediaModel.getData();
+                                if (serverData != null && ((serverData.getJobMedia() != null && !serverData.getJobMedia().isEmpty()) ||
+                                        (serverData.getLevelMedia() != null && !serverData.getLevelMedia().isEmpty()) ||
+                                        (serverData.getRoomMedia() != null && !serverData.getRoomMedia().isEmpty()))) {
 
                                     Data objJobMediaLevel = objMediaModel.getData();
                                     if (objJobMediaLevel != null) {
                                         MediaSchema dbMedia = new MediaSchema(mContext);
                                         dbMedia.addMedias(objJobMediaLevel, mJobID, objMediaRequestModel);
+                                        dbMedia.closeDB();
 
                                     }
                                     Data data1 = dbJobs1.fetchAllMedia(mJobID, true);
