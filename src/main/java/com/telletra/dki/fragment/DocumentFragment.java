@@ -220,6 +220,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
     
     @Override
     public void onError(String error) {
+        dismissDialog();
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
     
