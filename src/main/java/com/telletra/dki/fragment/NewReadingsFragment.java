@@ -388,6 +388,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onError(String s) {
         Log.e(TAG, "File Picker error: " + s);
+        dismissDialog();
         Toast.makeText(mContext, s, Toast.LENGTH_LONG).show();
     }
 
@@ -1051,7 +1052,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
                                       int hour24, int hour12, int min, int sec,
                                       String AM_PM) {
                         customDateTimePicker.set24HourFormat(true);
-                        customDateTimePicker.setTimeIn24HourFormat(hour12, min);
+                        customDateTimePicker.setTimeIn24HourFormat(hour24, min);
                         // A picked time is rounded down to the quarter hour, unlike the
                         // nearest-quarter rounding of the default time. For example, 14:37 becomes
                         // 14:30. The text built here must parse with sdfmonth when saving.
