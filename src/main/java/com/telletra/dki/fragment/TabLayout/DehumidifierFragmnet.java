@@ -888,6 +888,7 @@ ImageView iv_attachment_dehumidifier;
     @Override
     public void onError(String s) {
         Log.e(TAG, "File Picker error: " + s);
+        dismissDialog();
         Toast.makeText(mContext, s, Toast.LENGTH_LONG).show();
 
     }
@@ -1195,6 +1196,9 @@ ImageView iv_attachment_dehumidifier;
                     fileUri = null;
                 }
             }
+        }
+        if (fileUri == null) {
+            HelperMethods.getPathForAttachmentReading(mContext, fileName, jobId, mediaIDFinal).delete();
         }
         return fileUri;
     }
