@@ -665,6 +665,9 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
                 fileUri = null;
             }
         }
+        if (fileUri == null) {
+            HelperMethods.getPathForAttachment(mContext, filename, jobId, "jobnote", mediaIDFinal).delete();
+        }
         return fileUri;
     }
 
