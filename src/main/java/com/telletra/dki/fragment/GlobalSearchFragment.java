@@ -94,7 +94,9 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchAd
 
         rvGlobalSearch.setHasFixedSize(true);
         rvGlobalSearch.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        rvGlobalSearch.addItemDecoration(new DividerItemDecoration(dividerDrawable));
+        if (rvGlobalSearch.getItemDecorationCount() == 0) {
+            rvGlobalSearch.addItemDecoration(new DividerItemDecoration(dividerDrawable));
+        }
 
         // This layout manager replaces the one set above. A default LinearLayoutManager is also
         // vertical and not reversed.
