@@ -830,12 +830,12 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
                 setExistingDamage(itemClick);
                 return true;
             case R.id.menu_media_preview:
-                // The preview index is found by media ID in the same flat order the slideshow
-                // adapter was built with.
+                // The preview index is the clicked item's place in the same flat order the
+                // slideshow adapter was built with.
                 List<ChildModel> data = doFlatList(mainList);
                 int selection = 0;
                 for (ChildModel item : data) {
-                    if (item.getJobMediaID() == itemClick.get(0).getJobMediaID()) {
+                    if (item == itemClick.get(0)) {
                         break;
                     }
                     selection++;
@@ -1291,9 +1291,13 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
                         BaseResponse responseModel = response.body();
                         if (responseModel != null) {
                             logoutFromApp(responseModel.getErrorCode());
-                            MediaSchema mediaSchema = new MediaSchema(mContext);
-                            mediaSchema.deleteMedia(deleteMedia, deleteMediaLink, false);
-                            callFetchMedia();
+                            if (responseModel.isSuccess()) {
+                                MediaSchema mediaSchema = new MediaSchema(mContext);
+                                mediaSchema.deleteMedia(deleteMedia, deleteMediaLink, false);
+                                callFetchMedia();
+                            } else {
+                                HelperMethods.showToast(responseModel.getMessage(), mContext);
+                            }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
