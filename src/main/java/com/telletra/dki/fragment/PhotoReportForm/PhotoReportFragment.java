@@ -1188,12 +1188,16 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
                         BaseResponse mBaseResponse = response.body();
                         if (mBaseResponse != null) {
                             logoutFromApp(mBaseResponse.getErrorCode());
-                            MediaSchema mediaSchema = new MediaSchema(mContext);
-                            // Online, the local rows are deleted only after the server answers
-                            // with a body. The last argument is false here and true on the offline
-                            // path.
-                            mediaSchema.deleteMedia(deleteMedia, deleteMediaLink, false);
-                            callFetchMedia();
+                            if (mBaseResponse.isSuccess()) {
+                                MediaSchema mediaSchema = new MediaSchema(mContext);
+                                // Online, the local rows are deleted only after the server
+                                // reports success. The last argument is false here and true on
+                                // the offline path.
+                                mediaSchema.deleteMedia(deleteMedia, deleteMediaLink, false);
+                                callFetchMedia();
+                            } else {
+                                HelperMethods.showToast(mBaseResponse.getMessage(), mContext);
+                            }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
