@@ -272,7 +272,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                         photoNumPosition = 0;
 
                         for (ChildModel item : flat_list) {
-                            if (item.getJobMediaID() == jobPhotoMedia.getJobMediaID()) {
+                            if (item == jobPhotoMedia) {
                                 break;
                             }
                             photoNumPosition++;
@@ -1485,11 +1485,15 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                         BaseResponse body = response.body();
                         if (body != null) {
                             logoutFromApp(body.getErrorCode());
-                            MediaSchema mediaSchema = new MediaSchema(mContext);
-                            mediaSchema.deleteMedia(deleteMedia, deleteMediaLink, false);
-                            mediaSchema.closeDB();
-                            callFetchMedia();
-                            clearSelection(true);
+                            if (body.isSuccess()) {
+                                MediaSchema mediaSchema = new MediaSchema(mContext);
+                                mediaSchema.deleteMedia(deleteMedia, deleteMediaLink, false);
+                                mediaSchema.closeDB();
+                                callFetchMedia();
+                                clearSelection(true);
+                            } else {
+                                HelperMethods.showToast(body.getMessage(), mContext);
+                            }
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
@@ -1806,12 +1810,12 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                 // Check if subtype is not selected ||not uncategorised
                 if (jobsData.isXA()) { // For XA jobsData
                     // For isXA() jobs, at least one sub-job must be chosen, and every chosen one
-                    // needs a non-null transaction ID. Other jobs upload with whatever is
+                    // needs a non-empty transaction ID. Other jobs upload with whatever is
                     // selected.
                     if (spinner_job_type.getSelectedInt().size() > 0) {
                         boolean is_fine = true;
                         for (int i = 0; i < spinner_job_type.getSelectedInt().size(); i++) {
-                            if (jobsData.getSubJobs().get(spinner_job_type.getSelectedInt().get(i)).getTransactionID() == null) {
+                            if (jobsData.getSubJobs().get(spinner_job_type.getSelectedInt().get(i)).getTransactionID() == null || jobsData.getSubJobs().get(spinner_job_type.getSelectedInt().get(i)).getTransactionID().isEmpty()) {
                                 is_fine = false;
                                 HelperMethods.showToast(getResources().getString(R.string.err_xa_job_type), mContext);
                                 TextView errorText = (TextView) spinner_job_type.getSelectedView();
