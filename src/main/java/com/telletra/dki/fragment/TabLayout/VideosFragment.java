@@ -823,8 +823,8 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
         btn_upload.setOnClickListener(view -> {
             //Check if the media list is > 0
             if (selectedMediaList.size() > 0) {
-                // XA requires every selected sub-job to have a non-null transaction ID; the first
-                // one missing stops the upload. Only null is rejected; an empty string passes.
+                // XA requires every selected sub-job to have a non-empty transaction ID; the first
+                // one missing stops the upload.
                 // Symb uploads without this check.
                 if (jobsData.isXA()) {
                     //Check if at least one task in XA is selected
@@ -833,7 +833,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 
                         for (int i = 0; i < spinner_job_type.getSelectedInt().size(); i++) {
                             SubJob subJob = jobsData.getSubJobs().get(spinner_job_type.getSelectedInt().get(i));
-                            if (subJob.getTransactionID() == null) {
+                            if (subJob.getTransactionID() == null || subJob.getTransactionID().isEmpty()) {
                                 isValid = false;
                                 //Show the error
                                 HelperMethods.showToast(getResources().getString(R.string.err_xa_job_type), mContext);
