@@ -118,6 +118,15 @@ public class Driver {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        // As it can't be set up, CameraX gives up on it at once: its default retries for seconds of
+        // the host's clock, past the end of the test whose screen waits for it (endOfTest)
+        try {
+            androidx.camera.lifecycle.ProcessCameraProvider.configureInstance(androidx.camera.core.CameraXConfig.Builder
+                    .fromConfig(androidx.camera.camera2.Camera2Config.defaultConfig())
+                    .setCameraProviderInitRetryPolicy(androidx.camera.core.RetryPolicy.NEVER).build());
+        } catch (IllegalStateException e) {
+            // configured at this test's earlier start
+        }
         // The device's media player opens the files it is given; each plays as a 10-second clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         startProviders(app);
@@ -189,6 +198,24 @@ public class Driver {
         }
         running.clear();
         try {
+            // A start of CameraX under way ends in its test, whose screens hear of it (a device's
+            // process takes them along when it ends); a start can't be shut down
+            java.util.concurrent.Future<?> starting = cameraStart();
+            if (starting != null) {
+                try {
+                    starting.get(5, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (java.util.concurrent.ExecutionException e) {
+                    // the camera that can't be set up
+                }
+                for (int i = 0; i < 3; i++) {
+                    sleep(60);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("[host] the camera's start: " + e);
+        }
+        try {
             // CameraX is the process's: the next test's new process starts it again on its device
             androidx.camera.lifecycle.ProcessCameraProvider.shutdown().get(5, java.util.concurrent.TimeUnit.SECONDS);
         } catch (Exception e) {
@@ -198,6 +225,19 @@ public class Driver {
         if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
             ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         }
+    }
+
+    /** The process's start of CameraX, once the app has asked for the camera, else null. */
+    private static java.util.concurrent.Future<?> cameraStart() throws ReflectiveOperationException {
+        Class<?> process = androidx.camera.lifecycle.ProcessCameraProvider.class;
+        Field instance = process.getDeclaredField("sAppInstance");
+        Field provider = process.getDeclaredField("lifecycleCameraProvider");
+        instance.setAccessible(true);
+        provider.setAccessible(true);
+        Object impl = provider.get(instance.get(null));
+        Field start = impl.getClass().getDeclaredField("cameraXInitializeFuture");
+        start.setAccessible(true);
+        return (java.util.concurrent.Future<?>) start.get(impl);
     }
 
     /** Starts the given activity as if another app or the launcher had started it. */
