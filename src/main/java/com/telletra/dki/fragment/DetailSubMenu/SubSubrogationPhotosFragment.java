@@ -268,7 +268,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                         if (model != null) {
                             logoutFromApp(model.getErrorCode());
                             if (model.isSuccess()) {
-                                if (model.getData().getJobMedia().isEmpty() && model.getData().getLevelMedia().isEmpty() && model.getData().getRoomMedia().isEmpty()) {
+                                if (model.getData() != null && model.getData().getJobMedia().isEmpty() && model.getData().getLevelMedia().isEmpty() && model.getData().getRoomMedia().isEmpty()) {
                                     setVisibility(false);
                                 } else {
                                     setActionRibbonVisibility(false);
@@ -872,7 +872,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
         popupMenu.getMenu().removeItem(R.id.menu_media_cause_loss);
 
         // Subrogation is offered only when at most one item is selected.
-        if (mSelectedItems.size() > 1) {
+        if (mSelectedItems != null && mSelectedItems.size() > 1) {
             popupMenu.getMenu().removeItem(R.id.menu_media_subrogation);
         }
 
@@ -1174,6 +1174,8 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -1410,6 +1412,8 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
      * Clears only the visual selection; evidence flags and queued requests are left as they are.
      */
     private void clearSelection(boolean clearItems) {
+        if (mAdapter == null)
+            return;
         List<ParentModel> parentModelList = mAdapter.getParentList();
         for (ParentModel parentModel : parentModelList) {
             for (ChildModel childModel : parentModel.getChildList()) {
