@@ -763,6 +763,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
         btn_upload.setOnClickListener(view -> {
             if (uploadList.size() > 0) {
                 List<Integer> subJobID = getSubJobId(spinner_job_type);
+                mediaNewList.clear();
                 for (int i = 0; i < capturedMediaPathList.size(); i++) {
                     Uri uri = capturedMediaPathList.get(i);
                     MediaNew mn = new MediaNew();
@@ -784,6 +785,8 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
                     } catch (IOException e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
+                        HelperMethods.showGeneralSWWToast(mContext);
+                        return;
                     }
                     // Each file is read fully into memory and sent inline as Base64 without line
                     // breaks, which is about 4/3 of the file size. For example, a 3 MB document
@@ -802,7 +805,12 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
             }
             
         });
-        iv_close.setOnClickListener(view -> alertDialog.dismiss());
+        iv_close.setOnClickListener(view -> {
+            capturedMediaPathList.clear();
+            mediaNewList.clear();
+            alertDialog.dismiss();
+            isDialogOpened = false;
+        });
     }
     
     private List<Integer> getSubJobId(MultiSelectionSpinner multiSelectionSpinner) {
@@ -936,7 +944,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
             Data data = new Data();
             data.setJobMedia(mediaList);
             mediaLevelResponseModel.setData(data);
-            handleResponse(mediaLevelResponseModel);
+            setDocumentInList(mediaList);
             
         }
         
