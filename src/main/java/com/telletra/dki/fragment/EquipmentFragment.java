@@ -570,6 +570,9 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
 
         View dialogLayout = layoutInflater.inflate(R.layout.dialog_manual_equipment_checkout_layout, null);
 
+        equipmentId = 0;
+        eqCode = "";
+
         builder.setView(dialogLayout);
 
         CustomTextView tv_manual_equ_checkin = dialogLayout.findViewById(R.id.tv_manual_equ_checkin);
@@ -774,6 +777,7 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
         EquipmentLogSchema equipmentList = new EquipmentLogSchema(mContext);
         equipmentLogs = new ArrayList<>();
         equipmentLogs = equipmentList.fetchEquipment(jobId);
+        equipmentList.closeDB();
 
         updateAdapter(equipmentLogs);
 
@@ -848,6 +852,8 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
                             } else {
                                 HelperMethods.showGeneralSWWToast(mContext);
                             }
+                        } else {
+                            HelperMethods.showGeneralSWWToast(mContext);
                         }
                     }
                 }
@@ -871,6 +877,8 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
                 List<EquipmentList> equipmentList = new ArrayList<>();
 
                 equipmentList = equipmentSchema.fetchEquipmentList(getLoggedInUser().getData().getUserID(), barcode);
+
+                equipmentSchema.closeDB();
 
                 String currentDate = HelperMethods.dateFormater(HelperMethods.currentDateFormatted(Constants.DATEFORMAT.DDMMMYYYYSHHMMSS_ENGLISH), true);
                 // Offline the barcode is not resolved. The row carries the barcode as its code, a
@@ -928,6 +936,9 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onResponse(Call<EquipmentCheckInResponse> call, Response<EquipmentCheckInResponse> response) {
                     dismissDialog();
+                    if (!isAdded() || mContext == null) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         EquipmentCheckInResponse equipmentResponse = response.body();
                         if (equipmentResponse != null) {
@@ -952,6 +963,8 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
