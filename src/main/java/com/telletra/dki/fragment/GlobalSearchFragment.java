@@ -119,10 +119,9 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchAd
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 super.onTextChanged(charSequence, i, i1, i2);
-                // i2 is the number of characters inserted by this edit. The clear button therefore
-                // follows the last edit, not the total length: a deletion hides it even if text
-                // remains.
-                if (i2 >= 1) {
+                // The clear button follows the total length of the text, so it stays shown while
+                // any text remains.
+                if (charSequence.length() >= 1) {
                     imgClosed.setVisibility(View.VISIBLE);
                 } else {
                     imgClosed.setVisibility(View.GONE);
@@ -134,7 +133,7 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchAd
             @Override
             public void onClick(View view) {
                 if (et_search_view.getText().toString().trim().length() > 0) {
-                    // Clearing the text fires the watcher with a count of 0, which hides the clear
+                    // Clearing the text fires the watcher with an empty text, which hides the clear
                     // button.
                     et_search_view.getText().clear();
                 }
@@ -166,7 +165,7 @@ public class GlobalSearchFragment extends BaseFragment implements GlobalSearchAd
                             if (searchJobResponse.getData().getFoundJobs().isEmpty()) {
                                 tvPlaceHolder.setVisibility(View.VISIBLE);
                                 tvPlaceHolder.setText("No Data Found.");
-                                tvPlaceHolder.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlack));
+                                tvPlaceHolder.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlack));
                                 HelperMethods.hideKeyboard(mActivity);
                             }
                         } else {
