@@ -212,12 +212,10 @@ public class GenralContentFragment extends BaseFragment {
         for (FormFieldRequestResponseModel formModelFields : ((InspectionReportActivity) getActivity()).fieldListResponses) {
             switch (formModelFields.getFormFieldID()) {
                 case 2:
-                    // Keeps only the text between the first and second colon, untrimmed: "Job No:
-                    // 123" gives " 123" with its leading space, and "Job No: A:B" gives " A". This
-                    // relies on setUpFields having written a value after the colon. With an empty
-                    // value the trimmed text is "Job No:", the split yields one element, and index
-                    // 1 throws.
-                    jobNo = tv_job_no.getText().toString().trim().split(":")[1];
+                    // Keeps all the text after the first colon, trimmed: "Job No: 123" gives "123",
+                    // and "Job No: A:B" gives "A:B". With no colon or an empty value, jobNo stays "".
+                    String[] jobParts = tv_job_no.getText().toString().split(":", 2);
+                    jobNo = jobParts.length > 1 ? jobParts[1].trim() : "";
                     break;
                 case 4:
                     name = et_name.getText().toString().trim();
