@@ -242,11 +242,11 @@ public class MitigationContentFragment extends BaseFragment implements View.OnCl
                                 model.get(j).setYesNoQ(answers.get(i).isYesNoQ());
                             }
                             // An answer flagged as a sub-question has its values written onto
-                            // every sub-question of the matched question.
+                            // the sub-question of the matched question whose id it carries.
                             if(answers.get(i).isSubQuestion()){
                                  List<TechnicianQuestionsDataModel> subQuestions = model.get(j).getSubQuestions();
                                 for(int x = 0; x < subQuestions.size();x++){
-                                    if (model.get(j).getTechnicianReportQuestionID() == answers.get(i).getTechnicianReportQuestionID()) {
+                                    if (subQuestions.get(x).getTechnicianReportQuestionID() == answers.get(i).getTechnicianReportQuestionID()) {
                                         model.get(j).getSubQuestions().get(x).setExplanationAns(answers.get(i).getExplanationQ());
                                         if (answers.get(i).isYesNoQ() != null) {
                                             model.get(j).getSubQuestions().get(x).setYesNoQ(answers.get(i).isYesNoQ());
@@ -259,6 +259,7 @@ public class MitigationContentFragment extends BaseFragment implements View.OnCl
                     }
                 }
             }
+            updateData(model, answers);
         }
     }
 
