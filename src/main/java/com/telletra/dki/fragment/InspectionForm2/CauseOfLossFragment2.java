@@ -202,12 +202,15 @@ public class CauseOfLossFragment2 extends BaseFragment implements SwipeRefreshLa
                                     }
                                     else{
                                         HelperMethods.showToast(response.getMessage(), mContext);
+                                        loadCauseOfLoss();
                                 }
                                 } else {//response is null
                                     HelperMethods.showGeneralSWWToast(mContext);
+                                    loadCauseOfLoss();
                                 }
                             } else {//if isSuccessful is false
                                 HelperMethods.showGeneralSWWToast(mContext);
+                                loadCauseOfLoss();
                             }
                         }
 
@@ -628,10 +631,12 @@ public class CauseOfLossFragment2 extends BaseFragment implements SwipeRefreshLa
 
         if (subCauseOfLoss.getSmokeOdor() != null) {
             try {
-                // Reverses the save mapping: a stored 3 means position 1, and any other value n
-                // means position n + 2.
+                // Reverses the save mapping: a stored 3 means position 1, -1 means the placeholder
+                // at position 0, and any other value n means position n + 2.
                 if (subCauseOfLoss.getSmokeOdor() == 3)
                     sp_cause_of_loss_damage_smoke_odor.setSelection(1);
+                else if (subCauseOfLoss.getSmokeOdor() == -1)
+                    sp_cause_of_loss_damage_smoke_odor.setSelection(0);
                 else
                     sp_cause_of_loss_damage_smoke_odor.setSelection(HelperMethods.getCauseOfLossOdor(mContext, HelperMethods.
                             getCauseOfLossOdor(mContext, subCauseOfLoss.getSmokeOdor())) + 2);
