@@ -718,9 +718,9 @@ public class GenralContentFragment2 extends BaseFragment implements View.OnClick
             switch (item.getFormFieldID()) {
 
                 case 2: {
-                    // Takes the text after the first colon without trimming it, so "Job No: 123"
-                    // gives " 123". It needs a non-empty friendlyId for a second element to exist.
-                    data = tv_job_no.getText().toString().trim().split(":")[1];
+                    // Takes all the text after the first colon, trimmed, so "Job No: 123" gives
+                    // "123". An empty friendlyId gives an empty string.
+                    data = tv_job_no.getText().toString().split(":", 2)[1].trim();
                     break;
                 }
 
