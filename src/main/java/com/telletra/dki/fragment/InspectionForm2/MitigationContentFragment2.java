@@ -99,8 +99,8 @@ public class MitigationContentFragment2 extends BaseFragment implements View.OnC
     int subrogationKey = -1;
     int subrogationPosition = 0;
     /**
-     * Starts at the fragment's creation time and changes only when a date is picked, so that time
-     * is what gets saved if the picker is never used.
+     * Starts at the fragment's creation time and changes when a date is picked or a saved date is
+     * restored, so that time is what gets saved if neither happens.
      */
     Date subDate = new Date();
     private int sp_subrogation_name_index;
@@ -367,7 +367,6 @@ public class MitigationContentFragment2 extends BaseFragment implements View.OnC
      * success the staff for this job is stored and the subrogation section is loaded again.
      */
     public void loadSubrogationStaffData(){
-        InternalStaffSchema internalStaffSchema = new InternalStaffSchema(mContext);
         if (HelperMethods.checkNetwork(mContext)) {
             showDialog();
             BaseRequest baseRequest;
@@ -382,8 +381,9 @@ public class MitigationContentFragment2 extends BaseFragment implements View.OnC
                                 // A null body takes no action and shows no message.
                                 if (jobPullModel != null) {
                                     logoutFromApp(jobPullModel.getErrorCode());
-                                    if (jobPullModel.isSuccess()) {
+                                    if (jobPullModel.isSuccess() && jobPullModel.getJobsData() != null) {
                                         JobsData jobsData = jobPullModel.getJobsData();
+                                        InternalStaffSchema internalStaffSchema = new InternalStaffSchema(mContext);
                                         internalStaffSchema.addInterNalStaff(jobsData.getInternalStaff(), jobId);
                                         internalStaffSchema.closeDB();
                                         loadSubrogation();
@@ -598,8 +598,8 @@ public class MitigationContentFragment2 extends BaseFragment implements View.OnC
     }
 
     /**
-     * The subrogation date text starts as the current date and time. subDate is set only when a
-     * date is picked.
+     * The subrogation date text starts as the current date and time. subDate is set when a date is
+     * picked or a saved date is restored.
      */
     private void setUpFields() {
         //For Subrogation Date
@@ -871,6 +871,7 @@ public class MitigationContentFragment2 extends BaseFragment implements View.OnC
         internalStaff.setProjectManagers(internalStaffSchema.fetchStaffByType(jobId, 1));
         internalStaff.setpMAssistants(internalStaffSchema.fetchStaffByType(jobId, 2));
         internalStaff.setTechnicians(internalStaffSchema.fetchStaffByType(jobId, 3));
+        internalStaffSchema.closeDB();
         for(CommonInternalStaffItem staffItem: internalStaff.getProjectManagers()){
             if(!subrogationIdArray.contains(staffItem.getUserID())) {
                 subrogationIdArray.add(staffItem.getUserID());
@@ -943,12 +944,13 @@ public class MitigationContentFragment2 extends BaseFragment implements View.OnC
             sp_subrogation_name.setSelection(spinnerAdapter.getPosition(subrogation.getCollectedBy()));
             et_subrogation_comments.setText(subrogation.getComments());
             // parse(String) only needs the start of the text to match "yyyy-MM-dd", so a trailing
-            // time part in the stored value is ignored. Only the displayed text is restored, not
-            // subDate, so saving without picking a new date writes subDate's current value.
+            // time part in the stored value is ignored. The displayed text and subDate are both
+            // restored, so saving without picking a new date keeps the stored day.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CANADA);
             try {
                 if(subrogation.getCollectedOn() != null) {
                     Date date = simpleDateFormat.parse(subrogation.getCollectedOn());
+                    subDate = date;
                     et_subrogation_date.setText(HelperMethods.dateFormatted(date, Constants.DATEFORMAT.YYYYMMDD));
                 }
             } catch (ParseException e) {
@@ -1098,13 +1100,14 @@ public class MitigationContentFragment2 extends BaseFragment implements View.OnC
         if(subrogation==null)
             subrogation = new Subrogation();
         subrogation.setComments(Objects.requireNonNull(et_subrogation_comments.getText()).toString());
-        // subDate is either the picked day at midnight or, if none was picked, the fragment's
+        // subDate is either the picked or restored day at midnight or, if neither, the fragment's
         // creation time.
         subrogation.setCollectedOn(HelperMethods.dateFormatted(subDate, Constants.DATEFORMAT.YYYYMMDDTHHMMSS));
         if(sp_subrogation_name.getSelectedItem()!=null)
             subrogation.setCollectedBy(sp_subrogation_name.getSelectedItem().toString());
         subrogation.setUserID(subrogationKey);
         schema.addSubrogation(subrogation, jobId, 1);
+        schema.closeDB();
     }
 
     /**
