@@ -147,11 +147,12 @@ public class JobDetailsFragment extends BaseFragment {
                         logoutFromApp(response.getErrorCode());
                         if (response.isSuccess()) {
                             if (response.getJobsData() != null) {
-                                // A null job in the response leaves the previous jobsData in
-                                // place.
+                                // A null job in the response builds no tabs.
                                 jobsData = response.getJobsData();
+                                settingFragments();
+                            } else {
+                                HelperMethods.showGeneralSWWToast(mContext);
                             }
-                            settingFragments();
                         } else {
                             HelperMethods.showToast(response.getMessage(), mContext);
                         }
