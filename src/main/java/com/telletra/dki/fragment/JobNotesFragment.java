@@ -38,6 +38,7 @@ import com.telletra.dki.model.notepull.Attachment;
 import com.telletra.dki.model.notepull.NotePullResponseList;
 import com.telletra.dki.model.notepull.NotePullResponseModel;
 import com.telletra.dki.utils.ApplicationSharedPreferences;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 import com.telletra.dki.webservice.ApiInterface;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -518,8 +519,8 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
         String mBytes = document_local.getMediaBytesLink();
         String fileName = document_local.getFileName();
         String mimeType = document_local.getMimeType();
-        // The id is matched as a substring of the attachment link. For example, id 42 becomes
-        // "42".
+        // The id is compared with each attachment's note attachment id. For example, id 42
+        // becomes "42".
         String mediaIDFinal = String.valueOf(document_local.getJobMediaID());
 
         Uri mediaUri = getFileAttachmentUri(fileName, mediaIDFinal);
@@ -533,7 +534,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
                         // attachment updated, but several notes can each get one.
                         for (Attachment attachment : note.getNoteAttachments()) {
                             if (attachment.getUploadName().equals(document_local.getFileName())) {
-                                if (mediaIDFinal == null || attachment.getAttachmentLink().contains(mediaIDFinal)) {
+                                if (mediaIDFinal == null || String.valueOf(attachment.getNoteAttachmentID()).equals(mediaIDFinal)) {
                                     attachment.setMediaUri(mediaUri.toString());
                                     break;
                                 }
@@ -566,7 +567,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
 
                                                 for (Attachment attachment : note.getNoteAttachments()) {
                                                     if (attachment.getUploadName().equals(document_local.getFileName())) {
-                                                        if (mediaIDFinal == null || attachment.getAttachmentLink().contains(mediaIDFinal)) {
+                                                        if (mediaIDFinal == null || String.valueOf(attachment.getNoteAttachmentID()).equals(mediaIDFinal)) {
                                                             attachment.setMediaUri(mediaUri.toString());
                                                             break;
                                                         }
@@ -676,7 +677,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
         bundle.putParcelable("key_uri", uri);
         bundle.putParcelable("key_common_media_item_model", commonMediaItemModel);
         bundle.putString("key_media_relative_path", uri.toString());
-        bundle.putInt("key_attahcment_type", 3);
+        bundle.putInt("key_attahcment_type", Constants.ATTACHMENT_TYPE_NOTE);
         Intent intent = new Intent(mContext, AttachmentViewActivity.class);
         intent.putExtras(bundle);
         // Request code 1022 has no case in onActivityResult, so returning from the viewer changes
