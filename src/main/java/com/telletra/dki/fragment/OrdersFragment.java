@@ -120,7 +120,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                 JobAudienceSchema jobAudienceSchema = new JobAudienceSchema(mContext);
                 // Contact types are parsed as integers. A non-numeric value throws
                 // NumberFormatException before the screen opens.
-                List<JobAudienceData> jobAudienceList = jobAudienceSchema.fetchAudiences(WorkOrderActivity.jobId, true);
+                List<JobAudienceData> jobAudienceList = jobAudienceSchema.fetchAudiences(jobId, true);
                 List<Integer> audiencesId = new ArrayList<>();
                 for (JobAudienceData audience : jobAudienceList) {
                     audiencesId.add(Integer.valueOf(audience.getContactType()));
@@ -194,13 +194,14 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void refreshCurrentData(WorkOrderDataModel workOrderDataModel, PurchaseOrderDataModel purchaseOrderDataModel) {
-        // Takes the child fragment at the pager's current index. This assumes index 0 is
-        // WorkOrdersFragment and index 1 is PurchaseOrdersFragment, the order setFragment adds
+        // Takes the child fragment of the order given, whichever tab shows. This assumes index 0
+        // is WorkOrdersFragment and index 1 is PurchaseOrdersFragment, the order setFragment adds
         // them. get() throws if the tabs have not been built yet.
-        Fragment fragment = getCurrentFragment().getChildFragmentManager().getFragments().get(vp_work_order.getCurrentItem());
+        int index = workOrderDataModel != null ? 0 : 1;
+        Fragment fragment = getCurrentFragment().getChildFragmentManager().getFragments().get(index);
 
         if (fragment != null) {
-            switch (vp_work_order.getCurrentItem()) {
+            switch (index) {
                 case 0:
                     ((WorkOrdersFragment) fragment).refreshCurrentView(workOrderDataModel);
                     break;
@@ -213,7 +214,8 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void updateCurrentViewPagerFragment() {
-        Fragment fragment = getCurrentFragment().getChildFragmentManager().getFragments().get(vp_work_order.getCurrentItem());
+        List<Fragment> fragments = getCurrentFragment().getChildFragmentManager().getFragments();
+        Fragment fragment = vp_work_order.getCurrentItem() < fragments.size() ? fragments.get(vp_work_order.getCurrentItem()) : null;
 
         if (fragment != null) {
             switch (vp_work_order.getCurrentItem()) {
@@ -410,7 +412,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                         }
                     });
         } else
-        if (HelperMethods.checkNetwork(mContext))
+        if (!HelperMethods.checkNetwork(mContext))
             fetchingLocalData();
             else
                 HelperMethods.showGeneralNICToast(mContext);
