@@ -344,9 +344,9 @@ public class LossSummaryFragment extends BaseFragment implements View.OnClickLis
                     }
                     break;
                 case 71:
-                    if (!fieldValue.equalsIgnoreCase(getString(R.string.not_available_na))) {
+                    if (!fieldValue.isEmpty() && !fieldValue.equalsIgnoreCase(getString(R.string.not_available_na))) {
                         // Stored value plus one gives the spinner position, so "3" or "3.0"
-                        // selects position 4. Only the N/A string is skipped, so any other value
+                        // selects position 4. Empty and N/A values are skipped, so any other value
                         // must parse as a number.
                         sp_province.setSelection((int) (Double.parseDouble(fieldValue) + 1.0));
                     }
@@ -377,7 +377,7 @@ public class LossSummaryFragment extends BaseFragment implements View.OnClickLis
                     }
                     break;
                 case 48: // cause_of_loss
-                    if (!fieldValue.equalsIgnoreCase(getString(R.string.not_available_na))) {
+                    if (!fieldValue.isEmpty() && !fieldValue.equalsIgnoreCase(getString(R.string.not_available_na))) {
                         cause_of_loss_type_index = 0;
                         // The stored value is the spinner position saved by validateForm, so
                         // subtracting one gives the array index. The name is looked up from that
@@ -502,7 +502,7 @@ public class LossSummaryFragment extends BaseFragment implements View.OnClickLis
                             }
                             break;
                         case 48: // cause_of_loss
-                            if (!fieldValue.equalsIgnoreCase(getString(R.string.not_available_na))) {
+                            if (!fieldValue.isEmpty() && !fieldValue.equalsIgnoreCase(getString(R.string.not_available_na))) {
                                 cause_of_loss_type_index = 0;
                                 // Reverses the raw spinner position saved by validateForm, as in
                                 // setUpFields.
