@@ -82,6 +82,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
     private List<RoomLevel> roomList = new ArrayList<>();
     RoomAdapter roomAdapter;
     Handler handler;
+    private boolean fetchDropped;
     private RoomLevel roomLevel;
     /**
      * After initComponents this holds the bundle's value. Bundle.getInt returns 0, not 1, when the
@@ -486,9 +487,8 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
             setVisibility(false);
          // The network fetch runs 4 s after the cached levels are shown. A fetch requested from
          // the create dialog therefore reaches the server about 7 s after Create (3 s plus 4 s).
-         // Each call builds a new Handler and stores it here, and onStop clears callbacks only on
-         // the stored one.
-         handler = new Handler();
+         // All calls post on one stored Handler, so onStop clears every pending fetch.
+         if (handler == null) handler = new Handler();
         handler.postDelayed(() -> {
             swipe_refresh.setRefreshing(true);
             if (HelperMethods.checkNetwork(mContext)) {
@@ -528,7 +528,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                                         // This replaces the list reference rather than refilling
                                         // it. Later clear and addAll calls and the casts to
                                         // ArrayList act on the server's list from here on.
-                                        roomList = roomResponseModel.getData();
+                                        roomList = roomLevelList != null ? roomLevelList : new ArrayList<>();
 
                                         swipe_refresh.post(() -> setRoomAdapter());
                                     } else {
@@ -553,6 +553,8 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
                             setVisibility(false);
                         }
                     });
+                } else {
+                    swipe_refresh.setRefreshing(false);
                 }
             } else {
                 // Offline, the cache is read again because levels or rooms may have been saved
@@ -856,10 +858,20 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (fetchDropped) {
+            fetchDropped = false;
+            callFetchRooms();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Drops a delayed fetch still pending on the stored handler, so it does not run after the
-        // fragment stops.
+        // Drops delayed fetches still pending on the shared handler, so they do not run after the
+        // fragment stops; onStart runs one again. Posted runnables carry what 0.
+        fetchDropped = handler.hasMessages(0);
         handler.removeCallbacksAndMessages(null);
     }
 }
