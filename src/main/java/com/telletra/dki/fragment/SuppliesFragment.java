@@ -378,7 +378,13 @@ public class SuppliesFragment extends BaseFragment implements View.OnClickListen
             // The quantity is parsed as a double only after the text passes the string check.
             // SupplyID 0 means no valid suggestion is currently picked.
             if (HelperMethods.checkForValidString(et_Qty.getText().toString())) {
-                double qty = Double.parseDouble(et_Qty.getText().toString());
+                double qty;
+                try {
+                    qty = Double.parseDouble(et_Qty.getText().toString());
+                } catch (NumberFormatException e) {
+                    et_Qty.setError(getResources().getString(R.string.no_supply_quantity));
+                    return;
+                }
                 if (SupplyID != 0) {
                     callAddSupply(SupplyID, subJobId, qty, dialog);
 
@@ -506,6 +512,8 @@ public class SuppliesFragment extends BaseFragment implements View.OnClickListen
                             HelperMethods.showGeneralSWWToast(mContext);
 
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
 
 

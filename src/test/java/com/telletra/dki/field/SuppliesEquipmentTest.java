@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telletra.dki.activity.ScannerActivity;
@@ -35,6 +36,14 @@ public class SuppliesEquipmentTest extends FieldTest {
         assertTrue(app.screenText().contains("Poly sheeting"));
         assertTrue(app.screenText().contains("QTY : 3.0 | UOM : Box"));
         assertFalse(app.screenText().contains("Antimicrobial"));
+    }
+
+    /** A quantity of only a decimal point is refused on the field, not a crash. */
+    @Test
+    public void aLoneDecimalPointIsRefused() {
+        Driver app = openJob(TECH, "Supplies").click("fab_supplies").type("ac_search_view", "Poly")
+                .clickText("Poly sheeting").type("et_qty", ".").click("btn_save");
+        assertTrue(((TextView) app.find("et_qty")).getError() != null);
     }
 
     /** Job 93: the job's equipment log with its durations; a search and a category filter. */
