@@ -187,6 +187,7 @@ public class AllJobFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         public void onResponse(Call<SmallListResponse> call, Response<SmallListResponse> response) {
 
+                            dismissDialog();
                             swipe_refresh.setRefreshing(false);
 
                             if (response.isSuccessful()) {
@@ -331,12 +332,13 @@ public class AllJobFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Field values are lowercased but the term is not, so a term with capitals never matches. For
-     * example, claim "ABC123" matches "c12" but not "C12". Null fields are skipped, and any
-     * exception counts as no match.
+     * Field values and the term are both lowercased, so matching ignores case. For example, claim
+     * "ABC123" matches both "c12" and "C12". Null fields are skipped, and any exception counts as
+     * no match.
      */
     private boolean isTermAvailable(String searchTerm, JobsData job) {
         try {
+            searchTerm = searchTerm.toLowerCase();
             if (job.getClaimNum() != null && job.getClaimNum().toLowerCase().contains(searchTerm)) {
                 return true;
             }
