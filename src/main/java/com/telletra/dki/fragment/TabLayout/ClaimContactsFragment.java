@@ -119,6 +119,7 @@ public class ClaimContactsFragment extends BaseFragment implements ClaimContacts
 
                         @Override
                         public void onResponse(Call<JobContactsResponse> call, Response<JobContactsResponse> response) {
+                            swipe_refresh.setRefreshing(false);
 
                             // Retrofit returns a null body for non-2xx responses, so HTTP errors
                             // end up in the final "no data" branch.
@@ -130,8 +131,8 @@ public class ClaimContactsFragment extends BaseFragment implements ClaimContacts
                                 if (jobContactsResponse.isSuccess()) {
                                     Log.e("Deatil-Claim", "info1"+jobContactsResponse.getData().getContacts().size());
 
-                                    // An empty result shows the placeholder but leaves the
-                                    // previous contacts in the adapter.
+                                    // An empty result shows the placeholder and clears the
+                                    // previous contacts from the adapter.
                                     if (!jobContactsResponse.getData().getContacts().isEmpty()) {
 
                                         tv_no_data_found.setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class ClaimContactsFragment extends BaseFragment implements ClaimContacts
                                         updateContactList(contactList);
                                         Log.e("Deatil-Claim", "info2");
                                     } else {
-                                        tv_no_data_found.setVisibility(View.VISIBLE);
+                                        updateContactList(new ArrayList<>());
                                         Log.e("Deatil-Claim", "info3" );
                                     }
                                 } else {
@@ -158,15 +159,16 @@ public class ClaimContactsFragment extends BaseFragment implements ClaimContacts
 
                         @Override
                         public void onFailure(Call<JobContactsResponse> call, Throwable t) {
+                            swipe_refresh.setRefreshing(false);
                             HelperMethods.showGeneralNICToast(mContext);
                         }
                     });
         } else {
             HelperMethods.showGeneralNICToast(mContext);
+            // No request is sent without a network, so the spinner stops here; otherwise it stops
+            // when the response arrives.
+            swipe_refresh.setRefreshing(false);
         }
-        // enqueue is asynchronous, so the spinner stops right after the request is sent, not when
-        // the response arrives.
-        swipe_refresh.setRefreshing(false);
     }
 
     //----------------------------------------------------------------------------------------------
