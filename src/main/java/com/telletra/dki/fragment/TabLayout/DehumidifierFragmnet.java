@@ -72,9 +72,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.PatternSyntaxException;
 
 import okhttp3.ResponseBody;
@@ -109,7 +111,7 @@ public class DehumidifierFragmnet extends BaseFragment implements SwipeRefreshLa
     /**
      * Formats to one decimal place; for example, 22.2222 becomes "22.2".
      */
-    DecimalFormat threePlaces = new DecimalFormat("0.0");
+    DecimalFormat threePlaces = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.CANADA));
     double temp = 0.0;
     double rh = 0.0;
     double gpp = 0.0;
@@ -464,6 +466,7 @@ public class DehumidifierFragmnet extends BaseFragment implements SwipeRefreshLa
         try {
             LevelSchema levelSchema = new LevelSchema(mContext);
             List<RoomLevel> currentJobLevelsWithRooms = levelSchema.fetchLevels(jobId);
+            levelSchema.closeDB();
 
             if (currentJobLevelsWithRooms != null) {
                 for (RoomLevel levelRoomMapping : currentJobLevelsWithRooms) {
@@ -1019,6 +1022,9 @@ ImageView iv_attachment_dehumidifier;
             byte[] buf = new byte[4096];
             int len;
             try {
+                if (inputStream == null) {
+                    throw new IOException("Attachment input stream could not be opened");
+                }
                 while ((len = inputStream.read(buf)) != -1) {
                     out.write(buf, 0, len);
                 }
