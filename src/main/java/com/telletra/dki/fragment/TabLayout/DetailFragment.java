@@ -306,13 +306,15 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
             public void run() {
                 final UserPermission permission1 = HelperMethods.getUserPermission(Constants.PermissionModule.CONTACTS, Constants.PermissionAction.UPDATE,
                         mUsedId, mContext);
+                final UserPermission createPermission = HelperMethods.getUserPermission(Constants.PermissionModule.CONTACTS, Constants.PermissionAction.CREATE,
+                        mUsedId, mContext);
                 boolean isEditEnabled = false;
                 if (permission1 != null && !permission1.isLocked()) {
                     isEditEnabled = true;
                 }
                 final boolean finalIsEditEnabled = isEditEnabled;
                 mActivity.runOnUiThread(() -> {
-                    if (permission1 != null && !permission1.isLocked()) {
+                    if (createPermission != null && !createPermission.isLocked()) {
                         btn_contact_add.setVisibility(View.VISIBLE);
                     }
                     parentContactList = new ArrayList<>();
@@ -598,7 +600,9 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                                                 }
                                                 parentContactList.add(parentModel);
 
-                                                jobsData.getContacts().add(contact);
+                                                if (jobsData.getContacts() != null) {
+                                                    jobsData.getContacts().add(dm);
+                                                }
 
                                             } else {
                                                 int k1 = 0;
@@ -894,9 +898,15 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                         tv_job_type.setVisibility(View.VISIBLE);
                         spinner_notsold_reason.setVisibility(View.VISIBLE);
                         spinner_job_type.setVisibility(View.VISIBLE);
+                        tv_onhold_reason.setVisibility(View.GONE);
+                        et_onhold_reason.setVisibility(View.GONE);
                     } else if (statusList.get(position).equals(mContext.getResources().getString(R.string.hm_job_status_on_hold))) {
                         tv_onhold_reason.setVisibility(View.VISIBLE);
                         et_onhold_reason.setVisibility(View.VISIBLE);
+                        tv_notsold_reason.setVisibility(View.GONE);
+                        tv_job_type.setVisibility(View.GONE);
+                        spinner_notsold_reason.setVisibility(View.GONE);
+                        spinner_job_type.setVisibility(View.GONE);
                     } else {
                         tv_notsold_reason.setVisibility(View.GONE);
                         tv_job_type.setVisibility(View.GONE);
@@ -1104,6 +1114,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
             et_city.setError("Please enter valid city");
             et_city.requestFocus();
         } else {
+            province = sp_province.getSelectedItemPosition() - 1;
             if (province < 0) {
                 HelperMethods.showToast("Please select province", mContext);
             } else {
@@ -1373,7 +1384,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         // non-zero, so a point with either value exactly 0 counts as missing.
         if (mapAddressMain != null && !mapAddressMain.isEmpty()) {
             try {
-                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + this.mapAddressMain);
+                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(this.mapAddressMain, " ,"));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapIntent);
