@@ -107,6 +107,15 @@ public class JobDetailsTest extends JobTest {
     }
 
     @Test
+    public void aStaffMemberRemovedAndAddedBackStaysOnTheJob() {
+        Driver app = openJob(PM, "Details").clickText("Internal Staff");
+        ViewGroup chip = (ViewGroup) app.findText("Sam Taylor").getParent();
+        chip.getChildAt(1).performClick(); // its cross
+        app.click("ib_technicians").clickText("Sam Taylor").click("btn_ok").click("fab_internal_staff");
+        assertEquals("[2]", server.store().get("jobs", 1).get("_Technicians").toString());
+    }
+
+    @Test
     public void claimContactsListTheClaimsPeopleToMail() {
         Driver app = openJob(PM, "Details").clickText("Claim Contacts");
         assertTrue(app.screenText(), app.screenText().contains("Adjuster | Northwind Insurance | Business | Morgan Reid | 555-0401"));

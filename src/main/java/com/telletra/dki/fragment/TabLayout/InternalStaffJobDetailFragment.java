@@ -404,8 +404,8 @@ public class InternalStaffJobDetailFragment extends BaseFragment implements View
     }
 
     /**
-     * Posts the ids queued by the remove-label listeners. After an HTTP success, or with no
-     * network, the same ids are deleted from local storage and the queues are emptied.
+     * Posts the ids queued by the remove-label listeners. After the server reports success, or with
+     * no network, the same ids are deleted from local storage and the queues are emptied.
      */
     private void callRemoveInternalStaff() {
 
@@ -422,11 +422,11 @@ public class InternalStaffJobDetailFragment extends BaseFragment implements View
                             logoutFromApp(commonResponse.getErrorCode());
                             if (commonResponse.isSuccess()) {
                                 settingUpSpinner(commonResponse.getJobsData().getInternalStaff(), commonResponse.getJobsData().getAssignedInternalStaff());
+                                removeOfflineData();
                             } else {
                                 HelperMethods.showToast(commonResponse.getMessage(), mContext);
                             }
                         }
-                        removeOfflineData();
                     } else {
                         HelperMethods.showGeneralSWWToast(mContext);
                     }
@@ -445,11 +445,15 @@ public class InternalStaffJobDetailFragment extends BaseFragment implements View
     }
 
     /**
-     * Sends every chip id currently shown. After an HTTP success the local copy is stored, and
+     * Sends every chip id currently shown. After the server reports success the local copy is stored, and
      * only then are the queued removals sent. Assign therefore always goes before remove. On an
      * HTTP error or a network failure the removal lists stay queued for the next press.
      */
     private void callInternalStaff() {
+
+        removeManagersList.removeAll(label_project.getSelectedLabelId());
+        removeOtherStaffList.removeAll(label_other_staff.getSelectedLabelId());
+        removeTechniciansList.removeAll(label_technicians.getSelectedLabelId());
 
         if (HelperMethods.checkNetwork(mContext)) {
 
@@ -474,14 +478,12 @@ public class InternalStaffJobDetailFragment extends BaseFragment implements View
                             if (commonResponse.isSuccess()) {
                                 settingUpSpinner(commonResponse.getJobsData().getInternalStaff(),
                                         commonResponse.getJobsData().getAssignedInternalStaff());
+                                enterOfflineData();
+                                callRemoveInternalStaff();
                             } else {
                                 HelperMethods.showToast(commonResponse.getMessage(), mContext);
                             }
                         }
-                        // Runs for any HTTP success, even when the body is null or reports
-                        // failure.
-                        enterOfflineData();
-                        callRemoveInternalStaff();
                     } else {
                         HelperMethods.showGeneralSWWToast(mContext);
                     }
