@@ -284,6 +284,7 @@ public class MyJobFragment extends BaseFragment implements View.OnClickListener,
 		// cleared so it shows as not downloaded.
 		UploadingData.getInstance().setRemoveLocalJobID(jobId, this);
 		UploadingData.getInstance().uploadData(null);
+		rowPosition = getRealPosition(infoData);
 		((ProjectsActivity) (mActivity)).getMyJobs().get(rowPosition).setDownloaded(false);
 		((ProjectsActivity) (mActivity)).getMyJobs().get(rowPosition).setInfoDownloaded(false);
 		((ProjectsActivity) (mActivity)).getMyJobs().get(rowPosition).setPhotosDownloaded(false);
@@ -394,6 +395,7 @@ public class MyJobFragment extends BaseFragment implements View.OnClickListener,
 				notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 			});
 		});
+		executor.shutdown();
 	}
 
 	NotificationManager notificationManager;
@@ -624,7 +626,7 @@ public class MyJobFragment extends BaseFragment implements View.OnClickListener,
 								// isn't in the local job table, it is added with an empty
 								// timestamp, which the offline path below reads as "not
 								// downloaded".
-								if (!myJobs().contains(((ProjectsActivity) (mActivity)).getMyJobs().get(rowPosition).getJobID())) {
+								if (rowPosition < ((ProjectsActivity) (mActivity)).getMyJobs().size() && !myJobs().contains(((ProjectsActivity) (mActivity)).getMyJobs().get(rowPosition).getJobID())) {
 									((ProjectsActivity) (mActivity)).getMyJobs().get(rowPosition).setTimeStamp("");
 									jobListSchema.addJob(((ProjectsActivity) (mActivity)).getMyJobs().get(rowPosition), getLoggedInUser().getData().getUserID());
 								} else {
