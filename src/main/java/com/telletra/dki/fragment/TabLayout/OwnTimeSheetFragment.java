@@ -69,7 +69,7 @@ public class OwnTimeSheetFragment extends BaseFragment implements SwipeRefreshLa
 
     /**
      * A new adapter is built only for a non-empty list. On null or empty, the previous adapter
-     * stays attached and the no-data text is shown.
+     * is removed and the no-data text is shown.
      */
     private void setTimeShitLog(List<TimeSheetEntry> timeSheetEntries) {
         if (timeSheetEntries != null && !timeSheetEntries.isEmpty()) {
@@ -77,6 +77,7 @@ public class OwnTimeSheetFragment extends BaseFragment implements SwipeRefreshLa
             HistoryAdapter historyAdapter = new HistoryAdapter(mContext, timeSheetEntries);
             rv_history.setAdapter(historyAdapter);
         } else {
+            rv_history.setAdapter(null);
             tv_no_data_found.setVisibility(View.VISIBLE);
         }
     }
@@ -109,7 +110,7 @@ public class OwnTimeSheetFragment extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void onResponse(Call<TimeSheetEntryResponseModel> call, Response<TimeSheetEntryResponseModel> response) {
                     // The spinner is stopped before any check, so it also clears on a non-2xx HTTP
-                    // status, which shows no message.
+                    // status.
                     sw_history.setRefreshing(false);
                     if (response.isSuccessful()) {
                         TimeSheetEntryResponseModel historyModel = response.body();
@@ -134,6 +135,9 @@ public class OwnTimeSheetFragment extends BaseFragment implements SwipeRefreshLa
                             tv_no_data_found.setVisibility(View.VISIBLE);
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        tv_no_data_found.setVisibility(View.VISIBLE);
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
