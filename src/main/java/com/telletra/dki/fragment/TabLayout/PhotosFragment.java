@@ -306,8 +306,8 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
 
             ApiInterface apiInterface = HelperMethods.getAppClassInstance(mContext).getApiInterface();
             Map<String, String> map = getHeaderValue(0);
-            // With an empty header map no request is sent, so this path does not reach
-            // callFetchMedia.
+            // With an empty header map no request is sent; the spinner stops and only local
+            // media is loaded.
             if (!map.isEmpty()) {
                 Call<RoomResponseModel> addCall = apiInterface.fetchRooms(map, roomRequestModel);
                 addCall.enqueue(new Callback<RoomResponseModel>() {
@@ -334,7 +334,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                                 }
 
                                 if (roomResponseModel.isSuccess()) {
-                                    roomList = roomResponseModel.getData();
+                                    roomList = levelListTemp != null ? levelListTemp : new ArrayList<>();
                                 } else {
                                     Log.e(TAG, "callFetchRooms - onResponse: roomResponseModel.isSuccess False");
                                     HelperMethods.showToast(roomResponseModel.getMessage(), mContext);
@@ -359,6 +359,9 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                         setVisibility(false);
                     }
                 });
+            } else {
+                swipe_refresh.setRefreshing(false);
+                loadLocalMedia();
             }
         } else {
             swipe_refresh.setRefreshing(false);
@@ -547,7 +550,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                     ParentModel level = new ParentModel(levelMedia.getLevelName(), new ArrayList(), false);
                     level.setLevelID(levelMedia.getLevelID());
                     level.setLevelName(levelMedia.getLevelName());
-                    for (int j = 0; j < levelMedia.getLevelMedia().size(); j++) {
+                    for (int j = 0; levelMedia.getLevelMedia() != null && j < levelMedia.getLevelMedia().size(); j++) {
                         CommonMediaItemModel model = levelMedia.getLevelMedia().get(j);
                         if (model.getMediaType() == Constants.MediaType.IMAGE.id() && model.getRoomID() <= 0 && model.getRmDBID() <= 0) {
                             ChildModel photosModel = HelperMethods.getChildModel(model);
@@ -776,7 +779,9 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.btn_more_menu:
-                showMoreMenu(v);
+                if (mSelectedItems != null) {
+                    showMoreMenu(v);
+                }
                 break;
             case R.id.fab_open_camera:
                 int mediaCountAllowed = HelperMethods.getMaxMediaCount(mJobID, mContext);
@@ -848,7 +853,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
 
                 mActivity.runOnUiThread(() -> {
                     if (up != null && !up.isLocked()) {
-                        if (jobsData.isXA() || jobsData.isSymb()) {
+                        if (jobsData != null && (jobsData.isXA() || jobsData.isSymb())) {
                             popup.getMenu().findItem(R.id.menu_media_upload_xa_symb).setVisible(true);
                         }
 
@@ -1465,9 +1470,9 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Online, local rows are deleted only after a non-null body, without checking isSuccess.
-     * Offline, they are deleted at once with the third argument true. showDialog runs before the
-     * network check, so both branches dismiss it.
+     * Online, local rows are deleted only after the server reports success, and an HTTP error
+     * shows a toast. Offline, they are deleted at once with the third argument true. showDialog
+     * runs before the network check, so both branches dismiss it.
      */
     public void callDeleteMedia(List<Integer> deleteMedia, List<String> deleteMediaLink) {
         showDialog();
@@ -1497,6 +1502,8 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -1911,6 +1918,8 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                         Log.e(TAG, "callUploadToThirdParty - onFailure");
                     }
                 });
+            } else {
+                dismissDialog();
             }
         } else {
             HelperMethods.showGeneralNICToast(mContext);
