@@ -471,7 +471,7 @@ public class SiteAccessFragment extends BaseFragment implements View.OnClickList
                                                 }
                                                 parentContactList.add(model);
 
-                                                    jobsData.getContacts().add(contact);
+                                                    jobsData.getContacts().add(resContact);
 
 
                                             } else {
