@@ -175,7 +175,7 @@ public class StatusesFragmentNew extends BaseFragment implements View.OnClickLis
         alertDialog.show();
 
         // A one-element array lets the anonymous listener write the value. It stays 0 until the
-        // spinner reports a selection, for example when the list is empty, and 0 is then what gets
+        // spinner reports a selection, for example when the list is empty, and then nothing is
         // sent.
         final int[] jobTypeIDSelected = {0};
         List<Integer> jobTypeIDs = new ArrayList<Integer>();
@@ -213,6 +213,8 @@ public class StatusesFragmentNew extends BaseFragment implements View.OnClickLis
         });
 
         btn_add.setOnClickListener(v -> {
+            if (jobTypeNames.isEmpty())
+                return;
             JobTypeSubJobCreate jobTypeSubJobCreate = new JobTypeSubJobCreate();
             jobTypeSubJobCreate.setJobTypeID(jobTypeIDSelected[0]);
             jobTypeSubJobCreate.setJobWrapperID(jobId);
@@ -483,9 +485,9 @@ public class StatusesFragmentNew extends BaseFragment implements View.OnClickLis
         if (!ifStatusAvailable) {
             // Worked example with the defaults [-1, 5, 6, ...]. A 10 is inserted to give [10, -1,
             // 5, ...]. A later 12 replaces it to give [12, -1, 5, ...], and a later 9 gives [9,
-            // -1, 5, ...]. A 10 arriving while 12 is first is dropped. When 9 is already first,
-            // neither check matches, so a later 10 or 12 is inserted ahead of it as an extra
-            // leading entry. The result therefore depends on the order the statuses arrive in.
+            // -1, 5, ...]. A 10 arriving while 12 is first is dropped, and a 10 or 12 arriving
+            // while 9 is first is dropped too, so 9 outranks 12, which outranks 10, whatever the
+            // order the statuses arrive in.
             if (serverStatusUpdate.getStatusID() == 9 ||
                     serverStatusUpdate.getStatusID() == 12 ||
                     serverStatusUpdate.getStatusID() == 10) {
@@ -500,7 +502,7 @@ public class StatusesFragmentNew extends BaseFragment implements View.OnClickLis
                             serverStatusUpdate.getStatusID() == 12) {
                         localSubStatus.set(0, serverStatusUpdate);
                     }
-                } else {
+                } else if (localSubStatus.get(0).getStatusID() != 9) {
                     localSubStatus.add(0, serverStatusUpdate);
                 }
             } else {
@@ -508,6 +510,33 @@ public class StatusesFragmentNew extends BaseFragment implements View.OnClickLis
             }
         }
         return localSubStatus;
+    }
+
+    /**
+     * Status IDs that the tabs display
+     */
+    private boolean isShownStatus(int statusId) {
+        switch (statusId) {
+            case 0:
+            case 3:
+            case 12:
+            case 28:
+            case 31:
+            case 5:
+            case 6:
+            case 20:
+            case 9:
+            case 10:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 33:
+            case 34:
+                return true;
+            default:
+                return false;
+        }
     }
 
     /**
@@ -598,6 +627,8 @@ public class StatusesFragmentNew extends BaseFragment implements View.OnClickLis
                                             HelperMethods.showToast(createStatusNoteResponseModel.getMessage(), mContext);
                                         }
                                     }
+                                } else {
+                                    HelperMethods.showGeneralSWWToast(mContext);
                                 }
                             }
 
@@ -652,7 +683,7 @@ public class StatusesFragmentNew extends BaseFragment implements View.OnClickLis
             statusUpdate.setStatusID(statusId);
             statusUpdate.setEditable(false);
             statusUpdate.setStatusUpdateID(0);
-            statusUpdate.setStatusTime(dateFormater(currentDateFormatted(Constants.DATEFORMAT.DDMMMYYYYSHHMMa)));
+            statusUpdate.setStatusTime(status_time);
             int updateId = statusUpdateSchema.addNewStatusUpdate(subjobId, statusUpdate);
 
             if (status_notes != null && !status_notes.isEmpty()) {
@@ -755,7 +786,8 @@ public class StatusesFragmentNew extends BaseFragment implements View.OnClickLis
                         try {
                             subStatusesFragment.statusUpdates.addAll(getDefaultMobileStatuses());
                             for (StatusUpdate serverStatus : subJob.getStatusUpdates()) {
-                                updateOrAddStatus(subStatusesFragment.statusUpdates, serverStatus);
+                                if (isShownStatus(serverStatus.getStatusID()))
+                                    updateOrAddStatus(subStatusesFragment.statusUpdates, serverStatus);
                             }
                             subStatusesFragment.resetAdapter();
                         } catch (NullPointerException e) {
@@ -783,7 +815,8 @@ public class StatusesFragmentNew extends BaseFragment implements View.OnClickLis
                     try {
                         subStatusesFragmentNew.statusUpdates.addAll(getDefaultMobileStatuses());
                         for (StatusUpdate serverStatus : subJobs.get(i).getStatusUpdates()) {
-                            updateOrAddStatus(subStatusesFragmentNew.statusUpdates, serverStatus);
+                            if (isShownStatus(serverStatus.getStatusID()))
+                                updateOrAddStatus(subStatusesFragmentNew.statusUpdates, serverStatus);
                         }
                         subStatusesFragmentNew.resetAdapter();
                     } catch (NullPointerException e) {
