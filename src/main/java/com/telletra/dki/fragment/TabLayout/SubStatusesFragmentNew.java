@@ -153,6 +153,8 @@ public class SubStatusesFragmentNew extends BaseFragment implements View.OnClick
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -203,6 +205,11 @@ public class SubStatusesFragmentNew extends BaseFragment implements View.OnClick
                                 HelperMethods.showToast(mResponseModel.getMessage(), mContext);
                             } else {
                                 dialog.dismiss();
+                                for (StatusUpdate mUpdate : statusUpdates) {
+                                    if (mUpdate.getStatusNote() != null && mUpdate.getStatusNote().getStatusNoteID() == mStatusNoteId) {
+                                        mUpdate.getStatusNote().setNoteValue(mAddedNotes);
+                                    }
+                                }
                                 statusesAdapter.notifyDataSetChanged();
                             }
                         }
