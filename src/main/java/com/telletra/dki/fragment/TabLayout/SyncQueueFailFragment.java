@@ -235,7 +235,7 @@ public class SyncQueueFailFragment extends BaseFragment implements SwipeRefreshL
      * different filter is returned as is. levelList is shared with getLevelByLevelID and survives
      * between loads.
      */
-    private RoomLevel getLevel(int dBId, int isSync) {
+    private synchronized RoomLevel getLevel(int dBId, int isSync) {
         for (RoomLevel roomLevel:  levelList) {
             if (roomLevel.getdBId() == dBId) {
                 return roomLevel;
@@ -252,7 +252,7 @@ public class SyncQueueFailFragment extends BaseFragment implements SwipeRefreshL
      * Like getLevel, but matched on the server level ID. A level found here is later also found by
      * getLevel through its DB id, because both use levelList.
      */
-    private RoomLevel getLevelByLevelID(int levelID) {
+    private synchronized RoomLevel getLevelByLevelID(int levelID) {
         for (RoomLevel roomLevel:  levelList) {
             if (roomLevel.getLevelID() == levelID) {
                 return roomLevel;
@@ -269,7 +269,7 @@ public class SyncQueueFailFragment extends BaseFragment implements SwipeRefreshL
      * Room counterpart of getLevel. It matches on the local DB id, applies isSync only to the
      * database fetch, and keeps roomList across loads.
      */
-    private Room getRoom(int dBId, int isSync) {
+    private synchronized Room getRoom(int dBId, int isSync) {
         for (Room room:  roomList) {
             if (room.getDbId() == dBId) {
                 return room;
@@ -286,7 +286,7 @@ public class SyncQueueFailFragment extends BaseFragment implements SwipeRefreshL
      * Room counterpart of getLevelByLevelID. It matches on the server room ID and shares roomList
      * with getRoom.
      */
-    private Room getRoomByRoomID(int roomID) {
+    private synchronized Room getRoomByRoomID(int roomID) {
         for (Room room:  roomList) {
             if (room.getRoomID() == roomID) {
                 return room;
@@ -1008,12 +1008,11 @@ public class SyncQueueFailFragment extends BaseFragment implements SwipeRefreshL
         if (!syncForms.isEmpty()) {
             syncForms.add(0, new SyncData("Forms"));
         }
-        // Create and edit work orders each add their own header. When both groups have rows, the
-        // list shows two "Work Orders" headers.
+        // Same sharing again: work order edits get a header only when there are no create rows.
         if (!syncWorkOrderCreate.isEmpty()) {
             syncWorkOrderCreate.add(0, new SyncData("Work Orders"));
         }
-        if (!syncWorkOrderEdit.isEmpty()) {
+        if (!syncWorkOrderEdit.isEmpty() && syncWorkOrderCreate.isEmpty()) {
             syncWorkOrderEdit.add(0, new SyncData("Work Orders"));
         }
         if (!syncReadingPsychroBase.isEmpty()) {
