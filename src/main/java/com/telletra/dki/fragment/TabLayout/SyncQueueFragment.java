@@ -257,7 +257,7 @@ public class SyncQueueFragment extends BaseFragment implements
 	 * passed only to the database read. A cached level is therefore returned whatever isSync is
 	 * asked for. levelList is shared with getLevelByLevelID.
 	 */
-	private RoomLevel getLevel (int DbId, int isSync) {
+	private synchronized RoomLevel getLevel (int DbId, int isSync) {
 		for (RoomLevel data: levelList) {
 			if (data.getdBId() == DbId)
 				return data;
@@ -274,7 +274,7 @@ public class SyncQueueFragment extends BaseFragment implements
 	 * Searches by server level id in the same levelList that getLevel fills. A level loaded by
 	 * either key is then found by both.
 	 */
-	private RoomLevel getLevelByLevelID (int levelID) {
+	private synchronized RoomLevel getLevelByLevelID (int levelID) {
 		for (RoomLevel data: levelList) {
 			if (data.getLevelID() == levelID)
 				return data;
@@ -291,7 +291,7 @@ public class SyncQueueFragment extends BaseFragment implements
 	 * Room counterpart of getLevel. The cache is matched on local DB id only, and isSync is used
 	 * only for the database read.
 	 */
-	private Room getRoom (int DbId, int isSync) {
+	private synchronized Room getRoom (int DbId, int isSync) {
 		for (Room data: roomList) {
 			if (data.getDbId() == DbId)
 				return data;
@@ -307,7 +307,7 @@ public class SyncQueueFragment extends BaseFragment implements
 	/**
 	 * Searches by server room id in the roomList shared with getRoom.
 	 */
-	private Room getRoomByRoomID (int roomID) {
+	private synchronized Room getRoomByRoomID (int roomID) {
 		for (Room data: roomList) {
 			if (data.getRoomID() == roomID)
 				return data;
@@ -1336,7 +1336,7 @@ public class SyncQueueFragment extends BaseFragment implements
 			syncTechQuestionsSubDetails.add(0, new SyncData("Tech Questions and Subdetails"));
 		if (!syncForms.isEmpty()) syncForms.add(0, new SyncData("Forms"));
 		if (!syncWorkOrderCreate.isEmpty()) syncWorkOrderCreate.add(0, new SyncData("Work Orders"));
-		if (!syncWorkOrderEdit.isEmpty()) syncWorkOrderEdit.add(0, new SyncData("Work Orders"));
+		if (!syncWorkOrderEdit.isEmpty() && syncWorkOrderCreate.isEmpty()) syncWorkOrderEdit.add(0, new SyncData("Work Orders"));
 		if (!syncReadingPsychroBase.isEmpty())
 			syncReadingPsychroBase.add(0, new SyncData("Psychrometric Reading Baseline"));
 		if (!syncReadingPsychroRoom.isEmpty())
@@ -1387,10 +1387,11 @@ public class SyncQueueFragment extends BaseFragment implements
 		Log.e(TAG, "loadFailedSyncCalls Time taken (ms): " + test + " ms");
 
 
-		// The lambda reads the syncQueueDataList field when it runs on the UI thread, not when it
-		// is posted.
+		// The lambda uses the list this pass built, taken when it is posted, so a later pass can
+		// rebuild the field without touching the list given to the adapter.
+		final List<SyncData> failedDataList = syncQueueDataList;
 		mActivity.runOnUiThread(() -> {
-			syncQueueListAdapter = new SyncQueueListAdapter(syncQueueDataList, mContext, this);
+			syncQueueListAdapter = new SyncQueueListAdapter(failedDataList, mContext, this);
 			rv_sync_queue.setAdapter(syncQueueListAdapter);
 		});
 	}
@@ -1966,17 +1967,26 @@ public class SyncQueueFragment extends BaseFragment implements
 		// Group like items together
 		if (!syncLevels.isEmpty() && syncLevels.get(0).getHeaderTitle() == null) syncLevels.add(0, new SyncData("Levels"));
 		if (!syncRooms.isEmpty() && syncRooms.get(0).getHeaderTitle() == null) syncRooms.add(0, new SyncData("Rooms"));
-		if (!syncMediaReassign.isEmpty() && syncMediaReassign.get(0).getHeaderTitle() == null) syncMediaReassign.add(0, new SyncData("Media"));
+		if (!syncMediaReassign.isEmpty() && syncMediaReassign.get(0).getHeaderTitle() == null) {
+			if (!syncMediaUpload.isEmpty() && syncMediaUpload.get(0).getHeaderTitle() != null) syncMediaUpload.remove(0);
+			syncMediaReassign.add(0, new SyncData("Media"));
+		}
 		if (!syncMediaUpload.isEmpty() && syncMediaReassign.isEmpty() && syncMediaUpload.get(0).getHeaderTitle() == null) syncMediaUpload.add(0, new SyncData("Media"));
-		if (!syncNoteCreate.isEmpty() && syncNoteCreate.get(0).getHeaderTitle() == null) syncNoteCreate.add(0, new SyncData("Note"));
+		if (!syncNoteCreate.isEmpty() && syncNoteCreate.get(0).getHeaderTitle() == null) {
+			if (!syncNoteModify.isEmpty() && syncNoteModify.get(0).getHeaderTitle() != null) syncNoteModify.remove(0);
+			syncNoteCreate.add(0, new SyncData("Note"));
+		}
 		if (!syncNoteModify.isEmpty() && syncNoteCreate.isEmpty() && syncNoteModify.get(0).getHeaderTitle() == null)
 			syncNoteModify.add(0, new SyncData("Note"));
 		if (!syncStatusUpdate.isEmpty() && syncStatusUpdate.get(0).getHeaderTitle() == null) syncStatusUpdate.add(0, new SyncData("Status"));
 		if (!syncTechQuestionsSubDetails.isEmpty() && syncTechQuestionsSubDetails.get(0).getHeaderTitle() == null)
 			syncTechQuestionsSubDetails.add(0, new SyncData("Tech Questions and Subdetails"));
 		if (!syncForms.isEmpty() && syncForms.get(0).getHeaderTitle() == null) syncForms.add(0, new SyncData("Forms"));
-		if (!syncWorkOrderCreate.isEmpty() && syncWorkOrderCreate.get(0).getHeaderTitle() == null) syncWorkOrderCreate.add(0, new SyncData("Work Orders"));
-		if (!syncWorkOrderEdit.isEmpty() && syncWorkOrderEdit.get(0).getHeaderTitle() == null) syncWorkOrderEdit.add(0, new SyncData("Work Orders"));
+		if (!syncWorkOrderCreate.isEmpty() && syncWorkOrderCreate.get(0).getHeaderTitle() == null) {
+			if (!syncWorkOrderEdit.isEmpty() && syncWorkOrderEdit.get(0).getHeaderTitle() != null) syncWorkOrderEdit.remove(0);
+			syncWorkOrderCreate.add(0, new SyncData("Work Orders"));
+		}
+		if (!syncWorkOrderEdit.isEmpty() && syncWorkOrderCreate.isEmpty() && syncWorkOrderEdit.get(0).getHeaderTitle() == null) syncWorkOrderEdit.add(0, new SyncData("Work Orders"));
 		if (!syncReadingPsychroBase.isEmpty() && syncReadingPsychroBase.get(0).getHeaderTitle() == null)
 			syncReadingPsychroBase.add(0, new SyncData("Psychrometric Reading Baseline"));
 		if (!syncReadingPsychroRoom.isEmpty() && syncReadingPsychroRoom.get(0).getHeaderTitle() == null)
@@ -2023,10 +2033,11 @@ public class SyncQueueFragment extends BaseFragment implements
 		Long test = test2 - test1;
 		Log.e(TAG, "loadUpcomingSyncCalls Time taken (ms): " + test + " ms");
 
-		// As in the failed pass, the field is read when the runnable executes. By then it holds
-		// failed and queued rows together.
+		// As in the failed pass, the list is taken when the runnable is posted. It holds failed
+		// and queued rows together.
+		final List<SyncData> upcomingDataList = syncQueueDataList;
 		mActivity.runOnUiThread(() -> {
-			syncQueueListAdapter = new SyncQueueListAdapter(syncQueueDataList, mContext, this);
+			syncQueueListAdapter = new SyncQueueListAdapter(upcomingDataList, mContext, this);
 			rv_sync_queue.setAdapter(syncQueueListAdapter);
 		});
 	}
