@@ -111,6 +111,9 @@ public class TeamTimeSheetFragment extends BaseFragment implements SwipeRefreshL
                                     tv_no_data_found.setVisibility(View.VISIBLE);
                                     HelperMethods.showGeneralSWWToast(mContext);
                                 }
+                            } else {
+                                tv_no_data_found.setVisibility(View.VISIBLE);
+                                HelperMethods.showGeneralSWWToast(mContext);
                             }
                         }
 
@@ -132,8 +135,8 @@ public class TeamTimeSheetFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * A non-empty list replaces the adapter and hides the message. A null or empty list only shows
-     * the message, so rows from an earlier adapter stay on screen.
+     * A non-empty list replaces the adapter and hides the message. A null or empty list removes
+     * the adapter and shows the message.
      */
     private void setTimeShitLog(List<TimeSheetEntry> timeSheetEntryList) {
         if (timeSheetEntryList != null && !timeSheetEntryList.isEmpty()) {
@@ -141,6 +144,7 @@ public class TeamTimeSheetFragment extends BaseFragment implements SwipeRefreshL
             HistoryAdapter mHistoryAdapter = new HistoryAdapter(mContext, timeSheetEntryList);
             rv_history.setAdapter(mHistoryAdapter);
         } else {
+            rv_history.setAdapter(null);
             tv_no_data_found.setVisibility(View.VISIBLE);
         }
     }
