@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import stubhost.Driver;
@@ -82,6 +83,16 @@ public class TimesheetTest extends FieldTest {
         app.click("iv_filter").click("btn_reset").click("btn_apply").clickText("J-00001");
         assertEquals("ProjectsActivity / MyJobFragment", app.where());
         assertTrue(app.screenText().contains("Exit Job"));
+    }
+
+    /** An entry from midnight today is listed in my current pay period. */
+    @Test
+    public void myTimesheetsListAnEntryFromMidnightToday() {
+        String today = LocalDate.now().toString();
+        server.store().get("timesheets", 1).addProperty("CheckInTime", today + "T00:00:00");
+        server.store().get("timesheets", 1).addProperty("CheckOutTime", today + "T01:15:00");
+        Driver app = login(TECH, "Field#2024").menu("action_user").clickText("My Timesheets");
+        assertTrue(app.screenText(), app.screenText().contains("1:15:00"));
     }
 
     /**

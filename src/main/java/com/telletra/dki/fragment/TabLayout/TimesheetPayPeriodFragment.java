@@ -163,6 +163,7 @@ public class TimesheetPayPeriodFragment extends BaseFragment implements
             ApiInterface restAPI = HelperMethods.getAppClassInstance(mContext).getApiInterface();
             Map<String, String> headers = this.getHeaderValue(0);
             if (headers.isEmpty()) {
+                swipe_orders.setRefreshing(false);
                 return;
             }
 
@@ -198,6 +199,7 @@ public class TimesheetPayPeriodFragment extends BaseFragment implements
 
                                 if (timeSheetPayPeriodList == null || timeSheetPayPeriodList.isEmpty()) {
                                     tv_no_data.setVisibility(View.VISIBLE);
+                                    rv_work_order.setVisibility(View.GONE);
                                 } else {
                                     updateUI(selectedFilter, searchText);
                                     isFirstTime = false;
@@ -624,7 +626,7 @@ public class TimesheetPayPeriodFragment extends BaseFragment implements
 
                 // Held-back entries are the ones spanning the start of today, so they are skipped
                 // here and added later from futureCompletedWorkOrders.
-                if(!((currentItemDatecheckIn.getTime() <= todayDate.getTime()) && (currentItemDatecheckOut.getTime() >= todayDate.getTime()))){
+                if(!((currentItemDatecheckIn.getTime() < todayDate.getTime()) && (currentItemDatecheckOut.getTime() >= todayDate.getTime()))){
                     // if todays checked out jobs are not added to pending checked out list, add the job now
                     list.add(timeSheetPayPeriod);
                 }
