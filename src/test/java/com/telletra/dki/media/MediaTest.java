@@ -1,6 +1,7 @@
 package com.telletra.dki.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -109,6 +110,14 @@ public class MediaTest extends MediaAppTest {
         Driver app = open("tech@example.com", "Field#2024", "J-00001", "Media").clickText("Videos");
         app.clickText("Main Floor > Kitchen");
         assertTrue(app.screenText(), app.screenText().contains("Main Floor > Kitchen | walkthrough.mp4"));
+    }
+
+    @Test
+    public void closingTheVideoUploadLeavesNoVideoSelected() {
+        storeMedia(2, 3, 4, "walkthrough.mp4", "video/mp4", VIDEO);
+        Driver app = open("pm@example.com", "Office#2024", "J-00002", "Media").clickText("Videos").clickText("Main Floor > Kitchen");
+        app.longRow("rv_media", 2).click("btn_more_menu").clickText("Upload to XA").click("iv_close");
+        assertNull(app.find("iv_video_thumb").getBackground());
     }
 
     @Test

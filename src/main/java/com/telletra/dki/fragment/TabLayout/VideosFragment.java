@@ -272,6 +272,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<MediaIDResponseModel> call, Throwable t) {
+                            swipe_refresh.setRefreshing(false);
                             t.printStackTrace();
 
                             //Load local count
@@ -334,7 +335,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                                                 // An all-empty response shows the empty state
                                                 // without calling addMedias, so local rows are not
                                                 // rewritten in that case.
-                                                if (mediaResponseModel.getData().getJobMedia().isEmpty() && mediaResponseModel.getData().getLevelMedia().isEmpty() && mediaResponseModel.getData().getRoomMedia().isEmpty()) {
+                                                if (mediaResponseModel.getData() != null && mediaResponseModel.getData().getJobMedia().isEmpty() && mediaResponseModel.getData().getLevelMedia().isEmpty() && mediaResponseModel.getData().getRoomMedia().isEmpty()) {
                                                     setVisibility(false);
                                                 } else {
                                                     setActionRibbonVisibility(false);
@@ -663,7 +664,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                         //Check if the permission is locked
                         if (!mPhotoThirdPartyPermissions.isLocked()) {
                             //Show if job type is XA or Symbio only
-                            if (jobsData.isXA() || jobsData.isSymb()) {
+                            if (jobsData != null && (jobsData.isXA() || jobsData.isSymb())) {
                                 popup.getMenu().findItem(R.id.menu_media_upload_xa_symb).setVisible(true);
                             }
                         }
@@ -944,6 +945,8 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                         Log.e(TAG, "callUploadToThirdParty - onFailure");
                     }
                 });
+            } else {
+                dismissDialog();
             }
         } else {
             HelperMethods.showGeneralNICToast(mContext);
@@ -1077,6 +1080,8 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                                 } else {
                                     HelperMethods.showGeneralSWWToast(mContext);
                                 }
+                            } else {
+                                HelperMethods.showGeneralSWWToast(mContext);
                             }
                         }
 
@@ -1339,17 +1344,18 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Sets every child's selected flag to the given value (true from every caller here), then
+     * Clears every child's selected flag and the fragment's stored selection, then
      * hides the ribbon and clears the adapter's own selection list. It needs mAdapter, which
      * exists only after fillRecyclerView has built at least one section.
      */
     private void clearSelection(boolean isFromMoveButton) {
         for (ParentModel parentModel : mAdapter.getParentList()) {
             for (ChildModel childModel : parentModel.getChildList()) {
-                childModel.setSelected(isFromMoveButton);
+                childModel.setSelected(false);
             }
         }
 
+        mSelectedItems = null;
         setActionRibbonVisibility(false);
         mAdapter.notifyParentDataSetChanged(true);
         mAdapter.clearSelectedItems();
