@@ -513,6 +513,7 @@ public class WorkOrdersFragment extends BaseFragment implements WorkOrderAdapter
             workOrderListResponseModelList = filterResults(workOrderListResponseModelList, isMyWorkOrdersCompleted);
             if (workOrderListResponseModelList == null || workOrderListResponseModelList.isEmpty()) {
                 tv_no_data.setVisibility(View.VISIBLE);
+                rv_work_order.setVisibility(View.GONE);
             } else {
                 updateUI(selectedFilter, searchText);
                 isFirstTime = false;
@@ -596,8 +597,9 @@ public class WorkOrdersFragment extends BaseFragment implements WorkOrderAdapter
                     } else if (startDate.getTime() > todayEndDate.getTime()) {
                         if (previousHeaderList.size() > 0) {
                             if (isNewHeader) {
-                                workOrderDataModelHeader.setDateHeader(createHeaderDateText(today, true));
-                                filteredList.add(workOrderDataModelHeader);
+                                WorkOrderDataModel todayHeader = new WorkOrderDataModel();
+                                todayHeader.setDateHeader(createHeaderDateText(today, true));
+                                filteredList.add(todayHeader);
                             }
 
                             Iterator<WorkOrderDataModel> iterator = previousHeaderList.iterator();
@@ -615,7 +617,7 @@ public class WorkOrdersFragment extends BaseFragment implements WorkOrderAdapter
 
                     // Orders held for today fail this test because they start before today and end
                     // on or after it, so they are only written when previousHeaderList is flushed.
-                    if (startDate.getTime() > today.getTime() || endDate.getTime() < today.getTime()) {
+                    if (startDate.getTime() >= today.getTime() || endDate.getTime() < today.getTime()) {
                         filteredList.add(workOrderDataModel);
                     }
 
@@ -930,6 +932,11 @@ public class WorkOrdersFragment extends BaseFragment implements WorkOrderAdapter
                         Log.e(TAG, "Job download: onFailure");
                         HelperMethods.showGeneralSWWToast(mContext);
                         t.printStackTrace();
+                        if (snackbar != null) {
+                            snackbar.dismiss();
+                            snackbar = null;
+                            ((MyWorkOrdersActivity) mActivity).textAnimationOfDownloadJob(false);
+                        }
                         setDownloadingStatusWOList(jobID, false);
                     }
                 });
@@ -1075,5 +1082,15 @@ public class WorkOrdersFragment extends BaseFragment implements WorkOrderAdapter
     @Override
     public void onAssignJobFailure() {
         dismissDialog();
+    }
+
+    @Override
+    public void onJobDownloadFailure(int mainJobId) {
+        if (snackbar != null) {
+            snackbar.dismiss();
+            snackbar = null;
+            ((MyWorkOrdersActivity) mActivity).textAnimationOfDownloadJob(false);
+        }
+        setDownloadingStatusWOList(mainJobId, false);
     }
 }
