@@ -194,11 +194,10 @@ public class TimeSheetFragment extends BaseFragment implements View.OnClickListe
 
 
     private void startUpTimer(boolean isStopTimer, String timeCheckedIn, String totalTimeOnJob) {
-        // setBottomLayoutHandler(false) collapses the manual-entry sheet if it is expanded and
-        // then returns false. So the timer only starts when the sheet was not expanded; otherwise
-        // this falls through to the else branch, which stops both chronometers and shows the
-        // check-in card.
-        if (!isStopTimer&&setBottomLayoutHandler(false)) {
+        // setBottomLayoutHandler(false) collapses the manual-entry sheet if it is expanded. The
+        // timer starts whether or not the sheet was expanded.
+        if (!isStopTimer) {
+            setBottomLayoutHandler(false);
             cv_check_in_layout.setVisibility(View.GONE);
             cv_check_out_layout.setVisibility(View.VISIBLE);
             cm_time_lapse.start();
@@ -513,8 +512,12 @@ public class TimeSheetFragment extends BaseFragment implements View.OnClickListe
         String time_in_selected = tv_time_in_selected.getText().toString();
         String time_out_selected = tv_time_out_selected.getText().toString();
         String note = et_note_time_sheet.getText().toString();
-        // userId is only set once an employee spinner selection has fired. Integer.parseInt throws
-        // on null or non-numeric text.
+        // userId is only set once an employee spinner selection has fired, so a null userId is
+        // refused before Integer.parseInt.
+        if (userId == null) {
+            Toast.makeText(mContext, "Please Select Employee", Toast.LENGTH_SHORT).show();
+            return;
+        }
         int othetUserID = Integer.parseInt(userId);
         // A user whose role value is 3 may only submit a manual timesheet for their own user id.
         if (returnRoles() == 3&&loggedInUser!=othetUserID){
@@ -1114,9 +1117,13 @@ public class TimeSheetFragment extends BaseFragment implements View.OnClickListe
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_time_sheet_check_in, null);
             dialogBuilder.setView(dialogView);
             ImageView iv_close = (ImageView) dialogView.findViewById(R.id.iv_close);
-            // From here on these fields point at the dialog's views rather than the fragment's.
-            // Later calls to setTaskCodeView, resetValue and the spinner listeners act on the
-            // dialog widgets.
+            // While the dialog is open these fields point at the dialog's views rather than the
+            // fragment's. Calls to setTaskCodeView, resetValue and the spinner listeners act on the
+            // dialog widgets until the dialog is dismissed.
+            final Spinner fragmentJobType = spinner_job_type;
+            final Spinner fragmentRateCode = spinner_rate_code;
+            final CustomTextView fragmentNoDataFound = tv_no_data_found;
+            final CustomAutoCompleteTextView fragmentLabourCode = ac_labour_code;
             spinner_job_type = (Spinner) dialogView.findViewById(R.id.spinner_job_type);
             spinner_rate_code = (Spinner) dialogView.findViewById(R.id.spinner_rate_code);
             tv_no_data_found = (CustomTextView) dialogView.findViewById(R.id.tv_no_data_found);
@@ -1126,6 +1133,12 @@ public class TimeSheetFragment extends BaseFragment implements View.OnClickListe
             ac_labour_code.setThreshold(1);
             setTaskCodeView();
             final AlertDialog alertDialog = dialogBuilder.create();
+            alertDialog.setOnDismissListener(d -> {
+                spinner_job_type = fragmentJobType;
+                spinner_rate_code = fragmentRateCode;
+                tv_no_data_found = fragmentNoDataFound;
+                ac_labour_code = fragmentLabourCode;
+            });
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             alertDialog.show();
             spinner_job_type.setAdapter(arrayAdapterJobType);
@@ -1170,7 +1183,7 @@ public class TimeSheetFragment extends BaseFragment implements View.OnClickListe
                 }
             });
             iv_close.setOnClickListener(v -> {
-                // Closing the dialog does not undo the field reassignments made above.
+                // Closing the dialog restores the fragment's views through the dismiss listener.
                 alertDialog.dismiss();
             });
             btn_check_in.setOnClickListener(v -> {
