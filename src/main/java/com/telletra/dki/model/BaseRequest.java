@@ -43,7 +43,7 @@ public class BaseRequest {
     }
 
     public int getJobID() {
-        return jobID;
+        return jobID == null ? 0 : jobID;
     }
 
     public void setJobID(int jobID) {
@@ -51,7 +51,7 @@ public class BaseRequest {
     }
 
     public int getRoomID() {
-        return roomID;
+        return roomID == null ? 0 : roomID;
     }
 
     public void setRoomID(int roomID) {
