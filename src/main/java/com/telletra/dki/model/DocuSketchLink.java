@@ -48,8 +48,9 @@ public class DocuSketchLink implements Parcelable {
     }
 
     /**
-     * jobID is nullable, so it is preceded by a presence byte: 0 means null and nothing follows, 1
-     * means an int follows. The read order must mirror writeToParcel exactly.
+     * jobID and docuSketchLinkID are nullable, so each is preceded by a presence byte: 0 means
+     * null and nothing follows, 1 means an int follows. The read order must mirror writeToParcel
+     * exactly.
      */
     protected DocuSketchLink(Parcel in) {
         if (in.readByte() == 0) {
@@ -57,7 +58,11 @@ public class DocuSketchLink implements Parcelable {
         } else {
             jobID = in.readInt();
         }
-        docuSketchLinkID = in.readInt();
+        if (in.readByte() == 0) {
+            docuSketchLinkID = null;
+        } else {
+            docuSketchLinkID = in.readInt();
+        }
         sketchName = in.readString();
         sketchURL = in.readString();
         dBId = in.readInt();
@@ -97,14 +102,19 @@ public class DocuSketchLink implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes the presence byte read by the parcel constructor; see the note there.
+        // Writes the presence bytes read by the parcel constructor; see the note there.
         if (jobID == null) {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
             dest.writeInt(jobID);
         }
-        dest.writeInt(docuSketchLinkID);
+        if (docuSketchLinkID == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(docuSketchLinkID);
+        }
         dest.writeString(sketchName);
         dest.writeString(sketchURL);
         dest.writeInt(dBId);
