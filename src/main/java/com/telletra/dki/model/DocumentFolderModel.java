@@ -232,6 +232,11 @@ public class DocumentFolderModel implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return jobMediaID;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
