@@ -68,4 +68,9 @@ public class NotificationModel {
             return true;
         else return false;
     }
+
+    @Override
+    public int hashCode() {
+        return notificationTittle == null ? 0 : notificationTittle.hashCode();
+    }
 }
