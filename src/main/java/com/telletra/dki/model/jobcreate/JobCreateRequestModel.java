@@ -196,8 +196,8 @@ public class JobCreateRequestModel implements Parcelable {
         causeOfLoss = in.readString();
         lossDescription = in.readString();
         memberLocationID = in.readInt();
-        accountingCustomerType = in.readInt();
-        accountingCustomerName = in.readInt();
+        accountingCustomerType = (Integer) in.readValue(Integer.class.getClassLoader());
+        accountingCustomerName = (Integer) in.readValue(Integer.class.getClassLoader());
         // readList adds into the given list, so it must exist first
         jobTypes = new ArrayList<>();
         // writeList(null) writes a negative count, and readList then adds nothing. A null list
@@ -208,6 +208,8 @@ public class JobCreateRequestModel implements Parcelable {
         in.readList(projectManagers, Integer.class.getClassLoader());
         pMAssistants = new ArrayList<>();
         in.readList(pMAssistants, Integer.class.getClassLoader());
+        technicians = new ArrayList<>();
+        in.readList(technicians, Integer.class.getClassLoader());
 
     }
 
@@ -546,13 +548,14 @@ public class JobCreateRequestModel implements Parcelable {
         dest.writeString(causeOfLoss);
         dest.writeString(lossDescription);
         dest.writeInt(memberLocationID);
-        dest.writeInt(accountingCustomerType);
-        dest.writeInt(accountingCustomerName);
+        dest.writeValue(accountingCustomerType);
+        dest.writeValue(accountingCustomerName);
         // writeList tags each Integer with its type, so the matching read is readList, not a
         // typed-list read.
         dest.writeList(jobTypes);
         dest.writeList(projectManagers);
         dest.writeList(pMAssistants);
+        dest.writeList(technicians);
 
     }
 }
