@@ -72,6 +72,7 @@ public class CommonLevelMedium implements Parcelable {
         levelID = in.readInt();
         levelName = in.readString();
         levelMedia = in.createTypedArrayList(CommonMediaItemModel.CREATOR);
+        dBId = in.readInt();
     }
 
     public static final Creator<CommonLevelMedium> CREATOR = new Creator<CommonLevelMedium>() {
@@ -92,12 +93,14 @@ public class CommonLevelMedium implements Parcelable {
     }
 
     /**
-     * Writes levelID, levelName, then levelMedia, in the order the Parcel constructor reads them.
+     * Writes levelID, levelName, levelMedia, then dBId, in the order the Parcel constructor reads
+     * them.
      */
     @Override
     public void writeToParcel(Parcel dest, int i) {
         dest.writeInt(levelID);
         dest.writeString(levelName);
         dest.writeTypedList(levelMedia);
+        dest.writeInt(dBId);
     }
 }
