@@ -359,9 +359,7 @@ public class Data implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. A Parcel has no keys, so a
-     * change made on one side only shifts every later read. AssignedEmployees, AudienceTypes,
-     * SupplyIDs, AudienceStaffIDs, docusketchTourID, dBId and jobType are never written, so a copy
-     * rebuilt from a Parcel has them null or 0.
+     * change made on one side only shifts every later read.
      */
     protected Data(Parcel in) {
         ExpectedDuration = in.readString();
@@ -435,6 +433,13 @@ public class Data implements Parcelable {
         JobInsuredName = in.readString();
         JobSiteAddress = in.readString();
         Users = in.createStringArrayList();
+        AssignedEmployees = in.readArrayList(Integer.class.getClassLoader());
+        AudienceTypes = in.readArrayList(Integer.class.getClassLoader());
+        SupplyIDs = in.readArrayList(Integer.class.getClassLoader());
+        AudienceStaffIDs = in.readArrayList(Integer.class.getClassLoader());
+        docusketchTourID = in.readInt();
+        dBId = in.readInt();
+        jobType = in.readInt();
     }
 
     /**
@@ -527,6 +532,13 @@ public class Data implements Parcelable {
         dest.writeString(JobInsuredName);
         dest.writeString(JobSiteAddress);
         dest.writeStringList(Users);
+        dest.writeList(AssignedEmployees);
+        dest.writeList(AudienceTypes);
+        dest.writeList(SupplyIDs);
+        dest.writeList(AudienceStaffIDs);
+        dest.writeInt(docusketchTourID);
+        dest.writeInt(dBId);
+        dest.writeInt(jobType);
     }
 
     /**
