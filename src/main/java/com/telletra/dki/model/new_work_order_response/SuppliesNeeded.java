@@ -59,12 +59,12 @@ public class SuppliesNeeded implements Parcelable {
     protected SuppliesNeeded(Parcel in) {
         SuDescription = in.readString();
         UpdatedBy = in.readString();
-        SuCategory = in.readInt();
+        SuCategory = (Integer) in.readValue(Integer.class.getClassLoader());
         DateUpdated = in.readString();
-        DefaultUOM = in.readInt();
-        Quantity = in.readInt();
+        DefaultUOM = (Integer) in.readValue(Integer.class.getClassLoader());
+        Quantity = (Integer) in.readValue(Integer.class.getClassLoader());
         SuName = in.readString();
-        SupplyID = in.readInt();
+        SupplyID = (Integer) in.readValue(Integer.class.getClassLoader());
         SuCode = in.readString();
         createdBy = in.readString();
     }
@@ -155,19 +155,19 @@ public class SuppliesNeeded implements Parcelable {
     }
 
     /**
-     * Each Integer field is written as one plain int with no presence marker, mirrored by readInt
+     * Each Integer field is written with writeValue so null is kept, mirrored by readValue
      * in the constructor. createdBy goes last.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(SuDescription);
         parcel.writeString(UpdatedBy);
-        parcel.writeInt(SuCategory);
+        parcel.writeValue(SuCategory);
         parcel.writeString(DateUpdated);
-        parcel.writeInt(DefaultUOM);
-        parcel.writeInt(Quantity);
+        parcel.writeValue(DefaultUOM);
+        parcel.writeValue(Quantity);
         parcel.writeString(SuName);
-        parcel.writeInt(SupplyID);
+        parcel.writeValue(SupplyID);
         parcel.writeString(SuCode);
         parcel.writeString(createdBy);
     }
