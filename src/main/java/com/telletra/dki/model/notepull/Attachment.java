@@ -45,7 +45,7 @@ public class Attachment implements Parcelable {
      * ContentLength.
      */
     protected Attachment(Parcel in) {
-        NoteAttachmentID = in.readInt();
+        NoteAttachmentID = (Integer) in.readValue(Integer.class.getClassLoader());
         FileName = in.readString();
         UploadedOn = in.readString();
         UploadedBy = in.readString();
@@ -57,12 +57,12 @@ public class Attachment implements Parcelable {
     }
 
     /**
-     * Writes two ints (NoteAttachmentID, ContentLength) and seven strings. writeString accepts
-     * null, and readString returns it as null.
+     * Writes NoteAttachmentID as a nullable value, one int (ContentLength) and seven strings.
+     * writeString accepts null, and readString returns it as null.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeInt(NoteAttachmentID);
+        parcel.writeValue(NoteAttachmentID);
         parcel.writeString(FileName);
         parcel.writeString(UploadedOn);
         parcel.writeString(UploadedBy);
