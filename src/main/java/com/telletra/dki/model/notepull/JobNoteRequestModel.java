@@ -93,7 +93,7 @@ public class JobNoteRequestModel {
     private Integer noteID;
 
     public int getNoteID() {
-        return noteID;
+        return noteID == null ? 0 : noteID;
     }
 
     public void setNoteID(Integer noteID) {
