@@ -391,6 +391,6 @@ public class NotePullResponseList implements Parcelable {
         parcel.writeByte((byte) (isUpdated ? 1 : 0));
         parcel.writeByte((byte) (isDeleted ? 1 : 0));
         parcel.writeTypedList(noteAttachments);
-        parcel.writeByte((byte) (uploadToThirdParty ? 1 : 0));
+        parcel.writeByte((byte) (Boolean.TRUE.equals(uploadToThirdParty) ? 1 : 0));
     }
 }
