@@ -114,7 +114,7 @@ public class LineItemModel implements Parcelable
         polStatus = in.readInt();
         polStartDate = in.readString();
         polEndDate = in.readString();
-        accountItemID = in.readInt();
+        accountItemID = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<LineItemModel> CREATOR = new Creator<LineItemModel>()
@@ -152,7 +152,7 @@ public class LineItemModel implements Parcelable
         dest.writeInt(polStatus);
         dest.writeString(polStartDate);
         dest.writeString(polEndDate);
-        dest.writeInt(accountItemID);
+        dest.writeValue(accountItemID);
     }
 
     public boolean isHeader()
