@@ -52,8 +52,7 @@ public class WoTasks implements Parcelable, Serializable, Cloneable
 
     /**
      * Field order must mirror writeToParcel exactly. Nullable Integers are read behind a presence
-     * byte (0 = null). TaskStatus and DBId are read as plain ints with no presence byte, so
-     * TaskStatus is never null after unparceling.
+     * byte (0 = null), TaskStatus included. DBId is read as a plain int with no presence byte.
      */
     protected WoTasks(Parcel in) {
         CreatedByName = in.readString();
@@ -85,7 +84,11 @@ public class WoTasks implements Parcelable, Serializable, Cloneable
         CompletedByName = in.readString();
         CreatedOn = in.readString();
         CompletedOn = in.readString();
-        TaskStatus = in.readInt();
+        if (in.readByte() == 0) {
+            TaskStatus = null;
+        } else {
+            TaskStatus = in.readInt();
+        }
         DBId = in.readInt();
     }
 
@@ -235,9 +238,14 @@ public class WoTasks implements Parcelable, Serializable, Cloneable
         dest.writeString(CompletedByName);
         dest.writeString(CreatedOn);
         dest.writeString(CompletedOn);
-        // These two ints have no presence byte, matching the two readInt calls at the end of the
-        // constructor.
-        dest.writeInt(TaskStatus);
+        // TaskStatus has a presence byte like the other nullable Integers. DBId has none, matching
+        // the plain readInt call at the end of the constructor.
+        if (TaskStatus == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(TaskStatus);
+        }
         dest.writeInt(DBId);
     }
 
