@@ -117,6 +117,7 @@ public class PsychroReading implements Parcelable {
         isSynch = in.readByte() != 0;
         isUpdated = in.readByte() != 0;
         isDeleted = in.readByte() != 0;
+        ferToCel = in.readByte() != 0;
     }
 
     public static final Creator<PsychroReading> CREATOR = new Creator<PsychroReading>() {
@@ -319,6 +320,7 @@ public class PsychroReading implements Parcelable {
         dest.writeByte((byte) (isSynch ? 1 : 0));
         dest.writeByte((byte) (isUpdated ? 1 : 0));
         dest.writeByte((byte) (isDeleted ? 1 : 0));
+        dest.writeByte((byte) (ferToCel ? 1 : 0));
     }
 
     public boolean isDeleted() {
