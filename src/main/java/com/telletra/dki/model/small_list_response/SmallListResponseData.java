@@ -59,14 +59,21 @@ public class SmallListResponseData implements Parcelable {
   }
 
   /**
-   * Must read the four lists in the order writeToParcel writes them: usersJobs, allJobs,
-   * unassignedJobs, workOrders. A null list comes back as null.
+   * Must read the four lists, then the count, limit and pay fields, in the order writeToParcel
+   * writes them: usersJobs, allJobs, unassignedJobs, workOrders. A null list comes back as null.
    */
   protected SmallListResponseData(Parcel in) {
     usersJobs = in.createTypedArrayList(JobsData.CREATOR);
     allJobs = in.createTypedArrayList(JobsData.CREATOR);
     unassignedJobs = in.createTypedArrayList(JobsData.CREATOR);
     workOrders = in.createTypedArrayList(Data.CREATOR);
+    UnassignedJobCount = in.readInt();
+    maxMediaCount = in.readInt();
+    maxMediaCountLevel1 = in.readInt();
+    maxSyncAttempts = in.readInt();
+    NextPay = in.readString();
+    PreviousPay = in.readString();
+    LastPay = in.readString();
   }
 
   public static final Creator<SmallListResponseData> CREATOR = new Creator<SmallListResponseData>() {
@@ -186,7 +193,8 @@ public class SmallListResponseData implements Parcelable {
   }
 
   /**
-   * Only the four lists are written, in the order the parcel constructor reads them.
+   * The four lists, then the count, limit and pay fields, are written in the order the parcel
+   * constructor reads them.
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
@@ -194,5 +202,12 @@ public class SmallListResponseData implements Parcelable {
     dest.writeTypedList(allJobs);
     dest.writeTypedList(unassignedJobs);
     dest.writeTypedList(workOrders);
+    dest.writeInt(UnassignedJobCount);
+    dest.writeInt(maxMediaCount);
+    dest.writeInt(maxMediaCountLevel1);
+    dest.writeInt(maxSyncAttempts);
+    dest.writeString(NextPay);
+    dest.writeString(PreviousPay);
+    dest.writeString(LastPay);
   }
 }
