@@ -250,7 +250,7 @@ public final class Json {
         return batch(items, paired, null, one);
     }
 
-    /** As above, but FailedCalls lists the items' failKey values (job ids, note ids) instead. */
+    /** As above, but FailedCalls lists the items' failKey values (job ids) instead. */
     public static JsonObject batch(JsonArray items, boolean paired, String failKey,
                                    Function<JsonObject, JsonElement> one) {
         JsonArray data = new JsonArray();

@@ -173,7 +173,7 @@ final class MediaApi {
             modifyNote(c, c.body());
             return reply(null);
         });
-        s.route("noteModifyBatch", c -> batch(c.items(), false, "noteID", item -> {
+        s.route("noteModifyBatch", c -> batch(c.items(), false, item -> {
             modifyNote(c, item);
             return null;
         }));

@@ -101,6 +101,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -405,20 +406,27 @@ public class UploadingData {
 
                                         // Updating rooms (a single level can have multiple rooms) after converting the local level to the server level
                                         RoomSchema roomSchema = new RoomSchema(mContext);
-                                        // Response entry i is paired by position with
-                                        // levelList.get(i), which supplies the job ID and local
-                                        // dBId for the room update. The server must therefore
-                                        // return levels in the order they were sent. A response
-                                        // with more entries than were sent throws
-                                        // IndexOutOfBoundsException inside this callback.
+                                        // Each response entry is paired with the sent level of
+                                        // the same local dBId, which supplies the job ID and local
+                                        // dBId for the room update. Entries that match no sent
+                                        // level are skipped.
                                         MediaSchema mediaSchema = new MediaSchema(mContext);
                                         NoteSchema noteSchema = new NoteSchema(mContext);
                                         ReadingRoomSchema readingRoomSchema = new ReadingRoomSchema(mContext);
                                         //For each levelID got from the server the corresponding foreign key is updated
                                         for (int i = 0; i < baseResponse.getData().size(); i++) {
+                                            RoomLevel sentLevel = null;
+                                            for (RoomLevel l : levelList) {
+                                                if (l.getdBId() == (int) baseResponse.getData().get(i).getdBId()) {
+                                                    sentLevel = l;
+                                                    break;
+                                                }
+                                            }
+                                            if (sentLevel == null)
+                                                continue;
 
                                             //Converting local levelID to original levelID
-                                            roomSchema.updateLevelIdToRoom(baseResponse.getData().get(i).getLevelID(), levelList.get(i).getJobID(), levelList.get(i).getdBId());
+                                            roomSchema.updateLevelIdToRoom(baseResponse.getData().get(i).getLevelID(), sentLevel.getJobID(), sentLevel.getdBId());
 
                                             /**
                                              * Converting room local levelID to server levelID at various places.
@@ -426,8 +434,8 @@ public class UploadingData {
                                             mediaSchema.updateLevelIdToRoom(baseResponse.getData().get(i).getdBId(), baseResponse.getData().get(i).getLevelID());
 
                                             // Notes are matched by the local level dBId plus the
-                                            // job ID from the request entry at the same position.
-                                            noteSchema.updateLevelIdToNotes(baseResponse.getData().get(i).getdBId(), baseResponse.getData().get(i).getLevelID(), levelList.get(i).getJobID());
+                                            // job ID from the matching request entry.
+                                            noteSchema.updateLevelIdToNotes(baseResponse.getData().get(i).getdBId(), baseResponse.getData().get(i).getLevelID(), sentLevel.getJobID());
 
                                             readingRoomSchema.updateLevelIdSync(baseResponse.getData().get(i).getdBId(), baseResponse.getData().get(i).getLevelID());
                                         }
@@ -668,6 +676,7 @@ public class UploadingData {
         // response.
         batch = 0;
         batchCount = 0;
+        allMediaDBIDs = new ArrayList<>();
         MediaSchema mediaSchema = new MediaSchema(mContext);
         List<MediaNew> mediaList = mediaSchema.fetchUploadMediaNewBySynced();
         if (mediaList != null && !mediaList.isEmpty()) {
@@ -690,6 +699,7 @@ public class UploadingData {
                         public void onResponse(Call<MediaLevelResponseModel> call, Response<MediaLevelResponseModel> response) {
                             Log.e(TAG, "/mediaUpload onResponse method");
                             boolean lastCall;
+                            MediaLevelRequestModel nextRequest = null;
                             // batchCount is the zero-based index of the batch that just answered.
                             // It is the last one when it reaches batch - 1, so with 3 batches that
                             // is index 2. Otherwise the next batch is enqueued with this same
@@ -704,21 +714,20 @@ public class UploadingData {
                                 MediaLevelRequestModel mediaLevelRequestModel = new MediaLevelRequestModel();
                                 mediaLevelRequestModel.setMediaNewList(HelperMethods.getMediaBatch(mContext, mediaList, batchCount));
                                 apiInterface.mediaUploadNew(getHeaderValue(2), mediaLevelRequestModel).enqueue(this);
+                                nextRequest = mediaLevelRequestModel;
                                 lastCall = false;
                             }
                             String message = null;
+                            failedMediaDBIDs.clear();
                             if (response.isSuccessful()) {
                                 MediaLevelResponseModel baseResponse = response.body();
                                 if (baseResponse != null) {
                                     logoutFromApp(baseResponse.getErrorCode());
                                     message = baseResponse.getMessage();
-                                    // failedMediaDBIDs is replaced only when this response reports
-                                    // failures. Otherwise it keeps its earlier contents for the
-                                    // log row below.
-                                    if (baseResponse.getFailedCalls() != null && baseResponse.getFailedCalls().size() > 0) {
-                                        failedMediaDBIDs.clear();
+                                    // failedMediaDBIDs holds only this response's failures for
+                                    // the log row below.
+                                    if (baseResponse.getFailedCalls() != null && baseResponse.getFailedCalls().size() > 0)
                                         failedMediaDBIDs.addAll(baseResponse.getFailedCalls());
-                                    }
                                     if (baseResponse.isSuccess()) {
                                         // The whole response is handed to the schema, which
                                         // applies every entry it contains.
@@ -737,8 +746,9 @@ public class UploadingData {
                             // One log row is written per batch response.
                             addLog("mobileAPI/newMediaUpload", response.code(), allMediaDBIDs, failedMediaDBIDs, message);
                             allMediaDBIDs = new ArrayList<>();
-                            for (MediaNew m : mediaLevelRequestModel.getMediaNewList())
-                                allMediaDBIDs.add((int) m.getDbID());
+                            if (nextRequest != null)
+                                for (MediaNew m : nextRequest.getMediaNewList())
+                                    allMediaDBIDs.add((int) m.getDbID());
                             // Only the last batch continues the chain, so notes are sent only
                             // after every media batch has answered.
                             if (lastCall)
@@ -761,6 +771,9 @@ public class UploadingData {
                                 batchCount++;
                                 MediaLevelRequestModel mediaLevelRequestModel = new MediaLevelRequestModel();
                                 mediaLevelRequestModel.setMediaNewList(HelperMethods.getMediaBatch(mContext, mediaList, batchCount));
+                                allMediaDBIDs = new ArrayList<>();
+                                for (MediaNew m : mediaLevelRequestModel.getMediaNewList())
+                                    allMediaDBIDs.add((int) m.getDbID());
                                 apiInterface.mediaUploadNew(getHeaderValue(2), mediaLevelRequestModel).enqueue(this);
                             }
                         }
@@ -956,15 +969,16 @@ public class UploadingData {
                                 }
                                 if (baseResponse.isSuccess()) {
                                     Iterator<JobNoteRequestModel> iterator = jobNoteRequestModelList.iterator();
-                                    // Failed entries are matched on note ID here, not dBId, and
-                                    // removed so only the remaining notes are marked as updated.
+                                    // Failed entries are matched on local dBId and removed so
+                                    // only the remaining notes are marked as updated.
                                     if (baseResponse.getFailedCalls() != null && baseResponse.getFailedCalls().size() > 0) {
                                         while (iterator.hasNext()) {
                                             JobNoteRequestModel jobNoteRequestModel = iterator.next();
                                             for (Integer f : baseResponse.getFailedCalls()) {
                                                 try {
-                                                    if (jobNoteRequestModel.getNoteID() == f) {
+                                                    if (jobNoteRequestModel.getdBId() == (int) f) {
                                                         iterator.remove();
+                                                        break;
                                                     }
                                                 } catch (NullPointerException npe) {
                                                     Log.e(TAG, "callBatchUpdateJobNotes onGetFailedCalls iterator", npe);
@@ -1147,20 +1161,18 @@ public class UploadingData {
                                     failedDBIDs.addAll(baseResponse.getFailedCalls());
                                     // Failures in this step are job IDs, matched against each
                                     // request's job ID. For each failed job that was sent, every
-                                    // schema that had data for it receives the whole failed list.
-                                    // With two failed jobs, the same list reaches a schema once
-                                    // per job.
+                                    // schema that had data for it receives that job's ID alone.
                                     for (int jid : failedDBIDs) {
                                         for (TechnicalReportRequestModel t : technicalReportRequestModelList) {
                                             if (t.getJobID() == jid) {
                                                 if (!t.getAnswers().isEmpty())
-                                                    completedReportSchema.updateFailedSyncCounter(failedDBIDs);
+                                                    completedReportSchema.updateFailedSyncCounter(Collections.singletonList(jid));
                                                 if (t.getSubDetails() != null) {
-                                                    subDetailsSchema.updateFailedSyncCounter(failedDBIDs);
+                                                    subDetailsSchema.updateFailedSyncCounter(Collections.singletonList(jid));
                                                     if (t.getSubDetails().getSubrogation() != null)
-                                                        subrogationSchema.updateFailedSyncCounter(failedDBIDs);
+                                                        subrogationSchema.updateFailedSyncCounter(Collections.singletonList(jid));
                                                     if (t.getSubDetails().getCauseOfLoss() != null)
-                                                        causeOfLossSchema.updateFailedSyncCounter(failedDBIDs);
+                                                        causeOfLossSchema.updateFailedSyncCounter(Collections.singletonList(jid));
                                                 }
                                                 break;
                                             }

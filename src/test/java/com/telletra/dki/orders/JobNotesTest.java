@@ -138,4 +138,20 @@ public class JobNotesTest extends AppTest {
         app.back().click("btn_offline_online").click("ll_offline").clickText("readings.txt");
         assertEquals("AttachmentViewActivity", app.where());
     }
+
+    /** An edit made offline to a note the office then deletes is refused and listed as failed, not lost. */
+    @Test
+    public void anOfflineEditTheServerRefusesIsListedAsFailed() {
+        server.store().settings().addProperty("MaxSyncAttempts", 1);
+        server.store().delete("notes", officeNote("Carpet lifted.", 0, 1).get("NoteID").getAsInt());
+        int id = officeNote("Drywall cut in the den.", 0, 1).get("NoteID").getAsInt();
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes").waitSeconds(1);
+        app.click("btn_offline_online").click("ll_offline").clickText("Office");
+        app.type("re_add_notes", "<p>Drywall cut and bagged.</p>").click("btn_send");
+        server.store().delete("notes", id);
+        app.waitSeconds(21).click("btn_offline_online").click("ll_default");
+        // nothing left pending; the edit is under Failed Sync
+        String queue = app.menu("action_user").click("ll_user_action_sync_queue").screenText();
+        assertTrue(queue, queue.contains("No data found | Note | J-00001 - <p>Drywall cut and bagged.</p>"));
+    }
 }
