@@ -156,7 +156,7 @@ public class Constants {
     public static final int ATTACHMENT_TYPE_READING = 1;
     public static final int ATTACHMENT_TYPE_WORK_ORDER = 2;
     public static final int ATTACHMENT_TYPE_PURCHASE_ORDER = 3;
-    public static final int ATTACHMENT_TYPE_NOTE = 3;
+    public static final int ATTACHMENT_TYPE_NOTE = 4;
 
     public static final String KEY_ACCESS_NOTES = "key_access_notes";
     public static final String KEY_TEAM_HISTORY = "key_team_history";
