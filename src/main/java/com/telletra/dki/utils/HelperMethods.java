@@ -202,6 +202,8 @@ public class HelperMethods {
         void onAssignJobResponse(boolean isSuccess, WorkOrderDataModel workOrderDataModel);
 
         void onAssignJobFailure();
+
+        void onJobDownloadFailure(int jobId);
     }
 
     // ------------------------------------------------------------------ app, network, messages
@@ -2339,7 +2341,8 @@ public class HelperMethods {
      * the tables are written, then the missing thumbnails, then the work-order and reading
      * attachments. Every attachment is counted through the increment callbacks before the first
      * one starts; each then reports through its finish callback. Without attachments
-     * updateJobAccess(job, true) follows at once. Callbacks arrive on the main thread.
+     * updateJobAccess(job, true) follows at once. A failed response, one without data or a failed
+     * write gives onJobDownloadFailure(job) instead. Callbacks arrive on the main thread.
      */
     public static void executorJobSyncWithDB(Context context, OnJobDownlaodListener listener, JobDownloadResponseModel dataResp) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -2387,6 +2390,7 @@ public class HelperMethods {
         // The schemas are opened here and closed only in the main-thread step at the end, so none
         // is closed inside the worker block.
         executor.execute(() -> {
+            boolean[] stored = {false};
             jobSync:
             try {
                 if (data == null) {
@@ -2400,6 +2404,7 @@ public class HelperMethods {
                 if (!dataResp.isSuccess()) {
                     break jobSync;
                 }
+                stored[0] = true;
                 if (data.getMediaOnJob() != null) {
                     mediaSchema.addMedias(data.getMediaOnJob(), jobId);
                 }
@@ -2481,6 +2486,7 @@ public class HelperMethods {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "executorJobSyncWithDB: " + Log.getStackTraceString(e));
+                stored[0] = false;
             }
 
             postToMain(() -> {
@@ -2518,6 +2524,11 @@ public class HelperMethods {
                 dehuReadingsSchema.closeDB();
                 readingMaterialStandardsJobSchema.closeDB();
 
+                if (!stored[0]) {
+                    showGeneralSWWToast(context);
+                    listener.onJobDownloadFailure(jobId);
+                    return;
+                }
                 listener.updateJobAccess(jobId, false);
                 downloadJobMedia(context, listener, jobId, data);
             });

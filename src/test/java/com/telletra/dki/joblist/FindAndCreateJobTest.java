@@ -66,6 +66,14 @@ public class FindAndCreateJobTest extends AppTest {
     }
 
     @Test
+    public void aWorkOrderWhoseJobFailedToDownloadOffersTheDownloadAgain() {
+        Driver app = login("tech@example.com", "Field#2024").clickText("My Work Orders");
+        server.store().delete("jobs", 1);
+        app.clickText("Daily monitoring").click("btn_confirm").clickText("Daily monitoring");
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.job_download_selected_title, "J-00001")));
+    }
+
+    @Test
     public void myWorkOrdersListsAnOrderStartingAtMidnightToday() {
         String today = LocalDate.now().toString();
         server.store().get("workOrders", 1).addProperty("WoStartDate", today + "T00:00:00");
