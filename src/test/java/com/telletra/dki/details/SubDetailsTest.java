@@ -68,6 +68,14 @@ public class SubDetailsTest extends JobTest {
     }
 
     @Test
+    public void aStoredSubrogationDateIsKeptOnSave() {
+        server.store().put("subDocs", JsonParser.parseString("{\"JobID\": 1, \"Subrogation\": {\"UserID\": 1, "
+                + "\"CollectedBy\": \"Pat Morgan\", \"CollectedOn\": \"2025-05-03T00:00:00\", \"Comments\": \"Hose kept\"}}").getAsJsonObject());
+        openJob(PM, "Subrogation").type("et_subrogation_comments", "Hose and valve kept").click("saveBtn");
+        assertEquals("2025-05-03T00:00:00", subDocs().getAsJsonObject("Subrogation").get("CollectedOn").getAsString());
+    }
+
+    @Test
     public void salvageIsSaved() {
         openJob(PM, "Salvage").type("et_salvage_comments", "Dining chairs kept").click("saveBtn");
         assertEquals("Dining chairs kept", subDocs().get("Salvage").getAsString());

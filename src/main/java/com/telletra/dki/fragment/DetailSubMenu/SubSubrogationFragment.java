@@ -262,8 +262,11 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
                 // that day.
                 objSubrogation.setCollectedOn(HelperMethods.dateFormatted(this.subDate, Constants.DATEFORMAT.YYYYMMDDTHHMMSS));
 
-                objSubrogation.setCollectedBy(sp_subrogation_name.getSelectedItem().toString());
-                objSubrogation.setUserID(key);
+                // With no collector listed (e.g. the job pull failed), the stored one is kept.
+                if (sp_subrogation_name.getSelectedItem() != null) {
+                    objSubrogation.setCollectedBy(sp_subrogation_name.getSelectedItem().toString());
+                    objSubrogation.setUserID(key);
+                }
                 objSubDetails.setSubrogation(objSubrogation);
                 // The record is marked unsynced before the push. A successful push rewrites the
                 // sub details with sync set to true.
@@ -277,6 +280,9 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
     }
 
     private void setUpFields() {
+        dbCOL = new CauseOfLossSchema(mContext);
+        dbSubDetails = new SubDetailsSchema(mContext);
+        dbSubrogation = new SubrogationSchema(mContext);
         swipe_refresh.setColorSchemeResources(R.color.colorPrimary);
         createList();
         callFetchMedia();
@@ -334,15 +340,8 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    /**
-     * The schema fields are created here, and the save handler reads them, so this method must
-     * have run before saving.
-     */
     private void callFetchTechnicalQuestionsAndSubDetails(final int jobID) {
 
-        dbCOL = new CauseOfLossSchema(mContext);
-        dbSubDetails = new SubDetailsSchema(mContext);
-        dbSubrogation = new SubrogationSchema(mContext);
         if (HelperMethods.checkNetwork(mContext)) {
             showDialog();
             ApiInterface apiService = HelperMethods.getAppClassInstance(mContext).getApiInterface();
@@ -483,9 +482,10 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
         }
 
         if (objSubrogation != null) {
-            // ArrayAdapter.getPosition returns -1 when the stored collector name is not among the
-            // current staff names.
-            sp_subrogation_name.setSelection(adapter.getPosition(objSubrogation.getCollectedBy()));
+            // The collector found above by name or user ID is selected; otherwise the stored name,
+            // whose position is -1 when it is not among the current staff names.
+            int keyIndex = allNameUniqueID.indexOf(key);
+            sp_subrogation_name.setSelection(keyIndex >= 0 ? keyIndex : adapter.getPosition(objSubrogation.getCollectedBy()));
             et_subrogation_comments.setText(objSubrogation.getComments());
             et_subrogation_date.setText(objSubrogation.getCollectedOn());
             // The stored date is expected in the date-time pattern. Anything else falls back to
@@ -493,6 +493,7 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CANADA);
             try {
                 Date startingDate = inputFormat.parse(objSubrogation.getCollectedOn());
+                subDate = startingDate;
 
                 et_subrogation_date.setText(HelperMethods.dateFormatted(startingDate, Constants.DATEFORMAT.YYYYMMDD));
             } catch (Exception ex) {
