@@ -295,7 +295,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                         if (mediaResponseModel != null) {
                             logoutFromApp(mediaResponseModel.getErrorCode());
                             if (mediaResponseModel.isSuccess()) {
-                                if (mediaResponseModel.getData().getJobMedia().isEmpty() && mediaResponseModel.getData().getLevelMedia().isEmpty() && mediaResponseModel.getData().getRoomMedia().isEmpty()) {
+                                if (mediaResponseModel.getData() != null && mediaResponseModel.getData().getJobMedia().isEmpty() && mediaResponseModel.getData().getLevelMedia().isEmpty() && mediaResponseModel.getData().getRoomMedia().isEmpty()) {
                                     setVisibility(false);
                                 } else {
                                     setActionRibbonVisibility(false);
@@ -413,7 +413,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                                 childModel.setSalvage(true);
                                 addMediaFlag(childModel);
                             }
-                            if (jobMedium.isSalvage())
+                            if (childModel.isSalvage())
                                 salvageAmount = salvageAmount + 1;
                             parentModel1.getChildList().add(childModel);
                         }
@@ -939,7 +939,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
         popupMenu.getMenu().removeItem(R.id.menu_media_pre_existing_damage);
         popupMenu.getMenu().removeItem(R.id.menu_media_subrogation);
         popupMenu.getMenu().removeItem(R.id.menu_media_cause_loss);
-        if (mSelectedItems.size() > 1) {
+        if (mSelectedItems != null && mSelectedItems.size() > 1) {
             popupMenu.getMenu().removeItem(R.id.menu_media_salvage);
         }
         try {
@@ -1230,6 +1230,8 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -1472,6 +1474,8 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
      * adapter clears its selection.
      */
     private void clearSelection(boolean shouldUnSelectAll) {
+        if (mAdapter == null)
+            return;
         List<ParentModel> list = mAdapter.getParentList();
         for (ParentModel parentModel : list) {
             for (ChildModel tempSong : parentModel.getChildList()) {
