@@ -341,6 +341,9 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
                             HelperMethods.showGeneralSWWToast(mContext);
                             loadLocalMedia();
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
+                        loadLocalMedia();
                     }
                 }
 
@@ -1274,8 +1277,9 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Online, the server delete runs first and local rows are removed only after a response body
-     * arrives. Offline, rows are removed locally with the last argument set to true.
+     * Online, the server delete runs first and local rows are removed only after it reports
+     * success; an HTTP error shows a toast. Offline, rows are removed locally with the last
+     * argument set to true.
      */
     public void callDeleteMedia(List<Integer> deleteMedia, List<String> deleteMediaLink) {
         showDialog();
@@ -1301,6 +1305,8 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -1449,6 +1455,7 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
         Spinner spinner_level = view.findViewById(R.id.spinner_level);
         Spinner spinner_rooms = view.findViewById(R.id.spinner_rooms);
         MultiSelectionSpinner spinnerJobType = view.findViewById(R.id.spinner_job_type);
+        this.jobType.clear();
 
         if (jobsData != null && jobsData.getSubJobs() != null && !jobsData.getSubJobs().isEmpty()) {
             for (SubJob item : jobsData.getSubJobs()) {
