@@ -97,6 +97,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
     private JobsData jobsData;
 
 
-    DecimalFormat threePlaces = new DecimalFormat("0.0");
+    DecimalFormat threePlaces = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.CANADA));
     private int roomId;
     private String roomName = "";
     private int equipmentId;
@@ -508,6 +509,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
         try {
             // The picked or captured file is copied into the job's "reading" attachment folder.
             // The stored media URI is that copy's absolute path.
+            if (in == null) throw new IOException("Input stream unavailable");
             File outFile = HelperMethods.getPathForAttachment(mContext, mediaModel.getFileName(), jobId, "reading", null);
             outStream = new FileOutputStream(outFile);
 
@@ -915,7 +917,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The room is stored with flag -1 when offline and 0 when synced. levelsList is then reloaded
-     * from the database without the prompt entries.
+     * from the database and the prompt entries are put back at 0 and 1.
      */
     private void saveRoomData(boolean isOfflineSave, String roomName, int dBId, int levelId, int rmId) {
         RoomSchema roomSchema = new RoomSchema(mContext);
@@ -933,6 +935,8 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
             levelsList.clear();
             levelsList.addAll(levelSchema.fetchLevels(jobId));
         }
+        levelsList.add(0, new RoomLevel(-1, getString(R.string.level_selection_msg), null));
+        levelsList.add(1, new RoomLevel(-2, getString(R.string.level_selection_add_new), null));
     }
 
     /*---------------------------------------------- Methods ----------------------------------------------*/
@@ -1116,6 +1120,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
         iv_attachment_dehumidifier = (ImageView) viewCreateDehu.findViewById(R.id.iv_attachment_dehumidifier);
         // A new reading starts without a photo; an earlier reading's stays with that reading.
         attachmentDehumidifier = null;
+        rhIn = 0.0; rhOut = 0.0; tempIn = 0.0; tempOut = 0.0; gppIn = 0.0; gppOut = 0.0;
         iv_attachment_dehumidifier.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1151,6 +1156,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
                 existingLevelPosition = position;
                 mDehuLevelID = levelsList.get(position).getLevelID();
                 mDehuDBLvlID = levelsList.get(position).getdBId();
+                mDBLvlID = levelsList.get(position).getdBId();
                 levelName = levelsList.get(position).getLevelName();
                 roomsList.clear();
                 if (mDehuLevelID == -2) {
@@ -1393,6 +1399,8 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
 
         AlertDialog.Builder viewDialogCheckInOut = new AlertDialog.Builder(mContext);
         View viewCheckInOut = getLayoutInflater().inflate(R.layout.dialog_equipment_check_in_out_layout, null);
+        equipmentId = 0;
+        eqCode = "";
         viewDialogCheckInOut.setView(viewCheckInOut);
         CustomTextView tvManualEquCheckIn = (CustomTextView) viewCheckInOut.findViewById(R.id.tv_manual_equ_checkin);
         CustomCheckBox cbEquipmentAll = (CustomCheckBox) viewCheckInOut.findViewById(R.id.ch_equipment_all);
@@ -1408,6 +1416,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
         bottomCheckInOut.show();
 
         EquipmentListSchema equipmentListSchema = new EquipmentListSchema(mContext);
+        bottomCheckInOut.setOnDismissListener(dialog -> equipmentListSchema.closeDB());
         List<EquipmentList> equipmentLists = new ArrayList<>();
         equipmentLists = equipmentListSchema.fetchAvailableEquipmentByEqCategory(getLoggedInUser().getData().getUserID(), HelperMethods.getEquipmentCategories(mContext, mContext.getResources().getString(R.string.hm_equipment_categories_dehumidifier)));
         acSearchView.setAdapter(new EquipmentListArrayAdapter(equipmentLists, mContext));
@@ -1784,8 +1793,8 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
                                     double rhOut = dehuReading.getRHOut();
 
                                     try {
-                                        etTempIn.setText(String.format("%s", tempIn));
-                                        etTempOut.setText(String.format("%s", tempOut));
+                                        etTempIn.setText(isFahrenheit ? String.format("%s", tempIn) : threePlaces.format((tempIn - 32) * 5 / 9));
+                                        etTempOut.setText(isFahrenheit ? String.format("%s", tempOut) : threePlaces.format((tempOut - 32) * 5 / 9));
                                         etRhIn.setText(String.format("%s", rhIn));
                                         etRhOut.setText(String.format("%s", rhOut));
                                         // setText does not trigger recalculation here, because the
