@@ -31,6 +31,14 @@ public class SubDetailsTest extends JobTest {
     }
 
     @Test
+    public void anUnchosenSmokeOdourStaysUnchosenOnTheNextSave() {
+        Driver app = openJob(PM, "Cause of Loss").select("sp_cause_of_loss_type", "Fire").click("saveBtn").back();
+        openJob(app, "J-00001", "Cause of Loss").click("saveBtn");
+        assertEquals("Select smoke odour", ((Spinner) app.find("sp_cause_of_loss_damage_smoke_odor")).getSelectedItem());
+        assertEquals(-1, subDocs().getAsJsonObject("CauseOfLoss").get("SmokeOdor").getAsInt());
+    }
+
+    @Test
     public void emergencyServicesReportAnswersAreSaved() {
         Driver app = openJob(PM, "Emergency Services Report");
         assertTrue(app.screenText(), app.screenText().contains("Was the source of the loss stopped? * | Yes | No | Who stopped it?"));

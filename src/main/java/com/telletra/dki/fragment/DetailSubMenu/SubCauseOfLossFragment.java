@@ -688,8 +688,8 @@ public class SubCauseOfLossFragment extends BaseFragment
                 // Maps the smoke/odor spinner position to the stored code. Position 0 (hint)
                 // stores -1, position 1 stores 3, and any later position p stores p - 2. For
                 // example, position 2 stores 0 and position 4 stores 2. populateView reverses
-                // this: a stored 3 selects position 1, and any other code selects code + 2. Both
-                // places must change together.
+                // this: a stored 3 selects position 1, -1 the hint, and any other code selects
+                // code + 2. Both places must change together.
                 cause.setSmokeOdor(sp_cause_of_loss_damage_smoke_odor.getSelectedItemPosition() == 0 ? -1 : sp_cause_of_loss_damage_smoke_odor.getSelectedItemPosition() == 1 ? 3 : sp_cause_of_loss_damage_smoke_odor.getSelectedItemPosition() - 2);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -758,12 +758,16 @@ public class SubCauseOfLossFragment extends BaseFragment
 
                             } else {
                                 HelperMethods.showToast(questionsListModel.getMessage(), mContext);
+                                populateStoredView();
                             }
 
-                        } else
+                        } else {
                             HelperMethods.showGeneralSWWToast(mContext);
+                            populateStoredView();
+                        }
                     } else {
                         HelperMethods.showGeneralSWWToast(mContext);
+                        populateStoredView();
                     }
                 }
 
@@ -772,6 +776,7 @@ public class SubCauseOfLossFragment extends BaseFragment
                     dismissDialog();
                     t.printStackTrace();
                     HelperMethods.showGeneralSWWToast(mContext);
+                    populateStoredView();
                 }
             });
         } else {
@@ -793,6 +798,18 @@ public class SubCauseOfLossFragment extends BaseFragment
         }
     }
 
+
+    /**
+     * Fills the form from the locally stored cause of loss when the server's copy could not be
+     * read; with none stored the form stays at its defaults.
+     */
+    private void populateStoredView() {
+        try {
+            populateView(dbCOL.fetchCauseOfLoss(mJobID), mJobID);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     private void populateView(CauseOfLoss causeOfLoss, int mJobID) {
         // A negative loss type means none is stored, so the spinner falls back to the job's own
@@ -825,10 +842,12 @@ public class SubCauseOfLossFragment extends BaseFragment
         }
         if (causeOfLoss.getSmokeOdor() != null) {
             try {
-                // Code 3 maps to position 1, and every other code is offset by 2. This must match
-                // the save mapping in onClick.
+                // Code 3 maps to position 1, -1 to the hint at position 0, and every other code is
+                // offset by 2. This must match the save mapping in onClick.
                 if (causeOfLoss.getSmokeOdor().intValue() == 3) {
                     sp_cause_of_loss_damage_smoke_odor.setSelection(1);
+                } else if (causeOfLoss.getSmokeOdor().intValue() == -1) {
+                    sp_cause_of_loss_damage_smoke_odor.setSelection(0);
                 } else
                     sp_cause_of_loss_damage_smoke_odor.setSelection(HelperMethods.getCauseOfLossOdor(mContext, HelperMethods.getCauseOfLossOdor(mContext, causeOfLoss.getSmokeOdor().intValue()))+2);
             } catch (Exception e) {
