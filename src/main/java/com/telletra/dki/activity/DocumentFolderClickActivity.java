@@ -800,6 +800,8 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
                         Log.e(TAG, "callUploadToThirdParty - onFailure");
                     }
                 });
+            } else {
+                dismissDialog();
             }
 
         } else {
