@@ -1109,6 +1109,11 @@ private int getJobPosition(int jobID) {
                         HelperMethods.showGeneralSWWToast(mContext);
                         t.printStackTrace();
                         databaseWork=false;
+                        if (snackbar != null) {
+                            snackbar.dismiss();
+                            snackbar=null;
+                            textAnimationOfDownloadJob(tvDownloadAnim,false);
+                        }
                         try {
                             myJobs.get(itPos).setDownloading(false);
                         } catch (NullPointerException | IndexOutOfBoundsException e){
@@ -1378,6 +1383,22 @@ private int getJobPosition(int jobID) {
     @Override
     public void onAssignJobFailure() {
 
+    }
+
+    @Override
+    public void onJobDownloadFailure(int jobId) {
+        int itPos = getJobPosition(jobId);
+        try {
+            myJobs.get(itPos).setDownloading(false);
+        } catch (NullPointerException | IndexOutOfBoundsException e){
+            e.printStackTrace();
+        }
+        updateListAdapterAtPosition(itPos);
+        if (!isAnyJobDownloading() && snackbar != null) {
+            snackbar.dismiss();
+            snackbar = null;
+            textAnimationOfDownloadJob(tvDownloadAnim, false);
+        }
     }
 
     @Override
@@ -1805,6 +1826,7 @@ private int getJobPosition(int jobID) {
         // inside this block.
         executor.execute(() -> {
             long startTime = System.currentTimeMillis();
+            boolean[] stored = {false};
             // leaving this block early still runs the cleanup posted below
             jobSync:
             try {
@@ -1835,6 +1857,7 @@ private int getJobPosition(int jobID) {
                     databaseWork=false;
                     break jobSync;
                 }
+                stored[0] = true;
 
 
                 if (finalData!=null) {
@@ -1983,6 +2006,7 @@ private int getJobPosition(int jobID) {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                stored[0] = false;
             } finally {
                 databaseWork=false;
             }
@@ -1994,9 +2018,13 @@ private int getJobPosition(int jobID) {
             // downloaded, closes every schema opened above, and then starts the media chain. The
             // chain runs thumbnails (only when undownloaded media exist), then work-order
             // attachments, then reading attachments; the last step marks the photos part as done.
+            // A failed response, one without data or a failed write only closes the schemas and
+            // reports the failure.
             handler.post(() -> {
                 Log.e(TAG, "executorJobSyncWithDB Post");
-                updateJobAccess(finalCurrentJobID,false);
+                if (stored[0]) {
+                    updateJobAccess(finalCurrentJobID,false);
+                }
 
                 // fetchMediaRecord opens its own MediaSchema, so it does not rely on the
                 // mediaSchema closed below.
@@ -2039,7 +2067,10 @@ private int getJobPosition(int jobID) {
                 dehuReadingsSchema.closeDB();
                 readingMaterialStandardsJobSchema.closeDB();
                 databaseWork=false;
-                if (mediaRecord != null && mediaRecord.size() > 0) {
+                if (!stored[0]) {
+                    HelperMethods.showGeneralSWWToast(mContext);
+                    onJobDownloadFailure(finalCurrentJobID);
+                } else if (mediaRecord != null && mediaRecord.size() > 0) {
                     executorDownloadMediaThumbnail(finalCurrentJobID, mediaRecord, finalData);
                 }
                 else{
