@@ -93,6 +93,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
     /**
      * Two decimal places, e.g. 21.111 → "21.11", used by the unit conversion.
      */
-    DecimalFormat threePlaces = new DecimalFormat("0.00");
+    DecimalFormat threePlaces = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.CANADA));
     SimpleDateFormat sdfmonth = new SimpleDateFormat("dd MMM yyyy | HH:mm:ss", Locale.ENGLISH);
     RecyclerView addMaterialRV;
     CustomTextView addMaterialTV;
@@ -930,7 +931,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                     double baseline_outsideRH = lastPsychroReading.getOutsideRH();
 
                     try {
-                        et_temp.setText(String.format("%s", baseline_outsideTemp));
+                        et_temp.setText(isFahrenheit ? String.format("%s", baseline_outsideTemp) : threePlaces.format((baseline_outsideTemp - 32) * 5 / 9));
                         et_rh.setText(String.format("%s", baseline_outsideRH));
                         calculateGpp(et_temp, et_rh, tv_gpp);
                         et_temp.setTextColor(ContextCompat.getColor(mContext, R.color.grey));
@@ -939,7 +940,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                         e.printStackTrace();
                     } // Exception for temp and rh layout
                     try {
-                        et_temp_baseline.setText(String.format("%s", baseline_temp));
+                        et_temp_baseline.setText(isFahrenheit ? String.format("%s", baseline_temp) : threePlaces.format((baseline_temp - 32) * 5 / 9));
                         et_rh_baseline.setText(String.format("%s", baseline_rh));
                         calculateGpp(et_temp_baseline, et_rh_baseline, tv_gpp_baseline);
                         et_temp_baseline.setTextColor(ContextCompat.getColor(mContext, R.color.grey));
@@ -950,7 +951,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                     double irTemp = lastReadingRoom.getTempIn();
                     double irRH = lastReadingRoom.getRHIn();
                     try {
-                        et_temp_affected.setText(String.format("%s", irTemp));
+                        et_temp_affected.setText(isFahrenheit ? String.format("%s", irTemp) : threePlaces.format((irTemp - 32) * 5 / 9));
                         et_rh_affected.setText(String.format("%s", irRH));
                         calculateGpp(et_temp_affected, et_rh_affected, tv_gpp_affected);
                         isAffectedReadingChanged = true;
