@@ -1156,11 +1156,11 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
                 Log.e(TAG, "Download attachments # of Files: " + WorkOrderUtilities.getInstance().getWoAttachments().size());
 
                 // The first attachment with the same upload name is matched when the media ID is
-                // unknown, its link is null, or its link contains the ID. That attachment receives
-                // the file's URI.
+                // unknown, its link is null, or its link is the one fetched. That attachment
+                // receives the file's URI.
                 for (Attachment attachment : WorkOrderUtilities.getInstance().getWoAttachments()) {
                     if (attachment.getUploadName().equals(itemModel.getFileName())) {
-                        if (mediaId == null || (attachment.getAttachmentLink() == null || attachment.getAttachmentLink().contains(mediaId))) {
+                        if (mediaId == null || (attachment.getAttachmentLink() == null || attachment.getAttachmentLink().equals(mediaUrl))) {
                             attachment.setMediaUri(savedFileUri.toString());
                             break;
                         }
@@ -1199,7 +1199,7 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
                                         for (Attachment attachment : WorkOrderUtilities.getInstance().getWoAttachments()) {
                                             if (attachment.getUploadName().equals(itemModel.getFileName())) {
                                                 if (finalMediaId == null
-                                                    || (attachment.getAttachmentLink() == null || attachment.getAttachmentLink().contains(finalMediaId))) {
+                                                    || (attachment.getAttachmentLink() == null || attachment.getAttachmentLink().equals(mediaUrl))) {
                                                     attachment.setMediaUri(filePath.toString());
                                                     break;
                                                 }
