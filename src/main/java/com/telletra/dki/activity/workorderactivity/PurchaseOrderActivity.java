@@ -903,9 +903,9 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                 Log.e(TAG, "Download attachments # of Files: " + attachmentsList.size());
                 for (CommonMediaItemModel attachmentItem : attachmentsList) {
                     // Finds the list entry by file name and, when a media ID is known, by the link
-                    // containing it. Without an ID the first entry with that name is updated.
+                    // it came from. Without an ID the first entry with that name is updated.
                     if (attachmentItem.getFileName().equals(commonMediaModel.getFileName())
-                            && (mediaID == null || (mediaID != null && attachmentItem.getMediaBytesLink().contains(mediaID)))) {
+                            && (mediaID == null || (mediaID != null && attachmentItem.getMediaBytesLink().equals(mediaBytesLink)))) {
                         attachmentItem.setFullMediaLink(fileUri.toString());
                         attachmentAdapter.updateAttachment(attachmentsList);
                         break;
@@ -932,7 +932,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                                         Log.e(TAG, "Download attachments # of Files: " + attachmentsList.size());
                                         for (CommonMediaItemModel attachmentItem : attachmentsList) {
                                             if (attachmentItem.getFileName().equals(commonMediaModel.getFileName())
-                                                    && (finalMediaID == null || (finalMediaID != null && attachmentItem.getMediaBytesLink().contains(finalMediaID)))) {
+                                                    && (finalMediaID == null || (finalMediaID != null && attachmentItem.getMediaBytesLink().equals(mediaBytesLink)))) {
                                                 attachmentItem.setFullMediaLink(tempFileUri.toString());
                                                 attachmentAdapter.updateAttachment(attachmentsList);
                                                 break;
