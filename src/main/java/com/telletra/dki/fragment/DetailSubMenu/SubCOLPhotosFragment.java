@@ -292,7 +292,8 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                                     // success flag is looked at.
                                     logoutFromApp(responseModel.getErrorCode());
                                     if (responseModel.isSuccess()) {
-                                        if (responseModel.getData().getJobMedia().isEmpty() &&
+                                        if (responseModel.getData() != null &&
+                                                responseModel.getData().getJobMedia().isEmpty() &&
                                                 responseModel.getData().getLevelMedia().isEmpty() &&
                                                 responseModel.getData().getRoomMedia().isEmpty()) {
                                             // No data to show from server
@@ -1309,6 +1310,8 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -1561,6 +1564,9 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
      * flags.
      */
     private void clearSelection(boolean stopSelfEvent) {
+        if (mAdapter == null) {
+            return;
+        }
         List<ParentModel> modelList = mAdapter.getParentList();
         for (ParentModel model : modelList) {
             for (ChildModel childModel : model.getChildList()) {
