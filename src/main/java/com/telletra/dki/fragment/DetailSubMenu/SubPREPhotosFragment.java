@@ -278,7 +278,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
                                 // Non-empty server data is written to the local database first,
                                 // and the grid is then rebuilt from the database. A non-success
                                 // reply also falls back to local data.
-                                if (responseModel.getData().getJobMedia().isEmpty() && responseModel.getData().getLevelMedia().isEmpty() && responseModel.getData().getRoomMedia().isEmpty()) {
+                                if (responseModel.getData() != null && responseModel.getData().getJobMedia().isEmpty() && responseModel.getData().getLevelMedia().isEmpty() && responseModel.getData().getRoomMedia().isEmpty()) {
                                     setVisibility(false);
                                 } else {
                                     setActionRibbonVisibility(false);
@@ -889,7 +889,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
         popupMenu.getMenu().removeItem(R.id.menu_media_salvage);
         popupMenu.getMenu().removeItem(R.id.menu_media_cause_loss);
         // Pre-existing damage is offered only for a single selection.
-        if (mSelectedItems.size() > 1)
+        if (mSelectedItems != null && mSelectedItems.size() > 1)
             popupMenu.getMenu().removeItem(R.id.menu_media_pre_existing_damage);
 
         // force the popup to show menu icons
@@ -1164,6 +1164,8 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
@@ -1392,9 +1394,11 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Needs mAdapter, which exists only after fillRecyclerView's posted block has run.
+     * Does nothing until fillRecyclerView's posted block has created mAdapter.
      */
     private void clearSelection(boolean isRefresh) {
+        if (mAdapter == null)
+            return;
         for (ParentModel parentModel : mAdapter.getParentList()) {
             for (ChildModel model : parentModel.getChildList()) {
                 model.setSelected(false);
