@@ -290,9 +290,8 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Every path ends by rendering from the local DB, except a non-successful HTTP status, which
-     * leaves the list as it was. Server data is stored locally first, so online and offline show
-     * the same thing.
+     * Every path ends by rendering from the local DB. Server data is stored locally first, so
+     * online and offline show the same thing.
      */
     public void callFetchMedia() {
         // The spinner is cleared first and turned on again only when a request is actually made.
@@ -339,6 +338,9 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
                             HelperMethods.showGeneralSWWToast(mContext);
                             loadLocalMedia();
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
+                        loadLocalMedia();
                     }
                 }
 
@@ -1201,6 +1203,8 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
                         } else {
                             HelperMethods.showGeneralSWWToast(mContext);
                         }
+                    } else {
+                        HelperMethods.showGeneralSWWToast(mContext);
                     }
                 }
 
