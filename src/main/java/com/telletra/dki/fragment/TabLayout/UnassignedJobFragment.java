@@ -129,6 +129,7 @@ public class UnassignedJobFragment extends BaseFragment implements JobsAdapter.I
                     .enqueue(new Callback<SmallListResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<SmallListResponse> call, @NonNull Response<SmallListResponse> response) {
+                            dismissDialog();
                             // The spinner stops on every response, including HTTP errors, which
                             // leave the shown list unchanged.
                             swipe_refresh.setRefreshing(false);
