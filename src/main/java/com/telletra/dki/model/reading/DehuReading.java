@@ -48,10 +48,6 @@ public class DehuReading implements Parcelable {
     @Expose
     private int dbID;
     private boolean isSync = false, isUpdated = false, isDeleted = false;
-    /**
-     * ferToCel is not written to the parcel, so it resets to false on a copy rebuilt from a
-     * Parcel.
-     */
     private boolean ferToCel = false;
     @SerializedName("NonInvasive")
     @Expose
@@ -131,6 +127,7 @@ public class DehuReading implements Parcelable {
         nonInvasive = in.readByte() != 0;
         levelDBID = in.readInt();
         roomDBID = in.readInt();
+        ferToCel = in.readByte() != 0;
     }
 
     /**
@@ -166,6 +163,7 @@ public class DehuReading implements Parcelable {
         dest.writeByte((byte) (nonInvasive ? 1 : 0));
         dest.writeInt(levelDBID);
         dest.writeInt(roomDBID);
+        dest.writeByte((byte) (ferToCel ? 1 : 0));
     }
 
     @Override
