@@ -98,8 +98,8 @@ public class NewPsychroReading implements Parcelable {
     }
 
     /**
-     * Must read in the same order writeToParcel writes. jobId, roomID, FerToCel and
-     * syncFailedCounter are not in the stream, so a copy rebuilt here has them at 0 and false.
+     * Must read in the same order writeToParcel writes. jobId, roomID and syncFailedCounter are
+     * not in the stream, so a copy rebuilt here has them at 0.
      */
     protected NewPsychroReading(Parcel in) {
         baselineID = in.readInt();
@@ -123,6 +123,7 @@ public class NewPsychroReading implements Parcelable {
         outsidePhoto = in.readParcelable(Attachment.class.getClassLoader());
         note = in.readString();
         nonInvasive = in.readByte() != 0;
+        FerToCel = in.readByte() != 0;
     }
 
     @Override
@@ -146,6 +147,7 @@ public class NewPsychroReading implements Parcelable {
         dest.writeParcelable(outsidePhoto, flags);
         dest.writeString(note);
         dest.writeByte((byte) (nonInvasive ? 1 : 0));
+        dest.writeByte((byte) (FerToCel ? 1 : 0));
     }
 
     @Override
