@@ -188,8 +188,7 @@ public class MediaSchema extends BaseFields {
     }
 
     /**
-     * Removal runs synchronously before the asynchronous adds start, so it only deletes rows whose
-     * IDs are absent from data.
+     * Removal runs before the adds, so it only deletes rows whose IDs are absent from data.
      */
     public void addMedias(Data data, final int jobID, MediaRequestModel mediaTypeSelection) {
         if (mediaTypeSelection != null) {
@@ -207,8 +206,8 @@ public class MediaSchema extends BaseFields {
 
     //Add media row into Media table
     public void addMedia(final CommonMediaItemModel commonMediaItemModel, final int jobID) {
-        // Each call starts its own thread and returns at once. The row is not written yet when
-        // this method returns, and writes for items in one batch can land in any order.
+        // Each call writes on its own thread and waits for it: the callers read the rows back at
+        // once, to rebuild their lists from storage.
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -320,6 +319,11 @@ public class MediaSchema extends BaseFields {
             }
         };
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     //Remove rows of the selected media types that are not in the given data
