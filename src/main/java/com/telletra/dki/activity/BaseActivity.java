@@ -823,7 +823,7 @@ public abstract class BaseActivity extends ActivityManagePermission {
     }
 
     public LoginResponse getLoggedInUser() {
-        return (LoginResponse) ApplicationSharedPreferences.getSavedObject(mContext.getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), null, LoginResponse.class, mContext);
+        return ApplicationSharedPreferences.getSavedObject(mContext.getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), null, LoginResponse.class, mContext);
     }
 
     /**

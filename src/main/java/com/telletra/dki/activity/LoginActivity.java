@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             // A login response saved by an earlier successful login. It is null if nobody has
             // logged in on this device yet.
-            LoginResponse loginResponse = (LoginResponse)
+            LoginResponse loginResponse =
                     ApplicationSharedPreferences.getSavedObject(getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), null, LoginResponse.class, mContext);
 
             if(loginResponse!=null && loginResponse.getData()!=null && loginResponse.getData()!=null &&

@@ -27,7 +27,6 @@ import com.telletra.dki.components.CustomTextView;
 import com.telletra.dki.components.universalvideoview.UniversalMediaController;
 import com.telletra.dki.components.universalvideoview.UniversalVideoView;
 import com.telletra.dki.model.media.ChildModel;
-import com.telletra.dki.model.media.CommonMediaItemModel;
 import com.telletra.dki.model.media.cause_cover_notes.CauseCoverNotesResponseModel;
 import com.telletra.dki.model.media.cause_cover_notes.NotesMediaRequestModel;
 import com.telletra.dki.utils.Constants;
@@ -366,7 +365,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                         // the text unchanged.
                         if (response.body() != null && response.body().getData() != null) {
 
-                            et_media_description.setText(((CommonMediaItemModel) response.body().getData().get(0)).getDescription());
+                            et_media_description.setText(response.body().getData().get(0).getDescription());
                         }
                     }
                 }
