@@ -55,6 +55,7 @@ import com.telletra.dki.model.job.JobsData;
 import com.telletra.dki.model.login.LoginResponse;
 import com.telletra.dki.services.UploadingData;
 import com.telletra.dki.utils.ApplicationSharedPreferences;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.FragmentUtil;
 import com.telletra.dki.utils.HelperMethods;
 import com.telletra.dki.utils.runtimepermissionhelper.ActivityManagePermission;
@@ -588,7 +589,7 @@ public abstract class BaseActivity extends ActivityManagePermission {
                     mBundle.putString("APP_BAR_TITLE", getString(R.string.menu_whats_new));
                     // Started for a result with request code 1024, so the caller gets a result
                     // when it returns.
-                    startDesireIntent(WhatsNewActivity.class, mContext, true, 1024, mBundle);
+                    startDesireIntent(WhatsNewActivity.class, mContext, true, Constants.REQ_WHATS_NEW_REFRESH_COUNTER, mBundle);
                     break;
                 case R.id.ll_user_action_notifications:
                     mBundle.putString("APP_BAR_TITLE", getString(R.string.title_notifications));
@@ -612,7 +613,7 @@ public abstract class BaseActivity extends ActivityManagePermission {
                     break;
                 case R.id.ll_user_action_my_timesheet:
                     // Started for a result with request code 1025.
-                    startDesireIntent(MyTimesheetsActivity.class, mContext, true, 1025, mBundle);
+                    startDesireIntent(MyTimesheetsActivity.class, mContext, true, Constants.REQ_WO_JOB_CLICK, mBundle);
                     break;
                 case R.id.ll_user_action_logout:
                     logoutAlert();
@@ -815,8 +816,8 @@ public abstract class BaseActivity extends ActivityManagePermission {
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.btn_ok, (dialog, which) -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("req_tap_key", 1000);
-            startDesireIntent(LoginActivity.class, mContext, true, 1000, bundle);
+            bundle.putInt("req_tap_key", Constants.REQ_HOME_SCREEN_SESSION_LOGOUT_CODE);
+            startDesireIntent(LoginActivity.class, mContext, true, Constants.REQ_HOME_SCREEN_SESSION_LOGOUT_CODE, bundle);
             finish();
         });
         builder.show();

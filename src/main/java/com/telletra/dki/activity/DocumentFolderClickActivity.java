@@ -1051,7 +1051,7 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
                     break;
                 // Form screens started with 1017 that return extras trigger a reload of the
                 // documents.
-                case 1017:
+                case Constants.REQ_UPLOAD_FORM:
                     if (data != null && data.getExtras() != null) {
 
                         onRefresh();
@@ -2037,42 +2037,42 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
         Log.d(TAG, "documentExistingLocalID: " + documentExistingLocalID);
         switch (formId) {
             case 1: {
-                startDesireIntent(InspectionReportActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(InspectionReportActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             }
             case 2: {
-                startDesireIntent(FormWorkAuthorizationEmergencyActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormWorkAuthorizationEmergencyActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             }
             case 4: {
-                startDesireIntent(FormCertificateOfCompletionActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormCertificateOfCompletionActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             }
             case 3: {
-                startDesireIntent(FormWorkAuthorizationStructuralActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormWorkAuthorizationStructuralActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             }
             case 5: {
-                startDesireIntent(FormContentsDisposalAgreementActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormContentsDisposalAgreementActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             }
             case 6: {
-                startDesireIntent(FormWorkmanshipWarrantyActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormWorkmanshipWarrantyActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             }
             case 7: {
-                startDesireIntent(FormChangeOrderActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormChangeOrderActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             }
             case 8: {
-                startDesireIntent(FormWorkAuthCommercialActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormWorkAuthCommercialActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             }
             case 11:
-                startDesireIntent(InspectionReportActivity2.class, mContext, true, 1021, mBundle);
+                startDesireIntent(InspectionReportActivity2.class, mContext, true, Constants.REQ_UPLOAD_FORM_BACKGROUND, mBundle);
                 break;
             case 13: {
-                startDesireIntent(PhotoReportActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(PhotoReportActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             }
         }

@@ -32,6 +32,7 @@ import com.telletra.dki.model.FilterDataModel;
 import com.telletra.dki.model.job.JobsData;
 import com.telletra.dki.model.job.SubJob;
 import com.telletra.dki.model.orders.WorkOrderDataModel;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 import com.telletra.dki.viewpageradapter.TabProjectsLayoutAdapter;
 
@@ -167,7 +168,7 @@ public class MyWorkOrdersActivity extends BaseActivity implements View.OnClickLi
                 mBundle.putInt("key_current_page", 0);
 
                 // The request code 1013 must match the check in onActivityResult.
-                startDesireIntent(OrderFilterActivity.class, mContext, true, 1013, mBundle);
+                startDesireIntent(OrderFilterActivity.class, mContext, true, Constants.REQ_ORDER_FILTER, mBundle);
                 break;
         }
     }
@@ -176,7 +177,7 @@ public class MyWorkOrdersActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1013 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_ORDER_FILTER && resultCode == Activity.RESULT_OK) {
 
             if (data != null && data.getExtras() != null) {
 

@@ -490,7 +490,7 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
                                 startDesireIntent(CreateJobActivity.class,
                                         mContext,
                                         true,
-                                        1019,
+                                        Constants.REQ_CREATE_INFO,
                                         mBundle);
                             } else {
                                 HelperMethods.showToast(jobCreateInfoResponseModel.getMessage(), mContext);
@@ -520,7 +520,7 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
         // selectedFilter is always an ArrayList, either created as one or replaced from
         // getParcelableArrayListExtra, so this cast holds.
         mBundle.putParcelableArrayList("key_projects_filter", (ArrayList<FilterDataModel>) selectedFilter);
-        startDesireIntent(ProjectsFilterScreenActivity.class, mContext, true, 1009, mBundle);
+        startDesireIntent(ProjectsFilterScreenActivity.class, mContext, true, Constants.REQ_PROJECT_FILTER, mBundle);
     }
 
     public void onGlobalSearch() {
@@ -531,7 +531,7 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
             globalSearchIntent.putExtra("search_key_word", et_search_view.getText().toString().trim());
             globalSearchIntent.putExtra("pref_small_list", myJobs);
             et_search_view.getText().clear();
-            startActivityForResult(globalSearchIntent, 1023);
+            startActivityForResult(globalSearchIntent, Constants.REQ_JOB_GLOBAL_SELECTED_DOWNLOAD);
         } else {
             HelperMethods.showToast(getString(R.string.err_search_global), mContext);
         }
@@ -911,7 +911,7 @@ public class ProjectsActivity extends BaseActivity implements View.OnClickListen
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             mBundle= new Bundle();
                             mBundle.putParcelable("key_job_data",jobsData);
-                            startDesireIntent(MyWorkOrdersActivity.class,mContext, true, 1025, mBundle);
+                            startDesireIntent(MyWorkOrdersActivity.class,mContext, true, Constants.REQ_WO_JOB_CLICK, mBundle);
                         }
                     }
                     return true;
@@ -1245,7 +1245,7 @@ private int getJobPosition(int jobID) {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1009) {
+        if (requestCode == Constants.REQ_PROJECT_FILTER) {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("key_projects_filter")) {
                     selectedFilter.clear();
@@ -1258,7 +1258,7 @@ private int getJobPosition(int jobID) {
                     }
                 }
             }
-        } else if (requestCode == 1019) {
+        } else if (requestCode == Constants.REQ_CREATE_INFO) {
             if (resultCode == RESULT_OK) {
                 Log.e(TAG, "onActivityResult: Job Created");
                 if (data != null) {
@@ -1298,7 +1298,7 @@ private int getJobPosition(int jobID) {
                     }
                 }
             }
-        } else if (requestCode == 1023) {
+        } else if (requestCode == Constants.REQ_JOB_GLOBAL_SELECTED_DOWNLOAD) {
             if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                 Bundle extras = data.getExtras();
                 JobsData returnedJob = extras.getParcelable("key_job_data");
@@ -1313,10 +1313,10 @@ private int getJobPosition(int jobID) {
                     }
                 }
             }
-        } else if (requestCode == 1024) {
+        } else if (requestCode == Constants.REQ_WHATS_NEW_REFRESH_COUNTER) {
             // Returning from request 1024 refreshes the what's-new count.
             updateWhatsNewCount();
-        } else if (requestCode == 1025 ){
+        } else if (requestCode == Constants.REQ_WO_JOB_CLICK ){
             if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                 Bundle extras =data.getExtras();
                 int selectedJobID = extras.getInt("key_main_job_id", 0);

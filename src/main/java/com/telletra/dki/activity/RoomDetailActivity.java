@@ -33,6 +33,7 @@ import com.telletra.dki.model.room.AddEditRoomRequestModel;
 import com.telletra.dki.model.room.AddEditRoomResponseModel;
 import com.telletra.dki.model.room.RoomLevel;
 import com.telletra.dki.model.room.Rooms;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 import com.telletra.dki.utils.runtimepermissionhelper.PermissionResult;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -227,7 +228,7 @@ public class RoomDetailActivity extends BaseActivity implements View.OnClickList
         mBundle.putInt("key_db_level_id", mDBLvlID);
         mBundle.putInt("key_db_room_id", mDBRoomID);
         mBundle.putParcelable("key_job_data", jobsData);
-        startDesireIntent(CameraXActivity.class, mContext, true, 1234, mBundle);
+        startDesireIntent(CameraXActivity.class, mContext, true, Constants.REQ_CAPTURE_MEDIA, mBundle);
     }
 
     /**

@@ -33,6 +33,7 @@ import com.telletra.dki.model.media.MediaIDResponseModel;
 import com.telletra.dki.model.media.media_onjob.MediaRequestModel;
 import com.telletra.dki.model.room.RoomMediaRequestModel;
 import com.telletra.dki.model.room.Rooms;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 import com.telletra.dki.utils.runtimepermissionhelper.PermissionResult;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -247,7 +248,7 @@ public class RoomMediaActivity extends BaseActivity implements View.OnClickListe
         mBundle.putParcelable("key_job_data", jobsData);
         // Any result from here, or from the detail screen, finishes this activity in
         // onActivityResult.
-        startDesireIntent(CameraXActivity.class, mContext, true, 1234, mBundle);
+        startDesireIntent(CameraXActivity.class, mContext, true, Constants.REQ_CAPTURE_MEDIA, mBundle);
     }
 
     private void loadLocalMediaCount() {

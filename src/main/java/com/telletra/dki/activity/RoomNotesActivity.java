@@ -20,6 +20,7 @@ import com.telletra.dki.model.job.SubJob;
 import com.telletra.dki.model.notepull.NotePullResponseList;
 import com.telletra.dki.model.notepull.NotePullResponseModel;
 import com.telletra.dki.model.room.Rooms;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -127,7 +128,7 @@ public class RoomNotesActivity extends BaseActivity implements View.OnClickListe
                 mBundle.putInt("key_db_room_id", rmDbID);
                 mBundle.putString("create_job_title", getString(R.string.create_room_note));
                 startDesireIntent(CreateJobNoteActivity.class, mContext, true,
-                        2654, mBundle);
+                        Constants.REQ_ROOM_NOTE, mBundle);
                 break;
         }
     }
@@ -139,7 +140,7 @@ public class RoomNotesActivity extends BaseActivity implements View.OnClickListe
             switch (requestCode) {
                 // Must match the request code passed to startDesireIntent in onClick. Only a
                 // RESULT_OK return reloads the list.
-                case 2654:
+                case Constants.REQ_ROOM_NOTE:
                     callFetchRoomNote();
                     break;
             }

@@ -42,6 +42,7 @@ import com.telletra.dki.model.job.SubJob;
 import com.telletra.dki.model.jobcreate.CommonInternalStaffItem;
 import com.telletra.dki.model.media.ChildModel;
 import com.telletra.dki.model.media.CommonMediaItemModel;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.FragmentUtil;
 import com.telletra.dki.utils.HelperMethods;
 
@@ -559,7 +560,7 @@ public class EmailDocumentActivity extends BaseActivity implements View.OnClickL
 
             // The document list is replaced only for request code 1018 with an OK result that
             // carries the list key.
-            if (requestCode == 1018) {
+            if (requestCode == Constants.REQ_FOLDER_DOC) {
 
                 if (data != null && data.getExtras() != null) {
 
