@@ -185,11 +185,11 @@ public class AttachmentViewActivity extends ActivityManagePermission {
         AttachmentDeleteRequest attachmentDeleteRequest = new AttachmentDeleteRequest();
         // 1, 2 and 3 choose the reading, work order or pO ID list; any other value sends a request
         // with no IDs set.
-        if (attachmentType == 1) {
+        if (attachmentType == Constants.ATTACHMENT_TYPE_READING) {
             attachmentDeleteRequest.setReadingAttachmentIDs(new ArrayList<>(Arrays.asList(readingAttachmentID)));
-        } else if (attachmentType == 2) {
+        } else if (attachmentType == Constants.ATTACHMENT_TYPE_WORK_ORDER) {
             attachmentDeleteRequest.setwOAttachmentIDs(new ArrayList<>(Arrays.asList(readingAttachmentID)));
-        } else if (attachmentType == 3) {
+        } else if (attachmentType == Constants.ATTACHMENT_TYPE_PURCHASE_ORDER) {
             attachmentDeleteRequest.setpOAttachmentIDs(new ArrayList<>(Arrays.asList(readingAttachmentID)));
         }
 
@@ -234,7 +234,7 @@ public class AttachmentViewActivity extends ActivityManagePermission {
             attachmentDeleteSchema.addAttachmentsDelete(attachmentDeleteRequest, true);
             attachmentDeleteSchema.closeDB();
             // Only work order attachments also have their local row removed right away.
-            if (attachmentType == 2) {
+            if (attachmentType == Constants.ATTACHMENT_TYPE_WORK_ORDER) {
                 WorkOrderAttachmentSchema workOrderAttachmentSchema = new WorkOrderAttachmentSchema(this);
                 workOrderAttachmentSchema.deleteAttachment(readingAttachmentID);
                 workOrderAttachmentSchema.closeDB();

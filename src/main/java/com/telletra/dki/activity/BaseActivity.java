@@ -785,7 +785,7 @@ public abstract class BaseActivity extends ActivityManagePermission {
      * dialog.
      */
     public void logoutFromApp(int errorCode) {
-        if (errorCode == 20 || errorCode == 22 || errorCode == 21) {
+        if (errorCode == Constants.ERR_CODE_USER_TOKEN_INVALID || errorCode == Constants.ERR_CODE_USER_TOKEN_EXPIRED || errorCode == Constants.ERR_CODE_VERSION_IS_INVALID) {
             if (isUserLoggedIn()) {
                 ApplicationSharedPreferences.set(getResources().getString(R.string.PREFS_LOGGED_IN), false, mContext);
                 logoutDialog(errorCode);
@@ -798,9 +798,9 @@ public abstract class BaseActivity extends ActivityManagePermission {
         String bodyMessage;
         // Code 21 also clears the saved last-update date and this user's last-update record in the
         // job details table. This needs a saved logged-in user.
-        if (errorCode == 20) {
+        if (errorCode == Constants.ERR_CODE_USER_TOKEN_INVALID) {
             bodyMessage = "User token is invalid. Redirecting to login page.";
-        } else if (errorCode == 21) {
+        } else if (errorCode == Constants.ERR_CODE_VERSION_IS_INVALID) {
             ApplicationSharedPreferences.set(getString(R.string.PREFS_USER_LAST_UPDATE_DATE), null, mContext);
             JobDetailsSchema jobDetailsSchema = new JobDetailsSchema(mContext);
             jobDetailsSchema.deleteLastUpdate(getLoggedInUser().getData().getUserID());

@@ -1341,7 +1341,7 @@ public class DocumentFolderClickActivity extends BaseActivity implements View.On
                             if (mediaLevelResponseModel.isSuccess()) {
                                 // A 304 error code on a successful response still shows the server
                                 // message, and the upload is then handled as done.
-                                if (mediaLevelResponseModel.getErrorCode() == 304) {
+                                if (mediaLevelResponseModel.getErrorCode() == Constants.RESPONSE_CODE_304) {
                                     HelperMethods.showToast(mediaLevelResponseModel.getMessage(), mContext);
                                 }
                                 alertDialog.dismiss();

@@ -1948,7 +1948,7 @@ private int getJobPosition(int jobID) {
                     equipmentLogSchema.addEquipmentLogs(data.getEquipmentLog(), finalCurrentJobID);
                     // The last-update row for this job is written only when equipment logs arrived
                     // in this response.
-                    lastUpdateSchema.addLastUpdate(2, finalCurrentJobID,null,data.getCurrentTime());
+                    lastUpdateSchema.addLastUpdate(Constants.LAST_UPDATE_EQUIPMENT_LOG, finalCurrentJobID,null,data.getCurrentTime());
                 }
 
                 if (data.getPurchaseOrderPull()!=null && !data.getPurchaseOrderPull().isEmpty()){
