@@ -164,29 +164,29 @@ public class CreateJobActivity extends BaseActivity implements View.OnClickListe
     /**
      * Set progress bar for all portion
      */
-    private void setProgress(ProgressBar progress_step_1, ProgressBar progress_step_2, ProgressBar progress_step_3, ProgressBar progress_step_4, ProgressBar progress_step_5, ProgressBar progress_step_6, int i, int i2, int i3, int i4, int i5) {
-        // The first bar is always full. The parameters i to i5 fill bars 2 to 6 in order. For
+    private void setProgress(ProgressBar progress_step_1, ProgressBar progress_step_2, ProgressBar progress_step_3, ProgressBar progress_step_4, ProgressBar progress_step_5, ProgressBar progress_step_6, int step2Progress, int step3Progress, int step4Progress, int step5Progress, int step6Progress) {
+        // The first bar is always full. step2Progress to step6Progress fill bars 2 to 6 in order. For
         // example, page 2 passes 100, 100, 0, 0, 0, which fills bars 1 to 3.
         progress_step_1.setProgress(100);
-        progress_step_2.setProgress(i);
-        progress_step_3.setProgress(i2);
-        progress_step_4.setProgress(i3);
-        progress_step_5.setProgress(i4);
-        progress_step_6.setProgress(i5);
+        progress_step_2.setProgress(step2Progress);
+        progress_step_3.setProgress(step3Progress);
+        progress_step_4.setProgress(step4Progress);
+        progress_step_5.setProgress(step5Progress);
+        progress_step_6.setProgress(step6Progress);
     }
 
     /**
      * Set ImageView Circle drawable
      */
-    private void setImageDrawable(ImageView img_step_1, ImageView img_step_2, ImageView img_step_3, ImageView img_step_4, ImageView img_step_5, ImageView img_step_6, boolean b, boolean b2, boolean b3, boolean b4, boolean b5) {
-        // Same layout as setProgress: circle 1 is always selected, and b to b5 select circles 2 to
-        // 6.
+    private void setImageDrawable(ImageView img_step_1, ImageView img_step_2, ImageView img_step_3, ImageView img_step_4, ImageView img_step_5, ImageView img_step_6, boolean step2Selected, boolean step3Selected, boolean step4Selected, boolean step5Selected, boolean step6Selected) {
+        // Same layout as setProgress: circle 1 is always selected, and step2Selected to
+        // step6Selected select circles 2 to 6.
         img_step_1.setImageDrawable(getResources().getDrawable(R.drawable.selected_circle));
-        img_step_2.setImageDrawable(b ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
-        img_step_3.setImageDrawable(b2 ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
-        img_step_4.setImageDrawable(b3 ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
-        img_step_5.setImageDrawable(b4 ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
-        img_step_6.setImageDrawable(b5 ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
+        img_step_2.setImageDrawable(step2Selected ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
+        img_step_3.setImageDrawable(step3Selected ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
+        img_step_4.setImageDrawable(step4Selected ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
+        img_step_5.setImageDrawable(step5Selected ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
+        img_step_6.setImageDrawable(step6Selected ? getResources().getDrawable(R.drawable.selected_circle) : getResources().getDrawable(R.drawable.unselected_circle));
     }
 
     /**
