@@ -252,9 +252,8 @@ public class AttachmentViewActivity extends ActivityManagePermission {
     }
 
     public LoginResponse getLoggedInUser() {
-        LoginResponse loginResponse = ApplicationSharedPreferences.getSavedObject(getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS),
+        return ApplicationSharedPreferences.getSavedObject(getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS),
                 null, LoginResponse.class, this);
-        return loginResponse;
     }
 
     public Map<String, String> getHeaderValue(int key) {

@@ -535,12 +535,9 @@ public class MyWorkOrdersActivity extends BaseActivity implements View.OnClickLi
         String mon = (String) DateFormat.format("MMM", compareDate);  // Jun
         String year = (String) DateFormat.format("yyyy", compareDate); // 2013
 
-        String stringDate;
         // The result reads like "Thursday, Jun 20, 2013". Names follow the device's default
         // locale.
-        stringDate = day + ", " + mon + " " + dat + ", " + year;
-
-        return stringDate;
+        return day + ", " + mon + " " + dat + ", " + year;
     }
 
     public void textAnimationOfDownloadJob(boolean isVisible) {

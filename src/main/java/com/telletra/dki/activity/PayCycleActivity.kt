@@ -51,7 +51,6 @@ class PayCycleActivity : BaseActivity() {
         val date = DateFormat.format("dd", curDate) as String
         val month = DateFormat.format("MMM", curDate) as String
         val year = DateFormat.format("yyyy", curDate) as String
-        val changeDate = "$day, $month $date, $year"
-        return changeDate
+        return "$day, $month $date, $year"
     }
 }
