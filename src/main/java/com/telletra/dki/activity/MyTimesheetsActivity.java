@@ -158,7 +158,7 @@ public class MyTimesheetsActivity extends BaseActivity implements View.OnClickLi
             // Looks up the fragment of the current page by tag. If no fragment carries this tag,
             // the lookup returns null, the filter-specific data is not refreshed, and the stored
             // lists are sent as they are.
-            String name = "android:switcher:2131363869:" + vp_my_work_order.getCurrentItem();
+            String name = "android:switcher:" + R.id.vp_my_work_order + ":" + vp_my_work_order.getCurrentItem();
             Fragment viewPagerFragment = getSupportFragmentManager().findFragmentByTag(name);
 
             if (viewPagerFragment != null) {
@@ -193,7 +193,7 @@ public class MyTimesheetsActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            String name = "android:switcher:2131363869:" + vp_my_work_order.getCurrentItem();
+            String name = "android:switcher:" + R.id.vp_my_work_order + ":" + vp_my_work_order.getCurrentItem();
             Fragment viewPagerFragment = getSupportFragmentManager().findFragmentByTag(name);
 
             if (viewPagerFragment != null) {
@@ -220,7 +220,7 @@ public class MyTimesheetsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateCurrentViewPagerFragment() {
-        String name = "android:switcher:2131363869:" + vp_my_work_order.getCurrentItem();
+        String name = "android:switcher:" + R.id.vp_my_work_order + ":" + vp_my_work_order.getCurrentItem();
         Fragment viewPagerFragment = getSupportFragmentManager().findFragmentByTag(name);
 
         if (viewPagerFragment != null) {
