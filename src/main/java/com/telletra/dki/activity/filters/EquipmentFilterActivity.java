@@ -15,6 +15,7 @@ import com.telletra.dki.adapter.FilterProjectScreenAdapter;
 import com.telletra.dki.components.CustomButton;
 import com.telletra.dki.model.FilterDataModel;
 import com.telletra.dki.model.job.SubJob;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class EquipmentFilterActivity extends BaseActivity implements View.OnClic
         filterList = new ArrayList<>();
         // Rows with the second argument true head a group. The fourth argument groups rows: 0 for
         // job type and 1 for category.
-        FilterDataModel model = new FilterDataModel(getResources().getString(R.string.job_type), true, false, 0, 0);
+        FilterDataModel model = new FilterDataModel(getResources().getString(R.string.job_type), true, false, Constants.JOB_TYPE, 0);
         filterList.add(model);
 
         // Adds one row per sub job, so two sub jobs of the same type give two equal titles until
@@ -83,18 +84,18 @@ public class EquipmentFilterActivity extends BaseActivity implements View.OnClic
         if (subJobList != null && !subJobList.isEmpty()) {
             for (SubJob job : subJobList) {
                 int statusID = job.getJobTypeID();
-                FilterDataModel model1 = new FilterDataModel(HelperMethods.getJobType(mContext, statusID), false, false, 0, statusID);
+                FilterDataModel model1 = new FilterDataModel(HelperMethods.getJobType(mContext, statusID), false, false, Constants.JOB_TYPE, statusID);
                 filterList.add(model1);
             }
         }
 
-        model = new FilterDataModel(getResources().getString(R.string.category), true, false, 1, 1);
+        model = new FilterDataModel(getResources().getString(R.string.category), true, false, Constants.CATEGORY_TYPE, 1);
         filterList.add(model);
 
         List<String> equipment_cat_list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.equipment_cat)));
         // Starts at 1, so the first array entry never becomes a row.
         for (int i = 1; i < equipment_cat_list.size(); i++) {
-            FilterDataModel model1 = new FilterDataModel(equipment_cat_list.get(i), false, false, 1, HelperMethods.getEquipmentCategories(mContext, equipment_cat_list.get(i)));
+            FilterDataModel model1 = new FilterDataModel(equipment_cat_list.get(i), false, false, Constants.CATEGORY_TYPE, HelperMethods.getEquipmentCategories(mContext, equipment_cat_list.get(i)));
             filterList.add(model1);
         }
 
@@ -121,13 +122,13 @@ public class EquipmentFilterActivity extends BaseActivity implements View.OnClic
             for (FilterDataModel filterDataModel : selectedFilter) {
                 for (FilterDataModel dataModel : filterList) {
                     switch (dataModel.getParentType()) {
-                        case 0:
+                        case Constants.JOB_TYPE:
                             if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
-                        case 1:
+                        case Constants.CATEGORY_TYPE:
                             if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }

@@ -15,6 +15,7 @@ import com.telletra.dki.adapter.FilterProjectScreenAdapter;
 import com.telletra.dki.components.CustomButton;
 import com.telletra.dki.model.FilterDataModel;
 import com.telletra.dki.model.job.SubJob;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
@@ -74,25 +75,25 @@ public class JobNoteFilterActivity extends BaseActivity implements View.OnClickL
         filterList = new ArrayList<>();
         // The header row has the second argument true. Group 0 holds job type and group 1 holds
         // category.
-        FilterDataModel model = new FilterDataModel(getResources().getString(R.string.job_type), true, false, 0, 0);
+        FilterDataModel model = new FilterDataModel(getResources().getString(R.string.job_type), true, false, Constants.JOB_TYPE, 0);
         filterList.add(model);
 
         // One row per sub job. Repeated job types collapse in the duplicate pass.
         if (subJobList != null && !subJobList.isEmpty()) {
             for (SubJob job : subJobList) {
                 int statusID = job.getJobTypeID();
-                FilterDataModel model1 = new FilterDataModel(HelperMethods.getJobType(mContext, statusID), false, false, 0, statusID);
+                FilterDataModel model1 = new FilterDataModel(HelperMethods.getJobType(mContext, statusID), false, false, Constants.JOB_TYPE, statusID);
                 filterList.add(model1);
             }
         }
 
-        model = new FilterDataModel(getResources().getString(R.string.category), true, false, 1, 1);
+        model = new FilterDataModel(getResources().getString(R.string.category), true, false, Constants.CATEGORY_TYPE, 1);
         filterList.add(model);
 
         List<String> jobNoteCategories = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.audience_cat)));
         // Index 0 of the array is skipped and never becomes a row.
         for (int i = 1; i < jobNoteCategories.size(); i++) {
-            FilterDataModel model1 = new FilterDataModel(jobNoteCategories.get(i), false, false, 1, HelperMethods.getAudienceCategories(mContext, jobNoteCategories.get(i)));
+            FilterDataModel model1 = new FilterDataModel(jobNoteCategories.get(i), false, false, Constants.CATEGORY_TYPE, HelperMethods.getAudienceCategories(mContext, jobNoteCategories.get(i)));
             filterList.add(model1);
         }
 
@@ -119,13 +120,13 @@ public class JobNoteFilterActivity extends BaseActivity implements View.OnClickL
             for (FilterDataModel filterDataModel : selectedFilter) {
                 for (FilterDataModel dataModel : filterList) {
                     switch (dataModel.getParentType()) {
-                        case 0:
+                        case Constants.JOB_TYPE:
                             if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
-                        case 1:
+                        case Constants.CATEGORY_TYPE:
                             if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }

@@ -85,7 +85,7 @@ public class OrderFilterActivity extends BaseActivity implements FilterProjectSc
 
     private List<FilterDataModel> getFilterList() {
         filterList = new ArrayList<>();
-        FilterDataModel model = new FilterDataModel(getResources().getString(R.string.job_type), true, false, 0, 0);
+        FilterDataModel model = new FilterDataModel(getResources().getString(R.string.job_type), true, false, Constants.JOB_TYPE, 0);
         // Only the job type and job number headers can collapse. They and their rows start
         // collapsed.
         model.setCollapsable(true);
@@ -106,14 +106,14 @@ public class OrderFilterActivity extends BaseActivity implements FilterProjectSc
             }
             for (SubJob job : subJobList) {
                 int statusID = job.getJobTypeID();
-                FilterDataModel model1 = new FilterDataModel(HelperMethods.getJobType(mContext, statusID), false, false, 0, statusID);
+                FilterDataModel model1 = new FilterDataModel(HelperMethods.getJobType(mContext, statusID), false, false, Constants.JOB_TYPE, statusID);
                 model1.setCollapseState(true);
                 filterList.add(model1);
             }
         }
 
         // The job number group is number 3, placed before Status (1).
-        model = new FilterDataModel(getResources().getString(R.string.job_number), true, false, 3, 3);
+        model = new FilterDataModel(getResources().getString(R.string.job_number), true, false, Constants.JOB_NAME_TYPE, 3);
         model.setCollapsable(true);
         model.setCollapseState(true);
         filterList.add(model);
@@ -128,14 +128,14 @@ public class OrderFilterActivity extends BaseActivity implements FilterProjectSc
             for (JobsData equipment : filterJobList) {
                 // The job description is the row title and the job ID is the row id.
                 FilterDataModel filterDataModel = new FilterDataModel(equipment.getJobDescription(), false,
-                        false, 3, equipment.getJobID());
+                        false, Constants.JOB_NAME_TYPE, equipment.getJobID());
                 filterDataModel.setCollapseState(true);
                 filterList.add(filterDataModel);
             }
         }
 
         // The Status header is added even when currentPage matches no case below.
-        model = new FilterDataModel("Status", true, false, 1, 1);
+        model = new FilterDataModel("Status", true, false, Constants.STATUS_TYPE, 1);
         filterList.add(model);
 
         List<String> wo_status_list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.work_order_status)));
@@ -145,16 +145,16 @@ public class OrderFilterActivity extends BaseActivity implements FilterProjectSc
             case 0: // Work Order
                 // Index 0 of the status array is skipped.
                 for (int i = 1; i < wo_status_list.size(); i++) {
-                    FilterDataModel model1 = new FilterDataModel(wo_status_list.get(i), false, false, 1, HelperMethods.getWoType(mContext, wo_status_list.get(i)));
+                    FilterDataModel model1 = new FilterDataModel(wo_status_list.get(i), false, false, Constants.STATUS_TYPE, HelperMethods.getWoType(mContext, wo_status_list.get(i)));
                     filterList.add(model1);
                 }
 
-                model = new FilterDataModel("Date Range", true, false, 4, 4);
+                model = new FilterDataModel("Date Range", true, false, Constants.DATE_RANGE_TYPE, 4);
                 filterList.add(model);
 
                 // A single "Enable" row in group 4 stands for the whole date range. Its start and
                 // end dates travel with the row.
-                FilterDataModel dateModel = new FilterDataModel("Enable", false, false, 4, 4);
+                FilterDataModel dateModel = new FilterDataModel("Enable", false, false, Constants.DATE_RANGE_TYPE, 4);
                 dateModel.setFilterType(Constants.FILTER_TYPE_DATE);
                 filterList.add(dateModel);
 
@@ -172,7 +172,7 @@ public class OrderFilterActivity extends BaseActivity implements FilterProjectSc
 
             case 1: // Purchase Order
                 for (int i = 1; i < po_status_list.size(); i++) {
-                    FilterDataModel model1 = new FilterDataModel(po_status_list.get(i), false, false, 1, HelperMethods.getPoType(mContext, po_status_list.get(i)));
+                    FilterDataModel model1 = new FilterDataModel(po_status_list.get(i), false, false, Constants.STATUS_TYPE, HelperMethods.getPoType(mContext, po_status_list.get(i)));
                     filterList.add(model1);
                 }
                 break;
@@ -202,13 +202,13 @@ public class OrderFilterActivity extends BaseActivity implements FilterProjectSc
                     // Every group matches by title ignoring case. Only the date group also
                     // restores its start and end dates.
                     switch (dataModel.getParentType()) {
-                        case 0: // job type
+                        case Constants.JOB_TYPE: // job type
                             if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
-                        case 1: // status
+                        case Constants.STATUS_TYPE: // status
                             if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
@@ -220,13 +220,13 @@ public class OrderFilterActivity extends BaseActivity implements FilterProjectSc
                             }
                             break;
 
-                        case 3: // job number
+                        case Constants.JOB_NAME_TYPE: // job number
                             if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
-                        case 4: // date
+                        case Constants.DATE_RANGE_TYPE: // date
                             if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                                 dataModel.setStartDate(filterDataModel.getStartDate());

@@ -14,6 +14,7 @@ import com.telletra.dki.activity.BaseActivity;
 import com.telletra.dki.adapter.FilterProjectScreenAdapter;
 import com.telletra.dki.components.CustomButton;
 import com.telletra.dki.model.FilterDataModel;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
@@ -80,26 +81,26 @@ public class ProjectsFilterScreenActivity extends BaseActivity implements View.O
         // A fresh list on each call, so every selected flag starts false and only the restore step
         // below sets it.
         filterList = new ArrayList<>();
-        filterList.add(new FilterDataModel(getResources().getString(R.string.job_type), true, false, 0, 0));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_emergency), false, false, 0, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_emergency))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_reconstruction), false, false, 0, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_reconstruction))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_contents), false, false, 0, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_contents))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_carpet_cleaning), false, false, 0, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_carpet_cleaning))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_full_service), false, false, 0, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_full_service))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.job_type), true, false, Constants.JOB_TYPE, 0));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_emergency), false, false, Constants.JOB_TYPE, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_emergency))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_reconstruction), false, false, Constants.JOB_TYPE, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_reconstruction))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_contents), false, false, Constants.JOB_TYPE, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_contents))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_carpet_cleaning), false, false, Constants.JOB_TYPE, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_carpet_cleaning))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_type_full_service), false, false, Constants.JOB_TYPE, HelperMethods.getJobType(mContext, getResources().getString(R.string.hm_job_type_full_service))));
 
         filterList.add(new FilterDataModel(getResources().getString(R.string.select_status), true, false, 0, 0));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_file_pending), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_file_pending))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_scoping), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_scoping))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_awaiting_approval), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_awaiting_approval))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_work_started), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_work_started))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_work_complete), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_work_complete))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_invoiced), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_invoiced))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_delinquent_collections), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_delinquent_collections))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_accounting_closed), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_accounting_closed))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_file_closed), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_file_closed))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_not_sold), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_not_sold))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_cancelled), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_cancelled))));
-        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_on_hold), false, false, 1, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_on_hold))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_file_pending), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_file_pending))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_scoping), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_scoping))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_awaiting_approval), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_awaiting_approval))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_work_started), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_work_started))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_work_complete), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_work_complete))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_invoiced), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_invoiced))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_delinquent_collections), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_delinquent_collections))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_accounting_closed), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_accounting_closed))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_file_closed), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_file_closed))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_not_sold), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_not_sold))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_cancelled), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_cancelled))));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.hm_job_status_on_hold), false, false, Constants.STATUS_TYPE, HelperMethods.getJobStatus(mContext, getResources().getString(R.string.hm_job_status_on_hold))));
 
         /* To Maintain the actual state of selected filters.*/
 
@@ -110,12 +111,12 @@ public class ProjectsFilterScreenActivity extends BaseActivity implements View.O
             for (FilterDataModel filter : selectedFilter) {
                 for (FilterDataModel lFilter : filterList) {
                     switch (lFilter.getParentType()) {
-                        case 0:
+                        case Constants.JOB_TYPE:
                             if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
-                        case 1:
+                        case Constants.STATUS_TYPE:
                             if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
                                 lFilter.setSelected(filter.isSelected());
                             }

@@ -15,6 +15,7 @@ import com.telletra.dki.adapter.FilterProjectScreenAdapter;
 import com.telletra.dki.components.CustomButton;
 import com.telletra.dki.model.FilterDataModel;
 import com.telletra.dki.model.job.SubJob;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class SuppliesFilterActivity extends BaseActivity implements FilterProjec
     private List<FilterDataModel> getFilterList() {
         filterList = new ArrayList<>();
 
-        filterList.add(new FilterDataModel(getResources().getString(R.string.job_type), true, false, 0, 0));
+        filterList.add(new FilterDataModel(getResources().getString(R.string.job_type), true, false, Constants.JOB_TYPE, 0));
         if (subJobList != null && !subJobList.isEmpty()) {
 
             for (SubJob subJob : subJobList) {
@@ -80,15 +81,15 @@ public class SuppliesFilterActivity extends BaseActivity implements FilterProjec
                 int subJobID = subJob.getSubJobID();
                 // The title is the job type name and the value is the sub job's ID, so two sub
                 // jobs of one type produce rows with the same title.
-                FilterDataModel filterDataModel = new FilterDataModel(HelperMethods.getJobType(mContext, jobTypeID), false, false, 0, subJobID);
+                FilterDataModel filterDataModel = new FilterDataModel(HelperMethods.getJobType(mContext, jobTypeID), false, false, Constants.JOB_TYPE, subJobID);
                 filterList.add(filterDataModel);
             }
         }
-        filterList.add(new FilterDataModel("Supplies Category", true, false, 1, 1));
+        filterList.add(new FilterDataModel("Supplies Category", true, false, Constants.CATEGORY_TYPE, 1));
         List<String> str = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.supplies_cat)));
         // Starts at 1, so the first entry of supplies_cat never becomes a row.
         for (int i = 1; i < str.size(); i++) {
-            filterList.add(new FilterDataModel(str.get(i), false, false, 1, HelperMethods.getSupplyCategories(mContext, str.get(i))));
+            filterList.add(new FilterDataModel(str.get(i), false, false, Constants.CATEGORY_TYPE, HelperMethods.getSupplyCategories(mContext, str.get(i))));
         }
 
         // To Remove all the duplicates items from the list//
@@ -113,12 +114,12 @@ public class SuppliesFilterActivity extends BaseActivity implements FilterProjec
             for (FilterDataModel filter : selectedFilter) {
                 for (FilterDataModel lFilter : filterList) {
                     switch (lFilter.getParentType()) {
-                        case 0:
+                        case Constants.JOB_TYPE:
                             if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
-                        case 1:
+                        case Constants.CATEGORY_TYPE:
                             if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
                                 lFilter.setSelected(filter.isSelected());
                             }

@@ -80,7 +80,7 @@ public class TimesheetFilterActivity extends BaseActivity implements FilterProje
 
     private List<FilterDataModel> getFilterList() {
         filterList = new ArrayList<>();
-        FilterDataModel jobType = new FilterDataModel(getResources().getString(R.string.job_type), true, false, 0, 0);
+        FilterDataModel jobType = new FilterDataModel(getResources().getString(R.string.job_type), true, false, Constants.JOB_TYPE, 0);
         // Section titles here are collapsable and start collapsed; option rows are also created in
         // collapsed state.
         jobType.setCollapsable(true);
@@ -99,14 +99,14 @@ public class TimesheetFilterActivity extends BaseActivity implements FilterProje
                 int jobTypeID = subJob.getJobTypeID();
                 // Unlike the supplies screen, the value here is the job type ID, not the sub job
                 // ID.
-                FilterDataModel data = new FilterDataModel(HelperMethods.getJobType(mContext, jobTypeID), false, false, 0, jobTypeID);
+                FilterDataModel data = new FilterDataModel(HelperMethods.getJobType(mContext, jobTypeID), false, false, Constants.JOB_TYPE, jobTypeID);
                 data.setCollapseState(true);
                 filterList.add(data);
             }
         }
 
         // Groups on this screen: 0 job type, 3 job number, 1 timesheet status, 4 date range.
-        FilterDataModel jobNumber = new FilterDataModel(getResources().getString(R.string.job_number), true, false, 3, 3);
+        FilterDataModel jobNumber = new FilterDataModel(getResources().getString(R.string.job_number), true, false, Constants.JOB_NAME_TYPE, 3);
         jobNumber.setCollapsable(true);
         jobNumber.setCollapseState(true);
         filterList.add(jobNumber);
@@ -119,21 +119,21 @@ public class TimesheetFilterActivity extends BaseActivity implements FilterProje
                 e.printStackTrace();
             }
             for (JobsData data : filterJobList) {
-                FilterDataModel filterDataModel = new FilterDataModel(data.getJobDescription(), false, false, 3, data.getJobID());
+                FilterDataModel filterDataModel = new FilterDataModel(data.getJobDescription(), false, false, Constants.JOB_NAME_TYPE, data.getJobID());
                 filterDataModel.setCollapseState(true);
                 filterList.add(filterDataModel);
             }
         }
-        filterList.add(new FilterDataModel("Timesheet Status", true, false, 1, 1));
+        filterList.add(new FilterDataModel("Timesheet Status", true, false, Constants.STATUS_TYPE, 1));
         List<String> str = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.time_sheet_status)));
         // Starts at 1, so the first entry of time_sheet_status never becomes a row.
         for (int i = 1; i < str.size(); i++) {
-            filterList.add(new FilterDataModel(str.get(i), false, false, 1, HelperMethods.getTimesheetType(mContext, str.get(i))));
+            filterList.add(new FilterDataModel(str.get(i), false, false, Constants.STATUS_TYPE, HelperMethods.getTimesheetType(mContext, str.get(i))));
         }
-        filterList.add(new FilterDataModel("Date Range", true, false, 4, 4));
+        filterList.add(new FilterDataModel("Date Range", true, false, Constants.DATE_RANGE_TYPE, 4));
         // The single date row. Its filter type drives the replacement logic in actionRequest, and
         // its dates are restored from the saved selection.
-        FilterDataModel date = new FilterDataModel("Enable", false, false, 4, 4);
+        FilterDataModel date = new FilterDataModel("Enable", false, false, Constants.DATE_RANGE_TYPE, 4);
         date.setFilterType(Constants.FILTER_TYPE_DATE);
         filterList.add(date);
 
@@ -158,22 +158,22 @@ public class TimesheetFilterActivity extends BaseActivity implements FilterProje
             for (FilterDataModel filter : selectedFilter) {
                 for (FilterDataModel lFilter : filterList) {
                     switch (lFilter.getParentType()) {
-                        case 0:
+                        case Constants.JOB_TYPE:
                             if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
-                        case 1:
+                        case Constants.STATUS_TYPE:
                             if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
-                        case 3:
+                        case Constants.JOB_NAME_TYPE:
                             if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
-                        case 4:
+                        case Constants.DATE_RANGE_TYPE:
                             if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
                                 lFilter.setSelected(filter.isSelected());
                                 lFilter.setStartDate(filter.getStartDate());
