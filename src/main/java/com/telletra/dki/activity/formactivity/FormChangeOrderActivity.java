@@ -536,7 +536,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
         Spinner spinner_unit = (Spinner) addView.findViewById(R.id.spinner_unit);
         et_cost = (CustomEditText) addView.findViewById(R.id.et_cost);
         et_extension = (CustomEditText) addView.findViewById(R.id.et_extension);
-        View vi_divider = (View) addView.findViewById(R.id.vi_divider);
+        View vi_divider = addView.findViewById(R.id.vi_divider);
         // The extension is derived from qty × cost, so the field is read-only.
         et_extension.setEnabled(false);
         et_qt.setFilters(new InputFilter[]{new CustomEditText.DecimalDigitsInputFilter(2)});
@@ -752,7 +752,7 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
         Spinner spinner_unit = (Spinner) addView.findViewById(R.id.spinner_unit);
         et_cost = (CustomEditText) addView.findViewById(R.id.et_cost);
         et_extension = (CustomEditText) addView.findViewById(R.id.et_extension);
-        View vi_divider = (View) addView.findViewById(R.id.vi_divider);
+        View vi_divider = addView.findViewById(R.id.vi_divider);
         et_extension.setEnabled(false);
         et_qt.setFilters(new InputFilter[]{new CustomEditText.DecimalDigitsInputFilter(2)});
         et_cost.setFilters(new InputFilter[]{new CustomEditText.DecimalDigitsInputFilter(2)});

@@ -369,9 +369,9 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
             et_temp_affected.setText(!et_temp_affected.getText().toString().isEmpty() ? threePlaces.format(((Double.parseDouble(et_temp_affected.getText().toString()) - 32) * 5 / 9)) : "");
             et_temp_baseline.setText(!et_temp_baseline.getText().toString().isEmpty() ? threePlaces.format(((Double.parseDouble(et_temp_baseline.getText().toString()) - 32) * 5 / 9)) : "");
         } else {
-            et_temp.setText(!et_temp.getText().toString().isEmpty() ? threePlaces.format(((double) (9 * Double.parseDouble(et_temp.getText().toString())) / 5) + 32) : "");
-            et_temp_affected.setText(!et_temp_affected.getText().toString().isEmpty() ? threePlaces.format(((double) (9 * Double.parseDouble(et_temp_affected.getText().toString())) / 5) + 32) : "");
-            et_temp_baseline.setText(!et_temp_baseline.getText().toString().isEmpty() ? threePlaces.format(((double) (9 * Double.parseDouble(et_temp_baseline.getText().toString())) / 5) + 32) : "");
+            et_temp.setText(!et_temp.getText().toString().isEmpty() ? threePlaces.format(((9 * Double.parseDouble(et_temp.getText().toString())) / 5) + 32) : "");
+            et_temp_affected.setText(!et_temp_affected.getText().toString().isEmpty() ? threePlaces.format(((9 * Double.parseDouble(et_temp_affected.getText().toString())) / 5) + 32) : "");
+            et_temp_baseline.setText(!et_temp_baseline.getText().toString().isEmpty() ? threePlaces.format(((9 * Double.parseDouble(et_temp_baseline.getText().toString())) / 5) + 32) : "");
         }
     }
 
@@ -2289,7 +2289,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onResponse(Call<NewReadingBaselineResponse> call, Response<NewReadingBaselineResponse> response) {
                         if (response.isSuccessful()) {
-                            NewReadingBaselineResponse baselineResponse = (NewReadingBaselineResponse) response.body();
+                            NewReadingBaselineResponse baselineResponse = response.body();
                             if (baselineResponse != null) { // Baseline Reading response handling
                                 logoutFromApp(baselineResponse.getErrorCode());
                                 if (baselineResponse.isSuccess() && baselineResponse.getData() != null) {
@@ -2317,7 +2317,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                                         @Override
                                         public void onResponse(Call<NewReadingCreateResponse> call, Response<NewReadingCreateResponse> response1) {
                                             if (response1.isSuccessful()) {
-                                                NewReadingCreateResponse response2 = (NewReadingCreateResponse) response1.body();
+                                                NewReadingCreateResponse response2 = response1.body();
                                                 if (response2 != null) {
                                                     logoutFromApp(response2.getErrorCode());
                                                     if (response2.isSuccess()) {
