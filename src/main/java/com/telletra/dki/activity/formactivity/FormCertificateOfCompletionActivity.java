@@ -283,7 +283,7 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1001) {
+            if (requestCode == Constants.REQ_CERTIFICATE_OF_COMPLETION_COMPY) {
                 compRepSignedFlag = true;
                 final byte[] byteArray = data.getByteArrayExtra("signature_byte_array");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
@@ -291,7 +291,7 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
 
                 signCpnyRepresentative = HelperMethods.bytrArrayToBase64(byteArray);
 
-            } else if (requestCode == 1002) {
+            } else if (requestCode == Constants.REQ_CERTIFICATE_OF_COMPLETION_CUST) {
                 custSignedFlag = true;
                 final byte[] byteArray = data.getByteArrayExtra("signature_byte_array");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
@@ -311,10 +311,10 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
                 }
                 break;
             case R.id.iv_authorized_customer_sign :
-                startDesireIntent(SignatureActivity.class, mContext, true, 1002, null);
+                startDesireIntent(SignatureActivity.class, mContext, true, Constants.REQ_CERTIFICATE_OF_COMPLETION_CUST, null);
                 break;
             case R.id.iv_authorized_company_representative_sign :
-                startDesireIntent(SignatureActivity.class, mContext, true, 1001, null);
+                startDesireIntent(SignatureActivity.class, mContext, true, Constants.REQ_CERTIFICATE_OF_COMPLETION_COMPY, null);
                 break;
             case R.id.btn_send_signature :
                 if (checkForValidation()) {

@@ -1464,7 +1464,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                 // onError.
                 showDialog();
                 filePicker.submit(data);
-            } else if (requestCode == 1022) {
+            } else if (requestCode == Constants.REQ_ATTACHMENT_VIEW) {
                 Log.e(TAG, "Returned from Attachment View Activity after delete");
                 if (data != null) {
                     CommonMediaItemModel commonMediaItemModel = data.getExtras().getParcelable("key_common_media_item_model");
@@ -1767,7 +1767,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
             bundle.putInt("key_attahcment_type", mediType);
             Intent i = new Intent(mContext, AttachmentViewActivity.class);
             i.putExtras(bundle);
-            startActivityForResult(i, 1022);
+            startActivityForResult(i, Constants.REQ_ATTACHMENT_VIEW);
         } else{
             // With no local URI yet, the file is fetched first, and the fetch opens it when done.
             callGetMedia(commonMediaItemModel, true, imageView);

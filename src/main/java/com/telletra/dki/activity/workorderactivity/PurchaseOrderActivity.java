@@ -216,7 +216,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                 mBundle.putParcelableArrayList("key_accounting_item_list", (ArrayList<? extends Parcelable>) accountingItemCodes);
                 // Request code 1014 is handled in onActivityResult, which replaces lineItemsList
                 // with the list the editor returns.
-                startDesireIntent(AddLineItemActivity.class, mContext, true, 1014, mBundle);
+                startDesireIntent(AddLineItemActivity.class, mContext, true, Constants.REQ_ADD_NEW_LINE_ITEM, mBundle);
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 1014 is the line item editor, 7555 is the file picker and 1022 is the
         // attachment viewer returning after a delete.
-        if (requestCode == 1014) {
+        if (requestCode == Constants.REQ_ADD_NEW_LINE_ITEM) {
             if (resultCode == RESULT_OK) {
                 Log.e("result PO", "PO1");
                 if (data != null && data.getExtras() != null) {
@@ -266,7 +266,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                 showDialog();
                 filePicker.submit(data);
             }
-        } else if (requestCode == 1022) {
+        } else if (requestCode == Constants.REQ_ATTACHMENT_VIEW) {
             if (resultCode == RESULT_OK) {
                 Log.e(TAG, "Returned from Attachment View Activity after delete");
                 if (data != null) {
@@ -542,7 +542,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             mBundle.putParcelable("key_common_media_item_model", commonMediaItemModel);
             mBundle.putString("key_media_relative_path", localUri.toString());
             mBundle.putInt("key_attahcment_type", 3);
-            startDesireIntent(AttachmentViewActivity.class, mContext, true, 1022, mBundle);
+            startDesireIntent(AttachmentViewActivity.class, mContext, true, Constants.REQ_ATTACHMENT_VIEW, mBundle);
         } else {
             callGetMediaAttachment(commonMediaItemModel, true);
         }
@@ -710,7 +710,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
         mBundle.putParcelableArrayList("key_sub_status", (ArrayList<? extends Parcelable>) subJobList);
         mBundle.putParcelableArrayList("key_add_item_list_list", (ArrayList<? extends Parcelable>) lineItemsList);
         mBundle.putParcelableArrayList("key_accounting_item_list", (ArrayList<? extends Parcelable>) accountingItemCodes);
-        startDesireIntent(AddLineItemActivity.class, mContext, true, 1014, mBundle);
+        startDesireIntent(AddLineItemActivity.class, mContext, true, Constants.REQ_ADD_NEW_LINE_ITEM, mBundle);
     }
 
     private void callCreatePurchaseOrder(int jobId, int vendorId, List<LineItemModel> linesList) {
