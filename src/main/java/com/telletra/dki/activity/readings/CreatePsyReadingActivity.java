@@ -1763,8 +1763,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
             bundle.putParcelable("key_uri", fileUri);
             bundle.putParcelable("key_common_media_item_model", commonMediaItemModel);
             bundle.putString("key_media_relative_path", fileUri.toString());
-            int mediType = 1;
-            bundle.putInt("key_attahcment_type", mediType);
+            bundle.putInt("key_attahcment_type", Constants.ATTACHMENT_TYPE_READING);
             Intent i = new Intent(mContext, AttachmentViewActivity.class);
             i.putExtras(bundle);
             startActivityForResult(i, Constants.REQ_ATTACHMENT_VIEW);

@@ -541,7 +541,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             mBundle.putParcelable("key_uri", localUri);
             mBundle.putParcelable("key_common_media_item_model", commonMediaItemModel);
             mBundle.putString("key_media_relative_path", localUri.toString());
-            mBundle.putInt("key_attahcment_type", 3);
+            mBundle.putInt("key_attahcment_type", Constants.ATTACHMENT_TYPE_PURCHASE_ORDER);
             startDesireIntent(AttachmentViewActivity.class, mContext, true, Constants.REQ_ATTACHMENT_VIEW, mBundle);
         } else {
             callGetMediaAttachment(commonMediaItemModel, true);
