@@ -2235,7 +2235,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                     getLoggedInUser().getData().getUserID(),
                     getLoggedInUser().getData().getUserData().getUserName(),
                     date,
-                    1,
+                    Constants.PSYCHROMETRIC,
                     newPsychroReadingRoomMaterials,
                     attachmentAffected,
                     note);
