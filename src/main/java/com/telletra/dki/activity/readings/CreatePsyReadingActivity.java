@@ -335,18 +335,18 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
      * Maps a stored attachment to the model used for display and viewing; null in gives null out.
      * The DB ID is narrowed to int by the cast.
      */
-    private CommonMediaItemModel getCommonMediaItemModel(Attachment attachmentOutside) {
-        CommonMediaItemModel removeOutsideMediaItemModel = null;
-        if(attachmentOutside != null) {
-            removeOutsideMediaItemModel = new CommonMediaItemModel();
-            removeOutsideMediaItemModel.setdBId((int) attachmentOutside.getDbID());
-            removeOutsideMediaItemModel.setMediaBytesLink(attachmentOutside.getAttachmentLink());
-            removeOutsideMediaItemModel.setCreatedOn(attachmentOutside.getUploadedOn());
-            removeOutsideMediaItemModel.setFileName(attachmentOutside.getFileName());
-            removeOutsideMediaItemModel.setMimeType(attachmentOutside.getMimeType());
-            removeOutsideMediaItemModel.setJobMediaID(attachmentOutside.getAttachmentID());
+    private CommonMediaItemModel getCommonMediaItemModel(Attachment attachment) {
+        CommonMediaItemModel mediaItemModel = null;
+        if(attachment != null) {
+            mediaItemModel = new CommonMediaItemModel();
+            mediaItemModel.setdBId((int) attachment.getDbID());
+            mediaItemModel.setMediaBytesLink(attachment.getAttachmentLink());
+            mediaItemModel.setCreatedOn(attachment.getUploadedOn());
+            mediaItemModel.setFileName(attachment.getFileName());
+            mediaItemModel.setMimeType(attachment.getMimeType());
+            mediaItemModel.setJobMediaID(attachment.getAttachmentID());
         }
-        return removeOutsideMediaItemModel;
+        return mediaItemModel;
     }
 
     private void clearTempRHViewFocus() {
@@ -2271,20 +2271,20 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
             }
             int serverdbId = r.getDBId();
             ReadingBaselineSchema baselineSchema = new ReadingBaselineSchema(mContext);
-            NewPsychroReading r2 = null;
+            NewPsychroReading savedReading = null;
             if(isEdit) {
                 serverdbId = baselineSchema.addReadingBaseline(r, jobID, false, true);
                 // The reading sent is read back from the local table after the save, not the
                 // object built here.
-                r2 = baselineSchema.fetchReadingIsSyncUpdate(serverdbId);
+                savedReading = baselineSchema.fetchReadingIsSyncUpdate(serverdbId);
             }else{
                 serverdbId = baselineSchema.addReadingBaseline(r, jobID, true, false);
-                r2 = baselineSchema.fetchReadingIsSyncUpdate(serverdbId);
+                savedReading = baselineSchema.fetchReadingIsSyncUpdate(serverdbId);
             }
             baselineSchema.closeDB();
             if (HelperMethods.checkNetwork(mContext)) {
-                NewPsychroReading finalR2 = r2;
-                appServiceInstance.newBaselineReading(getHeaderValue(0), r2).enqueue(new Callback<NewReadingBaselineResponse>() {
+                NewPsychroReading finalSavedReading = savedReading;
+                appServiceInstance.newBaselineReading(getHeaderValue(0), savedReading).enqueue(new Callback<NewReadingBaselineResponse>() {
                     @Override
                     public void onResponse(Call<NewReadingBaselineResponse> call, Response<NewReadingBaselineResponse> response) {
                         if (response.isSuccessful()) {
@@ -2296,7 +2296,7 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                                     NewPsychroReading r = baselineResponse.getData();
                                     // The server copy is given the local DB ID before the local
                                     // row is updated.
-                                    r.setDBId(finalR2.getDBId());
+                                    r.setDBId(finalSavedReading.getDBId());
 
                                     baselineSchema.updateSyncedReading(r);
                                     baselineSchema.closeDB();
@@ -2307,8 +2307,8 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                                         dbId = allReadingsRoom.getReadingDBID();
                                     // Without an edited room reading, the last room reading of the
                                     // saved baseline is taken as the one just added.
-                                    if(dbId == 0 && finalR2.getRoomReadings()!=null && finalR2.getRoomReadings().size() > 0)
-                                        dbId = finalR2.getRoomReadings().get(finalR2.getRoomReadings().size()-1).getReadingDBID();
+                                    if(dbId == 0 && finalSavedReading.getRoomReadings()!=null && finalSavedReading.getRoomReadings().size() > 0)
+                                        dbId = finalSavedReading.getRoomReadings().get(finalSavedReading.getRoomReadings().size()-1).getReadingDBID();
                                     ReadingRoomSchema roomSchema = new ReadingRoomSchema(mContext);
                                     NewPsychroReadingRoom room = roomSchema.fetchReadingIsSyncUpdate(dbId);
                                     roomSchema.closeDB();
@@ -2316,14 +2316,14 @@ public class CreatePsyReadingActivity extends BaseActivity implements View.OnCli
                                         @Override
                                         public void onResponse(Call<NewReadingCreateResponse> call, Response<NewReadingCreateResponse> response1) {
                                             if (response1.isSuccessful()) {
-                                                NewReadingCreateResponse response2 = response1.body();
-                                                if (response2 != null) {
-                                                    logoutFromApp(response2.getErrorCode());
-                                                    if (response2.isSuccess()) {
-                                                        if (response2.getData() != null) {
-                                                            response2.getData().setReadingDBID(room.getReadingDBID());
+                                                NewReadingCreateResponse readingResponse = response1.body();
+                                                if (readingResponse != null) {
+                                                    logoutFromApp(readingResponse.getErrorCode());
+                                                    if (readingResponse.isSuccess()) {
+                                                        if (readingResponse.getData() != null) {
+                                                            readingResponse.getData().setReadingDBID(room.getReadingDBID());
                                                         ReadingRoomSchema readingRoomSchema = new ReadingRoomSchema(mContext);
-                                                            readingRoomSchema.updateSyncedReading(response2.getData());
+                                                            readingRoomSchema.updateSyncedReading(readingResponse.getData());
                                                             readingRoomSchema.closeDB();
                                                             dismissDialog();
                                                             try {
