@@ -305,8 +305,7 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save:
-                boolean checkValidation = checkFormValidation();
-                if (checkValidation) {
+                if (checkFormValidation()) {
                     signatureBtnClick();
                 }
                 break;

@@ -370,8 +370,7 @@ public class PhotoReportActivity extends BaseActivity implements View.OnClickLis
 
     private void finishDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        String messageWithQuestion = "Uploading data in the background. Please go to job folder to access photo report once sync process is completed";
-        builder.setMessage(messageWithQuestion);
+        builder.setMessage("Uploading data in the background. Please go to job folder to access photo report once sync process is completed");
         // The dialog cannot be dismissed without OK, which is the only path here that sets
         // RESULT_OK and finishes.
         builder.setCancelable(false);

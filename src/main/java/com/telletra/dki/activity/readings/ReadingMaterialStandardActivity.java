@@ -222,9 +222,8 @@ public class ReadingMaterialStandardActivity extends BaseActivity implements Vie
                         // current selection. Only a replacement by the same number of characters
                         // or more keeps it.
                         if (textCount == 0 || count < textCount) {
-                            NewPsychroReadingRoomMaterials newPsychroReadingRoomMaterial = new NewPsychroReadingRoomMaterials(0, -1,
+                            materialSelected = new NewPsychroReadingRoomMaterials(0, -1,
                                     "Please Select...", 0, 0.0, "");
-                            materialSelected = newPsychroReadingRoomMaterial;
 
                             // This setText runs this watcher again. The second pass does nothing
                             // as long as the placeholder's type ID is not above zero.

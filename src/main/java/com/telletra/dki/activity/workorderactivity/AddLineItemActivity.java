@@ -190,8 +190,7 @@ public class AddLineItemActivity extends BaseActivity implements View.OnClickLis
                 // HelperMethods.dateFormater.
                 createdDate.set24HourFormat(false);
                 createdDate.setTimeIn24HourFormat(hour24, min);
-                String DateString = HelperMethods.dateFormatted(dateSelected, Constants.DATEFORMAT.DDMMMYYYYSHHMM_ENGLISH);
-                tv_expected_duration.setText(DateString);
+                tv_expected_duration.setText(HelperMethods.dateFormatted(dateSelected, Constants.DATEFORMAT.DDMMMYYYYSHHMM_ENGLISH));
             }
 
             @Override
@@ -277,8 +276,7 @@ public class AddLineItemActivity extends BaseActivity implements View.OnClickLis
         if (subJobList != null && !subJobList.isEmpty()) {
             final List<String> subJobIdList = new ArrayList<>();
             for (SubJob subJob : subJobList) {
-                int id = subJob.getJobTypeID();
-                String jobType = HelperMethods.getJobType(mContext,id);
+                String jobType = HelperMethods.getJobType(mContext,subJob.getJobTypeID());
 
                 // Sub-jobs with status ID 3, 13 or 14 get an " (Inactive)" suffix. Each sub-job
                 // still adds exactly one entry, so spinner position i always matches subJobList
@@ -320,8 +318,7 @@ public class AddLineItemActivity extends BaseActivity implements View.OnClickLis
         String[] poItems = getResources().getStringArray(R.array.purchase_order_status);
         ArrayAdapter<String> poTypeAdapter = new ArrayAdapter<>(mContext, R.layout.row_spinner, poItems);
         sp_purchase_order.setAdapter(poTypeAdapter);
-        int selectedPoItem = poTypeAdapter.getPosition(selectedString);
-        sp_purchase_order.setSelection(selectedPoItem);
+        sp_purchase_order.setSelection(poTypeAdapter.getPosition(selectedString));
         sp_purchase_order.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

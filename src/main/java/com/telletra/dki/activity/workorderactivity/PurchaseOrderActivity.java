@@ -656,8 +656,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             vendorId = purchaseOrderDataValues.getVendorID();
             venderName = purchaseOrderDataValues.getVendorName();
             ac_vendor.setText(venderName);
-            String vendorMsg = purchaseOrderDataValues.getVendorMessage();
-            et_notes.setText(HelperMethods.checkStringForNull(vendorMsg));
+            et_notes.setText(HelperMethods.checkStringForNull(purchaseOrderDataValues.getVendorMessage()));
             if (purchaseOrderDataValues.getPoAttachments() != null) {
                 CommonMediaItemModel attachmentModel = null;
                 for (Attachment attachmentData : purchaseOrderDataValues.getPoAttachments()) {
