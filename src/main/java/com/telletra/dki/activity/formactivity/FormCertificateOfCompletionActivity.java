@@ -247,12 +247,12 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
                                       int sec, String AM_PM) {
                         dateTimePicker.set24HourFormat(false);
                         dateTimePicker.setTimeIn24HourFormat(hour24, min);
-                        String dob = HelperMethods.dateFormatted(dateSelected, Constants.DATEFORMAT.DDMMMYYYYSHHMM_ENGLISH);
+                        String signDate = HelperMethods.dateFormatted(dateSelected, Constants.DATEFORMAT.DDMMMYYYYSHHMM_ENGLISH);
 
                         if(custDate) {
-                            tv_authorized_customer_date.setText(dob);
+                            tv_authorized_customer_date.setText(signDate);
                         } else {
-                            tv_company_representative_date.setText(dob);
+                            tv_company_representative_date.setText(signDate);
                         }
                     }
                     @Override
@@ -340,8 +340,8 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
         }
     }
 
-    private void dateTime(boolean date) {
-        custDate = date;
+    private void dateTime(boolean forCustomer) {
+        custDate = forCustomer;
 
         dateTimePicker.setPastDate(true);
         dateTimePicker.set24HourFormat(false);
@@ -404,8 +404,8 @@ public class FormCertificateOfCompletionActivity extends BaseActivity implements
         if (HelperMethods.checkNetwork(mContext)) {
             showDialog();
             ApiInterface service = HelperMethods.getAppClassInstance(mContext).getApiInterface();
-            FormBasicRequest formTreatmentPlanRequest = new FormBasicRequest(formTemplateID, jobID, formEntryID);
-            Call<FormDataResponseModel> call = service.getFormData(getHeaderValue(0), formTreatmentPlanRequest);
+            FormBasicRequest formBasicRequest = new FormBasicRequest(formTemplateID, jobID, formEntryID);
+            Call<FormDataResponseModel> call = service.getFormData(getHeaderValue(0), formBasicRequest);
 
             call.enqueue(new Callback<FormDataResponseModel>() {
                 @Override

@@ -827,9 +827,9 @@ public class FormContentsDisposalAgreementActivity extends BaseActivity implemen
       if (HelperMethods.checkNetwork(mContext)) {
           showDialog();
           ApiInterface apiInterface = HelperMethods.getAppClassInstance(mContext).getApiInterface();
-          Call<FormBasicResponseModel> getData = apiInterface.setFormData(getHeaderValue(0), formSubmitRequest);
+          Call<FormBasicResponseModel> submitCall = apiInterface.setFormData(getHeaderValue(0), formSubmitRequest);
 
-          getData.enqueue(new Callback<FormBasicResponseModel>() {
+          submitCall.enqueue(new Callback<FormBasicResponseModel>() {
               @Override
               public void onResponse(Call<FormBasicResponseModel> call, Response<FormBasicResponseModel> response) {
                   dismissDialog();

@@ -290,9 +290,9 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
             @Override
             public void onSet(Dialog dialog, Calendar calendarSelected, Date dateSelected, int year, String monthFullName,
                               String monthShortName, int monthNumber, int date, String weekDayFullName, String weekDayShortName,
-                              int hourOfDay, int minute24daily, int minute, int second, String AM_PM) {
+                              int hourOfDay, int hour12, int minute, int second, String AM_PM) {
                 dateTimePicker.set24HourFormat(false);
-                dateTimePicker.setTimeIn24HourFormat(hourOfDay, minute24daily);
+                dateTimePicker.setTimeIn24HourFormat(hourOfDay, hour12);
                 String date_time = HelperMethods.dateFormatted(dateSelected, Constants.DATEFORMAT.DDMMMYYYYSHHMM_ENGLISH);
                 // The date goes to whichever field last called dateTime, as recorded by custDate.
                 if (custDate) {
@@ -929,11 +929,11 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
                     dismissDialog();
                     isFinished = false;
                     if (response.isSuccessful()) {
-                        FormBasicResponseModel loginResponse = response.body();
-                        if (loginResponse != null) {
-                            logoutFromApp(loginResponse.getErrorCode());
+                        FormBasicResponseModel submitResponse = response.body();
+                        if (submitResponse != null) {
+                            logoutFromApp(submitResponse.getErrorCode());
 
-                            if(loginResponse.isSuccess()) {
+                            if(submitResponse.isSuccess()) {
                                 isFinished = true;
 
                                 // Only a successful response marks the local row as synced; on
@@ -942,7 +942,7 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
                                 documentFormDBHelper.updateAfterSync(documentFormExistingLocalID);
                                 documentFormDBHelper.closeDB();
 
-                                CommonMediaItemModel commonMediaItemModel = loginResponse.getData();
+                                CommonMediaItemModel commonMediaItemModel = submitResponse.getData();
 
                                 UploadingData.getInstance().uploadData(null);
 
@@ -954,7 +954,7 @@ public class FormWorkAuthorizationEmergencyActivity extends BaseActivity impleme
                                 resultIntent.putExtras(mBundle);
                                 setResult(RESULT_OK, resultIntent);
                                 finish();
-                            }else {HelperMethods.showToast(loginResponse.getMessage(), mContext); }
+                            }else {HelperMethods.showToast(submitResponse.getMessage(), mContext); }
                         }else { HelperMethods.showGeneralSWWToast(mContext); }
                     }else { HelperMethods.showGeneralSWWToast(mContext); }
                 }

@@ -344,8 +344,8 @@ public class FormWorkmanshipWarrantyActivity<T> extends BaseActivity implements 
         }
     }
 
-    private void dateTime(boolean c) {
-        custDate = c;
+    private void dateTime(boolean forCustomer) {
+        custDate = forCustomer;
         dateTimePicker.setPastDate(true);
         dateTimePicker.set24HourFormat(false);
         dateTimePicker.showDialog();

@@ -209,10 +209,10 @@ public class InspectionReportActivity extends BaseActivity implements View.OnCli
 
         // Keeps every page but the visible one alive (3 pages give a limit of 2). onClick looks up
         // fragments by page index and casts them, so all three must stay attached in order.
-        int pageCount = tabLayoutAdapter.getCount() > 1 ? tabLayoutAdapter.getCount() - 1 : 1;
+        int limit = tabLayoutAdapter.getCount() > 1 ? tabLayoutAdapter.getCount() - 1 : 1;
 
         vp_form.setAdapter(tabLayoutAdapter);
-        vp_form.setOffscreenPageLimit(pageCount);
+        vp_form.setOffscreenPageLimit(limit);
         tl_projects.setupWithViewPager(vp_form);
 
         // 1 when no instance was retained, otherwise the retained step plus one.
@@ -465,10 +465,10 @@ public class InspectionReportActivity extends BaseActivity implements View.OnCli
                     techQuestionsOfflineSchema.updateTechnicalQuestionAnswer(objTechnicalReportRequest, formTemplateID);
                     submitSyncModel = new CommonMediaItemModel();
                 } else {
-                    String userID = getLoggedInUser().getData().getUserData().getUserName();
+                    String userName = getLoggedInUser().getData().getUserData().getUserName();
                     //Returning the object
                     submitSyncModel = formTemplateOfflineSchema.addNewFormTemplateOffline(formSubmitOfflineModel,
-                            mJobID, userID, "", HelperMethods.getCurrentDateTimewithT());
+                            mJobID, userName, "", HelperMethods.getCurrentDateTimewithT());
                     techQuestionsOfflineSchema.addTechnicalQuestions(objTechnicalReportRequest, submitSyncModel.getFormTemplateID());
 
                 }

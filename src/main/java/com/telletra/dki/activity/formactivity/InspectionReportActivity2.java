@@ -383,9 +383,9 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
                         // This relies on all six fragments being attached in adapter order; the
                         // offscreen limit in setAdapter keeps them attached. The cast fails if the
                         // order changes.
-                        Fragment f3ragment = getSupportFragmentManager().getFragments().get(vp_form.getCurrentItem());
-                        if (f3ragment != null) {
-                            CauseOfLossFragment2 causeOfLossFragment2 = (CauseOfLossFragment2) f3ragment;
+                        Fragment causeOfLossPage = getSupportFragmentManager().getFragments().get(vp_form.getCurrentItem());
+                        if (causeOfLossPage != null) {
+                            CauseOfLossFragment2 causeOfLossFragment2 = (CauseOfLossFragment2) causeOfLossPage;
                             // Rebuilds the cause-of-loss list every time step 4 is shown, so it
                             // reflects edits made on earlier steps.
                             causeOfLossFragment2.createList();
@@ -494,10 +494,10 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
                         progress_step_6.setProgress(100);
                         // Same index-to-fragment lookup as step 4. Approvals are reloaded each
                         // time step 6 is shown.
-                        Fragment f4ragment = getSupportFragmentManager().getFragments().get(vp_form.getCurrentItem());
-                        if (f4ragment != null) {
-                            MitigationContentFragment2 approvalFragment = (MitigationContentFragment2) f4ragment;
-                            approvalFragment.loadApprovals();
+                        Fragment extraInformationPage = getSupportFragmentManager().getFragments().get(vp_form.getCurrentItem());
+                        if (extraInformationPage != null) {
+                            MitigationContentFragment2 mitigationFragment = (MitigationContentFragment2) extraInformationPage;
+                            mitigationFragment.loadApprovals();
                         }
                         if (flagCompletedStep1 == 1) {
                             img_step_1.setImageDrawable(getResources().getDrawable(R.drawable.selected_circle));
@@ -660,10 +660,10 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
         }
         // Approvals are reloaded on arrival at the last step, as in onPageSelected.
         if (currentFragment == 5) {
-            Fragment approvalFragment = getSupportFragmentManager().getFragments().get(vp_form.getCurrentItem());
-            if (approvalFragment != null) {
-                MitigationContentFragment2 approvalFragment2 = (MitigationContentFragment2) approvalFragment;
-                approvalFragment2.loadApprovals();
+            Fragment fragment = getSupportFragmentManager().getFragments().get(vp_form.getCurrentItem());
+            if (fragment != null) {
+                MitigationContentFragment2 mitigationFragment = (MitigationContentFragment2) fragment;
+                mitigationFragment.loadApprovals();
             }
         }
     }
@@ -685,8 +685,8 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
                     // step's values are then written into the request before saving.
                     pageClick(0);
                     fNext = getSupportFragmentManager().getFragments().get(vp_form.getCurrentItem());
-                    GenralContentFragment2 approvalFragment = (GenralContentFragment2) fNext;
-                    approvalFragment.validateForm();
+                    GenralContentFragment2 genralContentFragment = (GenralContentFragment2) fNext;
+                    genralContentFragment.validateForm();
 
                     pageClick(1);
                     fNext = getSupportFragmentManager().getFragments().get(vp_form.getCurrentItem());
@@ -998,8 +998,8 @@ public class InspectionReportActivity2 extends BaseActivity implements View.OnCl
             if (f != null) {
                 switch (vp_form.getCurrentItem()) {
                     case 0:
-                        GenralContentFragment2 approvalFragment = (GenralContentFragment2) f;
-                        approvalFragment.validateForm();
+                        GenralContentFragment2 genralContentFragment = (GenralContentFragment2) f;
+                        genralContentFragment.validateForm();
                         break;
                     case 1:
                         PropertyFragment2 propertyFragment = (PropertyFragment2) f;
