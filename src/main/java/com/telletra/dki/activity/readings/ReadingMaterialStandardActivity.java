@@ -475,7 +475,7 @@ public class ReadingMaterialStandardActivity extends BaseActivity implements Vie
                 .setDryingStandard(getHeaderValue(0), dryingStandard);
         baseResponseCall.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(Call<BaseResponse> callWeatherResponse, Response<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.isSuccessful()) {
                     BaseResponse baseResponse = response.body();
                     if (baseResponse != null) {
@@ -506,7 +506,7 @@ public class ReadingMaterialStandardActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onFailure(Call<BaseResponse> callWeatherResponse, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 t.printStackTrace();
                 dismissDialog();
             }
@@ -525,7 +525,7 @@ public class ReadingMaterialStandardActivity extends BaseActivity implements Vie
                 .removeDryingStandard(getHeaderValue(0), dryingStandard);
         baseResponseCall.enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(Call<BaseResponse> callWeatherResponse, Response<BaseResponse> response) {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 if (response.isSuccessful()) {
                     BaseResponse baseResponse = response.body();
                     if (baseResponse != null) {
@@ -550,7 +550,7 @@ public class ReadingMaterialStandardActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onFailure(Call<BaseResponse> callWeatherResponse, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 t.printStackTrace();
                 dismissDialog();
             }

@@ -208,11 +208,11 @@ public class SubmitToRedActivity extends BaseActivity implements MultiSelectionS
         }
         if (data.getAudienceIDs() != null && data.getAudienceIDs().size() > 0) {
 
-            List<String> jobType = new ArrayList<>();
+            List<String> audienceName = new ArrayList<>();
             for (int i = 0; i < data.getAudienceIDs().size(); i++) {
-                jobType.add(data.getAudienceIDs().get(i).getName());
+                audienceName.add(data.getAudienceIDs().get(i).getName());
             }
-            mMspAudience.setItems(jobType, getResources().getString(R.string.please_select_audience));
+            mMspAudience.setItems(audienceName, getResources().getString(R.string.please_select_audience));
         }
 
     }
