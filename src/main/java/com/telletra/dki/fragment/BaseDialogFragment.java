@@ -265,7 +265,7 @@ public abstract class BaseDialogFragment extends DialogFragmentManagePermission 
     public LoginResponse getLoggedInUser() {
         try {
             // Any failure to read the saved user yields null.
-            return (LoginResponse) ApplicationSharedPreferences.getSavedObject(getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), null, LoginResponse.class, mContext);
+            return ApplicationSharedPreferences.getSavedObject(getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), null, LoginResponse.class, mContext);
         } catch (Exception e) {
             return null;
         }

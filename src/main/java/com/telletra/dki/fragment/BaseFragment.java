@@ -220,7 +220,7 @@ public abstract class BaseFragment extends FragmentManagePermission {
     public LoginResponse getLoggedInUser() {
         try {
             // Any failure while reading the saved user gives null, so callers must check for it.
-            return (LoginResponse) ApplicationSharedPreferences.getSavedObject(
+            return ApplicationSharedPreferences.getSavedObject(
                     this.getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), null, LoginResponse.class, mContext);
         } catch (Exception e) {
             return null;

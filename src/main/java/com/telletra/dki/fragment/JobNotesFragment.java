@@ -107,7 +107,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
             }
 
         }
-        LoginResponse loginResponse = (LoginResponse) ApplicationSharedPreferences.getSavedObject(getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), new LoginResponse(), LoginResponse.class, mContext);
+        LoginResponse loginResponse = ApplicationSharedPreferences.getSavedObject(getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), new LoginResponse(), LoginResponse.class, mContext);
         userID = loginResponse.getData().getUserID();
 
         rv_document = view.findViewById(R.id.rv_document);

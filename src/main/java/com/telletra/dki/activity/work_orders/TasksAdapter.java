@@ -14,7 +14,6 @@ import com.telletra.dki.components.CustomCheckBoxTriStates;
 import com.telletra.dki.components.CustomTextView;
 import com.telletra.dki.dbhelper.schemas.TaskCategorySchema;
 import com.telletra.dki.model.TaskCategory;
-import com.telletra.dki.model.TaskCode;
 import com.telletra.dki.model.orders.WoTasks;
 import com.telletra.dki.utils.HelperMethods;
 
@@ -92,7 +91,7 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.MyViewHolder
     // example, task code "A1" in category "EL" displays "A1 EL".
     if (taskCategory != null && taskCategory.getTaskCodes() != null && taskCategory.getTaskCodes().size() >= 1) {
       holder.tv_task_code.setVisibility(View.VISIBLE);
-      holder.tv_task_code.setText(((TaskCode) taskCategory.getTaskCodes().get(0)).getTaskCode() + " " + taskCategory.getCategoryCode());
+      holder.tv_task_code.setText(taskCategory.getTaskCodes().get(0).getTaskCode() + " " + taskCategory.getCategoryCode());
     } else {
       holder.tv_task_code.setVisibility(View.GONE);
       holder.tv_task_code.setText("");

@@ -14,7 +14,6 @@ import com.telletra.dki.components.CustomCheckBox;
 import com.telletra.dki.components.CustomTextView;
 import com.telletra.dki.dbhelper.schemas.TaskCategorySchema;
 import com.telletra.dki.model.TaskCategory;
-import com.telletra.dki.model.TaskCode;
 import com.telletra.dki.model.jobcreate.CommonInternalStaffItem;
 import com.telletra.dki.model.orders.WoTasks;
 import com.telletra.dki.utils.HelperMethods;
@@ -61,7 +60,7 @@ public class TasksListSimpleCheckBoxAdapter extends RecyclerView.Adapter<TasksLi
       holder.tv_task_name.setText("");
 
       if (taskCategory != null && taskCategory.getTaskCodes() != null && taskCategory.getTaskCodes().size() >= 1) {
-        holder.tv_task_code.setText(((TaskCode) taskCategory.getTaskCodes().get(0)).getTaskCode() + " " + taskCategory.getCategoryCode());
+        holder.tv_task_code.setText(taskCategory.getTaskCodes().get(0).getTaskCode() + " " + taskCategory.getCategoryCode());
         holder.tv_task_code.setVisibility(View.VISIBLE);
       } else {
         holder.tv_task_code.setVisibility(View.GONE);
