@@ -24,6 +24,7 @@ import com.telletra.dki.dbhelper.schemas.JobListSchema;
 import com.telletra.dki.model.job.JobsData;
 import com.telletra.dki.model.login.LoginResponse;
 import com.telletra.dki.utils.ApplicationSharedPreferences;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.FragmentUtil;
 import com.telletra.dki.utils.HelperLog;
 import com.telletra.dki.utils.HelperMethods;
@@ -298,7 +299,7 @@ public abstract class BaseDialogFragment extends DialogFragmentManagePermission 
     public void logoutFromApp(int apiResult) {
 
         // Only result codes 20, 21 and 22 log the user out. Any other code returns here.
-        if (!(apiResult == 20) && !(apiResult == 22) && !(apiResult == 21)) {
+        if (!(apiResult == Constants.ERR_CODE_USER_TOKEN_INVALID) && !(apiResult == Constants.ERR_CODE_USER_TOKEN_EXPIRED) && !(apiResult == Constants.ERR_CODE_VERSION_IS_INVALID)) {
             return;
         }
 
@@ -315,11 +316,11 @@ public abstract class BaseDialogFragment extends DialogFragmentManagePermission 
         String message = "User token expired." +
                 " Redirecting to login page.";
 
-        if (apiResult == 20)
+        if (apiResult == Constants.ERR_CODE_USER_TOKEN_INVALID)
             message = "User token is invalid." +
                     " Redirecting to login page.";
 
-        if (apiResult == 21) {
+        if (apiResult == Constants.ERR_CODE_VERSION_IS_INVALID) {
             ApplicationSharedPreferences.set(getString(R.string.PREFS_USER_LAST_UPDATE_DATE), null, mContext);
             JobDetailsSchema jobDetailsSchema = new JobDetailsSchema(mContext);
             // This needs a saved user. getLoggedInUser returns null when none can be read.
@@ -341,8 +342,8 @@ public abstract class BaseDialogFragment extends DialogFragmentManagePermission 
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("req_tap_key", 1000);
-                startDesireIntent(LoginActivity.class, mContext, true, 1000, bundle);
+                bundle.putInt("req_tap_key", Constants.REQ_HOME_SCREEN_SESSION_LOGOUT_CODE);
+                startDesireIntent(LoginActivity.class, mContext, true, Constants.REQ_HOME_SCREEN_SESSION_LOGOUT_CODE, bundle);
                 mActivity.finish();
             }
         });

@@ -24,6 +24,7 @@ import com.telletra.dki.dbhelper.schemas.JobListSchema;
 import com.telletra.dki.model.job.JobsData;
 import com.telletra.dki.model.login.LoginResponse;
 import com.telletra.dki.utils.ApplicationSharedPreferences;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.FragmentUtil;
 import com.telletra.dki.utils.HelperLog;
 import com.telletra.dki.utils.HelperMethods;
@@ -251,7 +252,7 @@ public abstract class BaseFragment extends FragmentManagePermission {
     public void logoutFromApp(int errorCode) {
         // Only codes 20, 21 and 22 log the user out. The logged-in preference is cleared before
         // the dialog is shown.
-        if (errorCode == 20 || errorCode == 22 || errorCode == 21) {
+        if (errorCode == Constants.ERR_CODE_USER_TOKEN_INVALID || errorCode == Constants.ERR_CODE_USER_TOKEN_EXPIRED || errorCode == Constants.ERR_CODE_VERSION_IS_INVALID) {
             if (isUserLoggedIn()) {
                 ApplicationSharedPreferences.set(this.getResources().getString(R.string.PREFS_LOGGED_IN), false, mContext);
                 logoutDialog(errorCode);
@@ -262,9 +263,9 @@ public abstract class BaseFragment extends FragmentManagePermission {
     public void logoutDialog(int errorCode) {
         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
         String errorMessage;
-        if (errorCode == 20) {
+        if (errorCode == Constants.ERR_CODE_USER_TOKEN_INVALID) {
             errorMessage = "User token is invalid. Redirecting to login page.";
-        } else if (errorCode == 21) {
+        } else if (errorCode == Constants.ERR_CODE_VERSION_IS_INVALID) {
             // Code 21 also clears the saved last-update date and this user's stored last-update
             // record. This needs a saved user, because getLoggedInUser() is dereferenced directly.
             ApplicationSharedPreferences.set(getString(R.string.PREFS_USER_LAST_UPDATE_DATE), null, mContext);
@@ -286,8 +287,8 @@ public abstract class BaseFragment extends FragmentManagePermission {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("req_tap_key", 1000);
-                startDesireIntent(LoginActivity.class, mContext, true, 1000, bundle);
+                bundle.putInt("req_tap_key", Constants.REQ_HOME_SCREEN_SESSION_LOGOUT_CODE);
+                startDesireIntent(LoginActivity.class, mContext, true, Constants.REQ_HOME_SCREEN_SESSION_LOGOUT_CODE, bundle);
                 mActivity.finish();
             }
         });

@@ -513,7 +513,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
         }
         fileIntent.putExtra(Intent.EXTRA_MIME_TYPES, extensions.split(","));
         if (fileIntent.resolveActivity(mContext.getPackageManager()) != null) {
-            startActivityForResult(fileIntent, 1015);
+            startActivityForResult(fileIntent, Constants.REQ_FILE_PICKER);
         }
     }
     
@@ -524,7 +524,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
         // documents added on the folder screen.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1017:
+                case Constants.REQ_UPLOAD_FORM:
                     if (data != null && data.getExtras() != null) {
                         if (data.getExtras().containsKey("key_upload_form")) {
                             CommonMediaItemModel model = data.getParcelableExtra("key_upload_form");
@@ -535,7 +535,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                     break;
-                case 1018:
+                case Constants.REQ_FOLDER_DOC:
                     if (data != null && data.getExtras() != null) {
                         if (data.getExtras().containsKey("key_newly_uploaded_doc")) {
                             List<CommonMediaItemModel> models = data.getParcelableArrayListExtra("key_newly_uploaded_doc");
@@ -857,7 +857,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
                                 if (mediaLevelResponseModel.isSuccess()) {
                                     // An error code of 304 still counts as success; the server
                                     // message is shown and the upload finishes normally.
-                                    if (mediaLevelResponseModel.getErrorCode() == 304) {
+                                    if (mediaLevelResponseModel.getErrorCode() == Constants.RESPONSE_CODE_304) {
                                         HelperMethods.showToast(mediaLevelResponseModel.getMessage(), mContext);
                                     }
                                     // Resetting isDialogOpened lets the next picked file open a
@@ -1236,34 +1236,34 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
         switch (formType) {
             
             case 1:
-                startDesireIntent(InspectionReportActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(InspectionReportActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             case 11:
-                startDesireIntent(InspectionReportActivity2.class, mContext, true, 1021, mBundle);
+                startDesireIntent(InspectionReportActivity2.class, mContext, true, Constants.REQ_UPLOAD_FORM_BACKGROUND, mBundle);
                 break;
             case 13:
-                startDesireIntent(PhotoReportActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(PhotoReportActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             case 8:
-                startDesireIntent(FormWorkAuthCommercialActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormWorkAuthCommercialActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             case 2:
-                startDesireIntent(FormWorkAuthorizationEmergencyActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormWorkAuthorizationEmergencyActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             case 3:
-                startDesireIntent(FormWorkAuthorizationStructuralActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormWorkAuthorizationStructuralActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             case 5:
-                startDesireIntent(FormContentsDisposalAgreementActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormContentsDisposalAgreementActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             case 4:
-                startDesireIntent(FormCertificateOfCompletionActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormCertificateOfCompletionActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             case 6:
-                startDesireIntent(FormWorkmanshipWarrantyActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormWorkmanshipWarrantyActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
             case 7:
-                startDesireIntent(FormChangeOrderActivity.class, mContext, true, 1017, mBundle);
+                startDesireIntent(FormChangeOrderActivity.class, mContext, true, Constants.REQ_UPLOAD_FORM, mBundle);
                 break;
         }
         
@@ -1291,7 +1291,7 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
             mBundle.putParcelableArrayList("key_sub_documents", (ArrayList<? extends Parcelable>) subDocumentList);
             mBundle.putParcelableArrayList("key_common_media_item_model", (ArrayList<? extends Parcelable>) selectedDocumentList);
             mBundle.putBoolean("key_is_document_email", isDocumentEmail);
-            startDesireIntent(DocumentFolderClickActivity.class, mContext, true, 1018, mBundle);
+            startDesireIntent(DocumentFolderClickActivity.class, mContext, true, Constants.REQ_FOLDER_DOC, mBundle);
         } else {
             // A document is opened in an external viewer from its link, and only while online.
             if (HelperMethods.checkNetwork(mContext))

@@ -234,14 +234,14 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
                 // screen opens with it.
                 mBundle.putParcelableArrayList("key_sub_jobs", (ArrayList<? extends Parcelable>) subJobArrayList);
                 mBundle.putParcelableArrayList("key_equipment_filter", (ArrayList<? extends Parcelable>) selectedFilter);
-                startDesireIntent(EquipmentFilterActivity.class, mContext, true, 1011, mBundle);
+                startDesireIntent(EquipmentFilterActivity.class, mContext, true, Constants.REQ_EQUIPMENT_FILTER, mBundle);
                 break;
 
             case R.id.tv_scan_equipment:
 
 
                 // to check in Equipment
-                startDesireIntent(ScannerActivity.class, mContext, true, 123, null);
+                startDesireIntent(ScannerActivity.class, mContext, true, Constants.REQ_FOR_SCANNER, null);
 
 
                 rl_equipment_action_menu.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
 
             switch (requestCode) {
 
-                case 123:
+                case Constants.REQ_FOR_SCANNER:
 
                     if (data != null) {
 
@@ -298,7 +298,7 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
                     }
                     break;
 
-                case 1011:
+                case Constants.REQ_EQUIPMENT_FILTER:
 
                     if (data != null) {
 

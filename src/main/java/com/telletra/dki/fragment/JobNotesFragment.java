@@ -174,7 +174,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
                 mBundle.putString("create_job_title", getString(R.string.create_job_note));
                 // Request code 1005 makes onActivityResult reload the notes after a note is
                 // created.
-                startDesireIntent(CreateJobNoteActivity.class, mContext, true, 1005, mBundle);
+                startDesireIntent(CreateJobNoteActivity.class, mContext, true, Constants.REQ_FOR_CREATE_NOTE, mBundle);
                 break;
             case R.id.iv_filter:
                 mBundle = new Bundle();
@@ -184,7 +184,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
                 mBundle.putParcelableArrayList("key_job_note_filter", (ArrayList<? extends Parcelable>) selectedFilter);
                 // Request code 1012 returns the chosen filters under the same key, which
                 // onActivityResult reads back.
-                startDesireIntent(JobNoteFilterActivity.class, mContext, true, 1012, mBundle);
+                startDesireIntent(JobNoteFilterActivity.class, mContext, true, Constants.REQ_JOB_NOTE_FILTER, mBundle);
                 break;
         }
     }
@@ -195,7 +195,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
         // Cancelled results are ignored, so the filters and the list stay as they were.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1012:
+                case Constants.REQ_JOB_NOTE_FILTER:
                     if (data != null && data.getExtras() != null) {
                         if (data.getExtras().containsKey("key_job_note_filter")) {
                             // getParcelableArrayListExtra can return null, which the check below
@@ -208,7 +208,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
                     }
                     break;
 
-                case 1005:
+                case Constants.REQ_FOR_CREATE_NOTE:
                     getNotes();
                     break;
             }
@@ -442,7 +442,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
                             mBundle.putParcelable("note_data", notePullResponseList);
                             // Request code 1005 also covers edits, so returning from the editor
                             // reloads the notes.
-                            startDesireIntent(CreateJobNoteActivity.class, mContext, true, 1005, mBundle);
+                            startDesireIntent(CreateJobNoteActivity.class, mContext, true, Constants.REQ_FOR_CREATE_NOTE, mBundle);
                         }
 
                     }
@@ -682,7 +682,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
         intent.putExtras(bundle);
         // Request code 1022 has no case in onActivityResult, so returning from the viewer changes
         // nothing here.
-        startActivityForResult(intent, 1022);
+        startActivityForResult(intent, Constants.REQ_ATTACHMENT_VIEW);
     }
 
     @Override

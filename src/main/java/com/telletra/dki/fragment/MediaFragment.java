@@ -23,6 +23,7 @@ import com.telletra.dki.fragment.TabLayout.PhotosFragment;
 import com.telletra.dki.fragment.TabLayout.VideosFragment;
 import com.telletra.dki.model.job.JobsData;
 import com.telletra.dki.utils.runtimepermissionhelper.PermissionResult;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.viewpageradapter.TabLayoutAdapter;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -167,7 +168,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
         Log.e(TAG, "onActivityResult");
         // Reloads only for request 1234 with RESULT_OK and key_reload_media_list set to true. Any
         // other result keeps the current pages.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1234 && data != null && data.getBooleanExtra("key_reload_media_list", false)) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQ_CAPTURE_MEDIA && data != null && data.getBooleanExtra("key_reload_media_list", false)) {
             // The old page views are removed before the new adapter is set.
             vp_media.removeAllViews();
             setViewPager(true);
@@ -182,7 +183,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
         mBundle.putParcelable("key_job_data", jobsData);
         // 1234 is the same request code that onActivityResult checks. Changing one without the
         // other stops the reload.
-        startDesireIntent(CameraXActivity.class, mContext, true, 1234, mBundle);
+        startDesireIntent(CameraXActivity.class, mContext, true, Constants.REQ_CAPTURE_MEDIA, mBundle);
 
     }
 

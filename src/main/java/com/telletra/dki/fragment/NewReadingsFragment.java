@@ -433,7 +433,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK) {
             // 1234 is the request code loadCamera receives from the attachment sheet. The result
             // carries one file URI, matching the single-file extras set in cameraIntent.
-            if (requestCode == 1234) {
+            if (requestCode == Constants.REQ_CAPTURE_MEDIA) {
                 Log.e(TAG, "onActivityResult: attachment_outside");
                 if (data != null) {
                     Uri uri = data.getExtras().getParcelable("key_media_single_file_uri");
@@ -453,13 +453,13 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
                     updateLibFileChosen(requestCode, resultCode, data);
                 }
 
-            } else if (requestCode == 1020) {
+            } else if (requestCode == Constants.REQ_CREATE_PSY_READING) {
                 refreshCurrentData();
             }
         }
         // This runs for any result code and is forwarded only when the psychrometric tab is
         // current.
-        if (requestCode == 1026) {
+        if (requestCode == Constants.REQ_READING_STANDARDS_LOAD) {
 
             Fragment currentFrag = getCurrentFragment();
             FragmentManager fragMgrNested = currentFrag.getChildFragmentManager();
@@ -951,7 +951,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
                 mBundle.putBoolean("key_is_reading_offline", true);
                 mBundle.putParcelableArrayList("key_material_standards", (ArrayList) materialStandardsLists);
                 // Uses 1020 so onActivityResult refreshes the psychrometric tab afterwards.
-                startDesireIntent(CreatePsyReadingActivity.class, mContext, true, 1020, mBundle);
+                startDesireIntent(CreatePsyReadingActivity.class, mContext, true, Constants.REQ_CREATE_PSY_READING, mBundle);
                 break;
             case 1:
                 openDialogForDehumidifier();
@@ -1870,7 +1870,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 bottomActionSheetCallback(false, viewCreateDehu);
-                loadCamera(false, 1234);
+                loadCamera(false, Constants.REQ_CAPTURE_MEDIA);
             }
         });
         tv_gallery.setOnClickListener(new View.OnClickListener() {

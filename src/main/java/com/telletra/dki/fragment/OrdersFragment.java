@@ -44,6 +44,7 @@ import com.telletra.dki.model.orders.PurchaseOrderListResponseModel;
 import com.telletra.dki.model.orders.WorkOrderDataModel;
 import com.telletra.dki.model.orders.WorkOrderListResponseModel;
 import com.telletra.dki.utils.HelperMethods;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.viewpageradapter.TabLayoutCreateJobAdapter;
 import com.telletra.dki.webservice.ApiInterface;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -106,7 +107,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                     PurchaseOrderActivity.isEdit = false;
                     // Request codes 1222, 1008 and 1013 must match the cases in onActivityResult,
                     // or the result is ignored.
-                    startDesireIntent(PurchaseOrderActivity.class, mContext, true, 1222, mBundle);
+                    startDesireIntent(PurchaseOrderActivity.class, mContext, true, Constants.REQ_PURCHASE_ORDER, mBundle);
                     bottomActionSheetCallback(false);
                 } else {
                     HelperMethods.showGeneralNICToast(mContext);
@@ -134,7 +135,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                 WorkOrderUtilities.getInstance().clear();
                 WorkOrderActivity.isEdit = false;
                 WorkOrderActivity.jobId = jobId;
-                startDesireIntent(WorkOrderActivity.class, mContext, true, 1008, mBundle);
+                startDesireIntent(WorkOrderActivity.class, mContext, true, Constants.REQ_ORDER, mBundle);
                 bottomActionSheetCallback(false);
                 break;
 
@@ -153,7 +154,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                 mBundle.putParcelableArrayList("key_my_team",
                         (ArrayList) myTeamSchema.fetchMyTeam(getLoggedInUser().getData().getUserID()));
                 mBundle.putInt("key_current_page", currentPage);
-                startDesireIntent(OrderFilterActivity.class, mContext, true, 1013, mBundle);
+                startDesireIntent(OrderFilterActivity.class, mContext, true, Constants.REQ_ORDER_FILTER, mBundle);
                 break;
         }
     }
@@ -161,7 +162,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1013:
+            case Constants.REQ_ORDER_FILTER:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     if (data.getExtras().containsKey("key_order_filter")) {
                         // Replaces the shared list with the one the filter screen returns. The
@@ -174,7 +175,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
 
-            case 1008:
+            case Constants.REQ_ORDER:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     WorkOrderDataModel workOrderDataModel = data.getParcelableExtra("key_wo_data");
                     // Copies the team name into the work-order team field before the row is handed
@@ -184,7 +185,7 @@ public class OrdersFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
 
-            case 1222:
+            case Constants.REQ_PURCHASE_ORDER:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     PurchaseOrderDataModel purchaseOrderDataModel = data.getParcelableExtra("key_po_data");
                     refreshCurrentData(null, purchaseOrderDataModel);

@@ -52,6 +52,7 @@ import com.telletra.dki.model.room.RoomResponseModel;
 import com.telletra.dki.model.room.Rooms;
 import com.telletra.dki.services.UploadingData;
 import com.telletra.dki.utils.HelperMethods;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.runtimepermissionhelper.PermissionResult;
 import com.telletra.dki.webservice.ApiInterface;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -292,7 +293,7 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
         mBundle.putParcelable("key_job_data", jobsData);
         // Any RESULT_OK coming back, including this request, triggers callFetchRooms in
         // onActivityResult.
-        startDesireIntent(CameraXActivity.class, mContext, true, 1234, mBundle);
+        startDesireIntent(CameraXActivity.class, mContext, true, Constants.REQ_CAPTURE_MEDIA, mBundle);
 
     }
 
@@ -801,14 +802,14 @@ public class RoomFragment extends BaseFragment implements View.OnClickListener, 
         mBundle.putInt("key_db_room_id", dbRoomID);
         mBundle.putParcelable("key_job_data", jobsData);
         // Request 1004 lets the detail screen return an edited level list.
-        startDesireIntent(RoomDetailActivity.class, mContext, true, 1004, mBundle);
+        startDesireIntent(RoomDetailActivity.class, mContext, true, Constants.REQ_ROOM_EDIT, mBundle);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1004) {
+            if (requestCode == Constants.REQ_ROOM_EDIT) {
                 if (data != null) {
                     // Only when the detail screen reports a change is the list refilled in place
                     // from its result. Any RESULT_OK then refetches.

@@ -179,7 +179,7 @@ public class SuppliesFragment extends BaseFragment implements View.OnClickListen
                 mBundle.putParcelableArrayList("key_supplies_filter", (ArrayList<? extends Parcelable>) selectedFilter);
                 // 1010 is the request code onActivityResult checks for to pick up the chosen
                 // filters.
-                startDesireIntent(SuppliesFilterActivity.class, mContext, true, 1010, mBundle);
+                startDesireIntent(SuppliesFilterActivity.class, mContext, true, Constants.REQ_SUPPLIES_FILTER, mBundle);
                 break;
         }
 
@@ -188,7 +188,7 @@ public class SuppliesFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1010 && data != null && data.getExtras() != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQ_SUPPLIES_FILTER && data != null && data.getExtras() != null) {
 
             // The old filters are kept if the result has no filter key. The null check covers a
             // key that holds no list.

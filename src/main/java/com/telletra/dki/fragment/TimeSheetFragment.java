@@ -1241,7 +1241,7 @@ public class TimeSheetFragment extends BaseFragment implements View.OnClickListe
                                 // Error code 602 arriving with a success response stops the timer
                                 // and shows the check-in card. Any other success restores the
                                 // running check-in.
-                                if (timeStatusResponseModel.getErrorCode() == 602) {
+                                if (timeStatusResponseModel.getErrorCode() == Constants.ERR_CODE_TIME_SHEET) {
                                     // The arguments "0" are never parsed here because the stop
                                     // branch ignores them.
                                     startUpTimer(true, "0", "0");
@@ -1266,7 +1266,7 @@ public class TimeSheetFragment extends BaseFragment implements View.OnClickListe
                             } else {
                                 // Error code 601 on an unsuccessful response also resets to the
                                 // check-in card.
-                                if (timeStatusResponseModel.getErrorCode() == 601) {
+                                if (timeStatusResponseModel.getErrorCode() == Constants.ERR_CODE_TIME_SHEET_2) {
                                     startUpTimer(true, "0", "0");
                                 }
                                 // The server message is not shown when the screen was opened from
