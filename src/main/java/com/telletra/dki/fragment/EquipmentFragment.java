@@ -350,7 +350,7 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
 
                         switch (obj2.getParentType()) {
 
-                            case 0:
+                            case Constants.JOB_TYPE:
 
                                 if (obj1.getJobType() == obj2.getChildType()) {
 
@@ -367,7 +367,7 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
                                 break;
 
 
-                            case 1:
+                            case Constants.CATEGORY_TYPE:
 
                                 if (obj1.getEqCategory() == obj2.getChildType()) {
 

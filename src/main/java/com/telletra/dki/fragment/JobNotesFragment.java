@@ -229,7 +229,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
                 for (NotePullResponseList note : noteList) {
                     for (FilterDataModel filterDataModel : filter) {
                         switch (filterDataModel.getParentType()) {
-                            case 1: // audience
+                            case Constants.CATEGORY_TYPE: // audience
                                 if (note.getNoteAudience() != null && !note.getNoteAudience().isEmpty() && note.getNoteAudience().contains(filterDataModel.getChildType())) {
                                     // One note can match several filters, for example audience 2
                                     // and job type 5. This check keeps it from being listed twice.
@@ -238,7 +238,7 @@ public class JobNotesFragment extends BaseFragment implements View.OnClickListen
                                     }
                                 }
                                 break;
-                            case 0: // job type
+                            case Constants.JOB_TYPE: // job type
                                 if (note.getJobTypeIDs() != null && note.getJobTypeIDs().contains(filterDataModel.getChildType())) {
                                     if (!filterNote.contains(note)) {
                                         filterNote.add(note);

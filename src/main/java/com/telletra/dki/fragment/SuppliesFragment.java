@@ -220,12 +220,12 @@ public class SuppliesFragment extends BaseFragment implements View.OnClickListen
                     for (FilterDataModel filterDataModel : selectedFilter) {
                         // parent type 0 filters by sub job, 1 by supply category
                         switch (filterDataModel.getParentType()) {
-                            case 0:
+                            case Constants.JOB_TYPE:
                                 if (supplyLog.getSubJobID() == filterDataModel.getChildType() && !searchList.contains(supplyLog)) {
                                     searchList.add(supplyLog);
                                 }
                                 break;
-                            case 1:
+                            case Constants.CATEGORY_TYPE:
                                 if (supplyLog.getSuCategory() == filterDataModel.getChildType() && !searchList.contains(supplyLog)) {
                                     searchList.add(supplyLog);
                                 }
