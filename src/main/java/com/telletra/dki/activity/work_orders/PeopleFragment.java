@@ -34,6 +34,7 @@ import com.telletra.dki.model.jobcreate.CommonInternalStaffItem;
 import com.telletra.dki.model.orders.AssignedEmployeeInfo;
 import com.telletra.dki.model.orders.ContactMethod;
 import com.telletra.dki.utils.HelperMethods;
+import com.telletra.dki.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -228,11 +229,11 @@ public class PeopleFragment extends BaseFragment implements View.OnClickListener
                         }
                         // Type 2 shows the staff picker; type 4 shows the email entry and restores
                         // its stored addresses.
-                        if (audienceTypes.get(i) == 2) {
+                        if (audienceTypes.get(i) == Constants.AUDIENCE_TYPE_TEAM) {
                             staff.setVisibility(View.VISIBLE);
                             sp_staff.setVisibility(View.VISIBLE);
                         }
-                        if (audienceTypes.get(i) == 4) {
+                        if (audienceTypes.get(i) == Constants.AUDIENCE_TYPE_EMAIL_ADDRESS) {
                             String audienceEmails = WorkOrderUtilities.getInstance().getAudienceEmails();
                             // Cleared first so that a repeated type 4 does not add the addresses
                             // twice.
@@ -480,7 +481,7 @@ public class PeopleFragment extends BaseFragment implements View.OnClickListener
             HelperMethods.showToast("At least one team member is required", getActivity());
             return false;
         }
-        if (validate && mMspAudience.getSelectedIndicies().contains(4)) {
+        if (validate && mMspAudience.getSelectedIndicies().contains(Constants.AUDIENCE_TYPE_EMAIL_ADDRESS)) {
             if (TextUtils.isEmpty(label_view.getSelectedItemsAsString())) {
                 HelperMethods.showToast("Please add email address", getActivity());
                 return false;

@@ -530,11 +530,11 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
     }
     private boolean isAudienceTypeStaffSelected() {
         return (WorkOrderUtilities.getInstance().getAudienceTypes() != null
-                && WorkOrderUtilities.getInstance().getAudienceTypes().contains(2));
+                && WorkOrderUtilities.getInstance().getAudienceTypes().contains(Constants.AUDIENCE_TYPE_TEAM));
     }
     private boolean isAudienceTypeEmailSelected() {
         return (WorkOrderUtilities.getInstance().getAudienceTypes() != null
-                && WorkOrderUtilities.getInstance().getAudienceTypes().contains(4));
+                && WorkOrderUtilities.getInstance().getAudienceTypes().contains(Constants.AUDIENCE_TYPE_EMAIL_ADDRESS));
     }
 
     /**
