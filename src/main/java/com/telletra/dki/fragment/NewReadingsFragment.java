@@ -744,7 +744,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
                                 } else {
                                     levelId = (responseModel.getData().getLevelID());
                                     isLevelRoomSet = true;
-                                    callCreateDehumidifier(jobId, tempIn, 2, roomId, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
+                                    callCreateDehumidifier(jobId, tempIn, Constants.DEHUMIDIFIER, roomId, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
                                 }
                             } else {
                                 HelperMethods.showToast(responseModel.getMessage(), mContext);
@@ -772,7 +772,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
             } else {
                 levelId = (levelsList.get(levelsList.size() - 1).getLevelID());
                 isLevelRoomSet = true;
-                callCreateDehumidifier(jobId, tempIn, 2, roomId, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
+                callCreateDehumidifier(jobId, tempIn, Constants.DEHUMIDIFIER, roomId, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
 
             }
         }
@@ -826,7 +826,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
                                 NewReadingsFragment.this.roomId = responseModel.getData().getRoomID();
                                 //This bool shows once validation done and we are saving the offline data from here and create APi will run only once
                                 isLevelRoomSet = true;
-                                callCreateDehumidifier(jobId, tempIn, 2, roomId, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
+                                callCreateDehumidifier(jobId, tempIn, Constants.DEHUMIDIFIER, roomId, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
 
                             } else {
                                 dismissDialog();
@@ -876,7 +876,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
             roomId = -2;
             //This bool shows once validation done and we are saving the offline data from here and create APi will run only once
             isLevelRoomSet = true;
-            callCreateDehumidifier(jobId, tempIn, 2, -2, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
+            callCreateDehumidifier(jobId, tempIn, Constants.DEHUMIDIFIER, -2, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
 
         }
     }
@@ -1373,7 +1373,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
                                 return;
                             }
                         }
-                        callCreateDehumidifier(jobId, tempIn, 2, roomId, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
+                        callCreateDehumidifier(jobId, tempIn, Constants.DEHUMIDIFIER, roomId, equipmentId, tempOut, rhOut, rhIn, alertDialogDehuCreate);
                     }
                 }
             }
