@@ -344,23 +344,23 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
 
                 List<EquipmentList> equipmentList = new ArrayList<>();
 
-                for (EquipmentList obj1 : equipmentLogs) {
+                for (EquipmentList equipmentLog : equipmentLogs) {
 
-                    for (FilterDataModel obj2 : filterDataModels) {
+                    for (FilterDataModel filterDataModel : filterDataModels) {
 
-                        switch (obj2.getParentType()) {
+                        switch (filterDataModel.getParentType()) {
 
                             case Constants.JOB_TYPE:
 
-                                if (obj1.getJobType() == obj2.getChildType()) {
+                                if (equipmentLog.getJobType() == filterDataModel.getChildType()) {
 
                                     // An item matching several filters would otherwise be added
                                     // once per match. For example, filters for job type 2 and
                                     // category 5 both match an item with job type 2 and category
                                     // 5, and it is listed once.
-                                    if (!equipmentList.contains(obj1)) {
+                                    if (!equipmentList.contains(equipmentLog)) {
 
-                                        equipmentList.add(obj1);
+                                        equipmentList.add(equipmentLog);
                                     }
                                 }
 
@@ -369,11 +369,11 @@ public class EquipmentFragment extends BaseFragment implements View.OnClickListe
 
                             case Constants.CATEGORY_TYPE:
 
-                                if (obj1.getEqCategory() == obj2.getChildType()) {
+                                if (equipmentLog.getEqCategory() == filterDataModel.getChildType()) {
 
-                                    if (!equipmentList.contains(obj1)) {
+                                    if (!equipmentList.contains(equipmentLog)) {
 
-                                        equipmentList.add(obj1);
+                                        equipmentList.add(equipmentLog);
                                     }
                                 }
                                 break;

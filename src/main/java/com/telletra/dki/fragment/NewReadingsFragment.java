@@ -642,12 +642,11 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
     boolean isToAddRoom = false;
 
     /**
-     * Parameter mapping: temp is TempIn, temperature is TempOut, RH is RHOut and RH_IN is RHIn.
      * Callers pass the Fahrenheit values last computed by calculateGppIn and calculateGppOut. Each
      * call writes a new local row before any network request. The request body is read back from
      * that row, so the local and sent data match.
      */
-    private void callCreateDehumidifier(int jobId, double temp, int readingType, int roomID, int equipmentId, double temperature, double RH, double RH_IN, AlertDialog alertDialog) {
+    private void callCreateDehumidifier(int jobId, double tempIn, int readingType, int roomID, int equipmentId, double tempOut, double rhOut, double rhIn, AlertDialog alertDialog) {
 
         DehuReading dehuReading = new DehuReading();
         dehuReading.setReadingType(readingType);
@@ -656,10 +655,10 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
         dehuReading.setRoomDBID(mDBRoomID);
         dehuReading.setRoomName(roomName);
         dehuReading.setRoomID(roomID);
-        dehuReading.setTempIn(temp);
-        dehuReading.setTempOut(temperature);
-        dehuReading.setRHIn(RH_IN);
-        dehuReading.setRHOut(RH);
+        dehuReading.setTempIn(tempIn);
+        dehuReading.setTempOut(tempOut);
+        dehuReading.setRHIn(rhIn);
+        dehuReading.setRHOut(rhOut);
         dehuReading.setDehuAttachment(attachmentDehumidifier);
         if (dateTimeStr != null) {
             dehuReading.setTimeStamp(dateTimeStr);
