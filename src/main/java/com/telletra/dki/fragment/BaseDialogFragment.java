@@ -219,14 +219,12 @@ public abstract class BaseDialogFragment extends DialogFragmentManagePermission 
      */
     public String getCurrentFragmentTag() {
         FragmentUtil fragmentUtil = new FragmentUtil();
-        Fragment fragment = fragmentUtil.getCurrentFragment(mActivity);
-        return fragment.getTag();
+        return fragmentUtil.getCurrentFragment(mActivity).getTag();
     }
 
     public Fragment getCurrentFragment() {
         FragmentUtil fragmentUtil = new FragmentUtil();
-        Fragment fragment = fragmentUtil.getCurrentFragment(mActivity);
-        return fragment;
+        return fragmentUtil.getCurrentFragment(mActivity);
     }
 
 
