@@ -232,7 +232,7 @@ public abstract class BaseFragment extends FragmentManagePermission {
      * Passing 0 adds the JSON Content-Type header, and any other value leaves it out. With no
      * saved user, the map is empty.
      */
-    public Map<String, String> getHeaderValue(int i) {
+    public Map<String, String> getHeaderValue(int type) {
         Map<String, String> headerValue;
         LoginResponse loginResponse = getLoggedInUser();
         headerValue = new HashMap<>();
@@ -241,7 +241,7 @@ public abstract class BaseFragment extends FragmentManagePermission {
             headerValue.put("DeviceDuid", HelperMethods.getDeviceID(mContext));
             headerValue.put("AuthToken", loginResponse.getData().getToken());
             headerValue.put("UserId", String.valueOf(loginResponse.getData().getUserID()));
-            if (i == 0) {
+            if (type == 0) {
                 headerValue.put("Content-Type", "application/json;charset=UTF-8");
             }
         } else
