@@ -209,32 +209,32 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
                 Log.e(TAG, "View_Pager onPageSelected pos: " + i);
 
                 // Indices 0 to 3 follow the order in which settingUpData adds the tabs.
-                Fragment fragment1a = tabLayoutAdapter.getItem(0);
-                Fragment fragment2a = tabLayoutAdapter.getItem(1);
-                Fragment fragment3a = tabLayoutAdapter.getItem(2);
-                Fragment fragment4a = tabLayoutAdapter.getItem(3);
+                Fragment generalTab = tabLayoutAdapter.getItem(0);
+                Fragment tasksTab = tabLayoutAdapter.getItem(1);
+                Fragment equipmentTab = tabLayoutAdapter.getItem(2);
+                Fragment peopleTab = tabLayoutAdapter.getItem(3);
 
                 try {
                     // Tabs that are not yet ready or loaded are skipped, so fields of views that
                     // were never filled are not read.
                     if (isGeneralDataSetRdy && isGeneralDataLoaded
-                            && fragment1a != null && fragment1a instanceof GeneralFragment) {
-                        ((GeneralFragment)fragment1a).createWorkOrderModel();
+                            && generalTab != null && generalTab instanceof GeneralFragment) {
+                        ((GeneralFragment)generalTab).createWorkOrderModel();
                     }
 
                     if (isTasksDataSetRdy && isTasksDataSetLoaded
-                            && fragment2a != null && fragment2a instanceof TasksFragment) {
-                        ((TasksFragment)fragment2a).createWorkOrderModel();
+                            && tasksTab != null && tasksTab instanceof TasksFragment) {
+                        ((TasksFragment)tasksTab).createWorkOrderModel();
                     }
 
                     if (isEquipmentDataSetRdy && isEquipmentDataSetLoaded
-                            && fragment3a != null && fragment3a instanceof EquipmentFragment) {
-                        ((EquipmentFragment)fragment3a).createWorkOrderModel();
+                            && equipmentTab != null && equipmentTab instanceof EquipmentFragment) {
+                        ((EquipmentFragment)equipmentTab).createWorkOrderModel();
                     }
 
                     if (isPeopleDataSetRdy && isPeopleDataSetLoaded
-                            && fragment4a != null && fragment4a instanceof PeopleFragment) {
-                        ((PeopleFragment)fragment4a).createWorkOrderModel(false);
+                            && peopleTab != null && peopleTab instanceof PeopleFragment) {
+                        ((PeopleFragment)peopleTab).createWorkOrderModel(false);
                     }
                 }catch (NullPointerException ex) {
                     ex.printStackTrace();
@@ -310,8 +310,8 @@ public class WorkOrderActivity extends BaseActivity implements View.OnClickListe
 
     private void settingUpData()
     {
-        GeneralFragment generalGeneral = new GeneralFragment();
-        tabLayoutAdapter.addFragment(generalGeneral, "General");
+        GeneralFragment generalFragment = new GeneralFragment();
+        tabLayoutAdapter.addFragment(generalFragment, "General");
 
         TasksFragment tasksFragment = new TasksFragment();
         tabLayoutAdapter.addFragment(tasksFragment, "Tasks");
