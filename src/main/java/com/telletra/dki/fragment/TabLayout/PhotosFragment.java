@@ -655,7 +655,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                     // ConcurrentModificationException.
                     list.remove(pos);
                     // This is read after the removal, so it is the first of the remaining headers.
-                    ParentModel firstObj = (ParentModel) list.get(0);
+                    ParentModel firstObj = list.get(0);
                     if (firstObj.getName().equals(friendlyId)) {
                         list.add(1, obj);
                     } else {
