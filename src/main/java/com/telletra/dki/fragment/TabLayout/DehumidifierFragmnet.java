@@ -777,7 +777,7 @@ ImageView iv_attachment_dehumidifier;
             @Override
             public void onClick(View v) {
                 bottomActionSheetCallback(false,dialogView);
-                loadCamera(false,1234);
+                loadCamera(false,Constants.REQ_CAPTURE_MEDIA);
             }
         });
 
@@ -937,7 +937,7 @@ ImageView iv_attachment_dehumidifier;
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-             if (requestCode == 1234) {
+             if (requestCode == Constants.REQ_CAPTURE_MEDIA) {
                 Log.e(TAG, "onActivityResult: attachment_outside");
                 if (data != null) {
                     Bundle callBackBundle = data.getExtras();
@@ -953,7 +953,7 @@ ImageView iv_attachment_dehumidifier;
                 showDialog();
                 filePicker.submit(data);
 
-            } else if (requestCode == 1022) {
+            } else if (requestCode == Constants.REQ_ATTACHMENT_VIEW) {
                 Log.e(TAG, "Returned from Attachment View Activity after delete");
                 if (data != null) {
                     Bundle callBackBundle = data.getExtras();
@@ -1268,7 +1268,7 @@ ImageView iv_attachment_dehumidifier;
 
             Intent intent = new Intent(mContext, AttachmentViewActivity.class);
             intent.putExtras(callerBundle);
-            startActivityForResult(intent, 1022);
+            startActivityForResult(intent, Constants.REQ_ATTACHMENT_VIEW);
         }else{
             callGetMedia(model,true,imageView);
         }

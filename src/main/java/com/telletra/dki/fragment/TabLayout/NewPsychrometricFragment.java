@@ -23,6 +23,7 @@ import com.telletra.dki.dbhelper.schemas.ReadingMaterialStandardsJobSchema;
 import com.telletra.dki.fragment.BaseFragment;
 import com.telletra.dki.model.reading.NewMaterialStandardsList;
 import com.telletra.dki.model.reading.NewPsychroReading;
+import com.telletra.dki.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class NewPsychrometricFragment extends BaseFragment implements SwipeRefre
             // again in onActivityResult.
             mBundle = new Bundle();
             mBundle.putInt("key_main_job_id", jobId);
-            startDesireIntent(ReadingMaterialStandardActivity.class, mContext, true, 1026, mBundle);
+            startDesireIntent(ReadingMaterialStandardActivity.class, mContext, true, Constants.REQ_READING_STANDARDS_LOAD, mBundle);
         }
     }
 
@@ -143,7 +144,7 @@ public class NewPsychrometricFragment extends BaseFragment implements SwipeRefre
         super.onActivityResult(requestCode, resultCode, data);
         // Only the standards notice is refreshed after returning from the standards screen. The
         // readings are not reloaded.
-        if (requestCode == 1026) {
+        if (requestCode == Constants.REQ_READING_STANDARDS_LOAD) {
             setJobStandardsText();
         }
     }

@@ -731,7 +731,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
         Intent intent = new Intent(mContext, CameraXActivity.class);
         intent.putExtras(mBundle);
         if (getActivity() != null) {
-            startActivityForResult(intent, 1234);
+            startActivityForResult(intent, Constants.REQ_CAPTURE_MEDIA);
         }
     }
 
@@ -896,7 +896,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                 mBundle.putParcelable("key_job_photo_media", mSelectedItems.get(0));
                 mBundle.putInt("key_main_job_id", mJobID);
                 clearSelection(true);
-                startDesireIntent(MediaDetailActivity.class, mContext, false, 1016, mBundle);
+                startDesireIntent(MediaDetailActivity.class, mContext, false, Constants.REQ_MEDIA_EDIT, mBundle);
                 return true;
             case R.id.menu_media_cause_loss:
                 callSetCause(mSelectedItems);
@@ -1777,7 +1777,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("key_job_photo_media", selectedMediaList.get(position));
                 bundle.putInt("key_main_job_id", mJobID);
-                startDesireIntent(MediaDetailActivity.class, mContext, false, 1016, bundle);
+                startDesireIntent(MediaDetailActivity.class, mContext, false, Constants.REQ_MEDIA_EDIT, bundle);
             }
 
             @Override
@@ -1963,7 +1963,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from cameraIntent with RESULT_OK are handled. A reload flag and an upload
         // list can arrive together, and each is handled on its own.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQ_CAPTURE_MEDIA) {
             Log.e(TAG, "onActivityResult started: media captured/gallery selected");
             if (data != null) {
                 Bundle mBundle = data.getExtras();

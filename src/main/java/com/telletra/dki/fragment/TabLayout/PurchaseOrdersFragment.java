@@ -25,6 +25,7 @@ import com.telletra.dki.model.FilterDataModel;
 import com.telletra.dki.model.job.SubJob;
 import com.telletra.dki.model.orders.PurchaseOrderDataModel;
 import com.telletra.dki.model.orders.PurchaseOrderListResponseModel;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 import com.telletra.dki.webservice.ApiInterface;
 
@@ -319,7 +320,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements PurchaseOrde
             // Orders without a valid friendly name are not opened and get the same offline
             // message.
             if (HelperMethods.checkForValidString(purchaseOrderDataModel.getPoFriendlyName()))
-                startDesireIntent(PurchaseOrderActivity.class, mContext, true, 1007, mBundle);
+                startDesireIntent(PurchaseOrderActivity.class, mContext, true, Constants.REQ_CODE_PURCHASE_ORDER, mBundle);
             else
                 HelperMethods.showToast("Not able to edit this in offline mode", mContext);
         } else
@@ -331,7 +332,7 @@ public class PurchaseOrdersFragment extends BaseFragment implements PurchaseOrde
         super.onActivityResult(requestCode, resultCode, data);
         // 1007 is the request code passed to startDesireIntent. The list reloads only when the
         // editor returns RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1007) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQ_CODE_PURCHASE_ORDER) {
             callPurchaseOrderList();
         }
     }

@@ -565,7 +565,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                             mBundle = new Bundle();
                             mBundle.putParcelable("key_job_photo_media", mSelectedChild);
                             mBundle.putInt("key_main_job_id", mJobID);
-                            startDesireIntent(MediaDetailActivity.class, mContext, true, 1016, mBundle);
+                            startDesireIntent(MediaDetailActivity.class, mContext, true, Constants.REQ_MEDIA_EDIT, mBundle);
                         }
                     }
                 });
@@ -781,7 +781,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("key_job_photo_media", selectedMediaList.get(position));
                 bundle.putInt("key_main_job_id", mJobID);
-                startDesireIntent(MediaDetailActivity.class, mContext, false, 1016, bundle);
+                startDesireIntent(MediaDetailActivity.class, mContext, false, Constants.REQ_MEDIA_EDIT, bundle);
             }
 
             @Override
@@ -1024,7 +1024,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
         // The camera is launched only while the fragment is attached. Request code 1234 is the one
         // checked in onActivityResult.
         if (getActivity() != null) {
-            startActivityForResult(cameraIntent, 1234);
+            startActivityForResult(cameraIntent, Constants.REQ_CAPTURE_MEDIA);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1234 && data != null) {
+            if (requestCode == Constants.REQ_CAPTURE_MEDIA && data != null) {
                 boolean mReloadList = data.getBooleanExtra("key_reload_media_list", false);
                 if (mReloadList) {
                     callFetchMedia();

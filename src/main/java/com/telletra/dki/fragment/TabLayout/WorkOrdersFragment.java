@@ -783,7 +783,7 @@ public class WorkOrdersFragment extends BaseFragment implements WorkOrderAdapter
             WorkOrderActivity.jobId = mainJobId == 0 ? workOrderDataModel.getJobID() : mainJobId;
             // Request code 1006 must match the case in onActivityResult that refetches the list on
             // return.
-            startDesireIntent(WorkOrderActivity.class, mContext, true, 1006, mBundle);
+            startDesireIntent(WorkOrderActivity.class, mContext, true, Constants.REQ_CODE_WORK_ORDER, mBundle);
         }
     }
 
@@ -977,7 +977,7 @@ public class WorkOrdersFragment extends BaseFragment implements WorkOrderAdapter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1006:
+                case Constants.REQ_CODE_WORK_ORDER:
                     callFetchWorkOrderList();
                     break;
             }
