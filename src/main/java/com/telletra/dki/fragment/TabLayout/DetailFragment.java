@@ -319,7 +319,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                     }
                     parentContactList = new ArrayList<>();
                     for (Contact contact : contactList) {
-                        if (contact.getContactType() == 1) {
+                        if (contact.getContactType() == Constants.CONTACT_INSURED) {
                             ParentModel parentModel = new ParentModel(contact);
                             if (contact.isPrimaryContact()) {
                                 parentModel.setInitiallyExpanded(true);
@@ -550,7 +550,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                 }
                 // Type 1 is the only type the contact list shows, so a saved contact must carry it
                 // to appear there.
-                m.setContactType(1);
+                m.setContactType(Constants.CONTACT_INSURED);
 
 
                 callContactEdit(m);
@@ -587,7 +587,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                                         JobDetailsContactSchema database = new JobDetailsContactSchema(mContext);
                                         database.addContact(dm, mJobID);
                                         database.closeDB();
-                                        if (dm.getContactType() == 1) {
+                                        if (dm.getContactType() == Constants.CONTACT_INSURED) {
                                             int i = 0;
                                             ParentModel parentModel = new ParentModel(dm);
                                             // A request ID of 0 means the server created the

@@ -189,7 +189,7 @@ public class SiteAccessFragment extends BaseFragment implements View.OnClickList
                     for (Contact contact : contactList) {
                         // Only contacts of type 5 are listed, and only the first of them starts
                         // expanded.
-                        if (contact.getContactType() == 5) {
+                        if (contact.getContactType() == Constants.CONTACT_SITE) {
                             ParentModel parentModel = new ParentModel(contact);
                             if (randomCount == 0) parentModel.setInitiallyExpanded(true);
                             parentModel.setEditPermission(flag);
@@ -426,7 +426,7 @@ public class SiteAccessFragment extends BaseFragment implements View.OnClickList
 
                 // Type 5 is forced so the saved contact passes the type-5 filter used to build the
                 // displayed list.
-                contact.setContactType(5);
+                contact.setContactType(Constants.CONTACT_SITE);
                 callContactEdit(contact);
                 dialog.dismiss();
             }
@@ -457,7 +457,7 @@ public class SiteAccessFragment extends BaseFragment implements View.OnClickList
                                         JobDetailsContactSchema contactSchema = new JobDetailsContactSchema(mContext);
                                         contactSchema.addContact(resContact, jobId);
                                         contactSchema.closeDB();
-                                        if (resContact.getContactType() == 5) {
+                                        if (resContact.getContactType() == Constants.CONTACT_SITE) {
                                             ParentModel model = new ParentModel(resContact);
                                             // A contact ID of 0 in the request means a new
                                             // contact, which is appended. Any other ID replaces
