@@ -22,6 +22,7 @@ import com.telletra.dki.model.job.JobsData;
 import com.telletra.dki.model.small_list_response.SmallListRequest;
 import com.telletra.dki.model.small_list_response.SmallListResponse;
 import com.telletra.dki.services.UploadingData;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
@@ -280,14 +281,14 @@ public class AllJobFragment extends BaseFragment implements View.OnClickListener
                     for (FilterDataModel filterData : selectedList) {
                         // Parent types other than 0 and 1 match nothing.
                         switch (filterData.getParentType()) {
-                            case 0: // Job Type
+                            case Constants.JOB_TYPE: // Job Type
                                 if (job.getJobTypes() != null && job.getJobTypes().contains(filterData.getChildType())) {
                                     if (!filterList.contains(job)) {
                                         filterList.add(job);
                                     }
                                 }
                                 break;
-                            case 1: // Job Status
+                            case Constants.STATUS_TYPE: // Job Status
                                 if (job.getJobStatus() == filterData.getChildType()) {
                                     if (!filterList.contains(job)) {
                                         filterList.add(job);

@@ -740,11 +740,11 @@ public class MyJobFragment extends BaseFragment implements View.OnClickListener,
 				for (JobsData data : ((ProjectsActivity) mActivity).getMyJobs()) {
 					for (FilterDataModel dataModel : dataModels) {
 						switch (dataModel.getParentType()) {
-							case 0:
+							case Constants.JOB_TYPE:
 								if (data.getJobTypes().contains(dataModel.getChildType()) && !finalFilterArray.contains(data))
 									finalFilterArray.add(data);
 								break;
-							case 1:
+							case Constants.STATUS_TYPE:
 								if (data.getJobStatus() == dataModel.getChildType() && !finalFilterArray.contains(data)) {
 									finalFilterArray.add(data);
 								}

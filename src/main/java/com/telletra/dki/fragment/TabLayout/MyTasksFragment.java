@@ -19,6 +19,7 @@ import com.telletra.dki.components.simpleitemdecoration.linear.DividerItemDecora
 import com.telletra.dki.fragment.BaseFragment;
 import com.telletra.dki.model.FilterDataModel;
 import com.telletra.dki.model.job.JobsData;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class MyTasksFragment extends BaseFragment implements View.OnClickListene
                 for (JobsData data : allJobs) {
                     for (FilterDataModel model : list) {
                         switch (model.getParentType()) {
-                            case 0: // Job Types
+                            case Constants.JOB_TYPE: // Job Types
                                 if (data.getJobTypes() != null && data.getJobTypes().contains(model.getChildType())) {
                                     // One job can match several filters. This check keeps it
                                     // listed once.
@@ -168,7 +169,7 @@ public class MyTasksFragment extends BaseFragment implements View.OnClickListene
                                     }
                                 }
                                 break;
-                            case 1: // Status
+                            case Constants.STATUS_TYPE: // Status
                                 if (data.getJobStatus() == model.getChildType()) {
                                     if (!dataList.contains(data)) {
                                         dataList.add(data);

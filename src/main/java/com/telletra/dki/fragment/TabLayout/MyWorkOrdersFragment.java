@@ -19,6 +19,7 @@ import com.telletra.dki.components.simpleitemdecoration.linear.DividerItemDecora
 import com.telletra.dki.fragment.BaseFragment;
 import com.telletra.dki.model.FilterDataModel;
 import com.telletra.dki.model.job.JobsData;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class MyWorkOrdersFragment extends BaseFragment implements View.OnClickLi
                 for (JobsData data : allJobs) {
                     for (FilterDataModel model : list) {
                         switch (model.getParentType()) {
-                            case 0: // Job Types
+                            case Constants.JOB_TYPE: // Job Types
                                 if (data.getJobTypes() != null && data.getJobTypes().contains(model.getChildType())) {
                                     // One job can match several filters. This check keeps it
                                     // listed once.
@@ -166,7 +167,7 @@ public class MyWorkOrdersFragment extends BaseFragment implements View.OnClickLi
                                     }
                                 }
                                 break;
-                            case 1: // Status
+                            case Constants.STATUS_TYPE: // Status
                                 if (data.getJobStatus() == model.getChildType()) {
                                     if (!dataList.contains(data)) {
                                         dataList.add(data);

@@ -176,14 +176,14 @@ public class PurchaseOrdersFragment extends BaseFragment implements PurchaseOrde
                 // Parent type 0 matches a sub-job type and 1 matches the order status; other
                 // parent types are ignored. Filters combine with OR, and each order is added once.
                 for (FilterDataModel dataModel : filterDataModels) {
-                    if (dataModel.getParentType() == 0) {
+                    if (dataModel.getParentType() == Constants.JOB_TYPE) {
                         if (subJobTypeLists.contains(dataModel.getChildType())) {
                             if (!filteredMyJobs.contains(purchaseOrderDataModel)) {
                                 filteredMyJobs.add(purchaseOrderDataModel);
                                 Log.i(TAG, "updateUI: filteredMyJobs" + filteredMyJobs.size());
                             }
                         }
-                    } else if (dataModel.getParentType() == 1) {
+                    } else if (dataModel.getParentType() == Constants.STATUS_TYPE) {
                         if (purchaseOrderDataModel.getPoStatus() == dataModel.getChildType()) {
                             if (!filteredMyJobs.contains(purchaseOrderDataModel)) {
                                 filteredMyJobs.add(purchaseOrderDataModel);

@@ -26,6 +26,7 @@ import com.telletra.dki.model.job.JobsData;
 import com.telletra.dki.model.job.SubJob;
 import com.telletra.dki.model.timesheetentries.TimeSheetPayPeriod;
 import com.telletra.dki.model.timesheetentries.TimeSheetPayPeriodResponse;
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 import com.telletra.dki.webservice.ApiInterface;
 import com.google.android.material.snackbar.Snackbar;
@@ -320,16 +321,16 @@ public class TimesheetPayPeriodFragment extends BaseFragment implements
                 // Parent types: 0 is job type, 3 is job ID, 1 is status, and 4 is a date range.
                 // For the date range, only the last one with both ends set takes effect.
                 switch (filterModel.getParentType()) {
-                    case 0:
+                    case Constants.JOB_TYPE:
                         filterJobType.add(filterModel.getChildType());
                         break;
-                    case 3:
+                    case Constants.JOB_NAME_TYPE:
                         filterJobID.add(filterModel.getChildType());
                         break;
-                    case 1:
+                    case Constants.STATUS_TYPE:
                         filterStatus.add(filterModel.getChildType());
                         break;
-                    case 4:
+                    case Constants.DATE_RANGE_TYPE:
                         if (filterModel.getStartDate() != null && filterModel.getEndDate() != null) {
                             startDate = filterModel.getStartDate();
                             endDate = filterModel.getEndDate();

@@ -201,19 +201,19 @@ public class WorkOrdersFragment extends BaseFragment implements WorkOrderAdapter
                 // Parent types map as 0 job type, 1 status, 2 team, 3 job id and 4 date range.
                 // Values inside one type are OR'ed, and different types are AND'ed.
                 switch (filter.getParentType()) {
-                    case 0:
+                    case Constants.JOB_TYPE:
                         jobTypeFilters.add(filter.getChildType());
                         break;
-                    case 1:
+                    case Constants.STATUS_TYPE:
                         statusFilters.add(filter.getChildType());
                         break;
                     case 2:
                         teamIdFilters.add(filter.getChildType());
                         break;
-                    case 3:
+                    case Constants.JOB_NAME_TYPE:
                         jobIdFilters.add(filter.getChildType());
                         break;
-                    case 4:
+                    case Constants.DATE_RANGE_TYPE:
                         if (filter.getStartDate() != null && filter.getEndDate() != null) {
                             startDateValue = filter.getStartDate();
                             endDateValue = filter.getEndDate();
