@@ -1264,7 +1264,7 @@ ImageView iv_attachment_dehumidifier;
             callerBundle.putParcelable("key_uri", uri);
             callerBundle.putParcelable("key_common_media_item_model", model);
             callerBundle.putString("key_media_relative_path", uri.toString());
-            callerBundle.putInt("key_attahcment_type", 1);
+            callerBundle.putInt("key_attahcment_type", Constants.ATTACHMENT_TYPE_READING);
 
             Intent intent = new Intent(mContext, AttachmentViewActivity.class);
             intent.putExtras(callerBundle);
