@@ -2116,7 +2116,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                                     mediaSchema.closeDB();
                                     // Even a successful body can carry this error code, and the
                                     // server message is then shown to the user.
-                                    if (body.getErrorCode() == 304) {
+                                    if (body.getErrorCode() == Constants.RESPONSE_CODE_304) {
                                         HelperMethods.showToast(body.getMessage(), mContext);
                                     }
                                     Log.e(TAG, "Upload media for Batch " + (uploadedCount + 1) + " : " + batch);
