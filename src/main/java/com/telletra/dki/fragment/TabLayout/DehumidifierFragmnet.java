@@ -495,8 +495,7 @@ public class DehumidifierFragmnet extends BaseFragment implements SwipeRefreshLa
         roomName = readings.getRoomName();
         timeStamp = readings.getTimeStamp();
 
-        // The equipment ID goes into the parameter named reaeidingId, which is later passed to
-        // addReading.
+        // The equipment ID is later passed to addReading.
         openDialogForDehumidifier(readings.getDbID(),readings.getReadingID(),readings.getEquipmenID(),readings.getRoomID(),readings.getTempIn(),readings.getTempOut(),readings.getRHIn(),readings.getRHOut(),readings.getReadingType());
 
 
@@ -544,7 +543,7 @@ ImageView iv_attachment_dehumidifier;
      * Fahrenheit. That is why isFahrenheit is reset to true here. The dialog's own unit toggle is
      * separate from the main tab toggle.
      */
-    private void openDialogForDehumidifier(int dbId, int readingId, int reaeidingId, int roomId, double tempIn, double tempOut, double rhIn, double rhOut, int readingType) {
+    private void openDialogForDehumidifier(int dbId, int readingId, int equipmentId, int roomId, double tempIn, double tempOut, double rhIn, double rhOut, int readingType) {
         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_create_dehumidifier_reading, null);
         alert.setView(dialogView);
@@ -752,7 +751,7 @@ ImageView iv_attachment_dehumidifier;
         alertDialog.show();
 
         // Saves the values currently entered in the dialog (always in Fahrenheit)
-        btn_save.setOnClickListener(v -> editDehumidifierCreateRequest(dbId,readingId,reaeidingId, roomId, this.tempIn, this.tempOut, this.rhIn, this.rhOut, readingType, alertDialog));
+        btn_save.setOnClickListener(v -> editDehumidifierCreateRequest(dbId,readingId,equipmentId, roomId, this.tempIn, this.tempOut, this.rhIn, this.rhOut, readingType, alertDialog));
         iv_close.setOnClickListener(v -> alertDialog.dismiss());
     }
 
@@ -1359,7 +1358,7 @@ ImageView iv_attachment_dehumidifier;
      * HTTP response only stops the spinner. A failed call shows a toast. In both cases the dialog
      * stays open and the local edit remains.
      */
-    private void editDehumidifierCreateRequest(int dbId, int readingId, int reaeidingId, int roomId, double tempIn, double tempOut, double rhIn, double rhOut, int readingType, AlertDialog alertDialog) {
+    private void editDehumidifierCreateRequest(int dbId, int readingId, int equipmentId, int roomId, double tempIn, double tempOut, double rhIn, double rhOut, int readingType, AlertDialog alertDialog) {
         DehuReading dehuReading = new DehuReading();
         dehuReading.setDbID(dbId);
         dehuReading.setReadingID(readingId);
@@ -1381,7 +1380,7 @@ ImageView iv_attachment_dehumidifier;
         DehuReadingsSchema dehuReadingsSchema = new DehuReadingsSchema(mContext);
         // The returned local DB ID is used both to read back the record to send and to store the
         // server response later.
-        int dbIDfinal = dehuReadingsSchema.addReading(dehuReading, jobId,reaeidingId,null);
+        int dbIDfinal = dehuReadingsSchema.addReading(dehuReading, jobId,equipmentId,null);
         DehumidifierCreateRequest createRequest = dehuReadingsSchema.fetchReadingIsSyncUpdate(dbIDfinal, true);
         dehuReadingsSchema.closeDB();
 

@@ -304,12 +304,12 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         new Thread() {
             @Override
             public void run() {
-                final UserPermission permission1 = HelperMethods.getUserPermission(Constants.PermissionModule.CONTACTS, Constants.PermissionAction.UPDATE,
+                final UserPermission updatePermission = HelperMethods.getUserPermission(Constants.PermissionModule.CONTACTS, Constants.PermissionAction.UPDATE,
                         mUsedId, mContext);
                 final UserPermission createPermission = HelperMethods.getUserPermission(Constants.PermissionModule.CONTACTS, Constants.PermissionAction.CREATE,
                         mUsedId, mContext);
                 boolean isEditEnabled = false;
-                if (permission1 != null && !permission1.isLocked()) {
+                if (updatePermission != null && !updatePermission.isLocked()) {
                     isEditEnabled = true;
                 }
                 final boolean finalIsEditEnabled = isEditEnabled;
@@ -428,11 +428,11 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         new Thread() {
             @Override
             public void run() {
-                final UserPermission permission1 = HelperMethods.getUserPermission(Constants.PermissionModule.CONTACTS, Constants.PermissionAction.DELETE,
+                final UserPermission deletePermission = HelperMethods.getUserPermission(Constants.PermissionModule.CONTACTS, Constants.PermissionAction.DELETE,
                         mUsedId, mContext);
                 mActivity.runOnUiThread(() -> {
                     // a new contact has nothing to delete
-                    if (position >= 0 && permission1 != null && !permission1.isLocked()) {
+                    if (position >= 0 && deletePermission != null && !deletePermission.isLocked()) {
                         btn_delete.setVisibility(View.VISIBLE);
                     }
                 });
@@ -1001,7 +1001,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                         String message = "";
                         // The shown date text is converted by dateFormaterAMPM before it is sent.
                         String date = tv_date.getText().toString();
-                        String news = HelperMethods.dateFormaterAMPM(date);
+                        String dateOfAction = HelperMethods.dateFormaterAMPM(date);
 
                         // Any typed on-hold text is sent, whatever the status. Status 15 is
                         // refused when the text is empty, and every other status sends null.
@@ -1014,7 +1014,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                             message = null;
                         }
 
-                        callJobStatusUpdate(alertDialog, jobStatusID, news, notSoldReasonID, subJob, message);
+                        callJobStatusUpdate(alertDialog, jobStatusID, dateOfAction, notSoldReasonID, subJob, message);
                     } else {
                         HelperMethods.showSpinnerError(spinner_job_status, getString(R.string.err_please_select_status));
                     }

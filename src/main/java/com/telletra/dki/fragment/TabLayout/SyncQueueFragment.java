@@ -411,7 +411,7 @@ public class SyncQueueFragment extends BaseFragment implements
 		// carrying that record's date, network type and message. Ids the fetch no longer returns,
 		// or whose row already has a server id, give no row. Records whose API call has no case
 		// below are ignored.
-		Long test1 = System.currentTimeMillis();
+		Long startTime = System.currentTimeMillis();
 
 		// Get failed Api calls from SyncData
 		SyncDataSchema syncDataSchema = new SyncDataSchema(mContext);
@@ -1382,9 +1382,9 @@ public class SyncQueueFragment extends BaseFragment implements
 		syncQueueDataList.addAll(syncEquipmentCheckInOut);
 
 
-		Long test2 = System.currentTimeMillis();
-		Long test = test2 - test1;
-		Log.e(TAG, "loadFailedSyncCalls Time taken (ms): " + test + " ms");
+		Long endTime = System.currentTimeMillis();
+		Long timeTaken = endTime - startTime;
+		Log.e(TAG, "loadFailedSyncCalls Time taken (ms): " + timeTaken + " ms");
 
 
 		// The lambda uses the list this pass built, taken when it is posted, so a later pass can
@@ -1404,7 +1404,7 @@ public class SyncQueueFragment extends BaseFragment implements
 		// refresh. These rows carry only a name, a DB id and an API call. They have no date,
 		// network type or message. A row whose DB id is already in its group from the failed pass
 		// is skipped, so a failed item is listed once, as failed.
-		Long test1 = System.currentTimeMillis();
+		Long startTime = System.currentTimeMillis();
 
 		MediaSchema mediaSchema = new MediaSchema(mContext);
 		NoteSchema noteSchema = new NoteSchema(mContext);
@@ -2029,9 +2029,9 @@ public class SyncQueueFragment extends BaseFragment implements
 		syncQueueDataList.addAll(syncMediaEmail);
 		syncQueueDataList.addAll(syncEquipmentCheckInOut);
 
-		Long test2 = System.currentTimeMillis();
-		Long test = test2 - test1;
-		Log.e(TAG, "loadUpcomingSyncCalls Time taken (ms): " + test + " ms");
+		Long endTime = System.currentTimeMillis();
+		Long timeTaken = endTime - startTime;
+		Log.e(TAG, "loadUpcomingSyncCalls Time taken (ms): " + timeTaken + " ms");
 
 		// As in the failed pass, the list is taken when the runnable is posted. It holds failed
 		// and queued rows together.

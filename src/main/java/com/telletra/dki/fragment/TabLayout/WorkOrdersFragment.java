@@ -240,16 +240,16 @@ public class WorkOrdersFragment extends BaseFragment implements WorkOrderAdapter
 
                 // An order with no team list skips the team filter and can still pass.
                 if (!teamIdFilters.isEmpty() && model.getTeams() != null) {
-                    boolean isStatusEqual2 = false;
+                    boolean isTeamMatched = false;
                     for (int id : teamIdFilters) {
                         for (FetchMyTeamList myTeamList : model.getTeams()) {
                             if (myTeamList.getTeamID() == id) {
-                                isStatusEqual2 = true;
+                                isTeamMatched = true;
                                 break;
                             }
                         }
                     }
-                    if (!isStatusEqual2) {
+                    if (!isTeamMatched) {
                         isConditionsSuccessful = false;
                     }
                 }
