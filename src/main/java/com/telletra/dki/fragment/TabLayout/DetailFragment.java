@@ -122,8 +122,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_details, container, false);
     }
 
     @Override

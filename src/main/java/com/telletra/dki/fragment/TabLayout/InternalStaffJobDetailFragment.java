@@ -79,8 +79,7 @@ public class InternalStaffJobDetailFragment extends BaseFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_internal_staff_job_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_internal_staff_job_detail, container, false);
     }
 
     @Override
