@@ -1988,7 +1988,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
                                 // every instance of this fragment.
                                 batchCount = 0;
                                 // uploads go out in batches of 10
-                                batch = (int) Math.ceil(requestModels.size() / 10.0);
+                                batch = (int) Math.ceil(requestModels.size() / (double) Constants.MEDIA_BATCH_SIZE);
                                 isNewMediaUploadProcessing = true;
                                 Log.e(TAG, "onActivityResult: media request models list selected from local dbID list");
                                 mActivity.runOnUiThread(() -> callUploadMedia(requestModels));
