@@ -185,16 +185,16 @@ public class SiteAccessFragment extends BaseFragment implements View.OnClickList
                 boolean flag = permission != null && !permission.isLocked();
                 mActivity.runOnUiThread(() -> {
                     parentContactList = new ArrayList<>();
-                    int randomCount = 0;
+                    int contactCount = 0;
                     for (Contact contact : contactList) {
                         // Only contacts of type 5 are listed, and only the first of them starts
                         // expanded.
                         if (contact.getContactType() == Constants.CONTACT_SITE) {
                             ParentModel parentModel = new ParentModel(contact);
-                            if (randomCount == 0) parentModel.setInitiallyExpanded(true);
+                            if (contactCount == 0) parentModel.setInitiallyExpanded(true);
                             parentModel.setEditPermission(flag);
                             parentContactList.add(parentModel);
-                            randomCount++;
+                            contactCount++;
                         }
                     }
                     rv_contacts.setHasFixedSize(false);
