@@ -645,7 +645,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
             swipe_refresh.post(() -> {
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                width = height = (int) ((dm.widthPixels) / 3);
+                width = height = dm.widthPixels / 3;
                 rv_media.setAdapter(null);
                 // After the toggle, mSelectedItems is rebuilt from scratch. It takes every child
                 // flagged as cause, adds adapter selections not already present, then drops items
