@@ -817,8 +817,8 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
         Intent intent = new Intent(mContext, CameraXActivity.class);
         intent.putExtras(mBundle);
         if (getActivity() != null) {
-            // Request code 1234 must match the check in onActivityResult.
-            startActivityForResult(intent, 1234);
+            // Request code REQ_CAPTURE_MEDIA must match the check in onActivityResult.
+            startActivityForResult(intent, Constants.REQ_CAPTURE_MEDIA);
         }
     }
 
@@ -1044,7 +1044,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                 mBundle.putParcelable("key_job_photo_media", mSelectedItems.get(0));
                 mBundle.putInt("key_main_job_id", mJobID);
                 clearSelection(true);
-                startDesireIntent(MediaDetailActivity.class, mContext, false, 1016, mBundle);
+                startDesireIntent(MediaDetailActivity.class, mContext, false, Constants.REQ_MEDIA_EDIT, mBundle);
                 return true;
             case R.id.menu_media_add_note:
                 callAddNotes(mSelectedItems);
@@ -1584,7 +1584,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1234) {
+            if (requestCode == Constants.REQ_CAPTURE_MEDIA) {
                 Log.e(TAG, "onActivityResult: media capture/gallery finished");
                 if (data != null) {
                     Bundle bundle = data.getExtras();

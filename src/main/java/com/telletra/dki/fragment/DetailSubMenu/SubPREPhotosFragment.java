@@ -705,9 +705,9 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
 
         Intent pickTypeIntent = new Intent(mContext, CameraXActivity.class);
         pickTypeIntent.putExtras(mBundle);
-        // 1234 is the request code that onActivityResult matches.
+        // REQ_CAPTURE_MEDIA is the request code that onActivityResult matches.
         if (getActivity() != null)
-            startActivityForResult(pickTypeIntent, 1234);
+            startActivityForResult(pickTypeIntent, Constants.REQ_CAPTURE_MEDIA);
     }
 
     private void loadLocalMediaCount() {
@@ -918,7 +918,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
                 mBundle.putParcelable("key_job_photo_media", mSelectedItems.get(0));
                 mBundle.putInt("key_main_job_id", mJobID);
                 clearSelection(true);
-                startDesireIntent(MediaDetailActivity.class, mContext, false, 1016, mBundle);
+                startDesireIntent(MediaDetailActivity.class, mContext, false, Constants.REQ_MEDIA_EDIT, mBundle);
                 break;
             case R.id.menu_media_cover_photo:
                 try {
@@ -1415,7 +1415,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQ_CAPTURE_MEDIA) {
             Log.e(TAG, "onActivityResult: media capture/gallery finished");
             if (data != null) {
                 Bundle extras = data.getExtras();

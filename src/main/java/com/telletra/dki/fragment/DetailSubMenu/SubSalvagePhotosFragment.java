@@ -719,7 +719,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
 
     /**
      * Job details are reloaded from the local database before being handed on. The shared mBundle
-     * field is replaced. KEY_IS_SALVAGE marks the captures as salvage. Request code 1234 is
+     * field is replaced. KEY_IS_SALVAGE marks the captures as salvage. Request code REQ_CAPTURE_MEDIA is
      * matched in onActivityResult.
      */
     private void cameraIntent(boolean mediaCaptureType) {
@@ -737,7 +737,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
         Intent cameraIntent = new Intent(mContext, CameraXActivity.class);
         cameraIntent.putExtras(mBundle);
         if (getActivity() != null)
-            startActivityForResult(cameraIntent, 1234);
+            startActivityForResult(cameraIntent, Constants.REQ_CAPTURE_MEDIA);
     }
 
     private void loadLocalMediaCount() {
@@ -988,7 +988,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                 mBundle.putParcelable("key_job_photo_media", mSelectedItems.get(0));
                 mBundle.putInt("key_main_job_id", mJobID);
                 clearSelection(true);
-                startDesireIntent(MediaDetailActivity.class, mContext, false, 1016, mBundle);
+                startDesireIntent(MediaDetailActivity.class, mContext, false, Constants.REQ_MEDIA_EDIT, mBundle);
             }
             return true;
             default:
@@ -1492,7 +1492,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQ_CAPTURE_MEDIA) {
             Log.e(TAG, "onActivityResult: media capture/gallery finished");
             if (data != null) {
                 Bundle bundle = data.getExtras();

@@ -687,7 +687,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
         Intent intent = new Intent(mContext, CameraXActivity.class);
         intent.putExtras(mBundle);
         if (getActivity() != null)
-            startActivityForResult(intent, 1234);
+            startActivityForResult(intent, Constants.REQ_CAPTURE_MEDIA);
     }
 
     private void loadLocalMediaCount() {
@@ -901,7 +901,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                 mBundle.putParcelable("key_job_photo_media", mSelectedItems.get(0));
                 mBundle.putInt("key_main_job_id", mJobID);
                 clearSelection(true);
-                startDesireIntent(MediaDetailActivity.class, mContext, false, 1016, mBundle);
+                startDesireIntent(MediaDetailActivity.class, mContext, false, Constants.REQ_MEDIA_EDIT, mBundle);
                 return true;
             case R.id.menu_media_add_note:
                 callAddNotes(mSelectedItems);
@@ -1429,8 +1429,8 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1234 must match the request code used in cameraIntent.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
+        // REQ_CAPTURE_MEDIA must match the request code used in cameraIntent.
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQ_CAPTURE_MEDIA) {
             android.util.Log.e(TAG, "onActivityResult: media capture/gallery finished");
             if (data != null) {
                 Bundle bundle = data.getExtras();

@@ -694,9 +694,9 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
         mBundle.putInt("key_main_job_id", mJobID);
         mBundle.putString("key_friendly_id", friendlyId);
         mBundle.putParcelable("key_job_data", jobsData);
-        // Request code 1234 must match the check in onActivityResult for the list to reload after
+        // Request code REQ_CAPTURE_MEDIA must match the check in onActivityResult for the list to reload after
         // capture.
-        startDesireIntent(CameraXActivity.class, mContext, true, 1234, mBundle);
+        startDesireIntent(CameraXActivity.class, mContext, true, Constants.REQ_CAPTURE_MEDIA, mBundle);
     }
 
     @Override
@@ -827,7 +827,7 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
                 mBundle.putParcelable("key_job_photo_media", itemClick.get(0));
                 mBundle.putInt("key_main_job_id", mJobID);
                 clearSelection(true);
-                startDesireIntent(MediaDetailActivity.class, mContext, false, 1016, mBundle);
+                startDesireIntent(MediaDetailActivity.class, mContext, false, Constants.REQ_MEDIA_EDIT, mBundle);
                 return true;
             case R.id.menu_media_pre_existing_damage:
                 setExistingDamage(itemClick);
@@ -1576,7 +1576,7 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The list reloads only when the camera screen asks for it through key_reload_media_list.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1234 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQ_CAPTURE_MEDIA && data != null) {
             boolean reloadMedia = data.getBooleanExtra("key_reload_media_list", false);
             if (reloadMedia) {
                 callFetchMedia();

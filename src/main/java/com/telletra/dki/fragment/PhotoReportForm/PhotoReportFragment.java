@@ -610,8 +610,8 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
         mBundle.putInt("key_main_job_id", mJobID);
         mBundle.putString("key_friendly_id", friendlyId);
         mBundle.putParcelable("key_job_data", jobsData);
-        // Request code 1234 must match the case in onActivityResult.
-        startDesireIntent(CameraXActivity.class, mContext, true, 1234, mBundle);
+        // Request code REQ_CAPTURE_MEDIA must match the case in onActivityResult.
+        startDesireIntent(CameraXActivity.class, mContext, true, Constants.REQ_CAPTURE_MEDIA, mBundle);
     }
 
     @Override
@@ -746,7 +746,7 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
                 mBundle.putParcelable("key_job_photo_media", itemClick.get(0));
                 mBundle.putInt("key_main_job_id", mJobID);
                 clearSelection(true);
-                startDesireIntent(MediaDetailActivity.class, mContext, false, 1016, mBundle);
+                startDesireIntent(MediaDetailActivity.class, mContext, false, Constants.REQ_MEDIA_EDIT, mBundle);
                 return true;
             case R.id.menu_media_subrogation:
                 setSubrogationEvidence(itemClick);
@@ -1465,7 +1465,7 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1234:
+                case Constants.REQ_CAPTURE_MEDIA:
                     // Media is reloaded only when the camera screen returns OK with
                     // key_reload_media_list set to true.
                     if (returnedIntent != null && returnedIntent.getBooleanExtra("key_reload_media_list", false)) {
