@@ -1697,7 +1697,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                                     jobMediaIDUploadSuccessList.addAll(schema.updateSyncedUploadedMediaNew(responseModel));
                                     schema.closeDB();
                                     // 304 arrives as a success, and its message is still shown.
-                                    if (responseModel.getErrorCode() == 304) {
+                                    if (responseModel.getErrorCode() == Constants.RESPONSE_CODE_304) {
                                         mActivity.runOnUiThread(() ->
                                                 HelperMethods.showToast(responseModel.getMessage(), mContext));
                                     }

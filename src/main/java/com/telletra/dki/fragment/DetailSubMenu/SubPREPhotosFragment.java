@@ -1539,7 +1539,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
                                     // as unrelated damage and queues a flag request for it.
                                     jobMediaIDUploadSuccessList.addAll(mediaSchema.updateSyncedUploadedMediaNew(mediaLevelResponseModel));
                                     mediaSchema.closeDB();
-                                    if (mediaLevelResponseModel.getErrorCode() == 304) {
+                                    if (mediaLevelResponseModel.getErrorCode() == Constants.RESPONSE_CODE_304) {
                                         mActivity.runOnUiThread(() -> HelperMethods.showToast(mediaLevelResponseModel.getMessage(), mContext));
                                     }
                                     Log.e(TAG, "Upload media for Batch " + (count + 1) + " : " + batch);

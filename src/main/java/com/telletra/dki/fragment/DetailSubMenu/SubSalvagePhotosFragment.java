@@ -1597,7 +1597,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                                     jobMediaIDUploadSuccessList.addAll(mediaSchema.updateSyncedUploadedMediaNew(responseModel));
                                     mediaSchema.closeDB();
                                     // Even on success, error code 304 shows the server's message.
-                                    if (responseModel.getErrorCode() == 304)
+                                    if (responseModel.getErrorCode() == Constants.RESPONSE_CODE_304)
                                         mActivity.runOnUiThread(() -> HelperMethods.showToast(responseModel.getMessage(), mContext));
 
                                     Log.e(TAG, "Upload media for Batch " + (batch_count + 1) + " : " + batch);

@@ -1538,7 +1538,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                                     mediaSchema.closeDB();
                                     // Error code 304 still counts as success here; only its
                                     // message is shown.
-                                    if (responseModel.getErrorCode() == 304)
+                                    if (responseModel.getErrorCode() == Constants.RESPONSE_CODE_304)
                                         mActivity.runOnUiThread(() -> HelperMethods.showToast(responseModel.getMessage(), mContext));
                                     android.util.Log.e(TAG, "Upload media for Batch " + (currentBatch + 1) + " : " + batch);
                                     /* Refresh Data from DB after each sync */
