@@ -1602,7 +1602,7 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
                                     // ceil(2.3) = 3 batches, at indices 0, 1 and 2. batchCount is
                                     // the zero-based index that getMediaBatch uses to pick the
                                     // slice.
-                                    batch = (int) Math.ceil(requestModels.size() / 10.0);
+                                    batch = (int) Math.ceil(requestModels.size() / (double) Constants.MEDIA_BATCH_SIZE);
                                     callUploadMedia(requestModels);
                                 } else {
                                     Log.e(TAG, "Request models null or empty");
@@ -1744,8 +1744,8 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
         // Prepare Media
         List<MultipartBody.Part> mediaList = new ArrayList<>();
         // Indices
-        int start = batchCount * 10;
-        int end = (batchCount + 1) * 10;
+        int start = batchCount * Constants.MEDIA_BATCH_SIZE;
+        int end = (batchCount + 1) * Constants.MEDIA_BATCH_SIZE;
         for (int i = start; i < requestModels.size() && i < end; i++) {
             try {
                 String uri = requestModels.get(i).getMediaBytesLink();
@@ -1762,8 +1762,8 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
         Log.e(TAG, "Media parts Batch " + (batchCount + 1) + " : " + batch);
         HashMap<String, RequestBody> params = new HashMap<>();
         // Indices
-        int start = batchCount * 10;
-        int end = (batchCount + 1) * 10;
+        int start = batchCount * Constants.MEDIA_BATCH_SIZE;
+        int end = (batchCount + 1) * Constants.MEDIA_BATCH_SIZE;
         for (int i = start; i < requestModels.size() && i < end; i++) {
             try {
                 int roomId = requestModels.get(i).getRoomID();

@@ -1435,7 +1435,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
                                 // Media are uploaded in batches of up to 10. For example, 23 media
                                 // give ceil(23 / 10.0) = 3 batches of 10, 10 and 3. batchCount
                                 // restarts at 0 for every capture result.
-                                batch = (int) Math.ceil(requestModels.size() / 10.0);
+                                batch = (int) Math.ceil(requestModels.size() / (double) Constants.MEDIA_BATCH_SIZE);
                                 callUploadMedia(requestModels);
                             } else {
                                 Log.e(TAG, "Request models null or empty");
@@ -1578,9 +1578,9 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
         // This takes the window of at most 10 items that belongs to the current batch. With
         // batchCount = 2 it covers indexes 20 to 29. Part names use the offset inside the window,
         // mediaUp0 to mediaUp9, so every batch restarts at 0.
-        for (int i = (batchCount * 10); i < mediaBatch.size() && i < ((batchCount + 1) * 10); i++) {
+        for (int i = (batchCount * Constants.MEDIA_BATCH_SIZE); i < mediaBatch.size() && i < ((batchCount + 1) * Constants.MEDIA_BATCH_SIZE); i++) {
             try {
-                result.add(prepareFilePart("mediaUp" + (i - batchCount * 10), Uri.parse(mediaBatch.get(i).getMediaBytesLink())));
+                result.add(prepareFilePart("mediaUp" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), Uri.parse(mediaBatch.get(i).getMediaBytesLink())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1593,7 +1593,7 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
         HashMap<String, RequestBody> values = new HashMap<>();
         // This uses the same 10-item window as getMediaMultiParts. Every key is suffixed with the
         // offset inside the window, so the fields line up with the file parts of the same index.
-        for (int i = (batchCount * 10); i < mediaBatch.size() && i < ((batchCount + 1) * 10); i++) {
+        for (int i = (batchCount * Constants.MEDIA_BATCH_SIZE); i < mediaBatch.size() && i < ((batchCount + 1) * Constants.MEDIA_BATCH_SIZE); i++) {
             try {
                 int roomID = mediaBatch.get(i).getRoomID();
                 int levelID = mediaBatch.get(i).getLevelID();
@@ -1605,21 +1605,21 @@ public class SubPREPhotosFragment extends BaseFragment implements View.OnClickLi
                 // Only one location key is sent per item, and the most specific one wins: room,
                 // then level, then job. An item with both a room and a level sends only RoomID.
                 if (roomID > 0) {
-                    Log.e("Media Upload", "RoomID" + (i - batchCount * 10) + "++" + String.valueOf(roomID));
-                    values.put("RoomID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(roomID)));
+                    Log.e("Media Upload", "RoomID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + String.valueOf(roomID));
+                    values.put("RoomID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(roomID)));
                 } else if (levelID > 0) {
-                    Log.e("Media Upload", "LevelID" + (i - batchCount * 10) + "++" + String.valueOf(levelID));
-                    values.put("LevelID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(levelID)));
+                    Log.e("Media Upload", "LevelID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + String.valueOf(levelID));
+                    values.put("LevelID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(levelID)));
                 } else {
-                    Log.e("Media Upload", "JobID" + (i - batchCount * 10) + "++" + String.valueOf(jobID));
-                    values.put("JobID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(jobID)));
+                    Log.e("Media Upload", "JobID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + String.valueOf(jobID));
+                    values.put("JobID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(jobID)));
                 }
 
-                Log.e("Media Upload", "mediaDesc" + (i - batchCount * 10) + "++" + mediaDescription);
-                values.put("mediaDesc" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(mediaDescription)));
+                Log.e("Media Upload", "mediaDesc" + (i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + mediaDescription);
+                values.put("mediaDesc" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(mediaDescription)));
                 if (jobType != null && jobType.size() > 0)
-                    values.put("JobType" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(jobType).substring(1, String.valueOf(jobType).length() - 1)));
-                values.put("dbID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(id)));
+                    values.put("JobType" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(jobType).substring(1, String.valueOf(jobType).length() - 1)));
+                values.put("dbID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(id)));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1509,7 +1509,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                                 batchCount = 0;
                                 // One batch per 10 items, rounded up. For example, 23 media give 3
                                 // batches, with indexes 0 to 2.
-                                batch = (int) Math.ceil((double) mediaList.size() / 10);
+                                batch = (int) Math.ceil((double) mediaList.size() / Constants.MEDIA_BATCH_SIZE);
                                 callUploadMedia(mediaList);
                             } else {
                                 Log.e(TAG, "Request models null or empty");
@@ -1645,9 +1645,9 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
         // Takes items batchCount*10 up to batchCount*10+9. Part names restart at 0 in each batch:
         // with batchCount 2 and 23 items, indexes 20 to 22 become mediaUp0 to mediaUp2. A file
         // that fails is skipped and its number left out.
-        for (int i = batchCount * 10; i < mediaNews.size() && i < (batchCount + 1) * 10; i++) {
+        for (int i = batchCount * Constants.MEDIA_BATCH_SIZE; i < mediaNews.size() && i < (batchCount + 1) * Constants.MEDIA_BATCH_SIZE; i++) {
             try {
-                parts.add(prepareFilePart("mediaUp" + ((i - (batchCount * 10))), Uri.parse(mediaNews.get(i).getMediaBytesLink())));
+                parts.add(prepareFilePart("mediaUp" + ((i - (batchCount * Constants.MEDIA_BATCH_SIZE))), Uri.parse(mediaNews.get(i).getMediaBytesLink())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1658,7 +1658,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
     private HashMap<String, RequestBody> getMediaParts(List<CommonMediaItemModel> mediaNews) {
         Log.e(TAG, "Media parts Batch " + ((batchCount + 1)) + " : " + batch);
         HashMap<String, RequestBody> requestBody = new HashMap<>();
-        for (int i = batchCount * 10; i < mediaNews.size() && i < (batchCount + 1) * 10; i++) {
+        for (int i = batchCount * Constants.MEDIA_BATCH_SIZE; i < mediaNews.size() && i < (batchCount + 1) * Constants.MEDIA_BATCH_SIZE; i++) {
             try {
                 int roomID = mediaNews.get(i).getRoomID();
                 int levelID = mediaNews.get(i).getLevelID();
@@ -1670,25 +1670,25 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
                 // Each item sends exactly one location key, in the order room, level, job. The key
                 // carries the same 0 to 9 suffix as its file part.
                 if (roomID > 0) {
-                    Log.e("Media Upload", "RoomID" + (i - (batchCount * 10)) + "++" + roomID);
-                    requestBody.put("RoomID" + (i - (batchCount * 10)), RequestBody.create(null, String.valueOf(roomID)));
+                    Log.e("Media Upload", "RoomID" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)) + "++" + roomID);
+                    requestBody.put("RoomID" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)), RequestBody.create(null, String.valueOf(roomID)));
                 } else if (levelID > 0) {
-                    Log.e("Media Upload", "LevelID" + (i - (batchCount * 10)) + "++" + levelID);
-                    requestBody.put("LevelID" + (i - (batchCount * 10)), RequestBody.create(null, String.valueOf(levelID)));
+                    Log.e("Media Upload", "LevelID" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)) + "++" + levelID);
+                    requestBody.put("LevelID" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)), RequestBody.create(null, String.valueOf(levelID)));
                 } else {
-                    Log.e("Media Upload", "JobID" + (i - (batchCount * 10)) + "++" + jobID);
-                    requestBody.put("JobID" + (i - (batchCount * 10)), RequestBody.create(null, String.valueOf(jobID)));
+                    Log.e("Media Upload", "JobID" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)) + "++" + jobID);
+                    requestBody.put("JobID" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)), RequestBody.create(null, String.valueOf(jobID)));
                 }
 
-                Log.e("Media Upload", "mediaDesc" + (i - (batchCount * 10)) + "++" + mediaDesc);
+                Log.e("Media Upload", "mediaDesc" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)) + "++" + mediaDesc);
                 // String.valueOf on a null description sends the text "null".
-                requestBody.put("mediaDesc" + (i - (batchCount * 10)), RequestBody.create(null, String.valueOf(mediaDesc)));
+                requestBody.put("mediaDesc" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)), RequestBody.create(null, String.valueOf(mediaDesc)));
 
                 if (mediaJobTypeIDs != null && mediaJobTypeIDs.size() > 0) {
                     // Strips the brackets from List.toString, so [3, 7] is sent as "3, 7".
-                    requestBody.put("JobType" + (i - (batchCount * 10)), RequestBody.create(null, String.valueOf(mediaJobTypeIDs).substring(1, String.valueOf(mediaJobTypeIDs).length() - 1)));
+                    requestBody.put("JobType" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)), RequestBody.create(null, String.valueOf(mediaJobTypeIDs).substring(1, String.valueOf(mediaJobTypeIDs).length() - 1)));
                 }
-                requestBody.put("dbID" + (i - (batchCount * 10)), RequestBody.create(null, String.valueOf(dbID)));
+                requestBody.put("dbID" + (i - (batchCount * Constants.MEDIA_BATCH_SIZE)), RequestBody.create(null, String.valueOf(dbID)));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1449,7 +1449,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                                 // Uploads go in batches of 10, rounded up, e.g. 23 captured items
                                 // give 3 batches (10, 10, 3). batchCount is the zero-based index
                                 // of the batch being sent.
-                                batch = (int) Math.ceil(mediaModels.size() / 10.0);
+                                batch = (int) Math.ceil(mediaModels.size() / (double) Constants.MEDIA_BATCH_SIZE);
                                 callUploadMedia(mediaModels);
                             } else {
                                 android.util.Log.e(TAG, "Request models null or empty");
@@ -1587,10 +1587,10 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
     private List<MultipartBody.Part> getMediaMultiParts(List<CommonMediaItemModel> mediaModels) {
         android.util.Log.e(TAG, "Media MultiParts Batch " + (batchCount + 1) + " : " + batch);
         List<MultipartBody.Part> mediaParts = new ArrayList<>();
-        for (int i = batchCount * 10; i < mediaModels.size() && i < (batchCount + 1) * 10; i++) {
+        for (int i = batchCount * Constants.MEDIA_BATCH_SIZE; i < mediaModels.size() && i < (batchCount + 1) * Constants.MEDIA_BATCH_SIZE; i++) {
             try {
                 Uri fileUri = Uri.parse(mediaModels.get(i).getMediaBytesLink());
-                mediaParts.add(prepareFilePart("mediaUp" + (i - batchCount * 10), fileUri));
+                mediaParts.add(prepareFilePart("mediaUp" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), fileUri));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1604,7 +1604,7 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
     private HashMap<String, RequestBody> getMediaParts(List<CommonMediaItemModel> mediaItemModels) {
         android.util.Log.e(TAG, "Media parts Batch " + (batchCount + 1) + " : " + batch);
         HashMap<String, RequestBody> map = new HashMap<>();
-        for (int i = batchCount * 10; i < mediaItemModels.size() && i < (batchCount + 1) * 10; i++) {
+        for (int i = batchCount * Constants.MEDIA_BATCH_SIZE; i < mediaItemModels.size() && i < (batchCount + 1) * Constants.MEDIA_BATCH_SIZE; i++) {
             try {
                 int roomID = mediaItemModels.get(i).getRoomID();
                 int levelID = mediaItemModels.get(i).getLevelID();
@@ -1614,23 +1614,23 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                 List<Integer> jobTypeID = new ArrayList<>();
                 jobTypeID = mediaItemModels.get(i).getJobTypeIDs();
                 if (roomID > 0) {
-                    android.util.Log.e("Media Upload", "RoomID" + (i - batchCount * 10) + "++" + String.valueOf(roomID));
-                    map.put("RoomID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(roomID)));
+                    android.util.Log.e("Media Upload", "RoomID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + String.valueOf(roomID));
+                    map.put("RoomID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(roomID)));
                 } else if (levelID > 0) {
-                    android.util.Log.e("Media Upload", "LevelID" + (i - batchCount * 10) + "++" + String.valueOf(levelID));
-                    map.put("LevelID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(levelID)));
+                    android.util.Log.e("Media Upload", "LevelID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + String.valueOf(levelID));
+                    map.put("LevelID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(levelID)));
                 } else {
-                    android.util.Log.e("Media Upload", "JobID" + (i - batchCount * 10) + "++" + String.valueOf(jobID));
-                    map.put("JobID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(jobID)));
+                    android.util.Log.e("Media Upload", "JobID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + String.valueOf(jobID));
+                    map.put("JobID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(jobID)));
                 }
-                android.util.Log.e("Media Upload", "mediaDesc" + (i - batchCount * 10) + "++" + mediaDesc);
+                android.util.Log.e("Media Upload", "mediaDesc" + (i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + mediaDesc);
                 // A null description becomes the text "null".
-                map.put("mediaDesc" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(mediaDesc)));
+                map.put("mediaDesc" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(mediaDesc)));
                 if (jobTypeID != null && jobTypeID.size() > 0) {
                     // Strips the list brackets, e.g. [1, 2] is sent as "1, 2".
-                    map.put("JobType" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(jobTypeID).substring(1, String.valueOf(jobTypeID).length() - 1)));
+                    map.put("JobType" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(jobTypeID).substring(1, String.valueOf(jobTypeID).length() - 1)));
                 }
-                map.put("dbID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(dbID)));
+                map.put("dbID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(dbID)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
