@@ -349,9 +349,9 @@ public class SubSalvageFragment extends BaseFragment implements View.OnClickList
                 });
 
         // The media grid has three columns.
-        GridLayoutManager semesterGridManager = new GridLayoutManager(mActivity, 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 3);
 
-        rv_salvage_photos.setLayoutManager(semesterGridManager);
+        rv_salvage_photos.setLayoutManager(gridLayoutManager);
         rv_salvage_photos.setItemAnimator(new DefaultItemAnimator());
         rv_salvage_photos.setAdapter(mAllMediaAdapter);
 

@@ -481,17 +481,17 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
     public void listSortEx(List<ParentModel> parentModelList, Boolean isReverse) {
         // sort sections by level name
 
-        Collections.sort(parentModelList, (street1, street2) ->
+        Collections.sort(parentModelList, (lhs, rhs) ->
         {
-            // ascending :street1 - street2
-            // descending: street2 - street1
+            // ascending :lhs - rhs
+            // descending: rhs - lhs
             ParentModel s1, s2;
             if (isReverse) {
-                s1 = street2;
-                s2 = street1;
+                s1 = rhs;
+                s2 = lhs;
             } else {
-                s1 = street1;
-                s2 = street2;
+                s1 = lhs;
+                s2 = rhs;
             }
             return s1.getLevelName().compareTo(s2.getLevelName());
         });
@@ -527,19 +527,19 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
      * to the local database at once. Any queued entry for the same ID is then removed, so each
      * media has at most one pending request.
      */
-    private void selectDeselectItem(ChildModel song) {
-        if (song.getJobMediaID() == 0)
-            saveOfflineFlag(song);
+    private void selectDeselectItem(ChildModel childModel) {
+        if (childModel.getJobMediaID() == 0)
+            saveOfflineFlag(childModel);
         else if (!HelperMethods.checkNetwork(mContext))
-            saveOfflineFlag(song);
+            saveOfflineFlag(childModel);
 
-        removeFromSelection(song.getJobMediaID());
+        removeFromSelection(childModel.getJobMediaID());
         CauseCoverRequestModel causeCoverRequestModel = new CauseCoverRequestModel();
-        causeCoverRequestModel.setJobMediaIDs(Arrays.asList(song.getJobMediaID()));
-        if (song.isSelected()) {
+        causeCoverRequestModel.setJobMediaIDs(Arrays.asList(childModel.getJobMediaID()));
+        if (childModel.isSelected()) {
             causeCoverRequestModel.setSalvage(true);
         } else {
-            if (song.isSalvage()) {
+            if (childModel.isSalvage()) {
                 causeCoverRequestModel.setSalvage(false);
             } else {
                 // Deselecting a photo that was never salvage only cancels its earlier queued
@@ -1180,8 +1180,8 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
     private void selectSection() {
         List<ParentModel> list = mAdapter.getParentList();
         for (ParentModel parentModel : list) {
-            for (ChildModel tempSong : mSelectedItems) {
-                if (parentModel.getChildList().contains(tempSong)) {
+            for (ChildModel selectedItem : mSelectedItems) {
+                if (parentModel.getChildList().contains(selectedItem)) {
                     for (ChildModel item: parentModel.getChildList()) {
                         item.setSelected(true);
                     }
@@ -1478,8 +1478,8 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
             return;
         List<ParentModel> list = mAdapter.getParentList();
         for (ParentModel parentModel : list) {
-            for (ChildModel tempSong : parentModel.getChildList()) {
-                tempSong.setSelected(false);
+            for (ChildModel childModel : parentModel.getChildList()) {
+                childModel.setSelected(false);
             }
         }
         setActionRibbonVisibility(false);

@@ -580,8 +580,8 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
      * example, [job, Basement, Exterior, Ground] becomes [job, Exterior, Basement, Ground]. A list
      * of one group is left as sorted.
      */
-    public void listSortEx(List<ParentModel> posts, Boolean descOrder) {
-        Collections.sort(posts, (o1, o2) -> {
+    public void listSortEx(List<ParentModel> parentModels, Boolean descOrder) {
+        Collections.sort(parentModels, (o1, o2) -> {
             if (descOrder) {
                 return o2.getLevelName().compareTo(o1.getLevelName());
             }
@@ -590,18 +590,18 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
 
         // the exterior level goes first, or right after the job's own media
         int i = 0;
-        if (posts.size() > 1) {
+        if (parentModels.size() > 1) {
             // The loop breaks right after it removes and re-adds an element. Continuing a for-each
             // over a list that was just changed would throw ConcurrentModificationException, so
             // the break must stay directly after the move.
-            for (ParentModel postModel : posts) {
-                if (postModel.getLevelName().equals(getString(R.string.level_exterior_name))) {
-                    posts.remove(i);
+            for (ParentModel parentModel : parentModels) {
+                if (parentModel.getLevelName().equals(getString(R.string.level_exterior_name))) {
+                    parentModels.remove(i);
                     // The check runs after the removal, so index 0 is whatever now heads the list.
-                    if (posts.get(0).getName().equals(friendlyId)) {
-                        posts.add(1, postModel);
+                    if (parentModels.get(0).getName().equals(friendlyId)) {
+                        parentModels.add(1, parentModel);
                     } else {
-                        posts.add(0, postModel);
+                        parentModels.add(0, parentModel);
                     }
                     break;
                 }
@@ -1557,8 +1557,8 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
      * cleared state.
      */
     private void clearSelection(boolean needToClearAdapter) {
-        for (ParentModel postModel : mainList) {
-            for (ChildModel childModel : postModel.getChildList()) {
+        for (ParentModel parentModel : mainList) {
+            for (ChildModel childModel : parentModel.getChildList()) {
                 childModel.setSelected(false);
             }
         }

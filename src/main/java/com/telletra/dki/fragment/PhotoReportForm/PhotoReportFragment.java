@@ -503,8 +503,8 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
      * example, a sorted [Job, Basement, Exterior] becomes [Job, Exterior, Basement]. The
      * remove-and-insert inside the for-each is safe only because the loop breaks right after it.
      */
-    public void listSortEx(List<ParentModel> creates, Boolean descending) {
-        Collections.sort(creates, (left, right) -> {
+    public void listSortEx(List<ParentModel> parentModels, Boolean descending) {
+        Collections.sort(parentModels, (left, right) -> {
             String leftNum = "";
             String rightNum = "";
             if (descending) {
@@ -516,15 +516,15 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
             }
             return leftNum.compareTo(rightNum);
         });
-        if (creates.size() > 1) {
+        if (parentModels.size() > 1) {
             int i = 0;
-            for (ParentModel model : creates) {
+            for (ParentModel model : parentModels) {
                 if (model.getLevelName().equals(getString(R.string.level_exterior_name))) {
-                    creates.remove(i);
-                    if (creates.get(0).getName().equals(friendlyId)) {
-                        creates.add(1, model);
+                    parentModels.remove(i);
+                    if (parentModels.get(0).getName().equals(friendlyId)) {
+                        parentModels.add(1, model);
                     } else {
-                        creates.add(0, model);
+                        parentModels.add(0, model);
                     }
                     break;
                 }
