@@ -49,8 +49,7 @@ public class InternalStaffFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_internal_staff, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_internal_staff, container, false);
     }
 
     @Override

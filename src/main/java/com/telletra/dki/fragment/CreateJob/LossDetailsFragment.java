@@ -46,8 +46,7 @@ public class LossDetailsFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_loss_details, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_loss_details, container, false);
     }
 
     @Override

@@ -147,8 +147,7 @@ public class SubSalvagePhotosFragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_media_view_pager_layout_2_sub, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_media_view_pager_layout_2_sub, container, false);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class ApprovalFragment2 extends BaseFragment {
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_approval2, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_approval2, container, false);
     }
 
     @Override
