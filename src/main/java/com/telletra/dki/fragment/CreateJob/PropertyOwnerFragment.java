@@ -356,7 +356,7 @@ public class PropertyOwnerFragment extends BaseFragment implements View.OnClickL
                     contact.setExtension(phoneExtension);
                 if (!cell.isEmpty() && !cellExtension.isEmpty())
                     contact.setCellExtension(cellExtension);
-                contact.setContactType(1);
+                contact.setContactType(Constants.CONTACT_INSURED);
                 ParentModel parentModel = new ParentModel(contact);
                 // Saved entries are shown expanded in the list.
                 parentModel.setInitiallyExpanded(true);
