@@ -506,9 +506,9 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
     }
 
     // Flattening the list
-    public List<ChildModel> doFlatList(List<ParentModel> bList) {
+    public List<ChildModel> doFlatList(List<ParentModel> parentModels) {
         List<ChildModel> flatList = new ArrayList<>();
-        for (ParentModel parent : bList) {
+        for (ParentModel parent : parentModels) {
             flatList.addAll(parent.getmChildModels());
         }
         return flatList;

@@ -161,25 +161,25 @@ public class PropertyFragment2 extends BaseFragment {
         // Spinner values are stored as index minus one and may be written as decimals. For
         // example, "2.0" parses to 2.0 and becomes position 3. The not-available text leaves the
         // spinner where it is. Any other non-numeric text makes parseDouble throw.
-        for (FormFieldRequestResponseModel dpView : fieldListResponses) {
-            switch (dpView.getFormFieldID()) {
+        for (FormFieldRequestResponseModel formField : fieldListResponses) {
+            switch (formField.getFormFieldID()) {
                 case 78:
-                    String construction_type = HelperMethods.checkStringForNull(dpView.getFieldValue());
+                    String construction_type = HelperMethods.checkStringForNull(formField.getFieldValue());
                     if (!construction_type.equalsIgnoreCase(getString(R.string.not_available_na)))
                         sp_construction_type.setSelection((int) (Double.parseDouble(construction_type) + 1.0));
                     break;
                 case 76:
-                    String age_of_building = HelperMethods.checkStringForNull(dpView.getFieldValue());
+                    String age_of_building = HelperMethods.checkStringForNull(formField.getFieldValue());
                     // A send/receive flag of 0 shows the value in colorText; any other flag shows
                     // it in colorBlack.
-                    et_age_of_building.setTextColor(dpView.getSendRecieve() == 0 ? getResources().getColor(R.color.colorText) : getResources().getColor(R.color.colorBlack));
+                    et_age_of_building.setTextColor(formField.getSendRecieve() == 0 ? getResources().getColor(R.color.colorText) : getResources().getColor(R.color.colorBlack));
                     if (age_of_building.equalsIgnoreCase(getString(R.string.not_available_na)))
                         et_age_of_building.setHint(age_of_building);
                     else
                         et_age_of_building.setText(age_of_building);
                     break;
                 case 75:
-                    String approximate_square_footage = HelperMethods.checkStringForNull(dpView.getFieldValue());
+                    String approximate_square_footage = HelperMethods.checkStringForNull(formField.getFieldValue());
                     if (approximate_square_footage.equalsIgnoreCase(getString(R.string.not_available_na)))
                         approximate_square_footage_index = 0;
                     else {
@@ -191,29 +191,29 @@ public class PropertyFragment2 extends BaseFragment {
                     break;
                 case 79:
 
-                    String occupancy = HelperMethods.checkStringForNull(dpView.getFieldValue());
+                    String occupancy = HelperMethods.checkStringForNull(formField.getFieldValue());
                     if (!occupancy.equalsIgnoreCase(getString(R.string.not_available_na)))
                         sp_occupancy.setSelection((int) (Double.parseDouble(occupancy) + 1.0));
 
                     break;
                 case 77:
 
-                    String usage_type = HelperMethods.checkStringForNull(dpView.getFieldValue());
+                    String usage_type = HelperMethods.checkStringForNull(formField.getFieldValue());
                     if (!usage_type.equalsIgnoreCase(getString(R.string.not_available_na)))
                         sp_usage_type.setSelection((int) (Double.parseDouble(usage_type) + 1.0));
 
                     break;
 
                 case 83:
-                    String residence_type = HelperMethods.checkStringForNull(dpView.getFieldValue());
+                    String residence_type = HelperMethods.checkStringForNull(formField.getFieldValue());
                     if (!residence_type.equalsIgnoreCase(getString(R.string.not_available_na)))
                         sp_type_of_residence.setSelection((int) (Double.parseDouble(residence_type) + 1.0));
 
 
                     break;
                 case 80:
-                    String site_details = HelperMethods.checkStringForNull(dpView.getFieldValue());
-                    et_additional_site_details.setTextColor(dpView.getSendRecieve() == 0 ? getResources().getColor(R.color.colorText) : getResources().getColor(R.color.colorBlack));
+                    String site_details = HelperMethods.checkStringForNull(formField.getFieldValue());
+                    et_additional_site_details.setTextColor(formField.getSendRecieve() == 0 ? getResources().getColor(R.color.colorText) : getResources().getColor(R.color.colorBlack));
                     if (site_details.equalsIgnoreCase(getString(R.string.not_available_na)))
                         et_additional_site_details.setHint(getResources().getString(R.string.additional_site_details_hint));
                     else
