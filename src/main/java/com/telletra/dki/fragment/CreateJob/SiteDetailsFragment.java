@@ -178,11 +178,11 @@ public class SiteDetailsFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * With find true, it prefills from siteContactDetaills and replaces the entry at pos on save.
-     * With find false, it appends a new contact. siteContactDetaills is only read when find is
+     * With isEdit true, it prefills from siteContactDetaills and replaces the entry at pos on save.
+     * With isEdit false, it appends a new contact. siteContactDetaills is only read when isEdit is
      * true, so null is fine in add mode.
      */
-    public void dialogAddSiteContact(boolean find, SiteContactDetailModel siteContactDetaills, final int pos) {
+    public void dialogAddSiteContact(boolean isEdit, SiteContactDetailModel siteContactDetaills, final int pos) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_site_contact, null);
@@ -198,7 +198,7 @@ public class SiteDetailsFragment extends BaseFragment implements View.OnClickLis
         // A transparent window background lets the dialog layout's own background show.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
-        if (find) {
+        if (isEdit) {
             et_name.setText(siteContactDetaills.getContactName());
             et_relation_to_insured.setText(siteContactDetaills.getContactRelation());
             et_phone_number.setText(siteContactDetaills.getContactPhone());
@@ -217,7 +217,7 @@ public class SiteDetailsFragment extends BaseFragment implements View.OnClickLis
             } else if (!HelperMethods.checkForValidString(phone_number)) {
                 et_phone_number.setError("Please enter Phone number");
             } else {
-                if (find) {
+                if (isEdit) {
                     // Editing swaps in a new model at pos rather than changing the old one.
                     siteContactDetailList.set(pos, new SiteContactDetailModel(name, relation_to_insured, phone_number));
                 } else {
