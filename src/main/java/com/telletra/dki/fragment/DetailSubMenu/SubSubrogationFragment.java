@@ -359,11 +359,11 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
                             if (responseModel.isSuccess()) {
                                 SubDetails objSubDetails = responseModel.getData().getSubDetails();
                                 Subrogation objSubrogation = objSubDetails.getSubrogation();
-                                CauseOfLoss dbCOL1 = objSubDetails.getCauseOfLoss();
+                                CauseOfLoss causeOfLoss = objSubDetails.getCauseOfLoss();
                                 // Server data is shown first and then stored locally with flag 0.
                                 // The sub details row is marked as synced.
                                 populateView(objSubrogation, jobID);
-                                dbCOL.addCauseOfLoss(dbCOL1, jobID, 0);
+                                dbCOL.addCauseOfLoss(causeOfLoss, jobID, 0);
                                 objSubDetails.setSync(true);
                                 dbSubDetails.addSubDetails(objSubDetails, jobID, 0);
                                 dbSubrogation.addSubrogation(objSubDetails.getSubrogation(), jobID, 0);
@@ -532,7 +532,7 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
      * The shared request member is refilled from the given details on every online save. On
      * success, only the sub details row is rewritten as synced.
      */
-    private void callPushToServerTechnicianQuestionsAndSubDetails(final SubDetails objSubDetails, CauseOfLoss dbCOL1, int jobID) {
+    private void callPushToServerTechnicianQuestionsAndSubDetails(final SubDetails objSubDetails, CauseOfLoss causeOfLoss, int jobID) {
         if (HelperMethods.checkNetwork(mContext)) {
             this.objSubDetails.setJobID(jobID);
             this.objSubDetails.setUnrelatedInfo(objSubDetails.getUnrelatedInfo());
@@ -580,7 +580,7 @@ public class SubSubrogationFragment extends BaseFragment implements View.OnClick
             // after server loads.
             HelperMethods.showToast("Saved Locally!", mContext);
             dbSubDetails.addSubDetails(objSubDetails, jobID, 1);
-            dbCOL.addCauseOfLoss(dbCOL1, jobID, 1);
+            dbCOL.addCauseOfLoss(causeOfLoss, jobID, 1);
             dbSubrogation.addSubrogation(objSubDetails.getSubrogation(), jobID, 1);
         }
     }
