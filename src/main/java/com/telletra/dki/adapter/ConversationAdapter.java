@@ -235,7 +235,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                         boolean isAllowed = false;
 
                         // Only some roles of the logged in user may edit notes of other users
-                        LoginResponse loginResponse = (LoginResponse) ApplicationSharedPreferences.getSavedObject(mContext.getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), new LoginResponse(), LoginResponse.class, mContext);
+                        LoginResponse loginResponse = ApplicationSharedPreferences.getSavedObject(mContext.getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), new LoginResponse(), LoginResponse.class, mContext);
                         // The saved login object must carry data, user data and a roles list, or
                         // this loop throws. Any one of the listed role IDs grants editing.
                         for (Integer role : loginResponse.getData().getUserData().getRoles()) {

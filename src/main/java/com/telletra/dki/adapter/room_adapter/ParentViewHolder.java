@@ -29,7 +29,7 @@ public class ParentViewHolder extends CoreParentViewHolder {
         super(itemView);
         mRecipeTextView = (TextView) itemView.findViewById(R.id.recipe_textview);
         mArrowExpandImageView = (ImageView) itemView.findViewById(R.id.arrow_expand_imageview);
-        view=(View)itemView.findViewById(R.id.view);
+        view=itemView.findViewById(R.id.view);
     }
 
     /**
