@@ -192,7 +192,7 @@ public class NewPsychrometricReadingRowAdapter extends RecyclerView.Adapter<NewP
                 args.putParcelableArrayList("key_material_standards", (ArrayList<? extends Parcelable>) materialStandardsLists);
                 intent.putExtras(args);
 
-                ((Activity) mContext).startActivityForResult(intent, 1020);
+                ((Activity) mContext).startActivityForResult(intent, Constants.REQ_CREATE_PSY_READING);
 
             });
 
