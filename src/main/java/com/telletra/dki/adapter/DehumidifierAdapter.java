@@ -58,16 +58,16 @@ public class DehumidifierAdapter extends RecyclerView.Adapter<DehumidifierAdapte
     }
 
     /**
-     * With from false, groupID is ignored, every group collapses and the scroll target is row 0.
-     * With from true, every row of groupID is shown and all other groups collapse. The scroll
+     * With expand false, groupID is ignored, every group collapses and the scroll target is row 0.
+     * With expand true, every row of groupID is shown and all other groups collapse. The scroll
      * target is then the expanded section's index in the visible list: two collapsed groups of
      * section plus first reading before it put it at row 4.
      */
-    public void setVisibility(boolean from, int groupID) {
+    public void setVisibility(boolean expand, int groupID) {
         dehuReadings.clear();
 
         for (int j = 0; j < dehuReadingsOriginal.size(); j++) {
-            if (!from) {
+            if (!expand) {
                 if (dehuReadingsOriginal.get(j).isSection() || dehuReadingsOriginal.get(j).isFirstElement()) {
                     dehuReadingsOriginal.get(j).setExpanded(false);
                     dehuReadings.add(dehuReadingsOriginal.get(j));
@@ -137,7 +137,7 @@ public class DehumidifierAdapter extends RecyclerView.Adapter<DehumidifierAdapte
                             if (dehuReadings.get(pos).isExpanded()) {//Expanded state handle
                                 dehuReadings.get(pos).setExpanded(false);
                                 holder.iv_title.setImageResource(R.drawable.ic_manual_entry_plus);
-                                // Collapsing one group collapses all of them, since from=false
+                                // Collapsing one group collapses all of them, since expand=false
                                 // ignores groupID.
                                 setVisibility(false, dehuReadings.get(pos).getGroupID());
                             } else {//Collapse state handle

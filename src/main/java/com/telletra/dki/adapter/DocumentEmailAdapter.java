@@ -81,9 +81,9 @@ public class DocumentEmailAdapter extends RecyclerView.Adapter<DocumentEmailAdap
      * The view type comes from getItemViewType, which returns only 0 (document) or 1 (header).
      */
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int loadType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        switch (loadType) {
+        switch (viewType) {
             case 0:
                 view = LayoutInflater.from(mContext).inflate(R.layout.row_document_item, parent, false);
                 break;

@@ -45,9 +45,9 @@ public class MediaXASymbAdapter extends RecyclerView.Adapter<MediaXASymbAdapter.
     private ItemClickListener itemClickListener;
 
     public interface ItemClickListener {
-        void mediaXASymbItemClick(ChildModel adapter, int position);
-        void mediaXASymbRemoveItem(MediaXASymbAdapter adapter, ChildModel adapter1, int position);
-        void mediaXASymbDescriptionChange(ChildModel adapter, int position, String description);
+        void mediaXASymbItemClick(ChildModel model, int position);
+        void mediaXASymbRemoveItem(MediaXASymbAdapter adapter, ChildModel model, int position);
+        void mediaXASymbDescriptionChange(ChildModel model, int position, String description);
     }
 
     public MediaXASymbAdapter(List<ChildModel> itemList, boolean isDocuments, Context mContext, ItemClickListener itemClickListener) {

@@ -22,25 +22,25 @@ public class ParentModel extends Contact implements Parent<Contact> {
     Contact contact;
 
     /**
-     * The copied fields are a snapshot and do not follow later changes to ticketModel. getContact
+     * The copied fields are a snapshot and do not follow later changes to contact. getContact
      * still returns the passed object. Edit permission, selection and initial expansion all start
      * false until set.
      */
-    public ParentModel(@NonNull Contact ticketModel) {
-        super.setName(ticketModel.getName());
-        super.setEmail(ticketModel.getEmail());
-        super.setPhone(ticketModel.getPhone());
-        super.setCell(ticketModel.getCell());
-        super.setFax(ticketModel.getFax());
-        super.setWork(ticketModel.getWork());
-        super.setPager(ticketModel.getPager());
-        super.setRelation(ticketModel.getRelation());
-        super.setContactID(ticketModel.getContactID());
-        super.setPrimaryContact(ticketModel.isPrimaryContact());
-        super.setExtension(ticketModel.getExtension());
-        super.setCellExtension(ticketModel.getCellExtension());
+    public ParentModel(@NonNull Contact contact) {
+        super.setName(contact.getName());
+        super.setEmail(contact.getEmail());
+        super.setPhone(contact.getPhone());
+        super.setCell(contact.getCell());
+        super.setFax(contact.getFax());
+        super.setWork(contact.getWork());
+        super.setPager(contact.getPager());
+        super.setRelation(contact.getRelation());
+        super.setContactID(contact.getContactID());
+        super.setPrimaryContact(contact.isPrimaryContact());
+        super.setExtension(contact.getExtension());
+        super.setCellExtension(contact.getCellExtension());
 
-        this.contact = ticketModel;
+        this.contact = contact;
         mChildModels = new ArrayList<>();
         // Adding itself gives every parent exactly one child. The child row reads this object's
         // copied fields.
