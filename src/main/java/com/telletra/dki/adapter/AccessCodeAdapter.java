@@ -54,8 +54,7 @@ public class AccessCodeAdapter extends RecyclerView.Adapter<AccessCodeAdapter.Vi
         // Inflate the custom layout
         View rowItem = LayoutInflater.from(mContext).inflate(R.layout.row_access_code, parent, false);
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(rowItem);
-        return viewHolder;
+        return new ViewHolder(rowItem);
     }
 
     @Override

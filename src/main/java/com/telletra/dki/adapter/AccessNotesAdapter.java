@@ -54,8 +54,7 @@ public class AccessNotesAdapter extends RecyclerView.Adapter<AccessNotesAdapter.
         // Inflate the custom layout
         View rowItem = LayoutInflater.from(mContext).inflate(R.layout.row_access_notes, parent, false);
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(rowItem);
-        return viewHolder;
+        return new ViewHolder(rowItem);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<AttachmentListAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rowItem = LayoutInflater.from(mContext).inflate(R.layout.row_attachment_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(rowItem);
-        return viewHolder;
+        return new ViewHolder(rowItem);
     }
 
     @Override

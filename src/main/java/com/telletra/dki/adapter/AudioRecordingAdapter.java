@@ -52,8 +52,7 @@ public class AudioRecordingAdapter extends RecyclerView.Adapter<AudioRecordingAd
         // Inflate the custom layout
         View rowItem = LayoutInflater.from(mContext).inflate(R.layout.row_audio_item, parent, false);
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(rowItem);
-        return viewHolder;
+        return new ViewHolder(rowItem);
     }
 
     @Override

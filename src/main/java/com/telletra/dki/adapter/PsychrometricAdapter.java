@@ -104,8 +104,7 @@ public class PsychrometricAdapter extends RecyclerView.Adapter<PsychrometricAdap
             case VIEW_TYPE_SECTION:
 
                 //For Section
-                String sectionTitle = reading.getSectionTitle();
-                holder.tv_title.setText(sectionTitle);
+                holder.tv_title.setText(reading.getSectionTitle());
                 break;
 
             case VIEW_TYPE_ROOM_SELECTION:

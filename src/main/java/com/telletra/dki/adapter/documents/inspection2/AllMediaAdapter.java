@@ -91,8 +91,7 @@ public class AllMediaAdapter extends RecyclerView.Adapter<AllMediaAdapter.MyView
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_exp_child_view_photo, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

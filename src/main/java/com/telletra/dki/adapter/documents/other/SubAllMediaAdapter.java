@@ -85,8 +85,7 @@ public class SubAllMediaAdapter extends RecyclerView.Adapter<SubAllMediaAdapter.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_exp_child_view_photo, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
