@@ -38,12 +38,12 @@ public class FormInspectionAdapter extends RecyclerView.Adapter<FormInspectionAd
     }
 
     public FormInspectionAdapter(Context mContext,
-                                 List<TechnicianQuestionsDataModel> familyList, ItemCommentClickListener itemClickListener) {
+                                 List<TechnicianQuestionsDataModel> questionList, ItemCommentClickListener itemClickListener) {
         List<TechnicianQuestionsDataModel> arrayList = new ArrayList<>();
         this.mContext = mContext;
         // Keeps the caller's list itself, not a copy, until the first answer rebuilds it.
-        this.updatedQuestionList = familyList;
-        arrayList = new ArrayList<>(familyList);
+        this.updatedQuestionList = questionList;
+        arrayList = new ArrayList<>(questionList);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FormInspectionAdapter extends RecyclerView.Adapter<FormInspectionAd
     }
 
     public interface ItemCommentClickListener {
-        void actionRequest(int pos, TechnicianQuestionsDataModel loggingTime);
+        void actionRequest(int pos, TechnicianQuestionsDataModel question);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -26,12 +26,12 @@ import java.util.List;
 public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.MyViewHolder> {
     private Context context;
     private List<Supply> supplyList;
-    private SupplyInterface equipmentInterface;
+    private SupplyInterface supplyInterface;
 
-    public SupplyListAdapter(Context context, List<Supply> supplyList, SupplyInterface equipmentInterface) {
+    public SupplyListAdapter(Context context, List<Supply> supplyList, SupplyInterface supplyInterface) {
         this.context = context;
         this.supplyList = supplyList;
-        this.equipmentInterface = equipmentInterface;
+        this.supplyInterface = supplyInterface;
     }
 
     @NonNull
@@ -60,7 +60,7 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.My
         viewHolder.et_qty.setText(String.format("%d", supply.getQuantity()));
         viewHolder.iv_delete.setOnClickListener(v -> {
             // This position is captured at bind time.
-            equipmentInterface.deleteSupply(position);
+            supplyInterface.deleteSupply(position);
         });
         // This watcher is added after setText, so filling in the stored quantity above is not
         // reported by it as an edit.
@@ -77,7 +77,7 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.My
             public void afterTextChanged(Editable editable) {
                 // The position is read when the edit happens, so it follows the holder's current
                 // binding. It is NO_POSITION (-1) if the holder is no longer bound.
-                equipmentInterface.afterTextChangedSupply(editable, viewHolder.getBindingAdapterPosition());
+                supplyInterface.afterTextChangedSupply(editable, viewHolder.getBindingAdapterPosition());
             }
         };
         viewHolder.et_qty.addTextChangedListener(viewHolder.qtyWatcher);

@@ -22,12 +22,12 @@ import java.util.List;
 public class TechniciansListArrayAdapter extends BaseAdapter implements Filterable{
 
 	private Context mContext;
-	private List<CommonInternalStaffItem> taskCodeList;
+	private List<CommonInternalStaffItem> staffList;
 	private List<CommonInternalStaffItem> suggestion = new ArrayList<CommonInternalStaffItem>();
 	
-	public TechniciansListArrayAdapter(Context c, List<CommonInternalStaffItem> taskCodeList) {
+	public TechniciansListArrayAdapter(Context c, List<CommonInternalStaffItem> staffList) {
 		this.mContext = c;
-		this.taskCodeList = taskCodeList;
+		this.staffList = staffList;
 	}
 	
 
@@ -81,12 +81,12 @@ public class TechniciansListArrayAdapter extends BaseAdapter implements Filterab
 				// on the UI thread.
 				List<CommonInternalStaffItem> filtered = new ArrayList<CommonInternalStaffItem>();
 				// There is no always-show option here, so a null filter text yields no rows.
-				if(filterText != null && taskCodeList != null){
-					for(int i = 0;i<taskCodeList.size();i++){
+				if(filterText != null && staffList != null){
+					for(int i = 0;i<staffList.size();i++){
 						// Both sides are lowercased and trimmed. Only outer spaces go, so " ann "
 						// matches "Joanne Smith", but "jo smith" does not.
-						if(taskCodeList.get(i).getFullName().toLowerCase().trim().contains(filterText.toString().toLowerCase().trim())){
-							filtered.add(taskCodeList.get(i));
+						if(staffList.get(i).getFullName().toLowerCase().trim().contains(filterText.toString().toLowerCase().trim())){
+							filtered.add(staffList.get(i));
 						}
 					}
 				}

@@ -52,15 +52,15 @@ public class ContactsAdapter extends
     @NonNull
     @Override
     public ParentViewHolder onCreateParentViewHolder(@NonNull ViewGroup parentViewGroup, int viewType) {
-        View recipeView = mInflater.inflate(R.layout.row_contact_parent_view, parentViewGroup, false);
-        return new ParentViewHolder(recipeView);
+        View parentView = mInflater.inflate(R.layout.row_contact_parent_view, parentViewGroup, false);
+        return new ParentViewHolder(parentView);
     }
 
     @NonNull
     @Override
     public ChildViewHolder onCreateChildViewHolder(@NonNull ViewGroup childViewGroup, int viewType) {
-        View ingredientView = mInflater.inflate(R.layout.row_contact_child_view, childViewGroup, false);
-        return new ChildViewHolder(ingredientView);
+        View childView = mInflater.inflate(R.layout.row_contact_child_view, childViewGroup, false);
+        return new ChildViewHolder(childView);
     }
 
     @Override

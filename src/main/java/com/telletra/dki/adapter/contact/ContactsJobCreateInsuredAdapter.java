@@ -45,15 +45,15 @@ public class ContactsJobCreateInsuredAdapter extends
     @NonNull
     @Override
     public ParentViewHolder onCreateParentViewHolder(@NonNull ViewGroup parentViewGroup, int viewType) {
-        View recipeView = mInflater.inflate(R.layout.row_contact_parent_view, parentViewGroup, false);
-        return new ParentViewHolder(recipeView);
+        View parentView = mInflater.inflate(R.layout.row_contact_parent_view, parentViewGroup, false);
+        return new ParentViewHolder(parentView);
     }
 
     @NonNull
     @Override
     public ChildJobCreateInsuredViewHolder onCreateChildViewHolder(@NonNull ViewGroup childViewGroup, int viewType) {
-        View ingredientView = mInflater.inflate(R.layout.row_contact_job_create_insured_child_view, childViewGroup, false);
-        return new ChildJobCreateInsuredViewHolder(ingredientView);
+        View childView = mInflater.inflate(R.layout.row_contact_job_create_insured_child_view, childViewGroup, false);
+        return new ChildJobCreateInsuredViewHolder(childView);
     }
 
     /**

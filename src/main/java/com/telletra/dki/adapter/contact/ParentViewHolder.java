@@ -35,13 +35,13 @@ public class ParentViewHolder extends CoreParentViewHolder {
         iv_delete = itemView.findViewById(R.id.iv_delete);
     }
 
-    public void bind(Context context, @NonNull ParentModel ticketModel) {
-        mRecipeTextView.setText(ticketModel.getName());
+    public void bind(Context context, @NonNull ParentModel parentModel) {
+        mRecipeTextView.setText(parentModel.getName());
 
         int bgVal = context.getResources().getColor(R.color.colorBlack);
 
-        if (!(HelperMethods.checkStringForNull(ticketModel.getName())).equalsIgnoreCase(context.getString(R.string.not_available_na))) {
-            mRecipeTextView.setText(ticketModel.getName());
+        if (!(HelperMethods.checkStringForNull(parentModel.getName())).equalsIgnoreCase(context.getString(R.string.not_available_na))) {
+            mRecipeTextView.setText(parentModel.getName());
         }
         itemView.setBackgroundColor(bgVal);
 
@@ -55,7 +55,7 @@ public class ParentViewHolder extends CoreParentViewHolder {
         }
 
         // Edit is shown only when the model carries edit permission.
-        if (ticketModel.isEditPermission()) {
+        if (parentModel.isEditPermission()) {
             iv_edit.setVisibility(View.VISIBLE);
         } else {
             iv_edit.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class ParentViewHolder extends CoreParentViewHolder {
         // Delete is hidden on every bind, whatever the model's permission.
         iv_delete.setVisibility(View.GONE);
 
-        if (ticketModel.isPrimaryContact()) {
+        if (parentModel.isPrimaryContact()) {
             tv_primary_contact.setVisibility(View.VISIBLE);
         } else {
             tv_primary_contact.setVisibility(View.GONE);

@@ -35,16 +35,16 @@ public class RoomAdapter extends ExpandableRecyclerAdapter<RoomLevel, Rooms, Par
     private float width;
     private SetRoomsItemClickListener setRoomsItemClickListener;
 
-    public RoomAdapter(List<RoomLevel> recipeList) {
-        super(recipeList);
+    public RoomAdapter(List<RoomLevel> levelList) {
+        super(levelList);
     }
 
     /**
      * Only this constructor sets the context, inflater, tile width and click listener, which the
      * create and bind methods all use. The height argument is not stored.
      */
-    public RoomAdapter(Context context, List<RoomLevel> recipeList, float width, float height, SetRoomsItemClickListener setRoomsItemClickListener) {
-        super(recipeList);
+    public RoomAdapter(Context context, List<RoomLevel> levelList, float width, float height, SetRoomsItemClickListener setRoomsItemClickListener) {
+        super(levelList);
         this.context = context;
         mInflater = LayoutInflater.from(context);
         this.setRoomsItemClickListener = setRoomsItemClickListener;
@@ -60,8 +60,8 @@ public class RoomAdapter extends ExpandableRecyclerAdapter<RoomLevel, Rooms, Par
 
     @Override
     public ChildViewHolder onCreateChildViewHolder(ViewGroup childViewGroup, int viewType) {
-        View ingredientView = mInflater.inflate(R.layout.row_document_folder, childViewGroup, false);
-        return new ChildViewHolder(ingredientView);
+        View childView = mInflater.inflate(R.layout.row_document_folder, childViewGroup, false);
+        return new ChildViewHolder(childView);
     }
 
     @Override

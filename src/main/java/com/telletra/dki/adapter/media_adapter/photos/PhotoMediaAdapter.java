@@ -123,16 +123,16 @@ public class PhotoMediaAdapter extends ExpandableRecyclerAdapter<ParentModel, Ch
 
     @Override
     public ParentViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup, int viewType) {
-        View recipeView;
-        recipeView = mInflater.inflate(R.layout.row_exp_parent_view_normal, parentViewGroup, false);
-        return new ParentViewHolder(recipeView);
+        View parentView;
+        parentView = mInflater.inflate(R.layout.row_exp_parent_view_normal, parentViewGroup, false);
+        return new ParentViewHolder(parentView);
     }
 
     @Override
     public ChildViewHolder onCreateChildViewHolder(ViewGroup childViewGroup, int viewType) {
-        View ingredientView;
-        ingredientView = mInflater.inflate(R.layout.row_exp_child_view_photo, childViewGroup, false);
-        return new ChildViewHolder(ingredientView);
+        View childView;
+        childView = mInflater.inflate(R.layout.row_exp_child_view_photo, childViewGroup, false);
+        return new ChildViewHolder(childView);
     }
 
     @Override

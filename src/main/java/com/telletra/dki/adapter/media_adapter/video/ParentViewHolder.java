@@ -12,7 +12,7 @@ import com.telletra.dki.model.media.ParentModel;
 import com.telletra.dki.utils.HelperMethods;
 
 /**
- * Holds views for a parent recipe within a list
+ * Holds views for a parent row within a list
  */
  public class ParentViewHolder extends CoreParentViewHolder {
 

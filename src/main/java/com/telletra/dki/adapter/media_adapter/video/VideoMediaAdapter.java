@@ -53,14 +53,14 @@ public class VideoMediaAdapter extends ExpandableRecyclerAdapter<ParentModel,
 
     @Override
     public ParentViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup, int viewType) {
-        View recipeView = mInflater.inflate(R.layout.row_exp_parent_view_normal, parentViewGroup, false);
-        return new ParentViewHolder(recipeView);
+        View parentView = mInflater.inflate(R.layout.row_exp_parent_view_normal, parentViewGroup, false);
+        return new ParentViewHolder(parentView);
     }
 
     @Override
     public ChildViewHolder onCreateChildViewHolder(ViewGroup childViewGroup, int viewType) {
-        View ingredientView = mInflater.inflate(R.layout.row_exp_child_view_video, childViewGroup, false);
-        return new ChildViewHolder(ingredientView);
+        View childView = mInflater.inflate(R.layout.row_exp_child_view_video, childViewGroup, false);
+        return new ChildViewHolder(childView);
     }
 
     @Override
