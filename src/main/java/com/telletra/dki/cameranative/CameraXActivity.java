@@ -847,7 +847,7 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
         mZoomSeekBar.setMax(MAX_SEEKBAR_VALUE);
         // Linear zoom runs from 0 to 1 and is scaled onto the 0…100000 bar. Example: 0.5 gives
         // progress 50000.
-        mZoomSeekBar.setProgress((int) (((((ZoomState) cameraInfo.getZoomState().getValue()).getLinearZoom() * MAX_SEEKBAR_VALUE))));
+        mZoomSeekBar.setProgress((int) (((cameraInfo.getZoomState().getValue().getLinearZoom() * MAX_SEEKBAR_VALUE))));
 
         mZoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -908,13 +908,13 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
         // Example: a double tap at 2.0x asks for 2.0 * 1.75 = 3.5x, which is capped at the
         // maximum. A double tap already at the maximum jumps back to the minimum. A scale of 0
         // always lands on the minimum.
-        float newZoom = ((ZoomState) cameraInfo.getZoomState().getValue()).getZoomRatio() * scale;
+        float newZoom = cameraInfo.getZoomState().getValue().getZoomRatio() * scale;
         float clampedNewZoom = MathUtils.clamp(newZoom,
-                (((ZoomState) cameraInfo.getZoomState().getValue()).getMinZoomRatio()),
-                (((ZoomState) cameraInfo.getZoomState().getValue()).getMaxZoomRatio()));
+                (cameraInfo.getZoomState().getValue().getMinZoomRatio()),
+                (cameraInfo.getZoomState().getValue().getMaxZoomRatio()));
 
-        if (isDoubleTap && (((ZoomState) cameraInfo.getZoomState().getValue()).getZoomRatio() >= ((ZoomState) cameraInfo.getZoomState().getValue()).getMaxZoomRatio())) {
-            clampedNewZoom = ((ZoomState) cameraInfo.getZoomState().getValue()).getMinZoomRatio();
+        if (isDoubleTap && (cameraInfo.getZoomState().getValue().getZoomRatio() >= cameraInfo.getZoomState().getValue().getMaxZoomRatio())) {
+            clampedNewZoom = cameraInfo.getZoomState().getValue().getMinZoomRatio();
         }
 
         float finalClampedNewZoom = clampedNewZoom;
@@ -947,8 +947,8 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
 
         // A saved value of -1 (nothing stored) clamps to the minimum zoom ratio.
         float clampedNewZoom = MathUtils.clamp(zoom,
-                (((ZoomState) cameraInfo.getZoomState().getValue()).getMinZoomRatio()),
-                (((ZoomState) cameraInfo.getZoomState().getValue()).getMaxZoomRatio()));
+                (cameraInfo.getZoomState().getValue().getMinZoomRatio()),
+                (cameraInfo.getZoomState().getValue().getMaxZoomRatio()));
 
 
         float finalClampedNewZoom = clampedNewZoom;
@@ -1034,7 +1034,7 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
                         CameraInfo cameraInfo = mCamera.getCameraInfo();
                         CameraControl cameraControl = mCamera.getCameraControl();
 
-                        Log.e(TAG, "Default camera zoom ratio: " + ((ZoomState) cameraInfo.getZoomState().getValue()).getZoomRatio());
+                        Log.e(TAG, "Default camera zoom ratio: " + cameraInfo.getZoomState().getValue().getZoomRatio());
 
                         // The first bind restores the saved zoom. Every later bind, such as after
                         // a camera switch, multiplies the ratio by 0. That clamps the zoom to the
@@ -1046,7 +1046,7 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
                             zoomLevel(0.0f, false);
                         }
 
-                        Log.e(TAG, "Default camera zoom ratio zoomed out fully: " + ((ZoomState) cameraInfo.getZoomState().getValue()).getZoomRatio());
+                        Log.e(TAG, "Default camera zoom ratio zoomed out fully: " + cameraInfo.getZoomState().getValue().getZoomRatio());
 
                         // Persisted only after a camera was bound, so a failed bind never
                         // overwrites the saved position or flags.

@@ -417,7 +417,7 @@ public class UploadingData {
                                         for (int i = 0; i < baseResponse.getData().size(); i++) {
                                             RoomLevel sentLevel = null;
                                             for (RoomLevel l : levelList) {
-                                                if (l.getdBId() == (int) baseResponse.getData().get(i).getdBId()) {
+                                                if (l.getdBId() == baseResponse.getData().get(i).getdBId()) {
                                                     sentLevel = l;
                                                     break;
                                                 }
@@ -2155,7 +2155,7 @@ public class UploadingData {
     }
 
     public LoginResponse getLoggedInUser() {
-        return (LoginResponse) ApplicationSharedPreferences.getSavedObject(mContext.getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), null, LoginResponse.class, mContext);
+        return ApplicationSharedPreferences.getSavedObject(mContext.getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS), null, LoginResponse.class, mContext);
     }
 
     /**
