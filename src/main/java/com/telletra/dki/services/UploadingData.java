@@ -333,14 +333,14 @@ public class UploadingData {
     public void logoutFromApp(int errorCode) {
         // Every step passes its error code here. The isUserLoggedIn check makes every call after
         // the first logout do nothing.
-        if (errorCode == 20 || errorCode == 22 || errorCode == 21) {
+        if (errorCode == Constants.ERR_CODE_USER_TOKEN_INVALID || errorCode == Constants.ERR_CODE_USER_TOKEN_EXPIRED || errorCode == Constants.ERR_CODE_VERSION_IS_INVALID) {
             if (!isUserLoggedIn())
                 return;
             try {
                 ApplicationSharedPreferences.set(mContext.getResources().getString(R.string.PREFS_LOGGED_IN), false, mContext);
                 // Code 21 also clears the stored last-update date and the user's last-update
                 // record.
-                if (errorCode == 21) {
+                if (errorCode == Constants.ERR_CODE_VERSION_IS_INVALID) {
                     ApplicationSharedPreferences.set(mContext.getString(R.string.PREFS_USER_LAST_UPDATE_DATE), null, mContext);
                     JobDetailsSchema jobDetailsSchema = new JobDetailsSchema(mContext);
                     jobDetailsSchema.deleteLastUpdate(getLoggedInUser().getData().getUserID());
