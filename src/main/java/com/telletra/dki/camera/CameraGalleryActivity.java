@@ -1073,7 +1073,7 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
                           MediaSchema mediaSchema = new MediaSchema(mContext);
                           // A 304 error code on a successful reply shows the server message, and
                           // the local rows are not marked as synced.
-                          if (resModel.getErrorCode() == 304) {
+                          if (resModel.getErrorCode() == Constants.RESPONSE_CODE_304) {
                             HelperMethods.showToast(resModel.getMessage(), mContext);
                           } else {
                             mediaSchema.updateSyncedUploadedMediaNew(resModel);

@@ -1434,7 +1434,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                                     // Error code 304 comes with a success flag. In that case only
                                     // the server message is shown, and the local rows are not
                                     // marked as synced.
-                                    if (mediaLevelResponseModel.getErrorCode() == 304) {
+                                    if (mediaLevelResponseModel.getErrorCode() == Constants.RESPONSE_CODE_304) {
                                         HelperMethods.showToast(mediaLevelResponseModel.getMessage(), mContext);
                                         mediaLevelResponseModel.getDuplicateFiles();
                                     } else {
