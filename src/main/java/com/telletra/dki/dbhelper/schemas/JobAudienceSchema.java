@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.telletra.dki.dbhelper.DatabaseHelper;
 import com.telletra.dki.model.Job_audience.JobAudienceData;
+import com.telletra.dki.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class JobAudienceSchema extends BaseFields {
                     audience.setWorkorder(cursor.getInt(cursor.getColumnIndex(KEY_WORK_ORDER)) == 1);
                     // Contact type 2 is always shown with the name "Staff", whatever name is
                     // stored.
-                    if (audience.getContactType() == 2)
+                    if (audience.getContactType() == Constants.AUDIENCE_TYPE_TEAM)
                         audience.setName("Staff");
                     audiencesList.add(audience);
                 } while (cursor.moveToNext());
@@ -117,40 +118,40 @@ public class JobAudienceSchema extends BaseFields {
         List<JobAudienceData> observationsList = new ArrayList<>();
 
         for (JobAudienceData item : unsortedList) {
-            if (item.getContactType() == 4) {
+            if (item.getContactType() == Constants.AUDIENCE_TYPE_EMAIL_ADDRESS) {
                 observationsList.add(item);
                 break;
             }
         }
 
         for (JobAudienceData item : unsortedList) {
-            if (item.getContactType() == 1) {
+            if (item.getContactType() == Constants.AUDIENCE_TYPE_HOME_OWNER) {
                 observationsList.add(item);
                 break;
             }
         }
         for (JobAudienceData item : unsortedList) {
-            if (item.getContactType() == 11) {
+            if (item.getContactType() == Constants.AUDIENCE_TYPE_PROJECT_MANAGER) {
                 observationsList.add(item);
                 break;
             }
         }
         for (JobAudienceData item : unsortedList) {
-            if (item.getContactType() == 13) {
-                observationsList.add(item);
-                break;
-            }
-        }
-
-        for (JobAudienceData item : unsortedList) {
-            if (item.getContactType() == 2) {
+            if (item.getContactType() == Constants.AUDIENCE_TYPE_PROJECT_MANAGER_ASSISTANT) {
                 observationsList.add(item);
                 break;
             }
         }
 
         for (JobAudienceData item : unsortedList) {
-            if (item.getContactType() == 12) {
+            if (item.getContactType() == Constants.AUDIENCE_TYPE_TEAM) {
+                observationsList.add(item);
+                break;
+            }
+        }
+
+        for (JobAudienceData item : unsortedList) {
+            if (item.getContactType() == Constants.AUDIENCE_TYPE_TECHNICIAN) {
                 observationsList.add(item);
                 break;
             }
@@ -159,7 +160,7 @@ public class JobAudienceSchema extends BaseFields {
         // Types outside the priority set keep their original relative order, and all their
         // duplicates are kept.
         for (JobAudienceData item : unsortedList) {
-            if (!(item.getContactType() == 4 || item.getContactType() == 1 || item.getContactType() == 11 || item.getContactType() == 13 || item.getContactType() == 2 || item.getContactType() == 12)) {
+            if (!(item.getContactType() == Constants.AUDIENCE_TYPE_EMAIL_ADDRESS || item.getContactType() == Constants.AUDIENCE_TYPE_HOME_OWNER || item.getContactType() == Constants.AUDIENCE_TYPE_PROJECT_MANAGER || item.getContactType() == Constants.AUDIENCE_TYPE_PROJECT_MANAGER_ASSISTANT || item.getContactType() == Constants.AUDIENCE_TYPE_TEAM || item.getContactType() == Constants.AUDIENCE_TYPE_TECHNICIAN)) {
                 observationsList.add(item);
             }
         }
