@@ -427,7 +427,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                     if (!videoUriList.isEmpty() && videoDecodePos < videoUriList.size())
                         decodeVideo(videoUriList.get(videoDecodePos));
                 }
-            }, new Configuration(VideoQuality.MEDIUM, 24, false, 3145728));
+            }, new Configuration(VideoQuality.MEDIUM, 24, false, Constants.VIDEO_BIT_RATE));
         } else {
             dismissDialog();
 

@@ -1252,7 +1252,7 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
                     .setTargetResolution(new Size(widthHeigth[0], widthHeigth[1]))
                     .setMaxResolution(new Size((int) (widthHeigth[0] * 1.36), (int) (widthHeigth[1] * 1.36)))
                     .setTargetRotation(desiredRotation)
-                    .setBitRate(3 * 1024 * 1024)
+                    .setBitRate(Constants.VIDEO_BIT_RATE)
                     .setVideoFrameRate(25)
                     .build();
             list.add(videoCapture);
