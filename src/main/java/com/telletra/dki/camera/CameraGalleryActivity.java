@@ -1118,7 +1118,7 @@ public class CameraGalleryActivity extends BaseActivity implements View.OnClickL
     // Batches are fixed windows of 10 over capturedMediaPathList. Batch index n covers positions
     // n*10 up to but not including (n+1)*10, cut short at the list end. With 23 items, batch 0 is
     // 0..9, batch 1 is 10..19 and batch 2 is 20..22.
-    for (int i = (batchCount) * 10; i < capturedMediaPathList.size() && i < (batchCount + 1) * 10; i++) {
+    for (int i = (batchCount) * Constants.MEDIA_BATCH_SIZE; i < capturedMediaPathList.size() && i < (batchCount + 1) * Constants.MEDIA_BATCH_SIZE; i++) {
       Uri uri = capturedMediaPathList.get(i);
       MediaNew media = new MediaNew();
       media.setJobID(mJobID);

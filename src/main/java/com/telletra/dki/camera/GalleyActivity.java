@@ -804,7 +804,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                     runOnUiThread(() -> {
                         // Number of 10-item upload batches, rounded up. 23 items give ceil(2.3) =
                         // 3. getMediaBatch uses the same batch size of 10.
-                        batch = (int) Math.ceil((double) capturedMediaPathList.size() / 10);
+                        batch = (int) Math.ceil((double) capturedMediaPathList.size() / Constants.MEDIA_BATCH_SIZE);
                         callUploadMedia(dialog, levelID, roomID);
                     });
                 }
@@ -1476,7 +1476,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
         List<MediaNew> mediaNewList = new ArrayList<>();
         // Takes up to 10 items from index batchCount * 10. With 23 items the batches cover 0-9,
         // 10-19 and 20-22.
-        for (int i = (batchCount * 10); i < capturedMediaPathList.size() && i < (batchCount * 10) + 10; i++) {
+        for (int i = (batchCount * Constants.MEDIA_BATCH_SIZE); i < capturedMediaPathList.size() && i < (batchCount * Constants.MEDIA_BATCH_SIZE) + Constants.MEDIA_BATCH_SIZE; i++) {
             Uri uri = capturedMediaPathList.get(i);
             MediaNew mediaNew = new MediaNew();
             mediaNew.setJobID(mJobID);

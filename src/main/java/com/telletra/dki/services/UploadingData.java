@@ -803,9 +803,9 @@ public class UploadingData {
         Log.e(TAG, "Media MultiParts Batch " + (batchCount + 1) + " : " + batch);
         List<MultipartBody.Part> multiparts = new ArrayList<>();
 
-        for (int i = batchCount * 10; i < mediaList.size() && i < (batchCount + 1) * 10; i++) {
+        for (int i = batchCount * Constants.MEDIA_BATCH_SIZE; i < mediaList.size() && i < (batchCount + 1) * Constants.MEDIA_BATCH_SIZE; i++) {
             try {
-                multiparts.add(prepareFilePart("mediaUp" + (i - batchCount * 10), Uri.parse(mediaList.get(i).getMediaBytesLink())));
+                multiparts.add(prepareFilePart("mediaUp" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), Uri.parse(mediaList.get(i).getMediaBytesLink())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -820,7 +820,7 @@ public class UploadingData {
     private HashMap<String, RequestBody> getMediaParts(List<CommonMediaItemModel> mediaList) {
         Log.e(TAG, "Media parts Batch " + (batchCount + 1) + " : " + batch);
         HashMap<String, RequestBody> map = new HashMap<>();
-        for (int i = batchCount * 10; i < mediaList.size() && i < (batchCount + 1) * 10; i++) {
+        for (int i = batchCount * Constants.MEDIA_BATCH_SIZE; i < mediaList.size() && i < (batchCount + 1) * Constants.MEDIA_BATCH_SIZE; i++) {
             try {
                 int roomId = mediaList.get(i).getRoomID();
                 int levelId = mediaList.get(i).getLevelID();
@@ -834,27 +834,27 @@ public class UploadingData {
                 // positive, else the level when positive, else the job.
                 if (roomId > 0) {
 
-                    Log.e("Media Upload", "RoomID" + ((i - batchCount * 10) + "++" + String.valueOf(roomId)));
+                    Log.e("Media Upload", "RoomID" + ((i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + String.valueOf(roomId)));
                     // A null media type means these parts carry no Content-Type of their own.
-                    map.put("RoomID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(roomId)));
+                    map.put("RoomID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(roomId)));
                 } else if (levelId > 0) {
-                    Log.e("Media Upload", "LevelID" + ((i - batchCount * 10) + "++" + String.valueOf(levelId)));
-                    map.put("LevelID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(levelId)));
+                    Log.e("Media Upload", "LevelID" + ((i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + String.valueOf(levelId)));
+                    map.put("LevelID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(levelId)));
                 } else {
-                    Log.e("Media Upload", "JobID" + ((i - batchCount * 10) + "++" + String.valueOf(jobID)));
-                    map.put("JobID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(jobID)));
+                    Log.e("Media Upload", "JobID" + ((i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + String.valueOf(jobID)));
+                    map.put("JobID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(jobID)));
                 }
 
-                Log.e("Media Upload", "mediaDesc" + ((i - batchCount * 10) + "++" + mediaDesc));
+                Log.e("Media Upload", "mediaDesc" + ((i - batchCount * Constants.MEDIA_BATCH_SIZE) + "++" + mediaDesc));
                 // String.valueOf turns a null description into the text "null" rather than
                 // skipping the part.
-                map.put("mediaDesc" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(mediaDesc)));
+                map.put("mediaDesc" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(mediaDesc)));
                 // List.toString gives "[3, 8]", and the substring drops the first and last
                 // characters, so the part reads "3, 8". A null or empty list sends no JobType part
                 // for that item.
                 if (jobTypeIDs != null && jobTypeIDs.size() > 0)
-                    map.put("JobType" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(jobTypeIDs).substring(1, String.valueOf(jobTypeIDs).length() - 1)));
-                map.put("dbID" + (i - batchCount * 10), RequestBody.create(null, String.valueOf(dbId)));
+                    map.put("JobType" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(jobTypeIDs).substring(1, String.valueOf(jobTypeIDs).length() - 1)));
+                map.put("dbID" + (i - batchCount * Constants.MEDIA_BATCH_SIZE), RequestBody.create(null, String.valueOf(dbId)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
