@@ -842,8 +842,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
 
             // The last list entry is taken as the level just saved, so fetchLevels must return the
             // newest level last.
-            int lastAddedLevelId = levelList.get(levelList.size() - 1).getdBId();
-            mDBLvlID = lastAddedLevelId;
+            mDBLvlID = levelList.get(levelList.size() - 1).getdBId();
 
             if (isToAddRoom) {
                 int newlyAddedLevel = levelList.get(levelList.size() - 1).getLevelID();
@@ -870,8 +869,7 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
                             if (addEditLevelResponseModel.isSuccess()) {
                                 notWorking = false;
                                 saveLevelData(false, levelName, addEditLevelResponseModel);
-                                int lastAddedLevelId = levelList.get(levelList.size() - 1).getdBId();
-                                mDBLvlID = lastAddedLevelId;
+                                mDBLvlID = levelList.get(levelList.size() - 1).getdBId();
                                 if (isToAddRoom) {
                                     callAddEditRooms(addEditLevelResponseModel.getData().getLevelID(), roomName, dialog, customEditTextLevel, customEditTextRoom);
                                 } else {

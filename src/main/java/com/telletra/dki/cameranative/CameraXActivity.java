@@ -1191,8 +1191,7 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
 
 
         Log.e(TAG, "width: " + newWidth + " height: " + newHeight);
-        int[] returnData = new int[]{newWidth, newHeight};
-        return returnData;
+        return new int[]{newWidth, newHeight};
     }
 
     private int getAspectRatio() {

@@ -2147,11 +2147,9 @@ public class UploadingData {
      * file on the device. The MIME type of the part comes from FileUtils for that file.
      */
     private MultipartBody.Part prepareFilePart(String partName, Uri fileUri) {
-        MultipartBody.Part mpt = null;
         File file = new File(fileUri.getPath());
         RequestBody requestFile = RequestBody.create(MediaType.parse(FileUtils.getMimeType(file)), file);
-        mpt = MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
-        return mpt;
+        return MultipartBody.Part.createFormData(partName, file.getName(), requestFile);
     }
 
     public LoginResponse getLoggedInUser() {
@@ -2178,10 +2176,8 @@ public class UploadingData {
     }
 
     public List<Integer> myJobs() {
-        List<Integer> jobIDs;
         JobListSchema jobListSchema = new JobListSchema(mContext);
-        jobIDs = jobListSchema.fetchMyJobs();
-        return jobIDs;
+        return jobListSchema.fetchMyJobs();
     }
 
     /**

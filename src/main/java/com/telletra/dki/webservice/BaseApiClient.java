@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Interceptor;
 import okhttp3.Interceptor.Chain;
 import okhttp3.OkHttpClient;
-import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.junit.Assert;
@@ -37,8 +36,7 @@ public class BaseApiClient {
             Chain newChain = chain.withReadTimeout(240*1000, TimeUnit.MILLISECONDS);
             Assert.assertEquals(240000, newChain.readTimeoutMillis());
 
-            Response response = newChain.proceed(chain.request());
-            return response;
+            return newChain.proceed(chain.request());
 
         };
 

@@ -395,7 +395,6 @@ public class DocumentFormSubmitSchema extends BaseFields {
         gsonb.registerTypeAdapter(typeToken, new MapDeserializerDoubleAsIntFix());
         Gson gson = gsonb.create();
 
-        T jsonObj = gson.fromJson(json, typeToken);
-        return jsonObj;
+        return gson.fromJson(json, typeToken);
     }
 }

@@ -180,8 +180,7 @@ public class ReadingBaselineSchema extends BaseFields {
             SELECT_QUERY = SELECT_QUERY + " AND " + KEY_SYNC_FAILED_COUNTER + " >= " + SYNC_FAILED_MAX_TRIES;
         }
 
-        List<NewPsychroReading> psychroReadings = fetchPsychroReadingList(SELECT_QUERY, withAttachmentData);
-        return psychroReadings;
+        return fetchPsychroReadingList(SELECT_QUERY, withAttachmentData);
     }
 
     /**
