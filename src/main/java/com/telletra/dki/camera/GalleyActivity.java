@@ -1370,10 +1370,10 @@ public class GalleyActivity extends BaseActivity implements View.OnClickListener
     /**
      * Blocking spinner dialog that cannot be cancelled, with the given text as its title.
      */
-    private void showProgress(String url) {
+    private void showProgress(String title) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Uploading...");
-        progressDialog.setTitle(url);
+        progressDialog.setTitle(title);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         progressDialog.setCancelable(false);
