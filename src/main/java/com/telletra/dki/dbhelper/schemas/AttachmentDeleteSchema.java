@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.telletra.dki.dbhelper.DatabaseHelper;
 import com.telletra.dki.model.AttachmentDeleteRequest;
+import com.telletra.dki.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -54,17 +55,17 @@ public class AttachmentDeleteSchema extends BaseFields {
         if (request.getReadingAttachmentIDs() != null
                 && !request.getReadingAttachmentIDs().isEmpty()) {
             for (Integer readingAttachmentID : request.getReadingAttachmentIDs()) {
-                addAttachmentDelete(1, readingAttachmentID, isSync);
+                addAttachmentDelete(Constants.ATTACHMENT_TYPE_READING, readingAttachmentID, isSync);
             }
         } else if (request.getwOAttachmentIDs() != null
                 && !request.getwOAttachmentIDs().isEmpty()) {
             for (Integer wOAttachmentID : request.getwOAttachmentIDs()) {
-                addAttachmentDelete(2, wOAttachmentID, isSync);
+                addAttachmentDelete(Constants.ATTACHMENT_TYPE_WORK_ORDER, wOAttachmentID, isSync);
             }
         } else if (request.getpOAttachmentIDs() != null
                 && !request.getpOAttachmentIDs().isEmpty()) {
             for (Integer pOAttachmentID : request.getpOAttachmentIDs()) {
-                addAttachmentDelete(3, pOAttachmentID, isSync);
+                addAttachmentDelete(Constants.ATTACHMENT_TYPE_PURCHASE_ORDER, pOAttachmentID, isSync);
             }
         }
     }
@@ -109,18 +110,18 @@ public class AttachmentDeleteSchema extends BaseFields {
                 do {
                     int type = cursor.getInt(cursor.getColumnIndex(KEY_ATTACHMENT_TYPE));
                     int id = cursor.getInt(cursor.getColumnIndex(KEY_MEDIA_ID));
-                    if (type == 1) {
+                    if (type == Constants.ATTACHMENT_TYPE_READING) {
                         if (attachmentsDeleteRequest.getReadingAttachmentIDs() == null) {
                             attachmentsDeleteRequest.setReadingAttachmentIDs(new ArrayList<Integer>());
                         }
                         attachmentsDeleteRequest.getReadingAttachmentIDs().add(id);
-                    } else if (type == 2) {
+                    } else if (type == Constants.ATTACHMENT_TYPE_WORK_ORDER) {
                         if (attachmentsDeleteRequest.getwOAttachmentIDs() == null) {
                             attachmentsDeleteRequest.setwOAttachmentIDs(new ArrayList<Integer>());
                         }
                         attachmentsDeleteRequest.getwOAttachmentIDs().add(id);
 
-                    } else if (type == 3) {
+                    } else if (type == Constants.ATTACHMENT_TYPE_PURCHASE_ORDER) {
                         if (attachmentsDeleteRequest.getpOAttachmentIDs() == null) {
                             attachmentsDeleteRequest.setpOAttachmentIDs(new ArrayList<Integer>());
                         }
