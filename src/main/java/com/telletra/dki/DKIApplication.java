@@ -111,7 +111,7 @@ public class DKIApplication extends Application implements LifecycleObserver {
     }
 
     public LoginResponse getLoggedInUser() {
-        LoginResponse loginResponse = (LoginResponse) ApplicationSharedPreferences.getSavedObject(getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS),
+        LoginResponse loginResponse = ApplicationSharedPreferences.getSavedObject(getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS),
                 null, LoginResponse.class, this);
         return loginResponse;
     }
