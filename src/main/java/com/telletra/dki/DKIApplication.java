@@ -111,9 +111,8 @@ public class DKIApplication extends Application implements LifecycleObserver {
     }
 
     public LoginResponse getLoggedInUser() {
-        LoginResponse loginResponse = ApplicationSharedPreferences.getSavedObject(getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS),
+        return ApplicationSharedPreferences.getSavedObject(getResources().getString(R.string.PREFS_LOGGED_IN_USER_DETAILS),
                 null, LoginResponse.class, this);
-        return loginResponse;
     }
 
     public static Context getAppContext() {
