@@ -33,7 +33,7 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         // to the string overload.
         TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.CustomFont);
         // index of the font style attribute within CustomFont
-        String customFont = typedArray.getString(1);
+        String customFont = typedArray.getString(R.styleable.CustomFont_customFont);
         setCustomFont(ctx, customFont);
         typedArray.recycle();
     }

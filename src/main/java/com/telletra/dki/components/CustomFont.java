@@ -21,7 +21,7 @@ final class CustomFont {
     static String styleName(Context ctx, AttributeSet attrs) {
         TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.CustomFont);
         // index of the font style attribute within CustomFont
-        String customFont = typedArray.getString(1);
+        String customFont = typedArray.getString(R.styleable.CustomFont_customFont);
         typedArray.recycle();
         return customFont;
     }
