@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 
+import com.telletra.dki.utils.Constants;
 import com.telletra.dki.utils.HelperMethods;
 
 import java.util.ArrayList;
@@ -16,11 +17,6 @@ import java.util.List;
  * so it can show the e-mail entry and the staff picker.
  */
 public class MultiSelectionSpinnerAudience extends MultiSelectionSpinner {
-    /**
-     * Audience types whose names stand for the staff and the e-mail audience.
-     */
-    private static final int AUDIENCE_TYPE_STAFF = 2;
-    private static final int AUDIENCE_TYPE_EMAIL = 4;
 
     public interface ItemClick {
         void audienceSelected(boolean isAudienceEmail, boolean ifAudienceStaff);
@@ -43,7 +39,7 @@ public class MultiSelectionSpinnerAudience extends MultiSelectionSpinner {
         super.onClick(dialog, which, isChecked);
         ItemClick host = findHost(ItemClick.class);
         if (host != null) {
-            host.audienceSelected(isAudienceSelected(AUDIENCE_TYPE_EMAIL), isAudienceSelected(AUDIENCE_TYPE_STAFF));
+            host.audienceSelected(isAudienceSelected(Constants.AUDIENCE_TYPE_EMAIL_ADDRESS), isAudienceSelected(Constants.AUDIENCE_TYPE_TEAM));
         }
     }
 

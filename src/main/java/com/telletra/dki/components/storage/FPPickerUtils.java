@@ -2,15 +2,12 @@ package com.telletra.dki.components.storage;
 
 import android.content.Context;
 
+import com.kbeanie.multipicker.api.CacheLocation;
+
 /**
  * Settings of the file picker (multipicker FilePicker) the screens share.
  */
 public class FPPickerUtils {
-    /**
-     * The picker's cache location constant for the app's internal files folder
-     * (CacheLocation.INTERNAL_APP_DIR of the multipicker library).
-     */
-    private static final int CACHE_LOCATION_INTERNAL_APP_DIR = 400;
 
     private FPPickerUtils() {
     }
@@ -21,6 +18,6 @@ public class FPPickerUtils {
      * with the app.
      */
     public static int getSavedCacheLocation(Context context) {
-        return CACHE_LOCATION_INTERNAL_APP_DIR;
+        return CacheLocation.INTERNAL_APP_DIR;
     }
 }
