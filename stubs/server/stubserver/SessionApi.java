@@ -24,8 +24,7 @@ import static stubserver.Json.*;
 
 /**
  * Part of the stand-in for the app's server (see StubServer): session, user, reference data,
- * job list, search and self-assignment (api.md §5 "Session, user, reference data" and "Job list,
- * search, download" but the job package itself, which is in JobApi).
+ * job list, search and self-assignment (the job package itself is in JobApi).
  */
 final class SessionApi {
 
@@ -190,7 +189,7 @@ final class SessionApi {
     }
 
     /**
-     * Why a known token no longer holds (api.md §3): ErrorCode 21 when the app's AppVersion is
+     * Why a known token no longer holds: ErrorCode 21 when the app's AppVersion is
      * below the Settings' MinAppVersion (an app update expired it), 22 when the token is older
      * than the Settings' TokenLifetimeMinutes; null while it holds.
      */

@@ -15,7 +15,7 @@ import java.util.List;
 
 import stubhost.Driver;
 
-/** Jobs 27 to 35: the Details page of a downloaded job and its tabs. */
+/** The Details page of a downloaded job and its tabs. */
 public class JobDetailsTest extends JobTest {
 
     @Test

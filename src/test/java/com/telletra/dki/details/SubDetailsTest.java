@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubhost.Driver;
 
-/** Jobs 36 to 42: the damage sub details of a job, their photos, and submitting the job to RED. */
+/** The damage sub details of a job, their photos, and submitting the job to RED. */
 public class SubDetailsTest extends JobTest {
 
     @Test

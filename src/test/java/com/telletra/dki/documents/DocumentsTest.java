@@ -22,7 +22,7 @@ import java.util.List;
 import stubhost.Driver;
 import stubhost.PickedFiles;
 
-/** Jobs 57-62: an opened job's documents and folders (drawer "Documents"). */
+/** An opened job's documents and folders (drawer "Documents"). */
 public class DocumentsTest extends AppTest {
 
     /** A PDF the server holds in one of J-00001's folders (1 General, 3 Field Documents). */
@@ -104,7 +104,7 @@ public class DocumentsTest extends AppTest {
         assertTrue(app.screenText(), app.screenText().contains("General (1)"));
     }
 
-    /** Job 59 inside a folder: a second upload lists only its own document anew. */
+    /** Inside a folder: a second upload lists only its own document anew. */
     @Test
     public void eachDocumentUploadedInAFolderIsListedOnce() throws Exception {
         File dir = Files.createTempDirectory("picked").toFile();
@@ -122,7 +122,7 @@ public class DocumentsTest extends AppTest {
         assertEquals(screen, screen.indexOf("Site plan.pdf"), screen.lastIndexOf("Site plan.pdf"));
     }
 
-    /** Job 59 offline: the upload waits on the device, then reaches the server with its name and description. */
+    /** Offline: the upload waits on the device, then reaches the server with its name and description. */
     @Test
     public void aDocumentUploadedOfflineKeepsItsNameAndDescription() throws Exception {
         File pdf = new File(Files.createTempDirectory("picked").toFile(), "Site plan.pdf");

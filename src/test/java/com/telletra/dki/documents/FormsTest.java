@@ -17,7 +17,7 @@ import java.util.List;
 import stubhost.Driver;
 
 /**
- * Jobs 63-72: filling in and submitting each form from J-00001's Documents ("Create Document"),
+ * Filling in and submitting each form from J-00001's Documents ("Create Document"),
  * and the rules they rest on: a draft is kept and resumed, an offline submit is sent by the sync
  * queue, a required field left empty stops the form.
  */

@@ -25,7 +25,7 @@ import stubhost.PickedFiles;
 
 public class ReadingsTest extends FieldTest {
 
-    /** Job 87: the job's psychrometric readings by room, opened to their values, in °F or °C. */
+    /** The job's psychrometric readings by room, opened to their values, in °F or °C. */
     @Test
     public void browsePsychrometricReadings() {
         Driver app = openJob(TECH, "Readings").clickText("Main Floor - Kitchen");
@@ -36,7 +36,7 @@ public class ReadingsTest extends FieldTest {
         assertTrue(app.screenText(), app.screenText().contains("Outside | 20.0 | 50.0 | 50.83"));
     }
 
-    /** Job 88: a new reading of the living room is sent, then its affected RH is edited. */
+    /** A new reading of the living room is sent, then its affected RH is edited. */
     @Test
     public void recordThenEditPsychrometricReading() {
         Driver app = openJob(TECH, "Readings").click("fab_reading").row("sp_level_readings", 2).row("sp_room_readings", 3)
@@ -55,7 +55,7 @@ public class ReadingsTest extends FieldTest {
         assertTrue(app.screenText(), app.screenText().contains("Affected | 77.0 | 60.0 | 83.27"));
     }
 
-    /** Job 89: a drying standard for drywall on this job. */
+    /** A drying standard for drywall on this job. */
     @Test
     public void setTheJobsDryingStandard() {
         Driver app = openJob(TECH, "Readings").click("btn_material_standards").type("ac_material_type", "Dry")
@@ -66,7 +66,7 @@ public class ReadingsTest extends FieldTest {
         assertTrue(!app.screenText().contains("No material standards set"));
     }
 
-    /** Job 90: a dehumidifier is checked in on the job from the reading dialog, then read. */
+    /** A dehumidifier is checked in on the job from the reading dialog, then read. */
     @Test
     public void recordDehumidifierReadingCheckingItIn() throws Exception {
         Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").click("fab_reading").click("btn_add_dehumidifier")
@@ -100,7 +100,7 @@ public class ReadingsTest extends FieldTest {
         return picture;
     }
 
-    /** Job 91: a dehumidifier reading's RH out is edited, and a photo from the gallery added to it. */
+    /** A dehumidifier reading's RH out is edited, and a photo from the gallery added to it. */
     @Test
     public void editDehumidifierReadingAndItsPhoto() throws Exception {
         File picture = picture();

@@ -22,7 +22,7 @@ public class SuppliesEquipmentTest extends FieldTest {
         return server.store().where("equipmentLog", "EquipmentID", equipmentId).get(0);
     }
 
-    /** Job 92: the job's supply log, a use of poly sheeting recorded, then found by search. */
+    /** The job's supply log, a use of poly sheeting recorded, then found by search. */
     @Test
     public void supplyLogAndUsage() {
         Driver app = openJob(TECH, "Supplies");
@@ -46,7 +46,7 @@ public class SuppliesEquipmentTest extends FieldTest {
         assertTrue(((TextView) app.find("et_qty")).getError() != null);
     }
 
-    /** Job 93: the job's equipment log with its durations; a search and a category filter. */
+    /** The job's equipment log with its durations; a search and a category filter. */
     @Test
     public void equipmentLogSearchAndFilter() {
         Driver app = openJob(TECH, "Equipment");
@@ -60,7 +60,7 @@ public class SuppliesEquipmentTest extends FieldTest {
         assertFalse(app.screenText().contains("Dehumidifier LGR 1"));
     }
 
-    /** Job 94: the camera reads an air mover's barcode; it is checked in on the job, in the kitchen. */
+    /** The camera reads an air mover's barcode; it is checked in on the job, in the kitchen. */
     @Test
     public void checkInByScannedBarcode() {
         Driver app = openJob(TECH, "Equipment").click("fab_show_action_menu")
@@ -70,7 +70,7 @@ public class SuppliesEquipmentTest extends FieldTest {
         assertTrue(app.screenText().contains("Air Mover 1-AM-001 | Centrifugal air mover | Main Floor Kitchen"));
     }
 
-    /** Job 95: an air mover checked in by hand in the living room; the dehumidifier checked out. */
+    /** An air mover checked in by hand in the living room; the dehumidifier checked out. */
     @Test
     public void manualCheckInAndOut() {
         Driver app = openJob(TECH, "Equipment").click("fab_show_action_menu").click("tv_add_manual_check_in")

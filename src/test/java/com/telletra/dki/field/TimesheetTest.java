@@ -19,7 +19,7 @@ public class TimesheetTest extends FieldTest {
         return server.store().where("timesheets", "MembershipUserID", userId);
     }
 
-    /** Job 83: a technician checks in on the job, then out. */
+    /** A technician checks in on the job, then out. */
     @Test
     public void checkInThenOut() {
         Driver app = openJob(TECH, "Timesheet").click("iv_check_in")
@@ -32,7 +32,7 @@ public class TimesheetTest extends FieldTest {
         assertTrue(entries(2).get(1).get("CheckOutTime").getAsString().startsWith("20"));
     }
 
-    /** Job 84: a project manager enters 11 hours for another employee, confirming past 10 hours. */
+    /** A project manager enters 11 hours for another employee, confirming past 10 hours. */
     @Test
     public void manualEntryForAnotherEmployee() {
         Driver app = openJob(PM, "Timesheet").click("iv_expand").row("spinner_enployee_list", 2)
@@ -52,7 +52,7 @@ public class TimesheetTest extends FieldTest {
         assertEquals(1, entries(3).size());
     }
 
-    /** Job 85: the job's history, my entries and the team's. */
+    /** The job's history, my entries and the team's. */
     @Test
     public void historyMineAndTeam() {
         Driver app = openJob(TECH, "Timesheet").click("btn_history");
@@ -63,7 +63,7 @@ public class TimesheetTest extends FieldTest {
     }
 
     /**
-     * Job 86: an entry of today shows in my current pay period, with its duration and lunch; a
+     * An entry of today shows in my current pay period, with its duration and lunch; a
      * status filter hides it; tapping its job opens that job.
      */
     @Test

@@ -14,7 +14,7 @@ import java.time.LocalDate;
 
 import stubhost.Driver;
 
-/** Jobs 20, 25 and 26: search all jobs and take one, create a job, my work orders across jobs. */
+/** Search all jobs and take one, create a job, my work orders across jobs. */
 public class FindAndCreateJobTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import stubhost.Driver;
 import stubhost.FolderDocuments;
 
-/** Jobs 21 to 24: download a job, open it, remove it from the device, export its media. */
+/** Download a job, open it, remove it from the device, export its media. */
 public class JobOnDeviceTest extends AppTest {
 
     private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import stubhost.Driver;
 
-/** Jobs 16 to 19: browse, refresh, filter and search My Jobs; and when a downloaded job is fetched again. */
+/** Browse, refresh, filter and search My Jobs; and when a downloaded job is fetched again. */
 public class MyJobsTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import stubhost.Driver;
 import stubhost.FolderDocuments;
 
-/** Jobs 47-56: media of a job (drawer "Media", tabs Photos and Videos). */
+/** Media of a job (drawer "Media", tabs Photos and Videos). */
 public class MediaTest extends MediaAppTest {
 
     /** The server's stored media rows. */

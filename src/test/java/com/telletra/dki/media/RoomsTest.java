@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubhost.Driver;
 
-/** Jobs 43-46: levels and rooms of a job (drawer "Rooms"), a room's media and notes. */
+/** Levels and rooms of a job (drawer "Rooms"), a room's media and notes. */
 public class RoomsTest extends MediaAppTest {
 
     /** The server's stored rooms. */

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubhost.Driver;
 
-/** Jobs 73 to 76: a job's notes, read, searched, filtered, added (online and queued offline), edited and their attachments opened. */
+/** A job's notes, read, searched, filtered, added (online and queued offline), edited and their attachments opened. */
 @Config(qualifiers = "h1200dp") // a tall phone: the filter's categories and the notes fit on one screen
 public class JobNotesTest extends AppTest {
 

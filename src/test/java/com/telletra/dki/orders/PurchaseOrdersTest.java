@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import stubhost.Driver;
 
-/** Jobs 77 and 81, 82: a job's purchase orders, created and edited with their line items and attachments. */
+/** A job's purchase orders, created and edited with their line items and attachments. */
 @Config(qualifiers = "h1200dp") // a tall phone: the order's lines and attachments fit on one screen
 public class PurchaseOrdersTest extends AppTest {
 

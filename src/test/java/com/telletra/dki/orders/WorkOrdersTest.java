@@ -22,7 +22,7 @@ import java.util.List;
 import stubhost.Driver;
 import stubhost.PickedFiles;
 
-/** Jobs 77 to 80: a job's work and purchase orders, creating and editing a work order, its attachments, logging its tasks' time. */
+/** A job's work and purchase orders, creating and editing a work order, its attachments, logging its tasks' time. */
 @Config(qualifiers = "h1200dp") // a tall phone: a tab's fields and the lists fit on one screen
 public class WorkOrdersTest extends AppTest {
 

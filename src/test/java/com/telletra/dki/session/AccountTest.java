@@ -23,7 +23,7 @@ import java.nio.file.Files;
 
 import stubhost.Driver;
 
-/** Jobs 4-7: help, log out, my account and its avatar. */
+/** Help, log out, my account and its avatar. */
 public class AccountTest extends AppTest {
 
     private Driver openMyAccount() {

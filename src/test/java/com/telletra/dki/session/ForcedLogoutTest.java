@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubhost.Driver;
 
-/** Job 15: replies with ErrorCode 20, 21 or 22 end the session, whichever part of the app called. */
+/** Replies with ErrorCode 20, 21 or 22 end the session, whichever part of the app called. */
 public class ForcedLogoutTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

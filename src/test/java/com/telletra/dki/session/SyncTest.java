@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubhost.Driver;
 
-/** Jobs 8 and 14: the connection mode and the sync queue. */
+/** The connection mode and the sync queue. */
 public class SyncTest extends AppTest {
 
     /** A level the user added while offline, stored as RoomFragment stores it (no server id yet). */

@@ -23,7 +23,7 @@ import java.time.LocalDate;
 
 import stubhost.Driver;
 
-/** Jobs 9-13 from the user popup: settings, what's new, notifications, pay cycle, refresh. */
+/** From the user popup: settings, what's new, notifications, pay cycle, refresh. */
 public class UserMenuTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
