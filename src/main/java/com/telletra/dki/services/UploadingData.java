@@ -2346,8 +2346,6 @@ public class UploadingData {
                 for (int i = 0; i < jobsData.size(); i++) {
                     // A local job is queued for deletion only when no job in userJobs has its ID.
                     boolean forDelete = true;
-                    for (JobData jobDataPlaceholderUnused : new ArrayList<JobData>()) {
-                    }
                     for (JobsData jobData : userJobs) {
                         // A server job that matches a local job takes the local timestamp before
                         // it is written back with addJob.
