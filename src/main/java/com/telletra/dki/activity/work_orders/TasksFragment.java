@@ -65,15 +65,9 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
     private static final String TAG = "TasksFragment";
 
     /**
-     * Request codes of the file picker and of the attachment viewer, which returns the attachment
-     * the user deleted there.
+     * Request code of the file picker.
      */
     private static final int REQ_FILE_PICKER = 7555;
-    private static final int REQ_ATTACHMENT_VIEW = 1022;
-    /**
-     * AttachmentViewActivity deletes type 2 as a work order attachment.
-     */
-    private static final int ATTACHMENT_TYPE_WORK_ORDER = 2;
 
     // region ========================================UI REFERENCES DECLARATION============================================================
 
@@ -557,12 +551,12 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             bundle.putParcelable("key_uri", localUri);
             bundle.putParcelable("key_common_media_item_model", commonMediaItemModel);
             bundle.putString("key_media_relative_path", localUri.toString());
-            bundle.putInt("key_attahcment_type", ATTACHMENT_TYPE_WORK_ORDER);
+            bundle.putInt("key_attahcment_type", Constants.ATTACHMENT_TYPE_WORK_ORDER);
             Intent intent = new Intent(mContext, AttachmentViewActivity.class);
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Started from this fragment, so the result comes back here and not to the activity.
-            startActivityForResult(intent, REQ_ATTACHMENT_VIEW);
+            startActivityForResult(intent, Constants.REQ_ATTACHMENT_VIEW);
         } else {
             ((WorkOrderActivity) mActivity).callGetWOMedia(commonMediaItemModel, true);
         }
@@ -723,7 +717,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
                 showDialog();
                 filePicker.submit(data);
             }
-        } else if (requestCode == REQ_ATTACHMENT_VIEW) {
+        } else if (requestCode == Constants.REQ_ATTACHMENT_VIEW) {
             if (data != null && data.getExtras() != null) {
                 CommonMediaItemModel deleted = data.getExtras().getParcelable("key_common_media_item_model");
                 if (deleted != null) {
