@@ -126,6 +126,14 @@ public class FormsTest extends AppTest {
     }
 
     @Test
+    public void aChangeOrderRowWithoutQuantityKeepsItsDescriptionAndCost() {
+        Driver app = newForm("Change Order Form").click("btn_add_original_estimate")
+                .type("et_cost", "4").type("et_description", "Drywall").click("btn_save");
+        assertEquals("Drywall", ((EditText) app.find("et_description")).getText().toString());
+        assertEquals("4.00", ((EditText) app.find("et_cost")).getText().toString());
+    }
+
+    @Test
     public void aDraftIsKeptOnLeavingAndResumed() {
         Driver app = newForm("Work Authorization - Emergency").type("et_comments", "Water in the basement").back();
         app.click("fab_document_action").click("tv_add_documents").select("spinner_form_time", "Work Authorization - Emergency");

@@ -474,17 +474,16 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
             try {
                 // Every value is parsed inside one try block.
                 grNr = et_gr_nr.getText().toString().isEmpty() ? 0 : Integer.parseInt(et_gr_nr.getText().toString());
-                _qty = Float.parseFloat(et_qty.getText().toString());
+                _qty = et_qty.getText().toString().isEmpty() ? 1 : Float.parseFloat(et_qty.getText().toString());
                 if (spinner_unit.getSelectedItemPosition() == 0)
                     _unit = "";
                 else _unit = spinner_unit.getSelectedItem().toString();
-                _cost = Float.parseFloat(et_cost.getText().toString());
+                _cost = et_cost.getText().toString().isEmpty() ? 1 : Float.parseFloat(et_cost.getText().toString());
                 _desc = et_description.getText().toString();
                 _isTaxable = cb_taxable.isChecked();
             } catch (Exception e) {
-                // If any parse fails, every value falls back to a default: gr 0, qty 1, cost 1, no
-                // unit, empty description, taxable. An empty qty field therefore turns the row
-                // into 1 × 1.00 = 1.00, even when the other inputs were valid.
+                // An empty qty or cost counts as 1. If any parse fails, every value falls back to
+                // a default: gr 0, qty 1, cost 1, no unit, empty description, taxable.
                 grNr = 0;
                 _qty = 1;
                 _unit = "";
@@ -701,11 +700,11 @@ public class FormChangeOrderActivity extends BaseActivity implements View.OnClic
         btn_save.setOnClickListener(view -> {
             try {
                 grNr = et_gr_nr.getText().toString().isEmpty() ? 0 : Integer.parseInt(et_gr_nr.getText().toString());
-                _qty = Float.parseFloat(et_qty.getText().toString());
+                _qty = et_qty.getText().toString().isEmpty() ? 1 : Float.parseFloat(et_qty.getText().toString());
                 if (spinner_unit.getSelectedItemPosition() == 0)
                     _unit = "";
                 else _unit = spinner_unit.getSelectedItem().toString();
-                _cost = Float.parseFloat(et_cost.getText().toString());
+                _cost = et_cost.getText().toString().isEmpty() ? 1 : Float.parseFloat(et_cost.getText().toString());
                 _desc = et_description.getText().toString();
                 _isTaxable = cb_taxable.isChecked();
             } catch (Exception e) {
