@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telletra.dki.activity.ScannerActivity;
 import com.telletra.dki.utils.Constants;
 
@@ -44,6 +45,13 @@ public class SuppliesEquipmentTest extends FieldTest {
         Driver app = openJob(TECH, "Supplies").click("fab_supplies").type("ac_search_view", "Poly")
                 .clickText("Poly sheeting").type("et_qty", ".").click("btn_save");
         assertTrue(((TextView) app.find("et_qty")).getError() != null);
+    }
+
+    /** A sub job of a type the app has no name for: the supplies filter still opens. */
+    @Test
+    public void suppliesFilterOpensWithASubJobOfAnUnnamedType() {
+        server.store().insert("subJobs", JsonParser.parseString("{\"_JobID\":1,\"JobTypeID\":99,\"SubJobType\":99}").getAsJsonObject());
+        assertEquals("SuppliesFilterActivity", openJob(TECH, "Supplies").click("iv_filter").where());
     }
 
     /** The job's equipment log with its durations; a search and a category filter. */

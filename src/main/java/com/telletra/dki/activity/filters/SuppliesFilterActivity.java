@@ -99,7 +99,8 @@ public class SuppliesFilterActivity extends BaseActivity implements FilterProjec
             // Example: two sub jobs of one job type leave a single row holding the first sub job's
             // ID.
             for (int j = i + 1; j < filterList.size(); j++) {
-                if (filterList.get(i).getTittle().equals(filterList.get(j).getTittle())) {
+                String title = filterList.get(i).getTittle();
+                if (title != null ? title.equals(filterList.get(j).getTittle()) : filterList.get(j).getTittle() == null) {
                     filterList.remove(j);
                     j--;
                 }
