@@ -68,6 +68,13 @@ public class SuppliesEquipmentTest extends FieldTest {
         assertFalse(app.screenText().contains("Dehumidifier LGR 1"));
     }
 
+    /** A sub job of a type the app has no name for: the equipment filter still opens. */
+    @Test
+    public void equipmentFilterOpensWithASubJobOfAnUnnamedType() {
+        server.store().insert("subJobs", JsonParser.parseString("{\"_JobID\":1,\"JobTypeID\":99,\"SubJobType\":99}").getAsJsonObject());
+        assertEquals("EquipmentFilterActivity", openJob(TECH, "Equipment").click("iv_filter").where());
+    }
+
     /** The camera reads an air mover's barcode; it is checked in on the job, in the kitchen. */
     @Test
     public void checkInByScannedBarcode() {

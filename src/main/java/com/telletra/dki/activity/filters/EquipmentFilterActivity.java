@@ -106,7 +106,8 @@ public class EquipmentFilterActivity extends BaseActivity implements View.OnClic
             // Keeps the first row of each exact title. j-- is needed because remove shifts the
             // next row into slot j. For example, titles [A, B, A, A] become [A, B].
             for (int j = i + 1; j < filterList.size(); j++) {
-                if (filterList.get(i).getTittle().equals(filterList.get(j).getTittle())) {
+                String title = filterList.get(i).getTittle();
+                if (title != null ? title.equals(filterList.get(j).getTittle()) : filterList.get(j).getTittle() == null) {
                     filterList.remove(j);
                     j--;
                 }
