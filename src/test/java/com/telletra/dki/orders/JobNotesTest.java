@@ -75,6 +75,14 @@ public class JobNotesTest extends AppTest {
         assertTrue(app.type("et_search_view", "attic").screenText().contains("No data found"));
     }
 
+    /** A sub job of a type the app has no name for: the notes filter still opens. */
+    @Test
+    public void notesFilterOpensWithASubJobOfAnUnnamedType() {
+        server.store().insert("subJobs", JsonParser.parseString("{\"_JobID\":1,\"JobTypeID\":99,\"SubJobType\":99}").getAsJsonObject());
+        Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Job Notes");
+        assertEquals("JobNoteFilterActivity", app.click("iv_filter").where());
+    }
+
     private JsonObject storedNote(String text) {
         List<JsonObject> found = server.store().where("notes", n -> text.equals(n.get("NoteRaw").getAsString()));
         return found.isEmpty() ? null : found.get(0);

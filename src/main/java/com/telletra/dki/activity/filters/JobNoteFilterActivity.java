@@ -104,7 +104,8 @@ public class JobNoteFilterActivity extends BaseActivity implements View.OnClickL
             // Keeps the first row of each exact title. j-- revisits the slot that remove just
             // refilled. For example, [A, B, A, A] becomes [A, B].
             for (int j = i + 1; j < filterList.size(); j++) {
-                if (filterList.get(i).getTittle().equals(filterList.get(j).getTittle())) {
+                String title = filterList.get(i).getTittle();
+                if (title != null ? title.equals(filterList.get(j).getTittle()) : filterList.get(j).getTittle() == null) {
                     filterList.remove(j);
                     j--;
                 }
