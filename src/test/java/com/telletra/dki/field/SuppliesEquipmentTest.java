@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telletra.dki.R;
 import com.telletra.dki.activity.ScannerActivity;
 import com.telletra.dki.utils.Constants;
 
@@ -51,7 +54,11 @@ public class SuppliesEquipmentTest extends FieldTest {
     @Test
     public void suppliesFilterOpensWithASubJobOfAnUnnamedType() {
         server.store().insert("subJobs", JsonParser.parseString("{\"_JobID\":1,\"JobTypeID\":99,\"SubJobType\":99}").getAsJsonObject());
-        assertEquals("SuppliesFilterActivity", openJob(TECH, "Supplies").click("iv_filter").where());
+        Driver app = openJob(TECH, "Supplies").click("iv_filter");
+        assertEquals("SuppliesFilterActivity", app.where());
+        // its blank row, below Emergency and Reconstruction, ticked and applied; the filter opens again
+        ((RecyclerView) app.find("rv_filter")).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ch_type).performClick();
+        assertEquals("SuppliesFilterActivity", app.click("btn_apply").click("iv_filter").where());
     }
 
     /** The job's equipment log with its durations; a search and a category filter. */

@@ -203,31 +203,31 @@ public class OrderFilterActivity extends BaseActivity implements FilterProjectSc
                     // restores its start and end dates.
                     switch (dataModel.getParentType()) {
                         case Constants.JOB_TYPE: // job type
-                            if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
+                            if (filterDataModel.getTittle() != null ? filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle()) : dataModel.getTittle() == null) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
                         case Constants.STATUS_TYPE: // status
-                            if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
+                            if (filterDataModel.getTittle() != null ? filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle()) : dataModel.getTittle() == null) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
                         case 2: // team
-                            if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
+                            if (filterDataModel.getTittle() != null ? filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle()) : dataModel.getTittle() == null) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
                         case Constants.JOB_NAME_TYPE: // job number
-                            if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
+                            if (filterDataModel.getTittle() != null ? filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle()) : dataModel.getTittle() == null) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
                         case Constants.DATE_RANGE_TYPE: // date
-                            if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
+                            if (filterDataModel.getTittle() != null ? filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle()) : dataModel.getTittle() == null) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                                 dataModel.setStartDate(filterDataModel.getStartDate());
                                 dataModel.setEndDate(filterDataModel.getEndDate());

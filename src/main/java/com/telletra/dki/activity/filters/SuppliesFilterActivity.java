@@ -116,12 +116,12 @@ public class SuppliesFilterActivity extends BaseActivity implements FilterProjec
                 for (FilterDataModel lFilter : filterList) {
                     switch (lFilter.getParentType()) {
                         case Constants.JOB_TYPE:
-                            if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
+                            if (filter.getTittle() != null ? filter.getTittle().equalsIgnoreCase(lFilter.getTittle()) : lFilter.getTittle() == null) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
                         case Constants.CATEGORY_TYPE:
-                            if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
+                            if (filter.getTittle() != null ? filter.getTittle().equalsIgnoreCase(lFilter.getTittle()) : lFilter.getTittle() == null) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
