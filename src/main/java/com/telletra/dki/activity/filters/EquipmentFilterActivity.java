@@ -124,13 +124,13 @@ public class EquipmentFilterActivity extends BaseActivity implements View.OnClic
                 for (FilterDataModel dataModel : filterList) {
                     switch (dataModel.getParentType()) {
                         case Constants.JOB_TYPE:
-                            if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
+                            if (filterDataModel.getTittle() != null ? filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle()) : dataModel.getTittle() == null) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
                         case Constants.CATEGORY_TYPE:
-                            if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
+                            if (filterDataModel.getTittle() != null ? filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle()) : dataModel.getTittle() == null) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;

@@ -122,13 +122,13 @@ public class JobNoteFilterActivity extends BaseActivity implements View.OnClickL
                 for (FilterDataModel dataModel : filterList) {
                     switch (dataModel.getParentType()) {
                         case Constants.JOB_TYPE:
-                            if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
+                            if (filterDataModel.getTittle() != null ? filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle()) : dataModel.getTittle() == null) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;
 
                         case Constants.CATEGORY_TYPE:
-                            if (filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle())) {
+                            if (filterDataModel.getTittle() != null ? filterDataModel.getTittle().equalsIgnoreCase(dataModel.getTittle()) : dataModel.getTittle() == null) {
                                 dataModel.setSelected(filterDataModel.isSelected());
                             }
                             break;

@@ -159,22 +159,22 @@ public class TimesheetFilterActivity extends BaseActivity implements FilterProje
                 for (FilterDataModel lFilter : filterList) {
                     switch (lFilter.getParentType()) {
                         case Constants.JOB_TYPE:
-                            if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
+                            if (filter.getTittle() != null ? filter.getTittle().equalsIgnoreCase(lFilter.getTittle()) : lFilter.getTittle() == null) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
                         case Constants.STATUS_TYPE:
-                            if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
+                            if (filter.getTittle() != null ? filter.getTittle().equalsIgnoreCase(lFilter.getTittle()) : lFilter.getTittle() == null) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
                         case Constants.JOB_NAME_TYPE:
-                            if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
+                            if (filter.getTittle() != null ? filter.getTittle().equalsIgnoreCase(lFilter.getTittle()) : lFilter.getTittle() == null) {
                                 lFilter.setSelected(filter.isSelected());
                             }
                             break;
                         case Constants.DATE_RANGE_TYPE:
-                            if (filter.getTittle().equalsIgnoreCase(lFilter.getTittle())) {
+                            if (filter.getTittle() != null ? filter.getTittle().equalsIgnoreCase(lFilter.getTittle()) : lFilter.getTittle() == null) {
                                 lFilter.setSelected(filter.isSelected());
                                 lFilter.setStartDate(filter.getStartDate());
                                 lFilter.setEndDate(filter.getEndDate());
