@@ -62,7 +62,7 @@ import solid.collectors.ToList;
 import solid.stream.Stream;
 
 /**
- * Shows the supply check-in log for one job, with sub job and category filters, a text search, and
+ * Shows the supply check-in log for one job, with job type and category filters, a text search, and
  * a dialog to check in a supply online or offline.
  */
 public class SuppliesFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -214,14 +214,14 @@ public class SuppliesFragment extends BaseFragment implements View.OnClickListen
 
                 List<SupplyList> searchList = new ArrayList<>();
                 // Selected filters are OR-ed: a log is kept if it matches any one of them. The
-                // contains check stops a log that matches both a sub job and a category filter
+                // contains check stops a log that matches both a job type and a category filter
                 // from being added twice.
                 for (SupplyList supplyLog : supplyLogs) {
                     for (FilterDataModel filterDataModel : selectedFilter) {
-                        // parent type 0 filters by sub job, 1 by supply category
+                        // parent type 0 filters by job type, 1 by supply category
                         switch (filterDataModel.getParentType()) {
                             case Constants.JOB_TYPE:
-                                if (supplyLog.getSubJobID() == filterDataModel.getChildType() && !searchList.contains(supplyLog)) {
+                                if (supplyLog.getJobTypeID() == filterDataModel.getChildType() && !searchList.contains(supplyLog)) {
                                     searchList.add(supplyLog);
                                 }
                                 break;

@@ -61,6 +61,18 @@ public class SuppliesEquipmentTest extends FieldTest {
         assertEquals("SuppliesFilterActivity", app.click("btn_apply").click("iv_filter").where());
     }
 
+    /** Two sub jobs of one type: filtering by that type shows the supplies of both. */
+    @Test
+    public void jobTypeFilterShowsTheSuppliesOfEverySubJobOfThatType() {
+        JsonObject sub = server.store().insert("subJobs", JsonParser.parseString("{\"_JobID\":1,\"JobTypeID\":1,\"SubJobType\":1}").getAsJsonObject());
+        JsonObject log = JsonParser.parseString("{\"SupplyID\":2,\"SuName\":\"Poly sheeting\",\"JobID\":1,\"JobTypeID\":1,"
+                + "\"Quantity\":3.0,\"CreatedDate\":\"2025-05-03T15:00:00\"}").getAsJsonObject();
+        log.add("SubJobID", sub.get("SubJobID"));
+        server.store().insert("supplyLog", log);
+        Driver app = openJob(TECH, "Supplies").click("iv_filter").clickText("Emergency").click("btn_apply");
+        assertTrue(app.screenText(), app.screenText().contains("Antimicrobial") && app.screenText().contains("Poly sheeting"));
+    }
+
     /** The job's equipment log with its durations; a search and a category filter. */
     @Test
     public void equipmentLogSearchAndFilter() {

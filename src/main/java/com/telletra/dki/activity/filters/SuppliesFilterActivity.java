@@ -79,9 +79,9 @@ public class SuppliesFilterActivity extends BaseActivity implements FilterProjec
             for (SubJob subJob : subJobList) {
                 int jobTypeID = subJob.getJobTypeID();
                 int subJobID = subJob.getSubJobID();
-                // The title is the job type name and the value is the sub job's ID, so two sub
-                // jobs of one type produce rows with the same title.
-                FilterDataModel filterDataModel = new FilterDataModel(HelperMethods.getJobType(mContext, jobTypeID), false, false, Constants.JOB_TYPE, subJobID);
+                // The title is the job type name and the value is the job type ID, so two sub
+                // jobs of one type produce equal rows.
+                FilterDataModel filterDataModel = new FilterDataModel(HelperMethods.getJobType(mContext, jobTypeID), false, false, Constants.JOB_TYPE, jobTypeID);
                 filterList.add(filterDataModel);
             }
         }
@@ -96,8 +96,7 @@ public class SuppliesFilterActivity extends BaseActivity implements FilterProjec
         for (int i = 0; i < filterList.size(); i++) {
             // Keeps the first row with each exact, case-sensitive title and drops later ones
             // across all sections. j-- makes sure the row shifted into position j is checked too.
-            // Example: two sub jobs of one job type leave a single row holding the first sub job's
-            // ID.
+            // Example: two sub jobs of one job type leave a single row for that type.
             for (int j = i + 1; j < filterList.size(); j++) {
                 String title = filterList.get(i).getTittle();
                 if (title != null ? title.equals(filterList.get(j).getTittle()) : filterList.get(j).getTittle() == null) {

@@ -97,7 +97,7 @@ public class TimesheetFilterActivity extends BaseActivity implements FilterProje
             }
             for (SubJob subJob : subJobList) {
                 int jobTypeID = subJob.getJobTypeID();
-                // Unlike the supplies screen, the value here is the job type ID, not the sub job
+                // As on the supplies screen, the value here is the job type ID, not the sub job
                 // ID.
                 FilterDataModel data = new FilterDataModel(HelperMethods.getJobType(mContext, jobTypeID), false, false, Constants.JOB_TYPE, jobTypeID);
                 data.setCollapseState(true);
