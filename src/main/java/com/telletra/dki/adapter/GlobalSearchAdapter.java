@@ -32,6 +32,7 @@ import java.util.List;
 public class GlobalSearchAdapter extends RecyclerSwipeAdapter<GlobalSearchAdapter.ViewHolder> implements Filterable {
 
     private List<JobsData> searchJobList = new ArrayList<>();
+    private List<JobsData> allSearchJobList = new ArrayList<>();
     private ItemSearchClickListener itemCommentClickListener;
     private Context mContext;
     private ArrayList<JobsData> myLocalJobs;
@@ -46,13 +47,14 @@ public class GlobalSearchAdapter extends RecyclerSwipeAdapter<GlobalSearchAdapte
 
 
     /**
-     * localSearchJobSearch is stored as the displayed list itself, not a copy. localJobs is kept
-     * separately and is only read by searchJobID.
+     * localSearchJobSearch is stored as the displayed list itself, not a copy, and as the full list
+     * that getFilter narrows. localJobs is kept separately and is only read by searchJobID.
      */
     public GlobalSearchAdapter(ArrayList<JobsData> localJobs, Context mContext, ItemSearchClickListener itemCommentClickListener, ArrayList<JobsData> localSearchJobSearch) {
         this.myLocalJobs = localJobs;
         this.mContext = mContext;
         this.searchJobList = localSearchJobSearch;
+        this.allSearchJobList = localSearchJobSearch;
         this.itemCommentClickListener = itemCommentClickListener;
     }
 
@@ -175,8 +177,8 @@ public class GlobalSearchAdapter extends RecyclerSwipeAdapter<GlobalSearchAdapte
     }
 
     /**
-     * Returns a new Filter on each call. A null or all-whitespace constraint yields the current
-     * list unchanged.
+     * Returns a new Filter on each call. It always filters the full list, so a null or
+     * all-whitespace constraint yields the full list again.
      */
     public Filter getFilter() {
         return new Filter() {
@@ -184,13 +186,13 @@ public class GlobalSearchAdapter extends RecyclerSwipeAdapter<GlobalSearchAdapte
                 FilterResults results = new FilterResults();
                 ArrayList<JobsData> FilteredArrList = new ArrayList<>();
                 if (constraint == null || constraint.toString().trim().length() == 0) {
-                    results.values = searchJobList;
+                    results.values = allSearchJobList;
                 } else {
                     // The constraint is lower-cased but not trimmed, so surrounding spaces take
                     // part in the match. For example, "ab " does not match the claim number
                     // "xab1".
                     String filterPattern = constraint.toString().toLowerCase();
-                    for (JobsData h : searchJobList) {
+                    for (JobsData h : allSearchJobList) {
                         // Matching is a case-insensitive substring test on getClaimNum, not on the
                         // friendly id shown in the row.
                         if (h.getClaimNum().toLowerCase().contains(filterPattern.toString())) {
