@@ -26,7 +26,7 @@ import java.util.List;
 public class SuppliesAdapter extends RecyclerView.Adapter<SuppliesAdapter.ViewHolder> implements Filterable {
   private static final String TAG = "SuppliesAdapter";
   SupplyList supplyList;
-  private List<SupplyList> supplyLists;
+  private List<SupplyList> supplyLists = new ArrayList<>();
   private List<SupplyList> tempSupplyLists = new ArrayList<>();
   private Context mContext;
 
