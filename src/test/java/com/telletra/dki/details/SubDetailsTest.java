@@ -102,6 +102,15 @@ public class SubDetailsTest extends JobTest {
     }
 
     @Test
+    public void aCausePhotoUnpickedOfflineIsNoLongerTheCause() {
+        photos(1);
+        Driver app = openJob(PM, "Cause of Loss").click("btn_offline_online").click("ll_offline");
+        app.row("rv_cause_of_loss_photos", 0).row("rv_media", 0).longRow("rv_media", 1).click("doneBtnn").waitSeconds(2);
+        app.row("rv_cause_of_loss_photos", 1).row("rv_media", 0).longRow("rv_media", 1).click("doneBtnn").waitSeconds(2);
+        assertEquals(1, rows(app, "rv_cause_of_loss_photos")); // the upload tile alone
+    }
+
+    @Test
     public void theJobIsSubmittedToRed() {
         Driver app = openJob(PM, "Submit to RED");
         assertEquals("SubmitToRedActivity", app.where());

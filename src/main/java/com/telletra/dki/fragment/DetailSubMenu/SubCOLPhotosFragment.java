@@ -1620,12 +1620,12 @@ public class SubCOLPhotosFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Only selected or evidence media are written. KEY_IS_CAUSE follows isSelected. Selecting also
+     * Only selected or cause media are written. KEY_IS_CAUSE follows isSelected. Selecting also
      * clears the unrelated-damage flag, the same as the request queued for the server.
      */
     private void saveOfflineFlag(ChildModel childModel) {
         // COL flag
-        if (childModel.isSelected() || childModel.isEvidence()) {
+        if (childModel.isSelected() || childModel.isCause()) {
             // Instance
             MediaSchema schema = new MediaSchema(mContext);
             // Set COL for this media
