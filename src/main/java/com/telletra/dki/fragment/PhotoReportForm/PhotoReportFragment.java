@@ -648,7 +648,7 @@ public class PhotoReportFragment extends BaseFragment implements View.OnClickLis
                 loadCamera(false);
                 break;
             case R.id.btn_select_all:
-                clearSelection(true);
+                mSelectedItems = mAdapter.selectAllItems();
                 break;
             case R.id.btn_more_menu:
                 showMoreMenu(view);

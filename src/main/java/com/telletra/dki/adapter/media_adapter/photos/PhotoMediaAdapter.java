@@ -115,6 +115,26 @@ public class PhotoMediaAdapter extends ExpandableRecyclerAdapter<ParentModel, Ch
         }
     }
 
+    /*--------------------------------------------------------------------------------------------
+     |
+     |  Select All Photos
+     |
+     *-------------------------------------------------------------------------------------------*/
+    public List<ChildModel> selectAllItems() {
+        // Sets every parent's and child's flag and adds each child to the list once, as the
+        // section checkbox does, then redraws. Returns the live list, as the listener gets it.
+        for (ParentModel parentModel : getParentList()) {
+            parentModel.setSelected(true);
+            for (ChildModel childModel : parentModel.getChildList()) {
+                childModel.setSelected(true);
+                if (!selectedItems.contains(childModel))
+                    selectedItems.add(childModel);
+            }
+        }
+        notifyParentDataSetChanged(true);
+        return selectedItems;
+    }
+
     /*--------------------------------------------------------------------------------------------*
      |
      |  Other Override Methods
