@@ -745,7 +745,7 @@ public class PhotosFragment2 extends BaseFragment implements View.OnClickListene
                 adapterViewFlipper.showPrevious();
                 break;
             case R.id.btn_select_all:
-                clearSelection(true);
+                mSelectedItems = mAdapter.selectAllItems();
                 break;
             case R.id.exitBtn:
                 slideShow.setVisibility(View.GONE);

@@ -739,7 +739,7 @@ public class PhotosFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_select_all:
-                clearSelection(true);
+                mSelectedItems = mAdapter.selectAllItems();
                 break;
             case R.id.btn_move:
                 if (mSelectedItems != null) {
