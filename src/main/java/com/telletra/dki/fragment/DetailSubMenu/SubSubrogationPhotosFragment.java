@@ -770,7 +770,18 @@ public class SubSubrogationPhotosFragment extends BaseFragment implements View.O
                 doneBtnSetFlags();
                 break;
             case R.id.btn_select_all:
-                clearSelection(true);
+                if (mAdapter == null)
+                    return;
+                /* Select every photo not yet selected and queue its evidence flag, as a tap does */
+                for (ChildModel childModel : doFlatList(mAdapter.getParentList())) {
+                    if (!childModel.isSelected()) {
+                        childModel.setSelected(true);
+                        mAdapter.getSelectedItems().add(childModel);
+                        selectDeselectItem(childModel);
+                    }
+                }
+                tv_msg_top_selected_amount.setText(doFlatList(mAdapter.getParentList()).size() + " Selected");
+                mAdapter.notifyParentDataSetChanged(true);
                 break;
             case R.id.btn_move:
                 if (mSelectedItems != null) {
