@@ -106,13 +106,16 @@ public class PhotoMediaAdapter extends ExpandableRecyclerAdapter<ParentModel, Ch
      |
      *-------------------------------------------------------------------------------------------*/
     public void clearSelectedItems() {
-        // Clears the list and every parent's flag, but leaves each child's selected flag as it is
-        // and notifies nothing. Rows redraw only when next bound.
+        // Clears the list and every parent's and child's flag, then redraws.
         selectedItems.clear();
         List<ParentModel> parentModelList = getParentList();
         for (ParentModel parentModel : parentModelList) {
             parentModel.setSelected(false);
+            for (ChildModel childModel : parentModel.getChildList()) {
+                childModel.setSelected(false);
+            }
         }
+        notifyParentDataSetChanged(true);
     }
 
     /*--------------------------------------------------------------------------------------------
