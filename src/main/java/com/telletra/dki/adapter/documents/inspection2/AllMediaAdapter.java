@@ -255,11 +255,15 @@ public class AllMediaAdapter extends RecyclerView.Adapter<AllMediaAdapter.MyView
     }
 
     /**
-     * Only the list is emptied. The models keep their isSelected flags, and onBindViewHolder draws
-     * backgrounds from those flags.
+     * Empties the list and clears the models' isSelected flags, from which onBindViewHolder draws
+     * backgrounds, then redraws.
      */
     public void clearSelectedItems() {
         selectedItems.clear();
+        for (ChildModel model : causeOfLossPhotos) {
+            model.setSelected(false);
+        }
+        notifyDataSetChanged();
     }
 
 }

@@ -229,10 +229,14 @@ public class SubAllMediaAdapter extends RecyclerView.Adapter<SubAllMediaAdapter.
     }
 
     /**
-     * Empties only the list. The isSelected flags on the models stay as they are.
+     * Empties the list and clears the isSelected flags on the models, then redraws.
      */
     public void clearSelectedItems() {
         selectedItems.clear();
+        for (ChildModel model : causeOfLossPhotos) {
+            model.setSelected(false);
+        }
+        notifyDataSetChanged();
     }
 
 }

@@ -100,9 +100,15 @@ public class SubPhotoMediaAdapter extends ExpandableRecyclerAdapter<ParentModel,
      |-------------------------------------------------------------------------------------------*/
 
     public void clearSelectedItems() {
-        // Clears only the list; child flags stay set. A child carrying the mode's flag is added
-        // again the next time its row is bound.
+        // Clears the list and every child's flag, then redraws. A child carrying the mode's flag
+        // is added again when its row is bound.
         selectedItems.clear();
+        for (ParentModel parentModel : getParentList()) {
+            for (ChildModel childModel : parentModel.getChildList()) {
+                childModel.setSelected(false);
+            }
+        }
+        notifyParentDataSetChanged(true);
     }
 
     /*--------------------------------------------------------------------------------------------

@@ -103,10 +103,16 @@ public class VideoMediaAdapter extends ExpandableRecyclerAdapter<ParentModel,
     }
 
     /**
-     * Only the list is emptied. Each child's own selected flag is left as it was.
+     * Empties the list and clears each child's selected flag, then redraws.
      */
     public void clearSelectedItems() {
         selectedItems.clear();
+        for (ParentModel parentModel : getParentList()) {
+            for (ChildModel childModel : parentModel.getChildList()) {
+                childModel.setSelected(false);
+            }
+        }
+        notifyParentDataSetChanged(true);
     }
 
     @Override
