@@ -74,7 +74,9 @@ public class MyWorkOrdersFragment extends BaseFragment implements View.OnClickLi
         rv_jobs.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         rv_jobs.addItemDecoration(new DividerItemDecoration(dividerDrawable));
         if (mBundle != null) {
-            // Shows whatever allJobs holds, or the no-data text when it is null or empty.
+            // allJobs is the unfiltered source that every updateUI call filters from. Filtered
+            // results are shown but never stored back into it.
+            allJobs = mBundle.getParcelableArrayList("pref_small_list");
             updateValue(allJobs);
         }
     }
