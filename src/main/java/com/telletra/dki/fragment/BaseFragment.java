@@ -184,7 +184,7 @@ public abstract class BaseFragment extends FragmentManagePermission {
     public void replaceFragment(AppCompatActivity appCompatActivity, Fragment fragment, String tag,
                                 FragmentUtil.ANIMATION_TYPE animationType) {
         FragmentUtil fragmentUtil = new FragmentUtil();
-        fragmentUtil.addFragment(appCompatActivity, R.id.main_container, fragment, tag, animationType, null);
+        fragmentUtil.replaceFragment(appCompatActivity, R.id.main_container, fragment, tag, animationType, null);
     }
 
     public String getCurrentFragmentTag() {
