@@ -204,12 +204,12 @@ public abstract class BaseDialogFragment extends DialogFragmentManagePermission 
 
     /**
      * @param activity       Activity of fragment
-     * @param fragment       Fragment to be added
-     * @param addToBackstack Fragment should added to backstack or not
+     * @param fragment       Fragment to take the current one's place
+     * @param addToBackstack Tag of the fragment; it does not go on the back stack
      */
     public void replaceFragment(AppCompatActivity activity, Fragment fragment, String addToBackstack, FragmentUtil.ANIMATION_TYPE animationType) {
         FragmentUtil fragmentUtil = new FragmentUtil();
-        fragmentUtil.addFragment(activity, R.id.main_container, fragment, addToBackstack, animationType, null);
+        fragmentUtil.replaceFragment(activity, R.id.main_container, fragment, addToBackstack, animationType, null);
     }
 
     /**
