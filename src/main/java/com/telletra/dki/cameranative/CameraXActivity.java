@@ -1342,7 +1342,7 @@ public class CameraXActivity extends BaseActivity implements View.OnClickListene
                 runOnUiThread(() -> {
                     Toast.makeText(CameraXActivity.this, "Video Saved successfully", Toast.LENGTH_SHORT).show();
                     Log.d(TAG, "Video saved: " + sdf);
-                    uriMediaPathList.add(outputFileResults.getSavedUri());
+                    uriMediaPathList.add(Uri.fromFile(file));
                     photoTakenCounter.setText(String.valueOf(uriMediaPathList.size()));
                     cm_video_timer.stop();
                     cm_video_timer.setBase(SystemClock.elapsedRealtime());
