@@ -195,6 +195,8 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
     // Set once the user confirms the greyed out (ghost) data, so the next save skips the ghost data check
     boolean forceDehuValidation = false;
     private boolean isLevelRoomSet;
+    // Local row id of the reading the open dialog has saved, 0 before its first save.
+    private int mDehuDBReadingID;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -643,8 +645,9 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Callers pass the Fahrenheit values last computed by calculateGppIn and calculateGppOut. Each
-     * call writes a new local row before any network request. The request body is read back from
-     * that row, so the local and sent data match.
+     * call writes the dialog's local row before any network request: a new row on its first save,
+     * the same row again when a failed save is retried. The request body is read back from that
+     * row, so the local and sent data match.
      */
     private void callCreateDehumidifier(int jobId, double tempIn, int readingType, int roomID, int equipmentId, double tempOut, double rhOut, double rhIn, AlertDialog alertDialog) {
 
@@ -666,7 +669,9 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
         dehuReading.setSync(true);
         DehuReadingsSchema dehuReadingsSchema = new DehuReadingsSchema(mContext);
         //Adding data to local db
+        dehuReading.setDbID(mDehuDBReadingID);
         int dbID = dehuReadingsSchema.addReading(dehuReading, jobId, equipmentId, equipmentName);
+        mDehuDBReadingID = dbID;
         DehumidifierCreateRequest createRequest = dehuReadingsSchema.fetchReadingIsSyncUpdate(dbID, false);
         dehuReadingsSchema.closeDB();
         // Cleared once the reading is stored, so the next save goes through the level and room
@@ -1119,6 +1124,7 @@ public class NewReadingsFragment extends BaseFragment implements View.OnClickLis
         iv_attachment_dehumidifier = (ImageView) viewCreateDehu.findViewById(R.id.iv_attachment_dehumidifier);
         // A new reading starts without a photo; an earlier reading's stays with that reading.
         attachmentDehumidifier = null;
+        mDehuDBReadingID = 0;
         rhIn = 0.0; rhOut = 0.0; tempIn = 0.0; tempOut = 0.0; gppIn = 0.0; gppOut = 0.0;
         iv_attachment_dehumidifier.setOnClickListener(new View.OnClickListener() {
             @Override

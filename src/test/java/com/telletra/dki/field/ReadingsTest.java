@@ -92,6 +92,20 @@ public class ReadingsTest extends FieldTest {
         assertFalse(server.store().where("dehuReadings", "RoomID", 3).get(0).has("DehuAttachment"));
     }
 
+    /** A dehumidifier reading the server refused, saved again from the open dialog, is kept once. */
+    @Test
+    public void aDehumidifierReadingSavedAgainIsKeptOnce() {
+        Driver app = openJob(TECH, "Readings").clickText("Dehumidifier").click("fab_reading").row("sp_level_readings", 3)
+                .row("sp_select_room", 2).row("sp_dehumidifier", 0)
+                .type("et_temp_in", "70").type("et_rh_in", "50").type("et_temp_out", "85").type("et_rh_out", "25");
+        JsonObject laundry = server.store().get("rooms", 3);
+        server.store().delete("rooms", 3);
+        app.click("btn_save");
+        server.store().put("rooms", laundry);
+        app.click("btn_save").waitSeconds(21).home().reopen();
+        assertEquals(1, server.store().where("dehuReadings", "RoomID", 3).size());
+    }
+
     private static File picture() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dehu.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
