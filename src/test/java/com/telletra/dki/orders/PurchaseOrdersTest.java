@@ -97,6 +97,16 @@ public class PurchaseOrdersTest extends AppTest {
     }
 
     @Test
+    public void editingALineKeepsItsAccountingCode() {
+        server.store().list("AccountItemCodes").add(JsonParser.parseString("{\"AccountItemCodeID\":5,\"JobTypeID\":2,\"AICName\":\"RC-MA\",\"AICDesc\":\"Materials\"}"));
+        officeOrder("J-00001-PO1", 1).getAsJsonArray("LineItems").get(0).getAsJsonObject().addProperty("AccountItemID", 5);
+        Driver app = purchaseOrders(openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders"));
+        app.clickText("J-00001-PO1").clickText("Drywall sheets").click("btn_create").click("btn_create");
+        JsonObject line = server.store().get("purchaseOrders", 1).getAsJsonArray("LineItems").get(0).getAsJsonObject();
+        assertEquals(5, line.get("AccountItemID").getAsInt());
+    }
+
+    @Test
     public void aLineItemTotalIsItsQuantityTimesItsRate() {
         Driver app = openJob(login("pm@example.com", "Office#2024"), "J-00001", "Work Orders");
         app.click("fab_work_order").click("tv_purchase_order").click("tv_add_line_item");

@@ -266,6 +266,9 @@ public class AddLineItemActivity extends BaseActivity implements View.OnClickLis
             tv_expected_duration.setText(HelperMethods.checkStringForNull(HelperMethods.strToDate(itemModel.getPolEndDate(), Constants.DATEFORMAT.DDMMMYYYYSHHMM_ENGLISH)));
             et_qty.setText(String.valueOf(itemModel.getQuantity()));
             et_rate.setText(String.valueOf(itemModel.getRate()));
+            // setAccountingCodes preselects the item's accounting code by this ID.
+            if (itemModel.getAccountItemID() != null)
+                qb_itemCode = itemModel.getAccountItemID();
             getTotalAmmount();
 
             et_line_item_description.setText(HelperMethods.checkStringForNull(itemModel.getDescription()));
@@ -366,6 +369,10 @@ public class AddLineItemActivity extends BaseActivity implements View.OnClickLis
 
             ArrayAdapter<String> nameOfIC = new ArrayAdapter<> (mContext, R.layout.row_spinner, tempAccountingNames);
             sp_qb_items.setAdapter(nameOfIC);
+            for (int i = 0; i < realAIC.size(); i++) {
+                if (realAIC.get(i).getAccountItemCodeID().equals(qb_itemCode))
+                    sp_qb_items.setSelection(i);
+            }
             sp_qb_items.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
