@@ -266,8 +266,9 @@ public class AssignedInternalStaffSchema extends BaseFields {
 	/**
 	 * This method using for delete assigned staff data
 	 * @param deletedList deleted staff ids
+	 * @param jobId unique id for each job
 	 */
-	public void deleteAssignStaff(List<Integer> deletedList)
+	public void deleteAssignStaff(List<Integer> deletedList, int jobId)
 	{
 		// Soft delete. Rows are flagged _isDeleted and _isUpdated rather than removed.
 		ContentValues values = new ContentValues();
@@ -283,7 +284,7 @@ public class AssignedInternalStaffSchema extends BaseFields {
 
 		// The "> 0" term excludes user IDs of 0 or less.
 		String where = InternalStaffSchema.KEY_USER_ID + " > 0 AND " + InternalStaffSchema.KEY_USER_ID + " IN (" + staffId + ")";
-		dbHelper.updateData(TABLE_NAME, values, where + " AND " + JobDetailsSchema.KEY_JOB_ID, null);
+		dbHelper.updateData(TABLE_NAME, values, where + " AND " + JobDetailsSchema.KEY_JOB_ID + " = ?", new String[] { String.valueOf(jobId) });
 	}
 
 	/**
