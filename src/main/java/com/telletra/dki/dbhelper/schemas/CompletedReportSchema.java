@@ -368,8 +368,8 @@ public class CompletedReportSchema extends BaseFields
     }
 
     /**
-     * Writes _id, JobID and the question fields only. _isSync and SyncFailedCounter keep their
-     * stored values, so an edit through this path does not by itself mark the row for sync.
+     * Writes _id, JobID, the question fields and the caller's sync flag, and resets the failure
+     * counter to 0 as the other saves do.
      */
     private void setCompletedReport(int isSyncValue, CompletedReportDataModel questionItem, int jobID) {
         ContentValues values = new ContentValues();
@@ -381,6 +381,8 @@ public class CompletedReportSchema extends BaseFields
         values.put(KEY_QUESTION_TEXT, questionItem.getQuestionText());
         values.put(KEY_BOOL_ANSWER, questionItem.isBoolAnswer());
         values.put(KEY_TEXT_ANSWER, questionItem.getTextAnswer());
+        values.put(KEY_SYNC_FAILED_COUNTER, 0);
+        values.put("_isSync", isSyncValue);
 
         if ((int) dbHelper.updateData(TABLE_NAME, values, JobDetailsSchema.KEY_JOB_ID + " = " + jobID + " AND " + KEY_QUESTION_ID + " = " + questionItem.getQuestionID() , null) <= 0) {
             // no row was updated, so insert a new one
