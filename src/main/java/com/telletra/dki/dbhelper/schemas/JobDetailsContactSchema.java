@@ -150,14 +150,14 @@ public class JobDetailsContactSchema extends BaseFields {
         long result = contact.getContactID() == 0 ? 0 : dbHelper.updateData(TABLE_NAME, cv, JobDetailsSchema.KEY_JOB_ID + " = " + jobId +
                 " AND " + KEY_CONTACT_ID + " = " + contact.getContactID(), null);
         if ((int) result <= 0)
-            dbHelper.insertData(TABLE_NAME, cv);
+            result = dbHelper.insertData(TABLE_NAME, cv);
 
         if (contact.getContactMethods() != null) {
             ContactMethodSchema contactMethodSchema = new ContactMethodSchema(mContext);
-            // Contact methods are keyed by the server ContactId, not the local _id, which matches
-            // the lookup in fetchContactsByJob. So every contact with ContactId 0 shares key 0.
-            // Methods are written only after the contact row.
-            contactMethodSchema.addContactMethods(contact.getContactMethods(), contact.getContactID());
+            // Contact methods are keyed by the server ContactId, or for a contact with ContactId 0
+            // by its new local _id negated, which matches the lookup in fetchContactsByJob and
+            // keeps each such contact's methods apart. Methods are written only after the row.
+            contactMethodSchema.addContactMethods(contact.getContactMethods(), contact.getContactID() == 0 ? (int) -result : contact.getContactID());
             contactMethodSchema.closeDB();
         }
     }
@@ -209,9 +209,9 @@ public class JobDetailsContactSchema extends BaseFields {
                         } else
                             contact.setPrimaryContact(false);
 
-                        // Looked up by ContactId, the same key addContact uses when storing
-                        // methods.
-                        contact.setContactMethods(contactMethodSchema.fetchContactMethods(cursor.getInt(cursor.getColumnIndex(KEY_CONTACT_ID))));
+                        // Looked up by ContactId, or by -_id when it is 0, the same key addContact
+                        // uses when storing methods.
+                        contact.setContactMethods(contactMethodSchema.fetchContactMethods(contact.getContactID() == 0 ? -contact.getDbID() : contact.getContactID()));
 
                         contacts.add(contact);
                     } while (cursor.moveToNext());
